@@ -1,0 +1,136 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrolin.textoverphoto.R;
+import com.torrolin.textoverphoto.main.JniUtils;
+
+import b.b.a.d;
+import b.b.a.h;
+import b.b.a.o.i.b_2;
+
+/**
+ * Shader thumbnail list with a single highlighted selection. Position 0 is a drawable looked up by
+ * name and never gets the highlight. Every other item is loaded through
+ * JniUtils.decryptResourceJNI, using items[position] as the key.
+ */
+public class ShaderAdapter extends RecyclerView.Adapter<ShaderAdapter.ShaderViewHolder> {
+    Activity activity;
+    LayoutInflater inflater;
+    String[] items;
+    private ShaderAdapter.OnShaderClickListener listener;
+    /**
+     * NO_POSITION (-1) matches no row, so nothing is highlighted until a click or
+     * setSelectedPosition.
+     */
+    int selectedPosition = RecyclerView.NO_POSITION;
+
+    public ShaderAdapter(Activity activity, String[] items) {
+        this.activity = activity;
+        this.items = items;
+        inflater = LayoutInflater.from(activity);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.length;
+    }
+
+    public void setListener(ShaderAdapter.OnShaderClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public ShaderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.item_shader, parent, false);
+        return new ShaderViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final ShaderViewHolder holder, final int position) {
+        // Position 0 is always transparent, even when selectedPosition is 0, so it can never look
+        // selected.
+        if (position == 0) {
+            holder.image.setBackgroundColor(ContextCompat.getColor(activity, R.color.transparent_color));
+            try {
+                // the first item is a plain drawable resource, the others are encrypted resources
+                int resourceId = activity.getResources().getIdentifier(items[position], "drawable", activity.getPackageName());
+                d thumbnailRequestFirst = h.a(activity).a(resourceId);
+                thumbnailRequestFirst.a_12(b_2.NONE);
+                thumbnailRequestFirst.a_13(true);
+                thumbnailRequestFirst.a_6(0.1f);
+                thumbnailRequestFirst.c_5();
+                thumbnailRequestFirst.b_5(R.drawable.no_image);
+                thumbnailRequestFirst.a_10(R.drawable.no_image);
+                thumbnailRequestFirst.a(holder.image);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else {
+            // Both branches set the background because holders are recycled. Without that, a
+            // reused view would keep the previous row's highlight.
+            if (selectedPosition == position) {
+                holder.image.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorAccent));
+            } else {
+                holder.image.setBackgroundColor(ContextCompat.getColor(activity, R.color.transparent_color));
+            }
+            try {
+                d originalImage = h.a(activity).a(JniUtils.decryptResourceJNI(activity, items[position]));
+
+                originalImage.a_12(b_2.NONE);
+                originalImage.a_13(true);
+                originalImage.a_6(0.1f);
+                originalImage.c_5();
+                originalImage.b_5(R.drawable.no_image);
+                originalImage.a_10(R.drawable.no_image);
+                originalImage.a(holder.image);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    /**
+     * All rows are rebound because the previously highlighted row isn't tracked. NO_POSITION
+     * clears the highlight.
+     */
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+        notifyDataSetChanged();
+    }
+
+    public class ShaderViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView image;
+
+        public ShaderViewHolder(View view) {
+            super(view);
+            image = (ImageView) view.findViewById(R.id.image);
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onShaderClick(getLayoutPosition());
+                    getOuter().selectedPosition = getLayoutPosition();
+                    notifyDataSetChanged();
+                }
+            });
+        }
+
+        final ShaderAdapter getOuter() {
+            return ShaderAdapter.this;
+        }
+    }
+
+    public interface OnShaderClickListener {
+        void onShaderClick(int position);
+    }
+}

@@ -1,0 +1,100 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrolin.textoverphoto.R;
+import com.torrolin.textoverphoto.main.JniUtils;
+
+import b.b.a.d;
+import b.b.a.h;
+import b.b.a.o.i.b_2;
+
+/**
+ * Sticker list where each item string is passed to JniUtils.decryptResourceJNI. This bind has no
+ * try/catch, so an exception from loading leaves onBindViewHolder.
+ */
+public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
+    Activity activity;
+    LayoutInflater inflater;
+    String[] items;
+    SharedPreferences prefs;
+    private StickerAdapter.OnStickerClickListener listener;
+
+    public StickerAdapter(Activity activity, String[] items, SharedPreferences pref) {
+        this.activity = activity;
+        this.items = items;
+        prefs = pref;
+        inflater = LayoutInflater.from(activity);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.length;
+    }
+
+    public void setListener(StickerAdapter.OnStickerClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.item_stkradapter, parent, false);
+        return new StickerViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final StickerViewHolder holder, int position) {
+        // items after the first ten are locked unless ads are disabled
+        if (position > 9 && !prefs.getBoolean("isAdsDisabled", false)) {
+            holder.lockImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.lockImage.setVisibility(View.GONE);
+        }
+        d originalImage = h.a(activity).a(JniUtils.decryptResourceJNI(activity, items[position]));
+
+        originalImage.a_12(b_2.NONE);
+        originalImage.a_13(true);
+        originalImage.a_6(0.1f);
+        originalImage.c_5();
+        originalImage.b_5(R.drawable.no_image);
+        originalImage.a_10(R.drawable.no_image);
+        originalImage.a(holder.image);
+    }
+
+    /**
+     * Swapping prefs rebinds every row so the lock icons follow the new "isAdsDisabled" value.
+     */
+    public void setPrefs(SharedPreferences prefs) {
+        this.prefs = prefs;
+        notifyDataSetChanged();
+    }
+
+    public class StickerViewHolder extends RecyclerView.ViewHolder {
+        public ImageView image, lockImage;
+
+        public StickerViewHolder(View view) {
+            super(view);
+            image = (ImageView) view.findViewById(R.id.image);
+            lockImage = (ImageView) view.findViewById(R.id.lock_img);
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Clicks on locked rows are reported too. The lock only changes icon
+                    // visibility.
+                    listener.onStickerClick(getLayoutPosition());
+                }
+            });
+        }
+    }
+
+    public interface OnStickerClickListener {
+        void onStickerClick(int position);
+    }
+}

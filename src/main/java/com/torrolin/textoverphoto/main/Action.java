@@ -1,0 +1,9 @@
+package com.torrolin.textoverphoto.main;
+
+/**
+ * One deferred operation. perform takes no arguments, so an implementation carries any state it
+ * needs.
+ */
+public interface Action {
+    public void perform();
+}

@@ -1,0 +1,7 @@
+package com.torrolin.textoverphoto.main;
+
+public interface BillingUpdateInterface {
+
+    void onUpdateBilling(String containerKey);
+
+}

@@ -1,0 +1,255 @@
+package com.torrolin.textoverphoto.main;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.util.Pair;
+
+import com.torrolin.textoverphoto.R;
+import com.woxthebox.draglistview.c_2;
+
+import java.util.ArrayList;
+
+/**
+ * Binds each layer (a ComponentView or a RelativeLayout whose first child is an EditText) to a row
+ * with a preview and a lock toggle. a(int) returns the Long in each pair.
+ */
+public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.ItemViewHolder> {
+
+    private int itemLayoutId;
+    private int touchHandleId;
+    Activity activity;
+    private boolean longPressDrag;
+
+    public LayerListAdapter(Activity activity,ArrayList<Pair<Long, View>> list, int itemLayoutId, int touchHandleId, boolean longPressDrag) {
+        this.itemLayoutId = itemLayoutId;
+        this.touchHandleId = touchHandleId;
+        this.activity=activity;
+        this.longPressDrag = longPressDrag;
+        a(list);
+    }
+
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutId, parent, false);
+        return new ItemViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final ItemViewHolder holder, final int position) {
+        super.onBindViewHolder(holder, position);
+        // The lock listener below captures this item. Every bind installs a new listener, so a
+        // recycled row only toggles the layer it currently shows.
+        final  View item=d_2.get(position).second;
+        boolean move = true;
+        // Snapshot failures are logged and skipped, so the lock icon below is still set. For
+        // example, a view not yet laid out has zero width, and Bitmap.createBitmap throws on that.
+        try{
+        if (item instanceof ComponentView) {
+            // Child 1 is cast to ImageView below; any other view type throws into the catch.
+            View imageView2 = ((ComponentView) item).getChildAt(1);
+            Bitmap bitmap = Bitmap.createBitmap(imageView2.getWidth(), imageView2.getHeight(),Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(bitmap);
+            imageView2.draw(c);
+
+            float trans[] = new float[9];
+            ImageView v = (ImageView) imageView2;
+            v.getImageMatrix().getValues(trans);
+
+            float scaleX = trans[Matrix.MSCALE_X];
+            float scaleY = trans[Matrix.MSCALE_Y];
+
+            Drawable d = v.getDrawable();
+            // A drawable with no intrinsic size reports -1, which makes actW negative; the crop
+            // then throws into the catch.
+            int origW = d.getIntrinsicWidth();
+            int origH = d.getIntrinsicHeight();
+
+            // The image matrix scale turns intrinsic size into on-screen pixels, and the crop is
+            // centred. For example, a 400x300 drawable at scale 0.5 in a 300x300 view gives
+            // 200x150, cut from offset (50, 75).
+            int actW = Math.round(origW * scaleX);
+            int actH = Math.round(origH * scaleY);
+
+            // Cut the drawn view down to the area the scaled image actually covers
+            Bitmap resultBitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - actW)/2, (bitmap.getHeight() - actH)/2,actW,actH);
+            holder.imagePreview.setImageBitmap(resultBitmap);
+                holder.imagePreview.setRotationY(imageView2.getRotationY());
+                holder.imagePreview.setTag(d_2.get(position));
+                // Rows are recycled, so every preview property is set again on each bind.
+                holder.imagePreview.setAlpha(1f);
+                holder.textLabel.setText(" ");
+            }
+            else if (item instanceof RelativeLayout) {
+                // Only visible text layers get a new preview.
+                if(item.getVisibility()==View.VISIBLE) {
+                    View imageView1 = ((RelativeLayout) item).getChildAt(0);
+                    Bitmap bitmap1 = Bitmap.createBitmap(imageView1.getWidth(), imageView1.getHeight(),Bitmap.Config.ARGB_8888);
+                    Canvas c1 = new Canvas(bitmap1);
+                    imageView1.draw(c1);
+                    // Forced to 200x200 whatever the aspect ratio; filter=false means no bilinear
+                    // smoothing.
+                    Bitmap resultBitmap1  = Bitmap.createScaledBitmap(bitmap1, 200, 200, false);
+
+                    holder.imagePreview.setImageBitmap(null);
+                    holder.imagePreview.setImageBitmap(resultBitmap1);
+                    holder.imagePreview.setRotationY(imageView1.getRotationY());
+                    holder.imagePreview.setTag(d_2.get(position));
+                    holder.imagePreview.setAlpha(1f);
+                    holder.textLabel.setText(" ");
+                }
+            }
+        }
+            catch(Exception e) {
+              ErrorLogger.logError(e, "Exception");
+           e.printStackTrace();
+             }
+        // This runs outside the try, so the lock icon is right even when the snapshot failed.
+        if (item instanceof ComponentView) {
+            if(((ComponentView) item).unlocked) {
+                holder.lockButton.setImageResource(R.drawable.ic_unlock);
+            }
+                else{
+                    holder.lockButton.setImageResource(R.drawable.ic_lock);
+                }
+        } else if (item instanceof RelativeLayout) {
+            // The first child's tag picks which of MainActivity's five movable flags applies. An
+            // unknown tag leaves move true and the row shows unlocked. A null tag throws here,
+            // uncaught.
+            String tag = ((RelativeLayout) item).getChildAt(0).getTag().toString();
+
+            if (tag.equals("text_tv")) {
+               // These casts require the adapter's activity to be a MainActivity.
+               move= ((MainActivity)activity).layer1Movable;
+            } else if (tag.equals("text_tv1")) {
+                move= ((MainActivity)activity).layer2Movable;
+            } else if (tag.equals("text_tv2")) {
+                move=((MainActivity)activity).layer3Movable;
+            } else if (tag.equals("text_tv3")) {
+                move=((MainActivity)activity).layer4Movable ;
+            } else if (tag.equals("text_tv4")) {
+                move=((MainActivity)activity).layer5Movable;
+            }
+            if(move) {
+                holder.lockButton.setImageResource(R.drawable.ic_unlock);
+            }
+            else{
+                holder.lockButton.setImageResource(R.drawable.ic_lock);
+            }
+        }
+       // Each toggle ends with a refresh that does not clear, so the panel's lock-all state is
+       // recounted without rebuilding the list.
+       holder.lockButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The stored flag takes the value applyLockState returns, not the requested state.
+                if(item instanceof ComponentView) {
+                    if (((ComponentView) item).unlocked) {
+                        ((ComponentView) item).unlocked=((ComponentView) item).applyLockState(false);
+                        holder.lockButton.setImageResource(R.drawable.ic_lock);
+
+                    } else {
+                        ((ComponentView) item).unlocked=((ComponentView) item).applyLockState(true);
+                        holder.lockButton.setImageResource(R.drawable.ic_unlock);
+                    }
+                }
+                else if(item instanceof RelativeLayout) {
+
+                    EditText tv=(EditText) ((RelativeLayout) item).getChildAt(0);
+                    // The flag is read again at click time, since lock-all may have changed it
+                    // after this row was bound.
+                    boolean move = true;
+                    String tag = ((RelativeLayout) item).getChildAt(0).getTag().toString();
+
+                    if (tag.equals("text_tv")) {
+                        move= ((MainActivity)activity).layer1Movable;
+                    } else if (tag.equals("text_tv1")) {
+                        move= ((MainActivity)activity).layer2Movable;
+                    } else if (tag.equals("text_tv2")) {
+                        move= ((MainActivity)activity).layer3Movable;
+                    } else if (tag.equals("text_tv3")) {
+                        move=((MainActivity)activity).layer4Movable;
+                    } else if (tag.equals("text_tv4")) {
+                        move= ((MainActivity)activity).layer5Movable;
+                    }
+                    // A movable text layer is passed false and shown locked; a locked one is
+                    // passed true and shown unlocked. The flag keeps whatever setTextLocked
+                    // returns.
+                    if(move) {
+                        if (tag.equals("text_tv")) {
+                          ((MainActivity)activity).layer1Movable = ((MainActivity)activity).setTextLocked(false,tv);
+                        } else if (tag.equals("text_tv1")) {
+                            ((MainActivity)activity).layer2Movable = ((MainActivity)activity).setTextLocked(false,tv);
+                        } else if (tag.equals("text_tv2")) {
+                            ((MainActivity)activity).layer3Movable = ((MainActivity)activity).setTextLocked(false,tv);
+                        } else if (tag.equals("text_tv3")) {
+                            ((MainActivity)activity).layer4Movable = ((MainActivity)activity).setTextLocked(false,tv);
+                        } else if (tag.equals("text_tv4")) {
+                            ((MainActivity)activity).layer5Movable = ((MainActivity)activity).setTextLocked(false,tv);
+                        }
+                        holder.lockButton.setImageResource(R.drawable.ic_lock);
+                    }
+                    else{
+                        if (tag.equals("text_tv")) {
+                            ((MainActivity)activity).layer1Movable = ((MainActivity)activity).setTextLocked(true,tv);
+                        } else if (tag.equals("text_tv1")) {
+                            ((MainActivity)activity).layer2Movable = ((MainActivity)activity).setTextLocked(true,tv);
+                        } else if (tag.equals("text_tv2")) {
+                            ((MainActivity)activity).layer3Movable = ((MainActivity)activity).setTextLocked(true,tv);
+                        } else if (tag.equals("text_tv3")) {
+                            ((MainActivity)activity).layer4Movable = ((MainActivity)activity).setTextLocked(true,tv);
+                        } else if (tag.equals("text_tv4")) {
+                            ((MainActivity)activity).layer5Movable = ((MainActivity)activity).setTextLocked(true,tv);
+                        }
+                        holder.lockButton.setImageResource(R.drawable.ic_unlock);
+                    }
+                }
+
+          ((MainActivity)activity).overlayHelper.refreshItems(false);
+
+            }});
+    }
+
+
+
+
+
+    @Override
+    public long a(int position) {
+        // This is the pair's first value: the layer's child index in the container when the list
+        // was built.
+        return d_2.get(position).first;
+    }
+
+     class ItemViewHolder extends c_2.b_2 {
+         ImageView imagePreview,lockButton;
+        TextView textLabel;
+
+         ItemViewHolder(View itemView) {
+            super(itemView, touchHandleId, longPressDrag);
+            TextView textView = (TextView) itemView.findViewById(R.id.text);
+             imagePreview=(ImageView) itemView.findViewById(R.id.image1);
+            lockButton=(ImageView) itemView.findViewById(R.id.img_lock);
+           textLabel=(TextView) itemView.findViewById(R.id.auto_fit_edit_text);
+        }
+
+        @Override
+        public boolean b(View view) {
+            return true;
+        }
+
+        @Override
+        public void a(View view) {
+        }
+    }
+}

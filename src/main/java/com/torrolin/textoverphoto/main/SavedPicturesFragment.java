@@ -1,0 +1,272 @@
+package com.torrolin.textoverphoto.main;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.UriImageAdapter;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.quareto.adslibrary.AdManager;
+import com.torrolin.textoverphoto.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Tab listing images from DCIM/<storage_footer_name>, newest first. Opening an image may show an
+ * interstitial ad.
+ */
+public class SavedPicturesFragment extends Fragment implements TabFragment {
+    private UriImageAdapter imageAdapter;
+    private List<Uri> imageUris = new ArrayList();
+    InterstitialAd interstitialAd;
+    float itemWidth;
+    TextView emptyText;
+    RelativeLayout emptyLayout;
+    private RecyclerView imageList;
+    boolean firstTimeVisit = false;
+    SharedPreferences preferences;
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_saved_picture, viewGroup, false);
+        this.emptyText = (TextView) inflate.findViewById(R.id.tv_msg);
+        this.emptyLayout = (RelativeLayout) inflate.findViewById(R.id.lay_main);
+        this.imageList = (RecyclerView) inflate.findViewById(R.id.recycle_image);
+        this.imageList.setHasFixedSize(true);
+        this.imageList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        this.itemWidth = (float) ((displayMetrics.widthPixels - (((int) getResources().getDimension(R.dimen.grid_padding)) * 3)) / 2);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+        // The interstitial exists only when ads were enabled at creation. showInterstitialAd
+        // rechecks the same preference before using it.
+        if (!this.preferences.getBoolean("isAdsDisabled", false)) {
+            this.interstitialAd = new InterstitialAd(getActivity());
+            this.interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
+            requestAd();
+        }
+        // On the first creation the flag is written synchronously with commit and a first-visit
+        // empty message is shown. Later visits show the standard message.
+        this.firstTimeVisit = this.preferences.getBoolean("isCallFirstTime", false);
+        if (!this.firstTimeVisit) {
+            SharedPreferences.Editor edit = this.preferences.edit();
+            edit.putBoolean("isCallFirstTime", true);
+            edit.commit();
+            this.emptyText.setText(getResources().getString(R.string.no_savePicture_fst_time));
+        } else {
+            TextView textView = this.emptyText;
+            textView.setText(getResources().getString(R.string.no_savePicture) + " , " + getResources().getString(R.string.create_new) + " + " + getResources().getString(R.string.blow_button));
+        }
+        loadImages();
+        return inflate;
+    }
+
+    /**
+     * Groups files by lastModified, keeping directory-listing order inside a group, then orders
+     * the groups newest first. For example, a(300), b(100), c(300) become a, c, b.
+     */
+    private void loadImages() {
+        this.imageUris.clear();
+        ArrayList arrayList2 = new ArrayList();
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(externalStoragePublicDirectory);
+        stringBuilder.append("/");
+        stringBuilder.append(getResources().getString(R.string.storage_footer_name));
+        File file = new File(stringBuilder.toString());
+        // A missing folder leaves the list empty and shows the empty-state view.
+        if (file.exists()) {
+            // Group images by their last-modified time
+            for (File file3 : file.listFiles()) {
+                // The suffix test is case-sensitive for the two listed cases only, so "Jpg" is
+                // skipped. It also has no dot check, so any name ending in "jpg" passes.
+                if (file3.getPath().endsWith("jpg") || file3.getPath().endsWith("png") || file3.getPath().endsWith("jpeg") || file3.getPath().endsWith("JPG") || file3.getPath().endsWith("PNG") || file3.getPath().endsWith("JPEG")) {
+                    if (linkedHashMap.containsKey(Long.valueOf(file3.lastModified()))) {
+                        ((ArrayList) linkedHashMap.get(Long.valueOf(file3.lastModified()))).add(Uri.fromFile(file3));
+                    } else {
+                        ArrayList arrayList3 = new ArrayList();
+                        arrayList3.add(Uri.fromFile(file3));
+                        linkedHashMap.put(Long.valueOf(file3.lastModified()), arrayList3);
+                    }
+                }
+            }
+            List arrayList = new ArrayList(linkedHashMap.keySet());
+            ArrayList arrayList4 = new ArrayList();
+            // Newest first
+            Collections.sort(arrayList, Collections.reverseOrder());
+            for (int i = 0; i < arrayList.size(); i++) {
+                arrayList4 = (ArrayList) linkedHashMap.get(arrayList.get(i));
+                for (int i2 = 0; i2 < arrayList4.size(); i2++) {
+                    arrayList2.add(arrayList4.get(i2));
+                }
+            }
+        }
+        // The field gets a new list reference. A new adapter is built below on every reload.
+        this.imageUris = arrayList2;
+        if (this.imageUris.size() == 0) {
+            this.emptyLayout.setVisibility(View.VISIBLE);
+            this.imageList.setVisibility(View.GONE);
+            return;
+        }
+        this.emptyLayout.setVisibility(View.GONE);
+        this.imageList.setVisibility(View.VISIBLE);
+        this.imageAdapter = new UriImageAdapter(getActivity(), this.imageUris, this.itemWidth);
+        this.imageList.setAdapter(this.imageAdapter);
+        this.imageAdapter.setListener(new UriImageAdapter.UriClickListener() {
+            @Override
+            public void onItemClick(int i) {
+                Intent intent = new Intent(SavedPicturesFragment.this.getActivity(), ShareActivity.class);
+                intent.putExtra("path", ((Uri) SavedPicturesFragment.this.imageUris.get(i)).getPath());
+                intent.putExtra("WhichActivity", "gallery");
+                SavedPicturesFragment.this.startActivity(intent);
+                // The ad is shown after the share screen is started.
+                SavedPicturesFragment.this.showInterstitialAd();
+            }
+
+            @Override
+            public void onItemLongClick(int i) {
+                SavedPicturesFragment.this.showOptionsDialog(i);
+            }
+        });
+    }
+
+    /**
+     * Order of attempts: a loaded interstitial, then an in-house ad if ready. Otherwise an
+     * in-house ad starts loading and nothing is shown this time.
+     */
+    private void showInterstitialAd() {
+        if (!this.preferences.getBoolean("isAdsDisabled", false)) {
+            if (this.interstitialAd.isLoaded()) {
+                this.interstitialAd.show();
+            } else if (AdManager.isAdReady()) {
+                AdManager.showAd(getActivity().getApplicationContext(), getActivity().getPackageName(), getResources().getString(R.string.dev_name));
+            } else {
+                AdManager adManager = new AdManager(getActivity().getApplicationContext(), getActivity().getPackageName(), getResources().getString(R.string.dev_name));
+                adManager.loadAd();
+            }
+        }
+    }
+
+    private void showDeleteConfirm(final int position) {
+        final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
+        dialog.setContentView(R.layout.delete_dialog);
+        dialog.setCancelable(true);
+        dialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    Uri uri = (Uri) SavedPicturesFragment.this.imageUris.get(position);
+                    // Same three-step deletion as the templates tab: plain, canonical path, then
+                    // private file by name.
+                    File file = new File(uri.getPath());
+                    file.delete();
+                    if (file.exists()) {
+                        try {
+                            file.getCanonicalFile().delete();
+                        } catch (IOException e) {
+                            ErrorLogger.logError(e, "Exception");
+                            e.printStackTrace();
+                        }
+                        if (file.exists()) {
+                            SavedPicturesFragment.this.getActivity().getApplicationContext().deleteFile(file.getName());
+                        }
+                    }
+                    SavedPicturesFragment.this.getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+                    // Shown whatever the delete calls returned. Their results are not checked.
+                    Toast.makeText(SavedPicturesFragment.this.getActivity(), "Deleted", 0).show();
+                    // Removes by position and refreshes in place without rescanning the folder.
+                    SavedPicturesFragment.this.imageUris.remove(position);
+                    SavedPicturesFragment.this.imageAdapter.notifyDataSetChanged();
+                    if (SavedPicturesFragment.this.imageUris.size() == 0) {
+                        SavedPicturesFragment.this.emptyLayout.setVisibility(View.VISIBLE);
+                        SavedPicturesFragment.this.imageList.setVisibility(View.GONE);
+                    } else {
+                        SavedPicturesFragment.this.emptyLayout.setVisibility(View.GONE);
+                        SavedPicturesFragment.this.imageList.setVisibility(View.VISIBLE);
+                    }
+                } catch (Exception e2) {
+                    // Any failure, including a stale position, lands here.
+                    ErrorLogger.logError(e2, "Exception");
+                    Toast.makeText(SavedPicturesFragment.this.getActivity(), "Image not found!!!", 1).show();
+                }
+                dialog.dismiss();
+            }
+        });
+        dialog.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void perform() {
+        loadImages();
+    }
+
+    private void showOptionsDialog(final int position) {
+        final Dialog dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(1);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.dialog);
+        TextView textView = (TextView) dialog.findViewById(R.id.text_open_template);
+        textView.setText(getActivity().getResources().getString(R.string.view));
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(SavedPicturesFragment.this.getActivity(), ShareActivity.class);
+                intent.putExtra("path", ((Uri) SavedPicturesFragment.this.imageUris.get(position)).getPath());
+                intent.putExtra("WhichActivity", "gallery");
+                SavedPicturesFragment.this.startActivity(intent);
+                SavedPicturesFragment.this.showInterstitialAd();
+                dialog.dismiss();
+            }
+        });
+        ((TextView) dialog.findViewById(R.id.text_delete_template)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SavedPicturesFragment.this.showDeleteConfirm(position);
+                dialog.dismiss();
+            }
+        });
+        ((TextView) dialog.findViewById(R.id.text_cancel)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Requires interstitialAd, which is only created when ads are enabled.
+     */
+    public void requestAd() {
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+}
