@@ -23,6 +23,9 @@ public class AppSettings
 
 	private static boolean enabled=true;
 
+	//Address of the backgrounds server
+	private static String serverUrl="http://demo-server.example";
+
 	public static String getBodyFont()
 	{
 		return bodyFont;
@@ -48,6 +51,11 @@ public class AppSettings
 		return titleFont;
 	}
 
+	public static String getServerUrl()
+	{
+		return serverUrl;
+	}
+
 	public static void setBodyFont(String bodyFont)
 	{
 		AppSettings.bodyFont=bodyFont;
@@ -61,6 +69,11 @@ public class AppSettings
 	public static void setTitleFont(String titleFont)
 	{
 		AppSettings.titleFont=titleFont;
+	}
+
+	public static void setServerUrl(String serverUrl)
+	{
+		AppSettings.serverUrl=serverUrl;
 	}
 
 	/**

@@ -196,7 +196,7 @@ public class BrowseBackgroundsActivity extends Activity {
         loading = true;
         // Volley delivers the response on the main thread after this method returns, so the
         // progress bar shown below is visible before a callback hides it.
-        Volley.newRequestQueue(BrowseBackgroundsActivity.this).add(new StringRequest(Request.Method.GET, "http://demo-server.example/ads/webservices/BackgroundSystem/GetBackgrounds.php" + "?Category=" + categoryName.replaceAll(" ", "%20") + "&PackageName=" + packageName + "&PageNo=" + page + "&per_page=" + perPage, new Response.Listener<String>() {
+        Volley.newRequestQueue(BrowseBackgroundsActivity.this).add(new StringRequest(Request.Method.GET, AppSettings.getServerUrl() + "/ads/webservices/BackgroundSystem/GetBackgrounds.php" + "?Category=" + categoryName.replaceAll(" ", "%20") + "&PackageName=" + packageName + "&PageNo=" + page + "&per_page=" + perPage, new Response.Listener<String>() {
             @Override
             public void onResponse(String data) {
                 try {

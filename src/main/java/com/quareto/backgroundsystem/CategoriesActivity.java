@@ -161,7 +161,7 @@ public class CategoriesActivity extends Activity {
 
         // Volley delivers the response on the main thread after this method returns, so the
         // progress bar shown below appears before a callback hides it.
-        Volley.newRequestQueue(CategoriesActivity.this).add(new StringRequest(Request.Method.GET, "http://demo-server.example/ads/webservices/BackgroundSystem/GetCategories.php" + "?PackageName=" + packageName, new Response.Listener<String>() {
+        Volley.newRequestQueue(CategoriesActivity.this).add(new StringRequest(Request.Method.GET, AppSettings.getServerUrl() + "/ads/webservices/BackgroundSystem/GetCategories.php" + "?PackageName=" + packageName, new Response.Listener<String>() {
             @Override
             public void onResponse(String data) {
                 try {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.quareto.backgroundsystem.scale.ImageSource;
-import com.quareto.backgroundsystem.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -61,7 +61,7 @@ public class DisplayImageActivity extends Activity
 			// no placeholder is shown.
 			try {
 				Bitmap rawBitmap = ImageUtils.createTiledBitmap(getApplicationContext(), DrawableRes.ic_trans_background, dimensions[0], dimensions[1]);
-				photoView.setImageBitmap(rawBitmap);
+				photoView.setImage(ImageSource.bitmap(rawBitmap));
 			}catch(Error | Exception e)
 			{
 				e.printStackTrace();

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 public class ThumbnailView extends AppCompatImageView
 {
     Context context;
@@ -32,7 +34,7 @@ public class ThumbnailView extends AppCompatImageView
         marginLayoutParams.setMargins(margin,margin,margin,margin);
         setLayoutParams(marginLayoutParams);
         setScaleType(ScaleType.FIT_XY);
-        b.b.a.h.b(this.context).a(imgUrl).a(this);
+        Glide.with(this.context).load(imgUrl).into(this);
     }
 
     @Override
