@@ -55,6 +55,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
@@ -476,6 +477,75 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // Every event is consumed so that the move and up events of the same gesture keep
             // arriving here.
             return true;
+        }
+    };
+    /**
+     * Touch handling on the text of a box. The touched text becomes the active one, moving the
+     * finger further than a touch slop drags its box, and every event also goes to gestureDetector
+     * for the taps. While a drag runs the text itself gets no events; otherwise it places its
+     * cursor as usual.
+     */
+    View.OnTouchListener textTouchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            activeEditText = (EditText) view;
+            View box = (View) view.getParent();
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                pressX = event.getRawX();
+                pressY = event.getRawY();
+                isDragging = false;
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                float diffX = event.getRawX() - pressX;
+                float diffY = event.getRawY() - pressY;
+                int slop = ViewConfiguration.get(MainActivity.this).getScaledTouchSlop();
+                if (isDragging || Math.abs(diffX) > slop || Math.abs(diffY) > slop) {
+                    isDragging = true;
+                    box.setX(box.getX() + diffX);
+                    box.setY(box.getY() + diffY);
+                    pressX = event.getRawX();
+                    pressY = event.getRawY();
+                    DensityUtils.showBorder((RelativeLayout) box);
+                }
+            }
+            gestureDetector.onTouchEvent(event);
+            return isDragging;
+        }
+    };
+    /**
+     * The delete icon of a box hides that box and forgets its text, ranges, font and shader.
+     */
+    View.OnClickListener doneClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            RelativeLayout box = (RelativeLayout) v.getParent();
+            activeEditText = (EditText) box.getChildAt(0);
+            clearCurrentText();
+            clearSelectedTextAlign();
+            if (activeEditText.getTag().equals("text_tv")) {
+                textItems.clear();
+            } else if (activeEditText.getTag().equals("text_tv1")) {
+                textItems1.clear();
+            } else if (activeEditText.getTag().equals("text_tv2")) {
+                textItems2.clear();
+            } else if (activeEditText.getTag().equals("text_tv3")) {
+                textItems3.clear();
+            } else if (activeEditText.getTag().equals("text_tv4")) {
+                textItems4.clear();
+            }
+            activeEditText.setText("");
+            DensityUtils.hideKeyboard(MainActivity.this, activeEditText);
+            box.setVisibility(View.GONE);
+            allEditLayout.setVisibility(View.GONE);
+        }
+    };
+    /**
+     * The edit label of a box makes its text the active one and opens the text editor on it.
+     */
+    View.OnClickListener clearTextListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            activeEditText = (EditText) ((RelativeLayout) v.getParent()).getChildAt(0);
+            DensityUtils.openTextEditor(MainActivity.this, activeEditText, activeEditText);
         }
     };
     boolean isBusy = false;
@@ -8075,6 +8145,20 @@ private void saveTemplate() {
 			refreshCanvas();
 		}
 
+	}
+
+	/**
+	 * Puts the filter back to none, as the first entry of the filter list does.
+	 */
+	private void resetFilterControls() {
+		activeFilter = null;
+		adjustSeekBar.setProgress(0);
+		adjustSeekBar.setVisibility(View.GONE);
+		gpuImageView.setFilter(new GPUImageFilter());
+	}
+
+	private void refreshCanvas() {
+		gpuImageView.requestRender();
 	}
 
 	/**
