@@ -109,7 +109,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import uz.shift.colorpicker.LineColorPicker;
 import uz.shift.colorpicker.OnColorChangedListener;
@@ -2235,7 +2235,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
             // --- No data returned (camera result excepted): show the error
             if (data == null && requestCode != 1905) {
-                showDialog(1);
+                showErrorDialog(1);
             } else {
 
                 // A picked image goes to the crop screen first; its result comes back under 1921
@@ -2251,16 +2251,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 in.putExtra("isDeleted", false);
                                 startActivityForResult(in, 1921);
                             } else {
-                                showDialog(1);
+                                showErrorDialog(1);
                             }
                         } else {
-                            showDialog(1);
+                            showErrorDialog(1);
                         }
 
                     } catch (Exception e) {
                         ErrorLogger.logError(e, "Exception");
                         e.printStackTrace();
-                        showDialog(1);
+                        showErrorDialog(1);
                     }
                 }
                 if (requestCode == 1922) {
@@ -2271,12 +2271,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
                             // background.
                             new ImageDownloadTask().execute(path);
                         } else {
-                            showDialog(1);
+                            showErrorDialog(1);
                         }
                     } catch (Exception e) {
                         ErrorLogger.logError(e, "Exception");
                         e.printStackTrace();
-                        showDialog(1);
+                        showErrorDialog(1);
                     }
                 }
                 //image crop activity
@@ -2290,7 +2290,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     } catch (Exception e) {
                         ErrorLogger.logError(e, "Exception");
                         e.printStackTrace();
-                        showDialog(1);
+                        showErrorDialog(1);
                     }
 
                 }
@@ -2307,7 +2307,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 in.putExtra("isDeleted", false);
                                 startActivityForResult(in, 1921);
                             } else {
-                                showDialog(1);
+                                showErrorDialog(1);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -4996,7 +4996,7 @@ private void saveTemplate() {
         });
 
     } else {
-        showDialog(2);
+        showErrorDialog(2);
     }
 }
 
@@ -6053,7 +6053,7 @@ private void saveTemplate() {
      * other value shows the template error with both buttons. Continue then installs a solid
      * colour background, and the other button closes the activity.
      */
-    private void showDialog(final int dialogType) {
+    private void showErrorDialog(final int dialogType) {
         final Dialog dialog = new Dialog(MainActivity.this,
                 android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
         dialog.setContentView(R.layout.exitalert_dialog);
@@ -8539,7 +8539,7 @@ private void saveTemplate() {
 					backgroundType = "UserImage";
 					setBackgroundBitmap(loadedBitmap, false);
 				} else
-					showDialog(1);
+					showErrorDialog(1);
 
 			}
 		});
@@ -8683,7 +8683,7 @@ private void saveTemplate() {
 				// Only a failed user image shows an error; other null backgrounds leave the canvas
 				// unchanged.
 				if (backgroundType.equals("UserImage"))
-					showDialog(3);
+					showErrorDialog(3);
 			}
 		}
 	}
@@ -8803,7 +8803,7 @@ private void saveTemplate() {
 				intent.putExtra("isDeleted", true);
 				startActivityForResult(intent, 1921);
 			} else {
-				showDialog(1);
+				showErrorDialog(1);
 			}
 		}
 	}
