@@ -500,6 +500,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 int slop = ViewConfiguration.get(MainActivity.this).getScaledTouchSlop();
                 if (isDragging || Math.abs(diffX) > slop || Math.abs(diffY) > slop) {
                     isDragging = true;
+                    view.cancelLongPress();
                     box.setX(box.getX() + diffX);
                     box.setY(box.getY() + diffY);
                     pressX = event.getRawX();
@@ -533,6 +534,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 textItems4.clear();
             }
             activeEditText.setText("");
+            // A box filled again gets the watcher again, so the removed box drops it.
+            activeEditText.removeTextChangedListener(textWatcher);
             DensityUtils.hideKeyboard(MainActivity.this, activeEditText);
             box.setVisibility(View.GONE);
             allEditLayout.setVisibility(View.GONE);
@@ -7242,18 +7245,18 @@ private void saveTemplate() {
 
             String defaultText = getResources().getString(R.string.default_txt);
             int gravity = items.get(0).getGravity();
-            int textSize = (int) Float.parseFloat(items.get(0).getHue());
+            int textSize = (int) Float.parseFloat(items.get(0).getTextSize());
             // Colors are stored as decimal ints. Opaque ARGB colors are negative, so "-16777216"
             // parses here.
             int color = Integer.parseInt(items.get(0).getTextColor());
-            String font = items.get(0).getBgResource();
+            String font = items.get(0).getFontName();
             // The font name is an asset path, and a missing asset makes createFromAsset throw.
             Typeface typeFace = Typeface.createFromAsset(getAssets(), font);
-            String shadowRadius = items.get(0).getRotation();
-            String shadowDx = items.get(0).getX();
-            String shadowDy = items.get(0).getY();
-            String shadowColor = items.get(0).getStcColor();
-            String shaderName = items.get(0).getLockState();
+            String shadowRadius = items.get(0).getShadowRadius();
+            String shadowDx = items.get(0).getShadowDx();
+            String shadowDy = items.get(0).getShadowDy();
+            String shadowColor = items.get(0).getShadowColor();
+            String shaderName = items.get(0).getShaderName();
             String x = items.get(0).getPosX();
             String y = items.get(0).getPosY();
             String rotation = items.get(0).getRotation();
