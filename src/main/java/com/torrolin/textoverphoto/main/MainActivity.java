@@ -1458,7 +1458,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         scaleIcon.setTag("scale_iv");
         scaleIcon.setOnTouchListener(touchListener);
 
-        textLayout2 = findViewById(R.id.textLayout1);
+        textLayout2 = findViewById(R.id.rl1);
         secondTextEdit = findViewById(R.id.text1);
         secondTextEdit.setTag("text_tv1");
         layer2Movable = setTextLocked(true, secondTextEdit);
@@ -1473,7 +1473,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         scaleIcon1.setTag("scale_iv");
         scaleIcon1.setOnTouchListener(touchListener);
 
-        textLayout3 = findViewById(R.id.textLayout2);
+        textLayout3 = findViewById(R.id.rl2);
         textEdit3 = findViewById(R.id.text2);
         textEdit3.setTag("text_tv2");
         layer3Movable = setTextLocked(true, textEdit3);
@@ -1488,7 +1488,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         scaleIcon2.setTag("scale_iv");
         scaleIcon2.setOnTouchListener(touchListener);
 
-        textLayout4 = findViewById(R.id.textLayout3);
+        textLayout4 = findViewById(R.id.rl3);
         fourthTextEdit = findViewById(R.id.text3);
         fourthTextEdit.setTag("text_tv3");
         layer4Movable = setTextLocked(true, fourthTextEdit);
@@ -1503,7 +1503,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         scaleIcon3.setTag("scale_iv");
         scaleIcon3.setOnTouchListener(touchListener);
 
-        textLayout5 = findViewById(R.id.textLayout4);
+        textLayout5 = findViewById(R.id.rl4);
         fifthTextEdit = findViewById(R.id.text4);
         fifthTextEdit.setTag("text_tv4");
         layer5Movable = setTextLocked(true, fifthTextEdit);
@@ -6922,7 +6922,7 @@ private void saveTemplate() {
         float dxf = Float.parseFloat(dx);
         float dyf = Float.parseFloat(dy);
         int shadowColor = Integer.parseInt(color);
-        String size = textInfoList.get(0).getSize();
+        String size = textInfoList.get(0).getDimensions();
         // Size is stored as "width-height", e.g. "300.5-120" gives 300 × 120. A string without "-"
         // throws.
         String[] sizeSplitted = size.split("-");
