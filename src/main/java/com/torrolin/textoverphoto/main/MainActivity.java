@@ -211,6 +211,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
      *
      * The string "null" marks a layer with no shader, and it is compared with equals throughout.
      *
+     * The shader path defaults are the literal text "null", not a null reference.
+     *
      * The shader paths hold the string "null", not a null reference. clearSelectedTextAlign resets
      * them to this same string.
      */
@@ -761,9 +763,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	String posY1="0.0f", posY2="0.0f", posX3="0.0f", posY4="0.0f", posY5="0.0f";
 	String textSize4="20";
 
-	/**
-	 * The shader path defaults are the literal text "null", not a null reference.
-	 */
 	String imageName="", thumbPath="";
 	String extraInfo="",templateId="";
 	/**
