@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.RequestBuilder;
+
 import com.torrolin.textoverphoto.R;
 import com.torrolin.textoverphoto.main.EffectHelper;
 import com.torrolin.textoverphoto.main.MainActivity;
@@ -19,7 +22,7 @@ import com.torrolin.textoverphoto.main.MainActivity;
 import java.io.ByteArrayOutputStream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
     String[] filterNames;
@@ -91,14 +94,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // The filtered bitmap is encoded as JPEG at quality 100 and loaded from those bytes.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-            b.b.a.d request = b.b.a.h.b(context).a(bytes.toByteArray());
-            request.a_12(b.b.a.o.i.b_2.NONE);
-            request.a_13(true);
-            request.a_6(0.1f);
-            request.c_5();
-            request.b_5(R.drawable.no_image);
-            request.a_10(R.drawable.no_image);
-            request.a(imageView);
+            RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context).load(bytes.toByteArray());
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+            request.skipMemoryCache(true);
+            request.thumbnail(0.1f);
+            request.dontAnimate();
+            request.placeholder(R.drawable.no_image);
+            request.error(R.drawable.no_image);
+            request.into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,9 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrolin.textoverphoto.R;
 import com.torrolin.textoverphoto.main.JniUtils;
 
-import b.b.a.d;
-import b.b.a.h;
-import b.b.a.o.i.b_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Single-selection picker. Every item, including position 0, is loaded through
@@ -66,15 +68,15 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         } else {
             holder.image.setBackgroundColor(ContextCompat.getColor(activity, R.color.transparent_color));
         }
-        d originalImage = h.a(activity).a(JniUtils.decryptResourceJNI(activity, items[position]));
+        RequestBuilder<Drawable> originalImage = Glide.with(activity).load(JniUtils.decryptResourceJNI(activity, items[position]));
 
-        originalImage.a_12(b_2.NONE);
-        originalImage.a_13(true);
-        originalImage.a_6(0.1f);
-        originalImage.c_5();
-        originalImage.b_5(R.drawable.no_image);
-        originalImage.a_10(R.drawable.no_image);
-        originalImage.a(holder.image);
+        originalImage.diskCacheStrategy(DiskCacheStrategy.NONE);
+        originalImage.skipMemoryCache(true);
+        originalImage.thumbnail(0.1f);
+        originalImage.dontAnimate();
+        originalImage.placeholder(R.drawable.no_image);
+        originalImage.error(R.drawable.no_image);
+        originalImage.into(holder.image);
     }
 
     public class ImageSelectViewHolder extends RecyclerView.ViewHolder {

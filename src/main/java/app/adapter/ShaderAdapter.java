@@ -12,9 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrolin.textoverphoto.R;
 import com.torrolin.textoverphoto.main.JniUtils;
 
-import b.b.a.d;
-import b.b.a.h;
-import b.b.a.o.i.b_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shader thumbnail list with a single highlighted selection. Position 0 is a drawable looked up by
@@ -62,14 +64,14 @@ public class ShaderAdapter extends RecyclerView.Adapter<ShaderAdapter.ShaderView
             try {
                 // the first item is a plain drawable resource, the others are encrypted resources
                 int resourceId = activity.getResources().getIdentifier(items[position], "drawable", activity.getPackageName());
-                d thumbnailRequestFirst = h.a(activity).a(resourceId);
-                thumbnailRequestFirst.a_12(b_2.NONE);
-                thumbnailRequestFirst.a_13(true);
-                thumbnailRequestFirst.a_6(0.1f);
-                thumbnailRequestFirst.c_5();
-                thumbnailRequestFirst.b_5(R.drawable.no_image);
-                thumbnailRequestFirst.a_10(R.drawable.no_image);
-                thumbnailRequestFirst.a(holder.image);
+                RequestBuilder<Drawable> thumbnailRequestFirst = Glide.with(activity).load(resourceId);
+                thumbnailRequestFirst.diskCacheStrategy(DiskCacheStrategy.NONE);
+                thumbnailRequestFirst.skipMemoryCache(true);
+                thumbnailRequestFirst.thumbnail(0.1f);
+                thumbnailRequestFirst.dontAnimate();
+                thumbnailRequestFirst.placeholder(R.drawable.no_image);
+                thumbnailRequestFirst.error(R.drawable.no_image);
+                thumbnailRequestFirst.into(holder.image);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -83,15 +85,15 @@ public class ShaderAdapter extends RecyclerView.Adapter<ShaderAdapter.ShaderView
                 holder.image.setBackgroundColor(ContextCompat.getColor(activity, R.color.transparent_color));
             }
             try {
-                d originalImage = h.a(activity).a(JniUtils.decryptResourceJNI(activity, items[position]));
+                RequestBuilder<Drawable> originalImage = Glide.with(activity).load(JniUtils.decryptResourceJNI(activity, items[position]));
 
-                originalImage.a_12(b_2.NONE);
-                originalImage.a_13(true);
-                originalImage.a_6(0.1f);
-                originalImage.c_5();
-                originalImage.b_5(R.drawable.no_image);
-                originalImage.a_10(R.drawable.no_image);
-                originalImage.a(holder.image);
+                originalImage.diskCacheStrategy(DiskCacheStrategy.NONE);
+                originalImage.skipMemoryCache(true);
+                originalImage.thumbnail(0.1f);
+                originalImage.dontAnimate();
+                originalImage.placeholder(R.drawable.no_image);
+                originalImage.error(R.drawable.no_image);
+                originalImage.into(holder.image);
             } catch (Exception e) {
                 e.printStackTrace();
             }

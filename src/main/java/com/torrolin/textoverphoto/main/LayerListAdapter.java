@@ -16,15 +16,15 @@ import android.widget.TextView;
 import androidx.core.util.Pair;
 
 import com.torrolin.textoverphoto.R;
-import com.woxthebox.draglistview.c_2;
+import com.woxthebox.draglistview.DragItemAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Binds each layer (a ComponentView or a RelativeLayout whose first child is an EditText) to a row
- * with a preview and a lock toggle. a(int) returns the Long in each pair.
+ * Binds each layer (a StickerView or a RelativeLayout whose first child is an EditText) to a row
+ * with a preview and a lock toggle. getUniqueItemId(int) returns the Long in each pair.
  */
-public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.ItemViewHolder> {
+public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerListAdapter.ItemViewHolder> {
 
     private int itemLayoutId;
     private int touchHandleId;
@@ -36,7 +36,7 @@ public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.Ite
         this.touchHandleId = touchHandleId;
         this.activity=activity;
         this.longPressDrag = longPressDrag;
-        a(list);
+        setItemList(list);
     }
 
     @Override
@@ -50,14 +50,14 @@ public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.Ite
         super.onBindViewHolder(holder, position);
         // The lock listener below captures this item. Every bind installs a new listener, so a
         // recycled row only toggles the layer it currently shows.
-        final  View item=d_2.get(position).second;
+        final  View item=mItemList.get(position).second;
         boolean move = true;
         // Snapshot failures are logged and skipped, so the lock icon below is still set. For
         // example, a view not yet laid out has zero width, and Bitmap.createBitmap throws on that.
         try{
-        if (item instanceof ComponentView) {
+        if (item instanceof StickerView) {
             // Child 1 is cast to ImageView below; any other view type throws into the catch.
-            View imageView2 = ((ComponentView) item).getChildAt(1);
+            View imageView2 = ((StickerView) item).getChildAt(1);
             Bitmap bitmap = Bitmap.createBitmap(imageView2.getWidth(), imageView2.getHeight(),Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);
             imageView2.draw(c);
@@ -85,7 +85,7 @@ public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.Ite
             Bitmap resultBitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - actW)/2, (bitmap.getHeight() - actH)/2,actW,actH);
             holder.imagePreview.setImageBitmap(resultBitmap);
                 holder.imagePreview.setRotationY(imageView2.getRotationY());
-                holder.imagePreview.setTag(d_2.get(position));
+                holder.imagePreview.setTag(mItemList.get(position));
                 // Rows are recycled, so every preview property is set again on each bind.
                 holder.imagePreview.setAlpha(1f);
                 holder.textLabel.setText(" ");
@@ -104,7 +104,7 @@ public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.Ite
                     holder.imagePreview.setImageBitmap(null);
                     holder.imagePreview.setImageBitmap(resultBitmap1);
                     holder.imagePreview.setRotationY(imageView1.getRotationY());
-                    holder.imagePreview.setTag(d_2.get(position));
+                    holder.imagePreview.setTag(mItemList.get(position));
                     holder.imagePreview.setAlpha(1f);
                     holder.textLabel.setText(" ");
                 }
@@ -115,8 +115,8 @@ public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.Ite
            e.printStackTrace();
              }
         // This runs outside the try, so the lock icon is right even when the snapshot failed.
-        if (item instanceof ComponentView) {
-            if(((ComponentView) item).unlocked) {
+        if (item instanceof StickerView) {
+            if(((StickerView) item).unlocked) {
                 holder.lockButton.setImageResource(R.drawable.ic_unlock);
             }
                 else{
@@ -153,13 +153,13 @@ public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.Ite
             @Override
             public void onClick(View v) {
                 // The stored flag takes the value applyLockState returns, not the requested state.
-                if(item instanceof ComponentView) {
-                    if (((ComponentView) item).unlocked) {
-                        ((ComponentView) item).unlocked=((ComponentView) item).applyLockState(false);
+                if(item instanceof StickerView) {
+                    if (((StickerView) item).unlocked) {
+                        ((StickerView) item).unlocked=((StickerView) item).applyLockState(false);
                         holder.lockButton.setImageResource(R.drawable.ic_lock);
 
                     } else {
-                        ((ComponentView) item).unlocked=((ComponentView) item).applyLockState(true);
+                        ((StickerView) item).unlocked=((StickerView) item).applyLockState(true);
                         holder.lockButton.setImageResource(R.drawable.ic_unlock);
                     }
                 }
@@ -225,13 +225,13 @@ public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.Ite
 
 
     @Override
-    public long a(int position) {
+    public long getUniqueItemId(int position) {
         // This is the pair's first value: the layer's child index in the container when the list
         // was built.
-        return d_2.get(position).first;
+        return mItemList.get(position).first;
     }
 
-     class ItemViewHolder extends c_2.b_2 {
+     class ItemViewHolder extends DragItemAdapter.ViewHolder {
          ImageView imagePreview,lockButton;
         TextView textLabel;
 
@@ -244,12 +244,12 @@ public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.Ite
         }
 
         @Override
-        public boolean b(View view) {
+        public boolean onItemLongClicked(View view) {
             return true;
         }
 
         @Override
-        public void a(View view) {
+        public void onItemClicked(View view) {
         }
     }
 }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.torrolin.textoverphoto.R;
 import com.woxthebox.draglistview.DragListView;
-import com.woxthebox.draglistview.b_2;
+import com.woxthebox.draglistview.DragItem;
 
 import java.util.ArrayList;
 
@@ -66,13 +66,13 @@ public class LayerListFragment extends Fragment {
         dragList = (DragListView) view.findViewById(R.id.drag_list_view);
 
         dragList.getRecyclerView().setVerticalScrollBarEnabled(true);
-        dragList.setDragListListener(new DragListView.f() {
+        dragList.setDragListListener(new DragListView.DragListListenerAdapter() {
 
             @Override
-            public void a(int itemPosition) {}
+            public void onItemDragStarted(int itemPosition) {}
 
             @Override
-            public void a(int startPosition, int endPosition) {
+            public void onItemDragEnded(int startPosition, int endPosition) {
                 // Walking from the end raises the first list entry last, so it ends on top. For
                 // example, [A, B, C] brings C, then B, then A to front, leaving A topmost.
                 if (startPosition != endPosition) {
@@ -146,7 +146,7 @@ public class LayerListFragment extends Fragment {
 
     /**
      * Covers every child of layerContainer, not only listed ones. Hidden text layers are skipped,
-     * but ComponentViews are changed even when hidden. "Lock_All" passes false to both kinds of
+     * but StickerViews are changed even when hidden. "Lock_All" passes false to both kinds of
      * layer; any other mode passes true.
      */
     private void applyLockMode(String lockMode) {
@@ -154,8 +154,8 @@ public class LayerListFragment extends Fragment {
         for (int i = childCount - 1; i >= 0; i--) {//Take current Child
             final View item = layerContainer.getChildAt(i);
             if(lockMode.equals("Lock_All")) {
-                if (item instanceof ComponentView) {
-                    ((ComponentView) item).unlocked = ((ComponentView) item).applyLockState(false);
+                if (item instanceof StickerView) {
+                    ((StickerView) item).unlocked = ((StickerView) item).applyLockState(false);
                 } else if (item instanceof RelativeLayout) {
                     if (item.getVisibility() == View.VISIBLE) {
                         EditText tv = (EditText) ((RelativeLayout) item).getChildAt(0);
@@ -177,8 +177,8 @@ public class LayerListFragment extends Fragment {
                 }
             }
             else{
-                if (item instanceof ComponentView) {
-                    ((ComponentView) item).unlocked = ((ComponentView) item).applyLockState(true);
+                if (item instanceof StickerView) {
+                    ((StickerView) item).unlocked = ((StickerView) item).applyLockState(true);
                 } else if (item instanceof RelativeLayout) {
                     if (item.getVisibility() == View.VISIBLE) {
                         EditText tv = (EditText) ((RelativeLayout) item).getChildAt(0);
@@ -229,12 +229,12 @@ public class LayerListFragment extends Fragment {
         // With no children the empty-state layout shows and select-all is hidden, whatever
         // clearOldItems is.
         if(layerContainer.getChildCount()!=0) {
-            // Counts hidden RelativeLayouts, which get no slot. ComponentViews always take a slot,
+            // Counts hidden RelativeLayouts, which get no slot. StickerViews always take a slot,
             // even when hidden.
             int count = 0;
             for (int i = 0; i < layerContainer.getChildCount(); i++) {
                 View myChild = layerContainer.getChildAt(i);
-                if (myChild instanceof ComponentView) {
+                if (myChild instanceof StickerView) {
 
                 } else if (myChild instanceof RelativeLayout) {
                     if (layerContainer.getChildAt(i).getVisibility() != View.VISIBLE) {
@@ -254,14 +254,14 @@ public class LayerListFragment extends Fragment {
             int childCount= layerContainer.getChildCount();
             for (int i = childCount - 1; i >= 0; i--) {
                 View myChild = layerContainer.getChildAt(i);
-                if (myChild instanceof ComponentView) {
+                if (myChild instanceof StickerView) {
 
                     if (clearOldItems) {
                         // The key is the child index at this moment; later reordering does not
                         // change it.
                         layerItems.add(new Pair<>((long) i, layerContainer.getChildAt(i)));
                     }
-                    checkedStates[count_1] = ((ComponentView) myChild).unlocked;
+                    checkedStates[count_1] = ((StickerView) myChild).unlocked;
                     if ( checkedStates[count_1]==false) {
                         lockedCount++;
                     } else {
@@ -347,19 +347,19 @@ public class LayerListFragment extends Fragment {
 
         dragList.setLayoutManager(new LinearLayoutManager(getActivity()));
         LayerListAdapter listAdapter = new LayerListAdapter(getActivity(),layerItems, R.layout.list_item, R.id.touch_rel, false);
-        dragList.a(listAdapter, true);
+        dragList.setAdapter(listAdapter, true);
         dragList.setCanDragHorizontally(false);
         dragList.setCustomDragItem(new LayerDragPreview(getActivity(), R.layout.list_item));
     }
 
-    private static class LayerDragPreview extends b_2 {
+    private static class LayerDragPreview extends DragItem {
         LayerDragPreview(Context context, int layoutId) {
             super(context, layoutId);
 
         }
 
         @Override
-        public void a(View item, View parent) {
+        public void onBindDragView(View item, View parent) {
             // Zero-size rows make createBitmap throw; nothing here catches it.
             Bitmap bitmap = Bitmap.createBitmap(item.getWidth(), item.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.RequestBuilder;
 import com.torrolin.textoverphoto.R;
 import com.torrolin.textoverphoto.utils.ColorFilterUtils;
 import com.torrolin.textoverphoto.utils.DisplayUtils;
@@ -176,17 +178,17 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
      */
     public void setBgDrawable(String bgResource) {
 
-        b.b.a.d into = b.b.a.h.b(this.context).a(JniUtils.decryptResourceJNI(this.context, bgResource));
-        into.c_5();
+        RequestBuilder<Drawable> into = com.bumptech.glide.Glide.with(this.context).load(JniUtils.decryptResourceJNI(this.context, bgResource));
+        into.dontAnimate();
 
-        into.a_13(true);
-        into.a_12(b.b.a.o.i.b_2.NONE);
+        into.skipMemoryCache(true);
+        into.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
 
-        into.a_14(DisplayUtils.dpToPx(this.context, 300), DisplayUtils.dpToPx(this.context, 300));
+        into.override(DisplayUtils.dpToPx(this.context, 300), DisplayUtils.dpToPx(this.context, 300));
 
-        into.b_5(R.drawable.no_image);
-        into.a_10(R.drawable.no_image);
-        into.a(contentImage);
+        into.placeholder(R.drawable.no_image);
+        into.error(R.drawable.no_image);
+        into.into(contentImage);
 
         this.bgResource = bgResource;
 
@@ -262,12 +264,12 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
         getLayoutParams().height = height;
 
         // A caption that is neither SHAPE nor STICKER leaves showFlip as it was.
-        if(info.getCaption() == "SHAPE") {
+        if("SHAPE".equals(info.getCaption())) {
             flipHandle.setVisibility(View.GONE);
             showFlip = false;
         }
 
-        if(info.getCaption() == "STICKER"){
+        if("STICKER".equals(info.getCaption())){
             flipHandle.setVisibility(View.VISIBLE);
             showFlip = true;
         }
