@@ -1649,6 +1649,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 // The dimensions must be two numbers joined by '-'; each is parsed as a float and
                 // truncated, so "720.0-1280.0" gives 720 and 1280.
                 String[] parts = str.split("-");
+                // Row 0 is box 1, so box 1 is the one fitted, not the last box loaded.
+                this.activeEditText = this.firstTextEdit;
                 fitTextSize((int) Float.parseFloat(parts[0]), (int) Float.parseFloat(parts[1]), this.textItems, this.itemLimit1, null);
             }
         } else if (this.openFrom.equals("freeStyle")) {
