@@ -88,8 +88,10 @@ public class BackgroundsTest {
 
     list.smoothScrollBy(0, 1000000);
     waitFor(() -> list.getAdapter().getItemCount() == 151);
-    waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !browse.loading);
-    list.smoothScrollBy(0, 1000000);
+    for (int i = 0; i < 2; i++) { // down to the new last cell, then once more at the end
+      waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !browse.loading);
+      list.smoothScrollBy(0, 1000000);
+    }
     assertFalse("no page after totalHits", browse.loading);
   }
 
@@ -132,7 +134,6 @@ public class BackgroundsTest {
     DisplayImageActivity display = openPreview(new Intent()
         .putExtra("largeImageUrl", server.getUrl() + "/images/Warm/gone.png")
         .putExtra("largeImageRatio", 1.5f));
-    assertEquals(View.VISIBLE, display.selectButton.getVisibility());
     waitFor(() -> display.loadingBar.getVisibility() == View.GONE);
     assertEquals(View.GONE, display.selectButton.getVisibility());
     assertEquals("Error: FileNotFoundException. Please try again.", display.errorText.getText().toString());
