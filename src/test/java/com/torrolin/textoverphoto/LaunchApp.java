@@ -57,7 +57,8 @@ public class LaunchApp {
       intent = RuntimeEnvironment.getApplication().getPackageManager()
           .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     } else {
-      intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+      intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name)
+          .putExtra("packageName", RuntimeEnvironment.getApplication().getPackageName());
     }
     open(intent);
     String script = System.getProperty("app.script", "");
