@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torrolin.textoverphoto.R;
 
 import app.database.TextTemplate;
@@ -53,15 +57,15 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             // Each item must carry a usable image path. Any failure while building the load is
             // logged, and the row keeps its previous image.
             File imgFile = new  File(items.get(i).getImagePath());
-            b.b.a.d request = b.b.a.h.a(context).a(imgFile.getAbsoluteFile());
-            request.a_12(b.b.a.o.i.b_2.NONE);
-            request.a_13(true);
-            request.a_6(0.1f);
-            request.c_5();
+            RequestBuilder<Drawable> request = Glide.with(context).load(imgFile.getAbsoluteFile());
+            request.diskCacheStrategy(DiskCacheStrategy.NONE);
+            request.skipMemoryCache(true);
+            request.thumbnail(0.1f);
+            request.dontAnimate();
             // The no_image drawable is used both while loading and on failure.
-            request.b_5(R.drawable.no_image);
-            request.a_10(R.drawable.no_image);
-            request.a(imageViewHolder.imageView);
+            request.placeholder(R.drawable.no_image);
+            request.error(R.drawable.no_image);
+            request.into(imageViewHolder.imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

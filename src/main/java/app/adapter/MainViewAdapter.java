@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrolin.textoverphoto.R;
 import com.torrolin.textoverphoto.main.JniUtils;
 
-import b.b.a.d;
-import b.b.a.h;
-import b.b.a.o.i.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Grid of square template cells with a caption strip below. Position 0 is the freestyle button,
@@ -66,15 +67,15 @@ public class MainViewAdapter extends RecyclerView.Adapter<MainViewAdapter.MainVi
             holder.imageContainer.setVisibility(View.VISIBLE);
             holder.freestyleButton.setVisibility(View.GONE);
 
-            d originalImage = h.a(activity).a(JniUtils.decryptResourceJNI(activity, items[position]));
+            RequestBuilder<Drawable> originalImage = Glide.with(activity).load(JniUtils.decryptResourceJNI(activity, items[position]));
 
-            originalImage.a_12(b_2.NONE);
-            originalImage.a_13(true);
-            originalImage.a_6(0.1f);
-            originalImage.c_5();
-            originalImage.b_5(R.drawable.no_image);
-            originalImage.a_10(R.drawable.no_image);
-            originalImage.a(holder.image);
+            originalImage.diskCacheStrategy(DiskCacheStrategy.NONE);
+            originalImage.skipMemoryCache(true);
+            originalImage.thumbnail(0.1f);
+            originalImage.dontAnimate();
+            originalImage.placeholder(R.drawable.no_image);
+            originalImage.error(R.drawable.no_image);
+            originalImage.into(holder.image);
 
         }
 

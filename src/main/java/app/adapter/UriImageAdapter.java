@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torrolin.textoverphoto.R;
 
 import java.util.List;
@@ -48,15 +52,15 @@ public class UriImageAdapter extends RecyclerView.Adapter<UriImageAdapter.UriVie
 
         Uri item = uris.get(i);
         // The URI is passed to the loader in its string form.
-        b.b.a.d request = b.b.a.h.a(context).a(item.toString());
-        request.a_12(b.b.a.o.i.b_2.NONE);
-        request.a_13(true);
-        request.a_6(0.1f);
-        request.c_5();
+        RequestBuilder<Drawable> request = Glide.with(context).load(item.toString());
+        request.diskCacheStrategy(DiskCacheStrategy.NONE);
+        request.skipMemoryCache(true);
+        request.thumbnail(0.1f);
+        request.dontAnimate();
         // The no_image drawable is used both while loading and on failure.
-        request.b_5(R.drawable.no_image);
-        request.a_10(R.drawable.no_image);
-        request.a(uriViewHolder.imageView);
+        request.placeholder(R.drawable.no_image);
+        request.error(R.drawable.no_image);
+        request.into(uriViewHolder.imageView);
 
     }
 

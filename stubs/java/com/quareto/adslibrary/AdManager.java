@@ -12,6 +12,10 @@ public class AdManager {
     public void show() {
     }
 
+    /** Asks the service for an ad; there is no service here, so none becomes ready. */
+    public void loadAd() {
+    }
+
     public static boolean hasInstance() {
         return false;
     }

@@ -35,8 +35,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.quareto.adslibrary.AdManager;
 import com.quareto.adslibrary.MoreAppAd;
 import com.torrolin.textoverphoto.R;
-import com.torrolin.textoverphoto.scale.SubsamplingScaleImageView;
-import com.torrolin.textoverphoto.scale.UriImageSource;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;
 import java.util.List;
@@ -270,7 +270,7 @@ public class ShareActivity extends Activity implements OnClickListener{
 		
 		try{
 			if(!imagePath.equals("")){
-				imageView.setImage(UriImageSource.fromUri((Uri.fromFile(new File(imagePath)))));
+				imageView.setImage(ImageSource.uri((Uri.fromFile(new File(imagePath)))));
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -4,6 +4,6 @@ package com.torrolin.textoverphoto.main;
  * One deferred operation. perform takes no arguments, so an implementation carries any state it
  * needs.
  */
-public interface Action {
+public interface TabFragment {
     public void perform();
 }
