@@ -211,6 +211,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "field_3 TEXT"
                 + ")";
         db.execSQL(CREATE_COMPONENT_INFO_TABLE);
+        BuiltInTemplates.insert(db);
     }
 
     // Upgrading database
