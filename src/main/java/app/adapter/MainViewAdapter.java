@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Grid of square template cells with a caption strip below. Position 0 is the freestyle button,
- * and items[0] is never read.
+ * position n shows template n, whose art key is items[n - 1].
  */
 public class MainViewAdapter extends RecyclerView.Adapter<MainViewAdapter.MainViewHolder> {
     Activity activity;
@@ -38,7 +38,7 @@ public class MainViewAdapter extends RecyclerView.Adapter<MainViewAdapter.MainVi
 
     @Override
     public int getItemCount() {
-        return items.length;
+        return items.length + 1;
     }
 
     public void setListener(MainViewAdapter.OnMainItemClickListener listener) {
@@ -67,7 +67,7 @@ public class MainViewAdapter extends RecyclerView.Adapter<MainViewAdapter.MainVi
             holder.imageContainer.setVisibility(View.VISIBLE);
             holder.freestyleButton.setVisibility(View.GONE);
 
-            RequestBuilder<Drawable> originalImage = Glide.with(activity).load(JniUtils.decryptResourceJNI(activity, items[position]));
+            RequestBuilder<Drawable> originalImage = Glide.with(activity).load(JniUtils.decryptResourceJNI(activity, items[position - 1]));
 
             originalImage.diskCacheStrategy(DiskCacheStrategy.NONE);
             originalImage.skipMemoryCache(true);

@@ -53,11 +53,11 @@ public class TemplateActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         itemWidth = (displaymetrics.widthPixels - ((int) getResources().getDimension(R.dimen.grid_padding) * 3)) / 2;
 
-        MainViewAdapter mainAdapter  = new MainViewAdapter(this, AppConstants.templates, itemWidth);
+        MainViewAdapter mainAdapter  = new MainViewAdapter(this, DensityUtils.templates, itemWidth);
         templateList.setAdapter(mainAdapter);
         mainAdapter.setListener(new MainViewAdapter.OnMainItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onMainItemClick(int position) {
                 if (position == 0){
                     Intent intent = new Intent(TemplateActivity.this, MainActivity.class);
                     intent.putExtra("openFrom", "freeStyle");
