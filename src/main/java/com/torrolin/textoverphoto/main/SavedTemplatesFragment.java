@@ -78,9 +78,9 @@ public class SavedTemplatesFragment extends Fragment implements TabFragment {
             String imagePath = loadQuotesByTempType.get(size).getImagePath();
             if (i != collumId) {
                 TextTemplate textTemplate = new TextTemplate();
-                textTemplate.setCollumId(collumId);
-                textTemplate.setThumbPath(thumbPath);
-                textTemplate.setImagePath(imagePath);
+                textTemplate.setColumnId(collumId);
+                textTemplate.setUserImage(thumbPath);
+                textTemplate.setThumbImage(imagePath);
                 this.templates.add(textTemplate);
                 i = collumId;
             }
