@@ -1,6 +1,8 @@
 package com.torrolin.textoverphoto.main;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -16,6 +18,7 @@ import com.torrolin.textoverphoto.R;
  */
 public class TextTabActivity extends Activity {
     SavedPicturesFragment picturesFragment;
+    SavedTemplatesFragment templatesFragment;
     TextView picturesTab, designsTab;
     SharedPreferences prefs;
 
@@ -26,18 +29,51 @@ public class TextTabActivity extends Activity {
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         picturesFragment = (SavedPicturesFragment) getFragmentManager().findFragmentByTag("pictures");
+        templatesFragment = (SavedTemplatesFragment) getFragmentManager().findFragmentByTag("designs");
         if (picturesFragment == null) {
             picturesFragment = new SavedPicturesFragment();
+            templatesFragment = new SavedTemplatesFragment();
             getFragmentManager().beginTransaction()
                     .add(R.id.tab_container, picturesFragment, "pictures")
+                    .add(R.id.tab_container, templatesFragment, "designs")
+                    .hide(templatesFragment)
                     .commit();
+            getFragmentManager().executePendingTransactions();
         }
 
         picturesTab = findViewById(R.id.tab_pictures);
         designsTab = findViewById(R.id.tab_designs);
-        // The designs tab and the create-new button join when the editor's classes build.
-        designsTab.setVisibility(View.GONE);
-        findViewById(R.id.btn_create_new).setVisibility(View.GONE);
+        picturesTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showTab(picturesFragment, templatesFragment);
+            }
+        });
+        designsTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showTab(templatesFragment, picturesFragment);
+            }
+        });
+        highlightTab();
+
+        findViewById(R.id.btn_create_new).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(TextTabActivity.this, TemplateActivity.class));
+            }
+        });
+    }
+
+    private void showTab(Fragment shown, Fragment hidden) {
+        getFragmentManager().beginTransaction().show(shown).hide(hidden).commit();
+        getFragmentManager().executePendingTransactions();
+        highlightTab();
+    }
+
+    private void highlightTab() {
+        picturesTab.setAlpha(picturesFragment.isHidden() ? 0.5f : 1f);
+        designsTab.setAlpha(templatesFragment.isHidden() ? 0.5f : 1f);
     }
 
     @Override
@@ -47,6 +83,10 @@ public class TextTabActivity extends Activity {
         if (prefs.getBoolean("isChangedImage", false)) {
             prefs.edit().putBoolean("isChangedImage", false).commit();
             picturesFragment.perform();
+        }
+        if (prefs.getBoolean("isChangedDesign", false)) {
+            prefs.edit().putBoolean("isChangedDesign", false).commit();
+            templatesFragment.perform();
         }
     }
 
