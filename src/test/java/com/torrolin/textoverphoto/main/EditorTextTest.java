@@ -3,10 +3,14 @@ package com.torrolin.textoverphoto.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.util.TypedValue;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import com.torrolin.textoverphoto.R;
@@ -19,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 /** The editor's text boxes, driven through its own buttons and handles. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +46,27 @@ public class EditorTextTest {
   void click(int id) {
     a.findViewById(id).performClick();
     Editors.idle(50);
+  }
+
+  /** A gesture on a view: down at the first point, moves through the others, up at the last. */
+  static void touch(View v, float... xy) {
+    long t = SystemClock.uptimeMillis();
+    int n = xy.length / 2;
+    for (int i = 0; i <= n; i++) {
+      int act = i == 0 ? MotionEvent.ACTION_DOWN : i == n ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+      int k = Math.min(i, n - 1) * 2;
+      MotionEvent e = MotionEvent.obtain(t, t + i * 20, act, xy[k], xy[k + 1], 0);
+      v.dispatchTouchEvent(e);
+      e.recycle();
+    }
+  }
+
+  /** Taps a box's text at a character offset, and waits out the double-tap time. */
+  void tap(EditText t, int offset) {
+    float x = t.getTotalPaddingLeft() + t.getLayout().getPrimaryHorizontal(offset) + 2;
+    float y = t.getTotalPaddingTop() + t.getLayout().getLineBaseline(t.getLayout().getLineForOffset(offset)) - 3;
+    touch(t, x, y);
+    Editors.idle(400);
   }
 
   EditText text(int i) {
@@ -87,5 +115,55 @@ public class EditorTextTest {
     assertEquals(Gravity.RIGHT, t.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     assertEquals(4f, t.getShadowRadius(), 0);
     assertEquals(2f, t.getShadowDy(), 0);
+  }
+
+  @Test
+  public void boxesAreTappedEditedMovedScaledRotatedAndDeleted() {
+    open("freeStyle", -1);
+    click(R.id.rel_write_text);
+    click(R.id.rel_write_text);
+    a.onBackPressed();
+    View panel = a.findViewById(R.id.alledit_ll);
+    assertEquals(View.GONE, panel.getVisibility());
+    EditText t = text(0);
+    tap(t, 1);
+    assertEquals(t, a.activeEditText);
+    assertEquals(View.VISIBLE, panel.getVisibility());
+
+    click(R.id.edit);
+    AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    ((EditText) shadowOf(d).getView()).setText("Hello there");
+    d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Editors.idle(50);
+    assertEquals("Hello there", t.getText().toString());
+
+    View box = a.findViewById(R.id.rl);
+    float x0 = box.getX();
+    touch(t, 10, 10, 60, 10, 110, 10);
+    assertEquals(x0 + 100, box.getX(), 0.5);
+
+    int w0 = box.getLayoutParams().width;
+    float size0 = t.getTextSize();
+    touch(a.findViewById(R.id.scale), 0, 0, 80, 60, 80, 60);
+    assertEquals(w0 + 80, box.getLayoutParams().width);
+    assertNotEquals(size0, t.getTextSize(), 0.5);
+
+    Editors.idle(50);
+    Rect r = new Rect();
+    box.getGlobalVisibleRect(r);
+    float cx = r.exactCenterX(), cy = r.exactCenterY();
+    View rotate = a.findViewById(R.id.rotate);
+    touch(rotate, cx - 100, cy, cx, cy - 100, cx, cy - 100);
+    assertEquals(90f, box.getRotation(), 0.5);
+    touch(rotate, cx, cy - 100, cx - 100, cy - 3, cx - 100, cy - 3);
+    assertEquals(0f, box.getRotation(), 0);
+
+    text(1).setText("");
+    a.activeEditText = text(1);
+    click(R.id.main2);
+    assertEquals(a.getString(R.string.default_txt), text(1).getText().toString());
+
+    click(R.id.delete);
+    assertEquals(View.GONE, box.getVisibility());
   }
 }
