@@ -62,7 +62,7 @@ public class EditorTextTest {
   }
 
   /** Taps a box's text at a character offset, and waits out the double-tap time. */
-  void tap(EditText t, int offset) {
+  static void tap(EditText t, int offset) {
     float x = t.getTotalPaddingLeft() + t.getLayout().getPrimaryHorizontal(offset) + 2;
     float y = t.getTotalPaddingTop() + t.getLayout().getLineBaseline(t.getLayout().getLineForOffset(offset)) - 3;
     touch(t, x, y);
