@@ -7,11 +7,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.BitmapShader;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.CharacterStyle;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
+import static com.torrolin.textoverphoto.main.EditorTextTest.touch;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.view.Gravity;
@@ -121,5 +137,130 @@ public class EditorTextStyleTest {
   static int[] sorted(int[] v) {
     java.util.Arrays.sort(v);
     return v;
+  }
+
+  /** Clicks the item at pos of a list (the first view in it that listens for clicks). */
+  void pick(int list, int pos) {
+    RecyclerView rv = a.findViewById(list);
+    Editors.idle(50);
+    clickIn(rv.findViewHolderForAdapterPosition(pos).itemView);
+    Editors.idle(50);
+  }
+
+  static boolean clickIn(View v) {
+    if (v.hasOnClickListeners()) return v.performClick();
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        if (clickIn(((ViewGroup) v).getChildAt(i))) return true;
+      }
+    }
+    return false;
+  }
+
+  /** The paint the text's spans give the character at offset. */
+  TextPaint paintAt(int offset) {
+    TextPaint tp = new TextPaint();
+    for (CharacterStyle c : t.getText().getSpans(offset, offset + 1, CharacterStyle.class)) {
+      c.updateDrawState(tp);
+    }
+    return tp;
+  }
+
+  /** Picks pure red in the colour dialog the click opened and presses OK. */
+  void dialogRed() {
+    AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    Editors.idle(50);
+    touch(d.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue), 5, 99999, 5, 99999);
+    touch(d.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri), 99999, -9, 99999, -9);
+    d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Editors.idle(50);
+  }
+
+  @Test
+  public void aFontFromTheListGoesOnTheTextOrTheRanges() {
+    click(R.id.la_fonts);
+    Typeface before = t.getTypeface();
+    pick(R.id.recycler_font, 1);
+    assertEquals(DensityUtils.fonts[1], a.fontName1);
+    assertNotEquals(before, t.getTypeface());
+    tap(t, 5);
+    click(R.id.tabfontpunch);
+    pick(R.id.recycler_font, 2);
+    assertEquals(DensityUtils.fonts[2], a.textItems.get(0).getBgResource());
+    assertNotEquals(paintAt(1).getTypeface(), paintAt(5).getTypeface());
+  }
+
+  @Test
+  public void paletteDialogAndEyedropperColourTheTextOrTheRanges() throws Exception {
+    click(R.id.la_color);
+    pick(R.id.recycler_color, 3);
+    assertEquals(DensityUtils.colors[3], t.getCurrentTextColor());
+    click(R.id.colorpicker);
+    dialogRed();
+    assertEquals(Color.RED, t.getCurrentTextColor());
+
+    click(R.id.dropcolor_picker);
+    ShadowActivity sa = shadowOf(a);
+    Editors.waitFor(() -> sa.peekNextStartedActivityForResult() != null);
+    Intent started = sa.getNextStartedActivityForResult().intent;
+    assertEquals(PickColorImageActivity.class.getName(), started.getComponent().getClassName());
+    Activity picker = Robolectric.buildActivity(PickColorImageActivity.class, started).setup().get();
+    android.widget.ImageView image = picker.findViewById(R.id.pick_image);
+    float[] corner = {2, 2};
+    image.getImageMatrix().mapPoints(corner);
+    touch(image, corner[0], corner[1], corner[0], corner[1]);
+    picker.findViewById(R.id.pick_done).performClick();
+    Intent result = shadowOf(picker).getResultIntent();
+    int picked = result.getIntExtra("color", 0);
+    assertNotEquals(Color.RED, picked);
+    sa.receiveResult(started, Activity.RESULT_OK, result);
+    Editors.idle(50);
+    assertEquals(picked, t.getCurrentTextColor());
+
+    tap(t, 5);
+    click(R.id.tabpunchrel);
+    pick(R.id.recycler_color, 4);
+    assertEquals(DensityUtils.colors[4], paintAt(5).getColor());
+    assertEquals(picked, t.getCurrentTextColor());
+  }
+
+  @Test
+  public void shadowBarButtonsAndDialogShadeTheTextOrTheRanges() {
+    click(R.id.la_shadow);
+    assertEquals(View.VISIBLE, a.findViewById(R.id.shadow_box).getVisibility());
+    SeekBar bar = a.findViewById(R.id.shadow_seekBar);
+    bar.setProgress(10);
+    assertEquals(5f, t.getShadowRadius(), 0);
+    assertEquals(5f, t.getShadowDx(), 0);
+    click(R.id.btn_inc);
+    assertEquals(6f, t.getShadowDy(), 0);
+    click(R.id.btn_dec);
+    click(R.id.btn_dec);
+    assertEquals(4f, t.getShadowRadius(), 0);
+    click(R.id.sd_color);
+    dialogRed();
+    assertEquals(Color.RED, t.getShadowColor());
+
+    tap(t, 5);
+    click(R.id.tabshadowpunch);
+    bar.setProgress(20);
+    assertEquals(10f, paintAt(5).getShadowLayerRadius(), 0);
+    assertEquals(4f, t.getShadowRadius(), 0);
+  }
+
+  @Test
+  public void aTextureFillsTheTextOrTheRangesAndTheFirstEntryClearsIt() {
+    click(R.id.la_shader);
+    pick(R.id.recycler_shader, 2);
+    assertTrue(t.getPaint().getShader() instanceof BitmapShader);
+    pick(R.id.recycler_shader, 0);
+    assertNull(t.getPaint().getShader());
+    tap(t, 5);
+    click(R.id.tabshaderpunch);
+    pick(R.id.recycler_shader, 1);
+    assertTrue(paintAt(5).getShader() instanceof BitmapShader);
+    assertNull(paintAt(1).getShader());
+    pick(R.id.recycler_shader, 0);
+    assertNull(paintAt(5).getShader());
   }
 }
