@@ -2166,7 +2166,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // as is.
         int pclr = -1;
         for (int i = 0; i < DensityUtils.l.length; i++) {
-            if (firstTextEdit.getCurrentTextColor() == DensityUtils.l[i]) {
+            if (activeEditText.getCurrentTextColor() == DensityUtils.l[i]) {
                 pclr = i;
                 break;
             }

@@ -263,4 +263,18 @@ public class EditorTextStyleTest {
     pick(R.id.recycler_shader, 0);
     assertNull(paintAt(5).getShader());
   }
+
+  @Test
+  public void theTextPanelMarksTheTappedBoxsColour() {
+    click(R.id.rel_write_text);
+    click(R.id.la_color);
+    pick(R.id.recycler_color, 3);
+    a.onBackPressed();
+    tap(a.findViewById(R.id.text1), 1);
+    RecyclerView rv = a.findViewById(R.id.recycler_color);
+    Editors.idle(50);
+    View mark = rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.lay_border);
+    assertEquals(a.getColor(R.color.colorAccent),
+        ((android.graphics.drawable.ColorDrawable) mark.getBackground()).getColor());
+  }
 }
