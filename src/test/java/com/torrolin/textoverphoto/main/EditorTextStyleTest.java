@@ -132,6 +132,12 @@ public class EditorTextStyleTest {
     assertEquals("zero one two threes", t.getText().toString());
     assertArrayEquals(new int[] {9, 12, 13, 19}, sorted(spans(t, StyleSpan.class, EditorTextStyleTest::bold)));
     assertArrayEquals(new int[] {9, 12, 13, 19}, sorted(spans(t, UnderlineSpan.class, s -> true)));
+    click(R.id.bold);
+    assertEquals(0, spans(t, StyleSpan.class, EditorTextStyleTest::bold).length);
+    type(10, " ");
+    assertArrayEquals(new int[] {9, 10}, new int[] {a.textItems.get(1).getHeight(), a.textItems.get(1).getWidth()});
+    t.setText("");
+    assertEquals(0, a.textItems.size());
   }
 
   static int[] sorted(int[] v) {

@@ -147,6 +147,8 @@ public class EditorTextTest {
     touch(a.findViewById(R.id.scale), 0, 0, 80, 60, 80, 60);
     assertEquals(w0 + 80, box.getLayoutParams().width);
     assertNotEquals(size0, t.getTextSize(), 0.5);
+    touch(a.findViewById(R.id.scale), 0, 0, -9999, 0, -9999, 0);
+    assertEquals(w0 + 80, box.getLayoutParams().width);
 
     Editors.idle(50);
     Rect r = new Rect();
@@ -157,6 +159,8 @@ public class EditorTextTest {
     assertEquals(90f, box.getRotation(), 0.5);
     touch(rotate, cx, cy - 100, cx - 100, cy - 3, cx - 100, cy - 3);
     assertEquals(0f, box.getRotation(), 0);
+    touch(rotate, cx - 100, cy, cx - 100, cy - 12, cx - 100, cy - 12);
+    assertEquals(6.84f, box.getRotation(), 0.01);
 
     text(1).setText("");
     a.activeEditText = text(1);
