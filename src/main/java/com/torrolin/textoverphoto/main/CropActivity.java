@@ -24,7 +24,9 @@ import java.io.FileOutputStream;
 /**
  * The crop screen (request 1921). It shows the picture at imagePath with a frame over it; the
  * user drags the frame's corners to resize it, or its inside to move it. Done writes the framed
- * part to a new file and returns its path as imagePath, with isDeleted passed back unchanged.
+ * part over the source when isDeleted (a temporary download, which the editor removes once
+ * loaded), else to a new file, and returns its path as imagePath, with isDeleted passed back
+ * unchanged.
  * Back returns RESULT_CANCELED.
  */
 public class CropActivity extends Activity {
@@ -86,7 +88,8 @@ public class CropActivity extends Activity {
     private void saveCrop() {
         Rect part = cropView.getCropRect();
         Bitmap cropped = Bitmap.createBitmap(bitmap, part.left, part.top, part.width(), part.height());
-        File file = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".png");
+        File file = isDeleted ? new File(getIntent().getStringExtra("imagePath"))
+                : new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {

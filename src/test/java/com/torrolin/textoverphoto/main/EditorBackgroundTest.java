@@ -1,0 +1,162 @@
+package com.torrolin.textoverphoto.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import com.quareto.backgroundsystem.AppSettings;
+import com.quareto.backgroundsystem.CategoriesActivity;
+import com.quareto.backgroundsystem.server.BackgroundServer;
+import com.torrolin.textoverphoto.R;
+import com.torrolin.textoverphoto.ShadowGPUImage;
+import com.torrolin.textoverphoto.ShadowGPUImageView;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowGPUImageView.class, ShadowGPUImage.class})
+public class EditorBackgroundTest {
+
+  private static byte[] png(int width, int height, int color) {
+    Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    bmp.eraseColor(color);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+    return out.toByteArray();
+  }
+
+  /** Runs the crop screen the editor started, presses Done, and hands its result back. */
+  private static void cropAndReturn(MainActivity editor, IntentForResult started) {
+    assertEquals(1921, started.requestCode);
+    CropActivity crop = Robolectric.buildActivity(CropActivity.class, started.intent).setup().get();
+    crop.findViewById(R.id.crop_done).performClick();
+    ShadowActivity shadow = shadowOf(crop);
+    shadowOf(editor).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+  }
+
+  /** The gallery pick goes through the crop screen and becomes the background, canvas included. */
+  @Test
+  public void galleryPictureBecomesTheBackground() throws Exception {
+    MainActivity editor = Editors.open("freeStyle", -1).get();
+    editor.findViewById(R.id.img_gallery).performClick();
+    IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+    assertEquals(1907, pick.requestCode);
+    Intent inner = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_PICK, inner.getAction());
+    assertEquals("image/*", inner.getType());
+
+    Uri picked = Uri.parse("content://media/external/images/media/7");
+    shadowOf(editor.getContentResolver())
+        .registerInputStream(picked, new ByteArrayInputStream(png(300, 150, Color.BLUE)));
+    shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+    assertEquals(false, crop.intent.getBooleanExtra("isDeleted", true));
+    cropAndReturn(editor, crop);
+
+    Editors.waitFor(() -> "UserImage".equals(editor.backgroundType));
+    ViewGroup.LayoutParams canvas = editor.findViewById(R.id.complete_img).getLayoutParams();
+    assertEquals(canvas.width / 2, canvas.height);
+    Bitmap shown = editor.gpuImageView.capture();
+    assertEquals(canvas.width, shown.getWidth());
+    assertEquals(Color.BLUE, shown.getPixel(5, 5));
+  }
+
+  /** The camera writes into the app's temporary file through the FileProvider; that picture is used. */
+  @Test
+  public void cameraPictureBecomesTheBackground() throws Exception {
+    MainActivity editor = Editors.open("freeStyle", -1).get();
+    editor.findViewById(R.id.img_camera).performClick();
+    IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
+    assertEquals(1905, camera.requestCode);
+    assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+    Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    assertEquals("com.torrolin.textoverphoto.provider", output.getAuthority());
+    try (OutputStream out = editor.getContentResolver().openOutputStream(output)) {
+      out.write(png(100, 200, Color.GREEN));
+    }
+    shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    cropAndReturn(editor, shadowOf(editor).getNextStartedActivityForResult());
+
+    Editors.waitFor(() -> "UserImage".equals(editor.backgroundType));
+    Bitmap shown = editor.gpuImageView.capture();
+    assertEquals(shown.getWidth() * 2, shown.getHeight());
+    assertEquals(Color.GREEN, shown.getPixel(5, 5));
+  }
+
+  /** The colour dialog's choice (full saturation and value of the grey's hue: red) fills the canvas. */
+  @Test
+  public void colourDialogSetsAPlainBackground() throws Exception {
+    MainActivity editor = Editors.open("freeStyle", -1).get();
+    editor.findViewById(R.id.img_color).performClick();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    Editors.idle(50);
+    View square = dialog.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+    long t = SystemClock.uptimeMillis();
+    square.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, square.getWidth(), 0, 0));
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Editors.idle(20);
+
+    assertEquals("Color", editor.backgroundType);
+    assertEquals("ffff0000", editor.backgroundColorHex);
+    Bitmap shown = editor.gpuImageView.capture();
+    assertEquals(shown.getWidth(), shown.getHeight());
+    assertEquals(Color.RED, shown.getPixel(shown.getWidth() - 1, shown.getHeight() - 1));
+  }
+
+  /** An online background is downloaded to DCIM/Background.jpeg, cropped, set, and the download removed. */
+  @Test
+  public void onlineBackgroundIsDownloadedCroppedAndSet() throws Exception {
+    BackgroundServer server = new BackgroundServer("127.0.0.1", 0, new File("stubs/data/backgrounds"));
+    try {
+      AppSettings.setServerUrl(server.getUrl());
+      MainActivity editor = Editors.open("freeStyle", -1).get();
+      ShadowActivity shadow = shadowOf(editor);
+      editor.findViewById(R.id.img_cloudImg).performClick();
+      IntentForResult browse = shadow.getNextStartedActivityForResult();
+      assertEquals(1922, browse.requestCode);
+      assertEquals(CategoriesActivity.class.getName(), browse.intent.getComponent().getClassName());
+
+      shadow.receiveResult(browse.intent, Activity.RESULT_OK,
+          new Intent().putExtra("ImagePath", server.getUrl() + "/images/Warm/2.png"));
+      Editors.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+      IntentForResult crop = shadow.getNextStartedActivityForResult();
+      File download = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Background.jpeg");
+      assertEquals(download.getPath(), crop.intent.getStringExtra("imagePath"));
+      assertTrue(crop.intent.getBooleanExtra("isDeleted", false));
+      assertEquals(new File("stubs/data/backgrounds/Warm/2.png").length(), download.length());
+      cropAndReturn(editor, crop);
+
+      Editors.waitFor(() -> "UserImage".equals(editor.backgroundType));
+      Bitmap shown = editor.gpuImageView.capture();
+      assertEquals(shown.getWidth() * 3, shown.getHeight() * 2);
+      assertFalse(download.exists());
+    } finally {
+      server.stop();
+    }
+  }
+}
