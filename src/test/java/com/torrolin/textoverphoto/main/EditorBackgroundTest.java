@@ -2,6 +2,7 @@ package com.torrolin.textoverphoto.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -42,12 +44,21 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 @Config(shadows = {ShadowGPUImageView.class, ShadowGPUImage.class})
 public class EditorBackgroundTest {
 
-  private static byte[] png(int width, int height, int color) {
+  private static Bitmap solid(int width, int height, int color) {
     Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     bmp.eraseColor(color);
+    return bmp;
+  }
+
+  private static byte[] png(Bitmap bmp) {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
     return out.toByteArray();
+  }
+
+  private static void touch(View view, int action, float x, float y) {
+    long t = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
   }
 
   /** Runs the crop screen the editor started, presses Done, and hands its result back. */
@@ -59,22 +70,25 @@ public class EditorBackgroundTest {
     shadowOf(editor).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
   }
 
-  /** The gallery pick goes through the crop screen and becomes the background, canvas included. */
-  @Test
-  public void galleryPictureBecomesTheBackground() throws Exception {
-    MainActivity editor = Editors.open("freeStyle", -1).get();
+  /** Clicks the gallery button, answers the picker with a picture, and returns the crop screen's start. */
+  private static IntentForResult pick(MainActivity editor, Bitmap picture) {
     editor.findViewById(R.id.img_gallery).performClick();
     IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
     assertEquals(1907, pick.requestCode);
     Intent inner = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_PICK, inner.getAction());
     assertEquals("image/*", inner.getType());
-
     Uri picked = Uri.parse("content://media/external/images/media/7");
-    shadowOf(editor.getContentResolver())
-        .registerInputStream(picked, new ByteArrayInputStream(png(300, 150, Color.BLUE)));
+    shadowOf(editor.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png(picture)));
     shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-    IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+    return shadowOf(editor).getNextStartedActivityForResult();
+  }
+
+  /** The gallery pick goes through the crop screen and becomes the background, canvas included. */
+  @Test
+  public void galleryPictureBecomesTheBackground() throws Exception {
+    MainActivity editor = Editors.open("freeStyle", -1).get();
+    IntentForResult crop = pick(editor, solid(300, 150, Color.BLUE));
     assertEquals(false, crop.intent.getBooleanExtra("isDeleted", true));
     cropAndReturn(editor, crop);
 
@@ -84,6 +98,37 @@ public class EditorBackgroundTest {
     Bitmap shown = editor.gpuImageView.capture();
     assertEquals(canvas.width, shown.getWidth());
     assertEquals(Color.BLUE, shown.getPixel(5, 5));
+  }
+
+  /** The part chosen on the crop screen becomes the background; Back there changes nothing. */
+  @Test
+  public void chosenPartBecomesTheBackgroundAndBackKeepsIt() throws Exception {
+    MainActivity editor = Editors.open("freeStyle", -1).get();
+    Bitmap halves = solid(100, 50, Color.RED);
+    Canvas right = new Canvas(halves);
+    right.clipRect(50, 0, 100, 50);
+    right.drawColor(Color.BLUE);
+    IntentForResult started = pick(editor, halves);
+    CropActivity crop = Robolectric.buildActivity(CropActivity.class, started.intent).setup().get();
+    View frame = ((ViewGroup) crop.findViewById(R.id.crop_area)).getChildAt(0);
+    float scale = Math.min(frame.getWidth() / 100f, frame.getHeight() / 50f);
+    float left = (frame.getWidth() - 100 * scale) / 2, top = (frame.getHeight() - 50 * scale) / 2;
+    touch(frame, MotionEvent.ACTION_DOWN, left, top);
+    touch(frame, MotionEvent.ACTION_MOVE, left + 50 * scale, top);
+    touch(frame, MotionEvent.ACTION_UP, left + 50 * scale, top);
+    crop.findViewById(R.id.crop_done).performClick();
+    shadowOf(editor).receiveResult(started.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    Editors.waitFor(() -> "UserImage".equals(editor.backgroundType));
+    Bitmap shown = editor.gpuImageView.capture();
+    assertEquals(shown.getWidth(), shown.getHeight(), 2);
+    assertEquals(Color.BLUE, shown.getPixel(0, 0));
+
+    started = pick(editor, solid(100, 50, Color.GREEN));
+    crop = Robolectric.buildActivity(CropActivity.class, started.intent).setup().get();
+    crop.onBackPressed();
+    shadowOf(editor).receiveResult(started.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    Editors.idle(200);
+    assertSame(shown, editor.gpuImageView.capture());
   }
 
   /** The camera writes into the app's temporary file through the FileProvider; that picture is used. */
@@ -97,7 +142,7 @@ public class EditorBackgroundTest {
     Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
     assertEquals("com.torrolin.textoverphoto.provider", output.getAuthority());
     try (OutputStream out = editor.getContentResolver().openOutputStream(output)) {
-      out.write(png(100, 200, Color.GREEN));
+      out.write(png(solid(100, 200, Color.GREEN)));
     }
     shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, null);
     cropAndReturn(editor, shadowOf(editor).getNextStartedActivityForResult());
@@ -116,8 +161,7 @@ public class EditorBackgroundTest {
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     Editors.idle(50);
     View square = dialog.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
-    long t = SystemClock.uptimeMillis();
-    square.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, square.getWidth(), 0, 0));
+    touch(square, MotionEvent.ACTION_DOWN, square.getWidth(), 0);
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     Editors.idle(20);
 
