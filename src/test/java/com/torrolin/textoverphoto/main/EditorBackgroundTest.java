@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import com.quareto.backgroundsystem.AppSettings;
 import com.quareto.backgroundsystem.CategoriesActivity;
 import com.quareto.backgroundsystem.server.BackgroundServer;
+import androidx.recyclerview.widget.RecyclerView;
 import com.torrolin.textoverphoto.R;
 import com.torrolin.textoverphoto.ShadowGPUImage;
 import com.torrolin.textoverphoto.ShadowGPUImageView;
@@ -202,5 +204,26 @@ public class EditorBackgroundTest {
     } finally {
       server.stop();
     }
+  }
+
+  /** A template from the list sets its background and restyles the first visible box from its row. */
+  @Test
+  public void templateSetsItsBackgroundAndRestylesTheFirstBox() throws Exception {
+    MainActivity editor = Editors.open("Template", 1).get();
+    assertEquals(View.VISIBLE, editor.textLayout1.getVisibility());
+    editor.findViewById(R.id.re_template).performClick();
+    RecyclerView list = editor.findViewById(R.id.recyclerview_template);
+    Editors.idle(50);
+    list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image).performClick();
+
+    byte[] art = JniUtils.decryptResourceJNI(editor, "t4");
+    int t4 = BitmapFactory.decodeByteArray(art, 0, art.length).getPixel(0, 0);
+    assertEquals(t4, editor.gpuImageView.capture().getPixel(0, 0));
+    assertEquals("Background", editor.backgroundType);
+    // row of t4: "Thank you" at 40,100, 240-100, size 32, black
+    assertEquals("Hello", editor.firstTextEdit.getText().toString());
+    assertEquals(Color.BLACK, editor.firstTextEdit.getCurrentTextColor());
+    assertEquals(40f - editor.paddingX, editor.textLayout1.getX(), 0.5f);
+    assertEquals(240 + 2 * editor.paddingX, editor.textLayout1.getLayoutParams().width);
   }
 }
