@@ -4832,11 +4832,10 @@ private void saveTemplate() {
                     // offset inside the layer.
                     posX1 = "" + (textLayout1.getX() + firstTextEdit.getX());
                     posY1 = "" + (textLayout1.getY() + firstTextEdit.getY());
-                    // Bold is "yes" only for a plain BOLD face, and italic is "yes" only for
-                    // BOLD_ITALIC. An ITALIC-only face stores "no" for both, and a BOLD_ITALIC
-                    // face stores bold "no" and italic "yes".
-                    String boldCheck = (firstTextEdit.getTypeface().getStyle() == Typeface.BOLD) ? "yes" : "no";
-                    String italicCheck = (firstTextEdit.getTypeface().getStyle() == Typeface.BOLD_ITALIC) ? "yes" : "no";
+                    // Bold and italic each test their own bit of the style, as the reopen adds
+                    // them back one by one.
+                    String boldCheck = ((firstTextEdit.getTypeface().getStyle() & Typeface.BOLD) != 0) ? "yes" : "no";
+                    String italicCheck = ((firstTextEdit.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
                     // The underline and strike-through tests check a single bit of the paint
                     // flags, so other flags set on the paint do not affect them.
                     String underlineCheck = ((firstTextEdit.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
@@ -4876,8 +4875,8 @@ private void saveTemplate() {
                     String textBender = String.valueOf(shaderPath2);
                     posX2 = "" + (textLayout2.getX() + secondTextEdit.getX());
                     posY2 = "" + (textLayout2.getY() + secondTextEdit.getY());
-                    String boldCheck = (secondTextEdit.getTypeface().getStyle() == Typeface.BOLD) ? "yes" : "no";
-                    String italicCheck = (secondTextEdit.getTypeface().getStyle() == Typeface.BOLD_ITALIC) ? "yes" : "no";
+                    String boldCheck = ((secondTextEdit.getTypeface().getStyle() & Typeface.BOLD) != 0) ? "yes" : "no";
+                    String italicCheck = ((secondTextEdit.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
                     String underlineCheck = ((secondTextEdit.getPaintFlags() & android.graphics.Paint.UNDERLINE_TEXT_FLAG) == android.graphics.Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
                     String strikeCheck = ((secondTextEdit.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) == android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
                     TextTemplate textTemplate = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, secondTextEdit.getGravity(), posX2, posY2, rotation2, "" + secondTextEdit.getWidth() + "-" + secondTextEdit.getHeight() + "-" + orderNum, textData, textSize2, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState2, ownerTag);
@@ -4910,8 +4909,8 @@ private void saveTemplate() {
 
 
 
-                    String boldCheck = (textEdit3.getTypeface().getStyle() == Typeface.BOLD) ? "yes" : "no";
-                    String italicCheck = (textEdit3.getTypeface().getStyle() == Typeface.BOLD_ITALIC) ? "yes" : "no";
+                    String boldCheck = ((textEdit3.getTypeface().getStyle() & Typeface.BOLD) != 0) ? "yes" : "no";
+                    String italicCheck = ((textEdit3.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
                     String underlineCheck = ((textEdit3.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
                     String strikeCheck = ((textEdit3.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
                     TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, textEdit3.getGravity(), posX3, posY3, rotation3, "" + textEdit3.getWidth() + "-" + textEdit3.getHeight() + "-" + orderNum, textData, textSize3, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState3, ownerTag);
@@ -4941,8 +4940,8 @@ private void saveTemplate() {
                     String textBender = String.valueOf(shaderPath4);
                     posX4 = "" + (textLayout4.getX() + fourthTextEdit.getX());
                     posY4 = "" + (textLayout4.getY() + fourthTextEdit.getY());
-                    String boldCheck = (fourthTextEdit.getTypeface().getStyle() == Typeface.BOLD) ? "yes" : "no";
-                    String italicCheck = (fourthTextEdit.getTypeface().getStyle() == Typeface.BOLD_ITALIC) ? "yes" : "no";
+                    String boldCheck = ((fourthTextEdit.getTypeface().getStyle() & Typeface.BOLD) != 0) ? "yes" : "no";
+                    String italicCheck = ((fourthTextEdit.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
                     String underlineCheck = ((fourthTextEdit.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
                     String strikeCheck = ((fourthTextEdit.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
                     TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, fourthTextEdit.getGravity(), posX4, posY4, rotation4, "" + fourthTextEdit.getWidth() + "-" + fourthTextEdit.getHeight() + "-" + orderNum, textData, textSize4, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState4, ownerTag);
@@ -4972,8 +4971,8 @@ private void saveTemplate() {
                     String textBender = String.valueOf(shaderPath5);
                     posX5 = "" + (textLayout5.getX() + fifthTextEdit.getX());
                     posY5 = "" + (textLayout5.getY() + fifthTextEdit.getY());
-                    String boldCheck = (fifthTextEdit.getTypeface().getStyle() == Typeface.BOLD) ? "yes" : "no";
-                    String italicCheck = (fifthTextEdit.getTypeface().getStyle() == Typeface.BOLD_ITALIC) ? "yes" : "no";
+                    String boldCheck = ((fifthTextEdit.getTypeface().getStyle() & Typeface.BOLD) != 0) ? "yes" : "no";
+                    String italicCheck = ((fifthTextEdit.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
                     String underlineCheck = ((fifthTextEdit.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
                     String strikeCheck = ((fifthTextEdit.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
                     TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, fifthTextEdit.getGravity(), posX5, posY5, rotation5, "" + fifthTextEdit.getWidth() + "-" + fifthTextEdit.getHeight() + "-" + orderNum, textData, textSize5, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState5, ownerTag);

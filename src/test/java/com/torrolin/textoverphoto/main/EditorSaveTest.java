@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -157,6 +158,12 @@ public class EditorSaveTest {
     Grids.cell(a.findViewById(R.id.recycle_sticker), 0, R.id.image).performClick();
     a.findViewById(R.id.rel_filter).performClick();
     Grids.cell(a.findViewById(R.id.recycler_effect), 1, R.id.image).performClick();
+    tap(a.findViewById(R.id.text)); // box 1 bold italic, box 2 italic
+    a.findViewById(R.id.bold).performClick();
+    a.findViewById(R.id.italic).performClick();
+    tap(a.findViewById(R.id.text1));
+    a.findViewById(R.id.italic).performClick();
+    assertEquals(Typeface.ITALIC, ((EditText) a.findViewById(R.id.text1)).getTypeface().getStyle());
     View box = a.findViewById(R.id.rl1);
     rotate(a.findViewById(R.id.rotate1), box);
     float angle = box.getRotation();
@@ -189,6 +196,13 @@ public class EditorSaveTest {
     assertEquals(a.textItems.get(0).getOpacity(), b.textItems.get(0).getOpacity());
     assertEquals(a.textItems.get(0).getBgResource(), b.textItems.get(0).getBgResource());
     assertEquals(1, stickers(b));
+  }
+
+  /** Touches a box's text, which makes it the box the panel works on. */
+  private static void tap(View text) {
+    long t = SystemClock.uptimeMillis();
+    text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+    text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 5, 5, 0));
   }
 
   /** Turns the box by a quarter turn with its rotate handle. */
