@@ -4483,6 +4483,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
         // The callback must be a StickerView, or this cast throws ClassCastException.
         StickerView cv = (StickerView) callback;
+        // The touched sticker is the selected one (onTouchCallback cleared every border).
+        cv.setBorderVisibility(true);
         TextSettings selectedItemInfo = cv.getComponentInfo();
         // Syncs the color picker and both seek bars to the touched component so later edits start
         // from its values.
