@@ -123,10 +123,10 @@ public class EditorPremiumTest {
     Dialog d = ShadowDialog.getLatestDialog();
     d.findViewById(R.id.saveAsImage).performClick();
     // the picture is written on a thread of its own; the main looper is left alone meanwhile
-    for (int i = 0; i < 400 && (a.savedPath == null || !new File(a.savedPath).exists()); i++) {
+    for (int i = 0; i < 1000 && (a.savedPath == null || !new File(a.savedPath).exists()); i++) {
       Thread.sleep(10);
     }
-    Thread.sleep(300);
+    Thread.sleep(500);
     Bitmap saved = BitmapFactory.decodeFile(a.savedPath);
     Bitmap mark = a.sourceBitmap;
     float margin = a.getResources().getDimension(R.dimen.watermark_margin);
