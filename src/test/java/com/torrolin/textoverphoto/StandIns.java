@@ -4,7 +4,10 @@ import com.quareto.backgroundsystem.AppSettings;
 import com.quareto.backgroundsystem.server.BackgroundServer;
 import java.io.File;
 
-/** Starts the stand-in servers of stubs/ on this machine and points the app at them. */
+/**
+ * Starts the stand-in servers of stubs/ on this machine and points the app at them; registers the
+ * media provider stand-in that saving a picture writes to.
+ */
 public final class StandIns {
   private StandIns() {}
 
@@ -12,5 +15,6 @@ public final class StandIns {
     BackgroundServer backgrounds =
         new BackgroundServer("127.0.0.1", 0, new File("stubs/data/backgrounds"));
     AppSettings.setServerUrl(backgrounds.getUrl());
+    MediaStoreStandIn.register();
   }
 }
