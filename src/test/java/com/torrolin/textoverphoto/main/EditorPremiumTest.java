@@ -3,14 +3,18 @@ package com.torrolin.textoverphoto.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
+import com.torrolin.textoverphoto.MediaStoreStandIn;
 import com.torrolin.textoverphoto.R;
 import com.torrolin.textoverphoto.ShadowGPUImage;
 import com.torrolin.textoverphoto.ShadowGPUImageView;
@@ -20,11 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Premium in the editor (issue 5, job 5): the watermark, the locked stickers. */
+/** Premium in the editor (issue 5, job 5): the watermark, the locked stickers, the saved picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowGPUImageView.class, ShadowGPUImage.class})
 public class EditorPremiumTest {
+  // The opaque colour of the watermark art (res/drawable/watermark.png)
+  private static final int WATERMARK_COLOUR = 0xFFE91E63;
   private static MainActivity openEditor() {
     return Editors.open("freeStyle", -1).get();
   }
@@ -41,6 +48,22 @@ public class EditorPremiumTest {
 
   private static View sticker(MainActivity a, int position, int viewId) {
     return Grids.cell((RecyclerView) a.findViewById(R.id.recycle_sticker), position, viewId);
+  }
+
+  /** Saves the picture and counts the pixels of the watermark's colour in the saved file. */
+  private static int savedWatermarkPixels(MainActivity a) throws InterruptedException {
+    a.findViewById(R.id.done_add_quotes).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.saveAsImage).performClick();
+    Intent[] share = new Intent[1];
+    Editors.waitFor(() -> share[0] != null || (share[0] = shadowOf(a).getNextStartedActivity()) != null);
+    Bitmap saved = BitmapFactory.decodeFile(share[0].getStringExtra("path"));
+    int count = 0;
+    for (int y = 0; y < saved.getHeight(); y++) {
+      for (int x = 0; x < saved.getWidth(); x++) {
+        if (saved.getPixel(x, y) == WATERMARK_COLOUR) count++;
+      }
+    }
+    return count;
   }
 
   @Test
@@ -76,6 +99,16 @@ public class EditorPremiumTest {
     assertEquals(before + 2, canvas.getChildCount());
     assertEquals(View.GONE, a.findViewById(R.id.watermark_rel).getVisibility());
     assertEquals(View.GONE, sticker(a, 10, R.id.lock_img).getVisibility());
+  }
+
+  @Test
+  public void theSavedPictureHasTheWatermarkUntilAWatchedAdRemovesIt() throws Exception {
+    MediaStoreStandIn.register();
+    MainActivity a = openEditor();
+    assertTrue(savedWatermarkPixels(a) > 0);
+    a.findViewById(R.id.watermark_rel).performClick();
+    premiumAnswers(a, "Watermark", "watchAds");
+    assertEquals(0, savedWatermarkPixels(a));
   }
 
   @Test
