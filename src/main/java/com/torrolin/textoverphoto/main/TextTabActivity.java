@@ -21,12 +21,14 @@ public class TextTabActivity extends Activity {
     SavedTemplatesFragment templatesFragment;
     TextView picturesTab, designsTab;
     SharedPreferences prefs;
+    BillingManager billingManager = new BillingManager();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_tab);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        billingManager.init(this);
 
         picturesFragment = (SavedPicturesFragment) getFragmentManager().findFragmentByTag("pictures");
         templatesFragment = (SavedTemplatesFragment) getFragmentManager().findFragmentByTag("designs");
@@ -92,6 +94,7 @@ public class TextTabActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        billingManager.dispose();
         super.onDestroy();
     }
 }

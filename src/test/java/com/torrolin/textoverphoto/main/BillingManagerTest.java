@@ -12,8 +12,10 @@ import com.torrolin.textoverphoto.util.IabHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingManagerTest {
@@ -33,8 +35,8 @@ public class BillingManagerTest {
         + "\"price\":\"€4.99\",\"price_amount_micros\":4990000,\"price_currency_code\":\"EUR\","
         + "\"title\":\"Monthly\",\"description\":\"No ads\",\"introductoryPrice\":\"€0.99\"}");
 
-    BillingManager manager = new BillingManager();
-    manager.init(c);
+    // the home screen starts the billing manager
+    ActivityController<TextTabActivity> home = Robolectric.buildActivity(TextTabActivity.class).setup();
     assertEquals("€4.99", prefs.getString("PMS_price", null));
     assertEquals(4990000, prefs.getLong("PMS_microprice", 0));
     assertEquals("EUR", prefs.getString("PMS_currencycode", null));
@@ -42,12 +44,12 @@ public class BillingManagerTest {
     assertFalse(prefs.contains("PYS_price"));
     assertFalse(prefs.getBoolean("isPMSPurchased", true));
     assertFalse(prefs.getBoolean("isAdsDisabled", true));
-    manager.dispose();
+    home.destroy();
 
     IabHelper.testAddOwnedPurchase(IabHelper.ITEM_TYPE_SUBS, c.getString(R.string.yearly_subs), "");
-    manager.init(c);
+    home = Robolectric.buildActivity(TextTabActivity.class).setup();
     assertTrue(prefs.getBoolean("isPYSPurchased", false));
     assertTrue(prefs.getBoolean("isAdsDisabled", false));
-    manager.dispose();
+    home.destroy();
   }
 }
