@@ -2,6 +2,7 @@ package com.torrolin.textoverphoto.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import com.quareto.backgroundsystem.AppSettings;
 import com.quareto.backgroundsystem.CategoriesActivity;
 import com.quareto.backgroundsystem.server.BackgroundServer;
@@ -201,6 +203,24 @@ public class EditorBackgroundTest {
       Bitmap shown = editor.gpuImageView.capture();
       assertEquals(shown.getWidth() * 3, shown.getHeight() * 2);
       assertFalse(download.exists());
+    } finally {
+      server.stop();
+    }
+  }
+
+  /** A background the server doesn't have shows the error and opens no crop screen. */
+  @Test
+  public void failedDownloadShowsTheError() throws Exception {
+    BackgroundServer server = new BackgroundServer("127.0.0.1", 0, new File("stubs/data/backgrounds"));
+    try {
+      MainActivity editor = Editors.open("freeStyle", -1).get();
+      editor.findViewById(R.id.img_cloudImg).performClick();
+      shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+          new Intent().putExtra("ImagePath", server.getUrl() + "/images/Warm/none.png"));
+      Editors.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+      TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.msg);
+      assertEquals(editor.getString(R.string.error_txt), message.getText().toString());
+      assertNull(shadowOf(editor).getNextStartedActivityForResult());
     } finally {
       server.stop();
     }
