@@ -33,6 +33,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,12 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ShadowGPUImageView.class, ShadowGPUImage.class})
 public class EditorBackgroundTest {
+  private static final String BACKGROUNDS = "stubs/data/backgrounds";
+
+  @After
+  public void enableBackgroundScreens() {
+    AppSettings.setEnabled(true); // the cloud button turns them off
+  }
 
   private static Bitmap solid(int width, int height, int color) {
     Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -70,11 +77,15 @@ public class EditorBackgroundTest {
     assertEquals(1921, started.requestCode);
     CropActivity crop = Robolectric.buildActivity(CropActivity.class, started.intent).setup().get();
     crop.findViewById(R.id.crop_done).performClick();
+    handBack(editor, started, crop);
+  }
+
+  private static void handBack(MainActivity editor, IntentForResult started, Activity crop) {
     ShadowActivity shadow = shadowOf(crop);
     shadowOf(editor).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
   }
 
-  /** Clicks the gallery button, answers the picker with a picture, and returns the crop screen's start. */
+  /** Clicks the gallery button, answers the picker with the picture, returns the crop's start. */
   private static IntentForResult pick(MainActivity editor, Bitmap picture) {
     editor.findViewById(R.id.img_gallery).performClick();
     IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
@@ -83,7 +94,8 @@ public class EditorBackgroundTest {
     assertEquals(Intent.ACTION_PICK, inner.getAction());
     assertEquals("image/*", inner.getType());
     Uri picked = Uri.parse("content://media/external/images/media/7");
-    shadowOf(editor.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png(picture)));
+    shadowOf(editor.getContentResolver())
+        .registerInputStream(picked, new ByteArrayInputStream(png(picture)));
     shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
     return shadowOf(editor).getNextStartedActivityForResult();
   }
@@ -121,7 +133,7 @@ public class EditorBackgroundTest {
     touch(frame, MotionEvent.ACTION_MOVE, left + 50 * scale, top);
     touch(frame, MotionEvent.ACTION_UP, left + 50 * scale, top);
     crop.findViewById(R.id.crop_done).performClick();
-    shadowOf(editor).receiveResult(started.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    handBack(editor, started, crop);
     Editors.waitFor(() -> "UserImage".equals(editor.backgroundType));
     Bitmap shown = editor.gpuImageView.capture();
     assertEquals(shown.getWidth(), shown.getHeight(), 2);
@@ -130,12 +142,12 @@ public class EditorBackgroundTest {
     started = pick(editor, solid(100, 50, Color.GREEN));
     crop = Robolectric.buildActivity(CropActivity.class, started.intent).setup().get();
     crop.onBackPressed();
-    shadowOf(editor).receiveResult(started.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    handBack(editor, started, crop);
     Editors.idle(200);
     assertSame(shown, editor.gpuImageView.capture());
   }
 
-  /** The camera writes into the app's temporary file through the FileProvider; that picture is used. */
+  /** The camera writes into the app's temporary file through the FileProvider; it is used. */
   @Test
   public void cameraPictureBecomesTheBackground() throws Exception {
     MainActivity editor = Editors.open("freeStyle", -1).get();
@@ -157,7 +169,7 @@ public class EditorBackgroundTest {
     assertEquals(Color.GREEN, shown.getPixel(5, 5));
   }
 
-  /** The colour dialog's choice (full saturation and value of the grey's hue: red) fills the canvas. */
+  /** The colour dialog's choice (full saturation and value of the grey's hue: red) is used. */
   @Test
   public void colourDialogSetsAPlainBackground() throws Exception {
     MainActivity editor = Editors.open("freeStyle", -1).get();
@@ -176,10 +188,10 @@ public class EditorBackgroundTest {
     assertEquals(Color.RED, shown.getPixel(shown.getWidth() - 1, shown.getHeight() - 1));
   }
 
-  /** An online background is downloaded to DCIM/Background.jpeg, cropped, set, and the download removed. */
+  /** An online background is downloaded to DCIM/Background.jpeg, cropped, set, then removed. */
   @Test
   public void onlineBackgroundIsDownloadedCroppedAndSet() throws Exception {
-    BackgroundServer server = new BackgroundServer("127.0.0.1", 0, new File("stubs/data/backgrounds"));
+    BackgroundServer server = new BackgroundServer("127.0.0.1", 0, new File(BACKGROUNDS));
     try {
       AppSettings.setServerUrl(server.getUrl());
       MainActivity editor = Editors.open("freeStyle", -1).get();
@@ -193,10 +205,11 @@ public class EditorBackgroundTest {
           new Intent().putExtra("ImagePath", server.getUrl() + "/images/Warm/2.png"));
       Editors.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
       IntentForResult crop = shadow.getNextStartedActivityForResult();
-      File download = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Background.jpeg");
+      File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+      File download = new File(dcim, "Background.jpeg");
       assertEquals(download.getPath(), crop.intent.getStringExtra("imagePath"));
       assertTrue(crop.intent.getBooleanExtra("isDeleted", false));
-      assertEquals(new File("stubs/data/backgrounds/Warm/2.png").length(), download.length());
+      assertEquals(new File(BACKGROUNDS, "Warm/2.png").length(), download.length());
       cropAndReturn(editor, crop);
 
       Editors.waitFor(() -> "UserImage".equals(editor.backgroundType));
@@ -211,11 +224,12 @@ public class EditorBackgroundTest {
   /** A background the server doesn't have shows the error and opens no crop screen. */
   @Test
   public void failedDownloadShowsTheError() throws Exception {
-    BackgroundServer server = new BackgroundServer("127.0.0.1", 0, new File("stubs/data/backgrounds"));
+    BackgroundServer server = new BackgroundServer("127.0.0.1", 0, new File(BACKGROUNDS));
     try {
       MainActivity editor = Editors.open("freeStyle", -1).get();
       editor.findViewById(R.id.img_cloudImg).performClick();
-      shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+      Intent browse = shadowOf(editor).getNextStartedActivityForResult().intent;
+      shadowOf(editor).receiveResult(browse, Activity.RESULT_OK,
           new Intent().putExtra("ImagePath", server.getUrl() + "/images/Warm/none.png"));
       Editors.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
       TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.msg);
@@ -226,7 +240,7 @@ public class EditorBackgroundTest {
     }
   }
 
-  /** A template from the list sets its background and restyles the first visible box from its row. */
+  /** A template from the list sets its background and restyles the first visible box. */
   @Test
   public void templateSetsItsBackgroundAndRestylesTheFirstBox() throws Exception {
     MainActivity editor = Editors.open("Template", 1).get();
