@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.database.DatabaseHelper;
@@ -58,12 +59,12 @@ public class EditorSaveTest {
     ShadowDialog.getLatestDialog().findViewById(choice).performClick();
   }
 
-  private static int stickers(MainActivity a) {
+  private static List<View> stickers(MainActivity a) {
     ViewGroup canvas = a.findViewById(R.id.fortext);
-    int n = 0;
+    List<View> found = new java.util.ArrayList<>();
     for (int i = 0; i < canvas.getChildCount(); i++)
-      n += canvas.getChildAt(i) instanceof StickerView ? 1 : 0;
-    return n;
+      if (canvas.getChildAt(i) instanceof StickerView) found.add(canvas.getChildAt(i));
+    return found;
   }
 
   private static SharedPreferences prefs() {
@@ -75,13 +76,10 @@ public class EditorSaveTest {
     MediaStoreStandIn media = MediaStoreStandIn.register();
     MainActivity a = Editors.open("freeStyle", -1).get();
     addTextAndSticker(a);
-    save(a, R.id.saveAsImage);
-    Intent[] share = new Intent[1];
-    Editors.waitFor(() -> share[0] != null || (share[0] = shadowOf(a).getNextStartedActivity()) != null);
-
-    assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
-    assertEquals("saveAndShare", share[0].getStringExtra("WhichActivity"));
-    File png = new File(share[0].getStringExtra("path"));
+    Intent share = saveAsPicture(a);
+    assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+    assertEquals("saveAndShare", share.getStringExtra("WhichActivity"));
+    File png = new File(share.getStringExtra("path"));
     assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
         a.getString(R.string.storage_footer_name)), png.getParentFile());
     Bitmap saved = BitmapFactory.decodeFile(png.getPath());
@@ -105,6 +103,24 @@ public class EditorSaveTest {
     assertEquals(1, pictures.getAdapter().getItemCount());
   }
 
+  /** Saves as a picture and hands back what the editor started once it is written. */
+  private static Intent saveAsPicture(MainActivity a) throws InterruptedException {
+    save(a, R.id.saveAsImage);
+    Intent[] share = new Intent[1];
+    Editors.waitFor(() -> share[0] != null || (share[0] = shadowOf(a).getNextStartedActivity()) != null);
+    return share[0];
+  }
+
+  @Test
+  public void aPremiumUserSavesThePictureWithoutTheWatermark() throws Exception {
+    MediaStoreStandIn.register();
+    prefs().edit().putBoolean("isAdsDisabled", true).commit();
+    MainActivity a = Editors.open("freeStyle", -1).get();
+    Bitmap saved = BitmapFactory.decodeFile(saveAsPicture(a).getStringExtra("path"));
+    int margin = (int) a.getResources().getDimension(R.dimen.watermark_margin);
+    assertEquals(0xffb6b4b4, saved.getPixel(saved.getWidth() - margin - 2, saved.getHeight() - margin - 2));
+  }
+
   private static boolean has(Bitmap b, int x, int y, int w, int h, int colour) {
     for (int i = x; i < x + w; i++)
       for (int j = y; j < y + h; j++)
@@ -112,14 +128,8 @@ public class EditorSaveTest {
     return false;
   }
 
-  @Test
-  public void savesADesignWithItsBoxesRangesStickersAndFilesAndNeedsAText() throws Exception {
-    MainActivity empty = Editors.open("freeStyle", -1).get();
-    save(empty, R.id.saveAsDesign);
-    assertEquals(empty.getString(R.string.miss_info_title),
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.header_text)).getText().toString());
-
-    MainActivity a = Editors.open("Template", 3).get();
+  /** Takes a blue photo from the gallery as the background, through the crop screen. */
+  private static void pickPhoto(MainActivity a) throws Exception {
     File photo = new File(a.getCacheDir(), "photo.png");
     Bitmap picked = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
     picked.eraseColor(0xff2060a0);
@@ -132,6 +142,17 @@ public class EditorSaveTest {
     shadowOf(a).receiveResult(crop, Activity.RESULT_OK,
         new Intent().putExtra("imagePath", photo.getPath()).putExtra("isDeleted", false));
     Editors.waitFor(() -> MainActivity.currentBitmap.getPixel(1, 1) == 0xff2060a0);
+  }
+
+  @Test
+  public void savesADesignWithItsBoxesRangesStickersAndFilesAndNeedsAText() throws Exception {
+    MainActivity empty = Editors.open("freeStyle", -1).get();
+    save(empty, R.id.saveAsDesign);
+    assertEquals(empty.getString(R.string.miss_info_title),
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.header_text)).getText().toString());
+
+    MainActivity a = Editors.open("Template", 3).get();
+    pickPhoto(a);
     a.findViewById(R.id.rel_sticker).performClick();
     Grids.cell(a.findViewById(R.id.recycle_sticker), 0, R.id.image).performClick();
     DatabaseHelper db = new DatabaseHelper(a);
@@ -154,6 +175,7 @@ public class EditorSaveTest {
   @Test
   public void reopensASavedDesignAsItWasSaved() throws Exception {
     MainActivity a = Editors.open("Template", 6).get();
+    pickPhoto(a);
     a.findViewById(R.id.rel_sticker).performClick();
     Grids.cell(a.findViewById(R.id.recycle_sticker), 0, R.id.image).performClick();
     a.findViewById(R.id.rel_filter).performClick();
@@ -171,11 +193,11 @@ public class EditorSaveTest {
     int id = new DatabaseHelper(a).maxQuoteId() + 1;
     save(a, R.id.saveAsDesign);
     Editors.waitFor(() -> prefs().getBoolean("isChangedDesign", false));
-    int background = MainActivity.currentBitmap.getPixel(5, 5);
 
     MainActivity b = Editors.open("Design", id).get();
     assertEquals("CONTRAST", b.effectType);
-    assertEquals(background, MainActivity.currentBitmap.getPixel(5, 5));
+    assertEquals(0xff2060a0, MainActivity.currentBitmap.getPixel(5, 5));
+    assertEquals(50, ((SeekBar) b.findViewById(R.id.sb_effects)).getProgress());
     int[] boxes = {R.id.rl, R.id.rl1};
     int[] texts = {R.id.text, R.id.text1};
     for (int i = 0; i < 2; i++) {
@@ -195,7 +217,14 @@ public class EditorSaveTest {
     assertEquals(1, b.textItems.size());
     assertEquals(a.textItems.get(0).getOpacity(), b.textItems.get(0).getOpacity());
     assertEquals(a.textItems.get(0).getBgResource(), b.textItems.get(0).getBgResource());
-    assertEquals(1, stickers(b));
+    assertEquals(a.textItems.get(0).getHue(), b.textItems.get(0).getHue());
+    assertEquals(a.fontName1, b.fontName1);
+    assertEquals(a.fontName2, b.fontName2);
+    assertEquals(1, stickers(b).size());
+    View was = stickers(a).get(0), is = stickers(b).get(0);
+    assertEquals(was.getX(), is.getX(), 1f);
+    assertEquals(was.getY(), is.getY(), 1f);
+    assertEquals(was.getLayoutParams().width, is.getLayoutParams().width);
   }
 
   /** Touches a box's text, which makes it the box the panel works on. */
