@@ -194,7 +194,12 @@ public class EditorSaveTest {
     save(a, R.id.saveAsDesign);
     Editors.waitFor(() -> prefs().getBoolean("isChangedDesign", false));
 
-    MainActivity b = Editors.open("Design", id).get();
+    TextTabActivity home = Robolectric.buildActivity(TextTabActivity.class).setup().get();
+    home.findViewById(R.id.tab_designs).performClick();
+    Grids.cell(home.findViewById(R.id.recycle_template), 0, R.id.lay_image).performClick();
+    Intent edit = shadowOf(home).getNextStartedActivity();
+    assertEquals(id, edit.getIntExtra("templateId", 0));
+    MainActivity b = Editors.open(edit.getStringExtra("openFrom"), id).get();
     assertEquals("CONTRAST", b.effectType);
     assertEquals(0xff2060a0, MainActivity.currentBitmap.getPixel(5, 5));
     assertEquals(50, ((SeekBar) b.findViewById(R.id.sb_effects)).getProgress());
