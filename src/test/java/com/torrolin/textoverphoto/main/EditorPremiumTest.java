@@ -1,95 +1,141 @@
 package com.torrolin.textoverphoto.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
-import androidx.recyclerview.widget.RecyclerView;
 import com.torrolin.textoverphoto.R;
 import com.torrolin.textoverphoto.ShadowGPUImage;
 import com.torrolin.textoverphoto.ShadowGPUImageView;
+import com.torrolin.textoverphoto.util.IabHelper;
+import java.io.File;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Premium in the editor (issue 5, job 5): the watermark, the locked stickers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowGPUImageView.class, ShadowGPUImage.class})
 public class EditorPremiumTest {
-  private static MainActivity openEditor() {
-    return Editors.open("freeStyle", -1).get();
+  @After
+  public void tearDown() {
+    IabHelper.testReset();
   }
 
-  /** Checks the premium screen was started for request 1018 from "from", and answers it. */
-  private static void premiumAnswers(MainActivity a, String from, String value) {
-    ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-    assertEquals(PremiumActivity.class.getName(), started.intent.getComponent().getClassName());
-    assertEquals(1018, started.requestCode);
-    assertEquals(from, started.intent.getStringExtra("fromActivity"));
-    shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK,
-        new Intent().putExtra("value", value).putExtra("from", from));
+  /** The PremiumActivity the editor started last, checked as request 1018 from `from`. */
+  private static Intent premiumStarted(MainActivity a, String from) {
+    ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+    assertEquals(PremiumActivity.class.getName(), r.intent.getComponent().getClassName());
+    assertEquals(1018, r.requestCode);
+    assertEquals(from, r.intent.getStringExtra("fromActivity"));
+    return r.intent;
   }
 
-  private static View sticker(MainActivity a, int position, int viewId) {
-    return Grids.cell((RecyclerView) a.findViewById(R.id.recycle_sticker), position, viewId);
+  private static Intent result(String value, String from) {
+    return new Intent().putExtra("value", value).putExtra("from", from);
+  }
+
+  private static int lock(MainActivity a, int position) {
+    return EditorStickerTest.row(a, position).findViewById(R.id.lock_img).getVisibility();
   }
 
   @Test
-  public void watermarkTapOpensPremiumAndAWatchedAdRemovesItForThisSession() throws Exception {
-    MainActivity a = openEditor();
+  public void theWatermarkOpensPremiumAndAWatchedAdHidesItForThisEditorOnly() {
+    MainActivity a = Editors.open("freeStyle", -1).get();
     View watermark = a.findViewById(R.id.watermark_rel);
     assertEquals(View.VISIBLE, watermark.getVisibility());
     watermark.performClick();
-    premiumAnswers(a, "Watermark", "watchAds");
+    Intent premium = premiumStarted(a, "Watermark");
+    shadowOf(a).receiveResult(premium, Activity.RESULT_OK, result("watchAds", "Watermark"));
     assertEquals(View.GONE, watermark.getVisibility());
-    assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("isAdsDisabled", false));
 
-    a = openEditor();
+    a = Editors.open("freeStyle", -1).get();
     assertEquals(View.VISIBLE, a.findViewById(R.id.watermark_rel).getVisibility());
   }
 
   @Test
-  public void aLockedStickerIsAddedAfterAnAdOrAPurchaseAndAPurchaseUnlocksTheRest() throws Exception {
-    MainActivity a = openEditor();
-    ViewGroup canvas = a.findViewById(R.id.fortext);
-    int before = canvas.getChildCount();
-    assertEquals(View.GONE, sticker(a, 9, R.id.lock_img).getVisibility());
-    assertEquals(View.VISIBLE, sticker(a, 10, R.id.lock_img).getVisibility());
-    sticker(a, 10, R.id.image).performClick();
-    assertEquals(before, canvas.getChildCount());
-    premiumAnswers(a, "sticker", "watchAds");
-    assertEquals(before + 1, canvas.getChildCount());
-    assertEquals(View.VISIBLE, sticker(a, 10, R.id.lock_img).getVisibility());
+  public void aStickerPastTheTenthIsAddedAfterAWatchedAdOrAPurchaseWhichUnlocksAll() {
+    MainActivity a = Editors.open("freeStyle", -1).get();
+    a.findViewById(R.id.rel_sticker).performClick();
+    int n = EditorStickerTest.canvas(a).getChildCount();
+    EditorStickerTest.row(a, 10).findViewById(R.id.image).performClick();
+    assertEquals(n, EditorStickerTest.canvas(a).getChildCount());
+    Intent premium = premiumStarted(a, "sticker");
+    shadowOf(a).receiveResult(premium, Activity.RESULT_OK, result("watchAds", "sticker"));
+    assertEquals(StickerConstants.cate1Stickers[10],
+        EditorStickerTest.top(a).getComponentInfo().getFontFamily());
+    assertEquals(View.VISIBLE, a.findViewById(R.id.watermark_rel).getVisibility());
 
-    sticker(a, 11, R.id.image).performClick();
-    PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("isAdsDisabled", true).commit();
-    premiumAnswers(a, "sticker", "purchase");
-    assertEquals(before + 2, canvas.getChildCount());
+    // the user buys a plan on the premium screen the editor opened
+    a.findViewById(R.id.rel_sticker).performClick();
+    EditorStickerTest.row(a, 11).findViewById(R.id.image).performClick();
+    premium = premiumStarted(a, "sticker");
+    PremiumActivity p = Robolectric.buildActivity(PremiumActivity.class, premium).setup().get();
+    IabHelper.testUserPays(true);
+    p.findViewById(R.id.annual_plan_lay).performClick();
+    assertTrue(p.isFinishing());
+    shadowOf(a).receiveResult(premium, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+    assertEquals(StickerConstants.cate1Stickers[11],
+        EditorStickerTest.top(a).getComponentInfo().getFontFamily());
     assertEquals(View.GONE, a.findViewById(R.id.watermark_rel).getVisibility());
-    assertEquals(View.GONE, sticker(a, 10, R.id.lock_img).getVisibility());
+    a.findViewById(R.id.rel_sticker).performClick();
+    assertEquals(View.GONE, lock(a, 10));
+    EditorStickerTest.row(a, 10).findViewById(R.id.image).performClick();
+    assertNull(shadowOf(a).getNextStartedActivityForResult());
+    assertEquals(StickerConstants.cate1Stickers[10],
+        EditorStickerTest.top(a).getComponentInfo().getFontFamily());
   }
 
   @Test
-  public void premiumShowsNoWatermarkNoLockAndNoAds() throws Exception {
+  public void withPremiumThereIsNoWatermarkNoLockAndNoAd() {
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putBoolean("isAdsDisabled", true).commit();
-    MainActivity a = openEditor();
+    MainActivity a = Editors.open("freeStyle", -1).get();
     assertEquals(View.GONE, a.findViewById(R.id.watermark_rel).getVisibility());
-    assertEquals(View.GONE, sticker(a, 10, R.id.lock_img).getVisibility());
     assertNull(a.interstitialAd);
-    ViewGroup canvas = a.findViewById(R.id.fortext);
-    int before = canvas.getChildCount();
-    sticker(a, 10, R.id.image).performClick();
+    a.findViewById(R.id.rel_sticker).performClick();
+    assertEquals(View.GONE, lock(a, 11));
+    EditorStickerTest.row(a, 11).findViewById(R.id.image).performClick();
     assertNull(shadowOf(a).getNextStartedActivityForResult());
-    assertEquals(before + 1, canvas.getChildCount());
+    assertEquals(StickerConstants.cate1Stickers[11],
+        EditorStickerTest.top(a).getComponentInfo().getFontFamily());
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aPictureSavedWithoutPremiumCarriesTheWatermark() throws Exception {
+    MainActivity a = Editors.open("freeStyle", -1).get();
+    a.findViewById(R.id.done_add_quotes).performClick();
+    Dialog d = ShadowDialog.getLatestDialog();
+    d.findViewById(R.id.saveAsImage).performClick();
+    // the picture is written on a thread of its own; the main looper is left alone meanwhile
+    for (int i = 0; i < 1000 && (a.savedPath == null || !new File(a.savedPath).exists()); i++) {
+      Thread.sleep(10);
+    }
+    Thread.sleep(500);
+    Bitmap saved = BitmapFactory.decodeFile(a.savedPath);
+    Bitmap mark = a.sourceBitmap;
+    float margin = a.getResources().getDimension(R.dimen.watermark_margin);
+    int x0 = (int) (saved.getWidth() - mark.getWidth() - margin);
+    int y0 = (int) (saved.getHeight() - mark.getHeight() - margin);
+    // the watermark's opaque frame sits in the bottom-right corner, over the background
+    assertTrue(saved.getPixel(x0 - 3, y0) != mark.getPixel(0, 0));
+    for (int x = 0; x < mark.getWidth(); x++) {
+      assertEquals(mark.getPixel(x, 0), saved.getPixel(x0 + x, y0));
+    }
   }
 }
