@@ -149,6 +149,11 @@ public class EditorTextStyleTest {
   void pick(int list, int pos) {
     RecyclerView rv = a.findViewById(list);
     Editors.idle(50);
+    // the editor ignores a pick while its text task still runs
+    for (int i = 0; i < 1000 && ((android.os.AsyncTask<?, ?, ?>) (Object) a.textTask).getStatus()
+        == android.os.AsyncTask.Status.RUNNING; i++) {
+      Editors.idle(10);
+    }
     clickIn(rv.findViewHolderForAdapterPosition(pos).itemView);
     Editors.idle(50);
   }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import com.torrolin.textoverphoto.R;
 import com.torrolin.textoverphoto.Gl;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,6 +29,9 @@ final class Editors {
         .putExtra("templateId", templateId);
     ActivityController<MainActivity> controller =
         Robolectric.buildActivity(MainActivity.class, intent).setup();
+    // the editor shows its canvas once the background and the boxes are loaded
+    View canvas = controller.get().findViewById(R.id.gpuimage);
+    for (int i = 0; i < 1000 && canvas.getVisibility() != View.VISIBLE; i++) idle(10);
     idle(200);
     return controller;
   }
