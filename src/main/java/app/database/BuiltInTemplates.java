@@ -28,10 +28,15 @@ public class BuiltInTemplates {
 
     /**
      * select_text: collum_id, text_id (the box, from 1), from_start, to_end, size, color, font,
-     * text_bold.
+     * text_bold. A word tapped in "Template" mode takes the look of its template's first row, so
+     * every template has one; text_id 0 is no box, so those rows style only tapped words.
      */
     private static final String[][] RANGES = {
+            {"1", "0", "0", "0", "8", "-16711681", "PTC75F.ttf", "true"},
+            {"2", "0", "0", "0", "6", "-65536", "PTC75F.ttf", "true"},
             {"3", "1", "5", "12", "10", "-5317", "PTC75F.ttf", "true"},
+            {"4", "0", "0", "0", "6", "-16776961", "PTC55F.ttf", "true"},
+            {"5", "0", "0", "0", "10", "-256", "PTC75F.ttf", "true"},
             {"6", "1", "0", "5", "6", "-1499549", "fonts/font5.ttf", "true"},
     };
 

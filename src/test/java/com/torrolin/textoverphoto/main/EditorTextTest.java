@@ -118,6 +118,15 @@ public class EditorTextTest {
   }
 
   @Test
+  public void aWordTappedInATemplateTakesTheTemplatesWordLook() throws Exception {
+    open("Template", 4);
+    Editors.waitFor(() -> "Thank you".equals(text(0).getText().toString()));
+    tap(text(0), 1);
+    assertEquals(1, a.textItems.size());
+    assertEquals(-16776961, a.textItems.get(0).getOpacity());
+  }
+
+  @Test
   public void boxesAreTappedEditedMovedScaledRotatedAndDeleted() {
     open("freeStyle", -1);
     click(R.id.rel_write_text);
