@@ -137,12 +137,12 @@ public class BrowseBackgroundsActivity extends Activity {
             public void onItemClick(View view, int position) {
                 String largeImageUrl = largeImageUrls.get(position);
 
-                // Opens the preview with the ratio of height to width, e.g. 960 high by 640 wide
-                // gives 1.5. This is float division, so a zero width yields Infinity or NaN
-                // instead of throwing.
+                // Opens the preview with the ratio of width to height that ImageUtils.computeFittedSize
+                // takes, e.g. 640 wide by 960 high gives 0.67. This is float division, so a zero
+                // height yields Infinity or NaN instead of throwing.
                 if (AppSettings.isEnabled()) {
                     GridItem item = imageDimensions.get(position);
-                    float largeImageRatio = (float) item.getHeight() / item.getWidth();
+                    float largeImageRatio = (float) item.getWidth() / item.getHeight();
                     Intent intent = new Intent(BrowseBackgroundsActivity.this, DisplayImageActivity.class);
                     intent.putExtra("largeImageUrl", largeImageUrl);
                     intent.putExtra("largeImageRatio", largeImageRatio);

@@ -118,6 +118,7 @@ public class BackgroundsTest {
     tap(browse.recyclerView, 0);
     Intent started = shadowOf(browse).getNextStartedActivity();
     assertEquals(DisplayImageActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals(320f / 480f, started.getFloatExtra("largeImageRatio", 0), 0.001f);
     DisplayImageActivity display = openPreview(started);
     waitFor(() -> display.photoView.getSHeight() == 480);
     assertEquals(320, display.photoView.getSWidth());
