@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -17,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.torrolin.textoverphoto.R;
+import com.torrolin.textoverphoto.utils.ResourceLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,11 +31,6 @@ import java.io.FileOutputStream;
  */
 public class CropActivity extends Activity {
 
-    /**
-     * Pictures are decoded at most this many pixels on their longer side.
-     */
-    private static final int MAX_SIDE = 2048;
-
     private CropView cropView;
     private Bitmap bitmap;
     private boolean isDeleted;
@@ -46,7 +41,7 @@ public class CropActivity extends Activity {
         setContentView(R.layout.activity_crop);
         String imagePath = getIntent().getStringExtra("imagePath");
         isDeleted = getIntent().getBooleanExtra("isDeleted", false);
-        bitmap = decode(imagePath);
+        bitmap = imagePath == null ? null : ResourceLoader.loadBitmap(imagePath, this);
         if (bitmap == null) {
             Toast.makeText(this, getString(R.string.error_img), Toast.LENGTH_SHORT).show();
             finish();
@@ -67,22 +62,6 @@ public class CropActivity extends Activity {
                 saveCrop();
             }
         });
-    }
-
-    private static Bitmap decode(String path) {
-        if (path == null) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     private void saveCrop() {
