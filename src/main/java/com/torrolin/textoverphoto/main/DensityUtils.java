@@ -67,13 +67,6 @@ public class DensityUtils {
     /** Keys of the template art, in the order of R.array.template_array; "tN" is template N. */
     public static String[] templates = {"t1", "t2", "t3", "t4", "t5", "t6"};
 
-    /** Other names of the same data. */
-    public static String[] shaderNames = shaders;
-    public static String[] m = shaders;
-    public static String[] shaderList = shaders;
-    public static int[] l = colors;
-    public static int[] colorList = colors;
-
     public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
@@ -104,30 +97,6 @@ public class DensityUtils {
         for (int i = 1; i < box.getChildCount(); i++) {
             box.getChildAt(i).setVisibility(View.INVISIBLE);
         }
-    }
-
-    public static void selectLayout(RelativeLayout box) {
-        showBorder(box);
-    }
-
-    public static void showControls(RelativeLayout box) {
-        showBorder(box);
-    }
-
-    public static void applyTo(RelativeLayout box) {
-        showBorder(box);
-    }
-
-    public static void deselectLayout(RelativeLayout box) {
-        hideBorder(box);
-    }
-
-    public static void hideControls(RelativeLayout box) {
-        hideBorder(box);
-    }
-
-    public static void prepareView(RelativeLayout box) {
-        hideBorder(box);
     }
 
     public static void hideKeyboard(Activity activity, EditText editText) {

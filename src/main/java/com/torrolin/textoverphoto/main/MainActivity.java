@@ -2012,8 +2012,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // The string "null" marks no shader; then the shader selection is left unchanged.
             if (!shaderIdentifier.equals("null")) {
                 int shaderPosition = -1;
-                for (int q2 = 0; q2 < DensityUtils.shaderNames.length; q2++) {
-                    if (comp.getLockState().equals(DensityUtils.shaderNames[q2])) {
+                for (int q2 = 0; q2 < DensityUtils.shaders.length; q2++) {
+                    if (comp.getLockState().equals(DensityUtils.shaders[q2])) {
                         shaderPosition = q2;
                         break;
                     }
@@ -2151,10 +2151,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
         fontAdapter.setSelectedPosition(cntFnt);
 
         if (!fPath.equals("null")) {
-            // A shader path missing from DensityUtils.m selects position 0.
+            // A shader path missing from DensityUtils.shaders selects position 0.
             int swpos = 0;
-            for (int i = 0; i < DensityUtils.m.length; i++) {
-                if (fPath.equals(DensityUtils.m[i])) {
+            for (int i = 0; i < DensityUtils.shaders.length; i++) {
+                if (fPath.equals(DensityUtils.shaders[i])) {
                     swpos = i;
                     break;
                 }
@@ -2162,11 +2162,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
             shaderAdapter.setSelectedPosition(swpos);
         }
 
-        // Stays -1 when the colour is not one of DensityUtils.l, and -1 is passed to the adapter
+        // Stays -1 when the colour is not one of DensityUtils.colors, and -1 is passed to the adapter
         // as is.
         int pclr = -1;
-        for (int i = 0; i < DensityUtils.l.length; i++) {
-            if (activeEditText.getCurrentTextColor() == DensityUtils.l[i]) {
+        for (int i = 0; i < DensityUtils.colors.length; i++) {
+            if (activeEditText.getCurrentTextColor() == DensityUtils.colors[i]) {
                 pclr = i;
                 break;
             }
@@ -2666,15 +2666,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // Tags map to layouts one step apart: "text_tv" to textLayout1, and "text_tv1" to
             // "text_tv4" to textLayout2 to textLayout5.
             if(activeEditText.getTag().equals("text_tv")){
-                DensityUtils.prepareView(textLayout1);
+                DensityUtils.hideBorder(textLayout1);
             } else if(activeEditText.getTag().equals("text_tv1")) {
-                DensityUtils.prepareView(textLayout2);
+                DensityUtils.hideBorder(textLayout2);
             } else if(activeEditText.getTag().equals("text_tv2")) {
-                DensityUtils.prepareView(textLayout3);
+                DensityUtils.hideBorder(textLayout3);
             } else if(activeEditText.getTag().equals("text_tv3")) {
-                DensityUtils.prepareView(textLayout4);
+                DensityUtils.hideBorder(textLayout4);
             } else if(activeEditText.getTag().equals("text_tv4")) {
-                DensityUtils.prepareView(textLayout5);
+                DensityUtils.hideBorder(textLayout5);
             }
             // The text color pick always uses index 0; only the sticker pick passes a real child
             // index.
@@ -2953,7 +2953,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             if(temp.size()>0){
                 // For these items the color is read from getOpacity.
                 int fontName = temp.get(0).getOpacity();
-                int[] shader = DensityUtils.colorList;
+                int[] shader = DensityUtils.colors;
                 // Unlike the font and shader tabs, an unknown color leaves the index at -1, so no
                 // swatch is highlighted.
                 int fi = -1;
@@ -2980,7 +2980,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             if(temp.size()>0){
                 // For these items the shader name is read from getLockState.
                 String fontName = temp.get(0).getLockState();
-                String[] shader = DensityUtils.shaderList;
+                String[] shader = DensityUtils.shaders;
                 // falls back to the first shader when the name is not in the list
                 int fi = 0;
                 for(int i=0; i < shader.length; i++){
@@ -5692,7 +5692,7 @@ private void saveTemplate() {
                     // slot ends up active.
                     activeEditText = firstTextEdit;
                     textLayout1.setVisibility(View.VISIBLE);
-                    DensityUtils.applyTo(textLayout1);
+                    DensityUtils.showBorder(textLayout1);
                     // Keys come from the stored order or the list index. A later record with the
                     // same key replaces the layout stored here.
                     hashMap.put(order, textLayout1);
@@ -5756,7 +5756,7 @@ private void saveTemplate() {
                     secondTextEdit.addTextChangedListener(textWatcher);
                     activeEditText = secondTextEdit;
                     textLayout2.setVisibility(View.VISIBLE);
-                    DensityUtils.applyTo(textLayout2);
+                    DensityUtils.showBorder(textLayout2);
                     hashMap.put(order, textLayout2);
                     loadStyles(textItems1, type, secondTextEdit, 2);
                     if ("LOCKED".equals(lockState)) {
@@ -5816,7 +5816,7 @@ private void saveTemplate() {
                     textEdit3.addTextChangedListener(textWatcher);
                     activeEditText = textEdit3;
                     textLayout3.setVisibility(View.VISIBLE);
-                    DensityUtils.applyTo(textLayout3);
+                    DensityUtils.showBorder(textLayout3);
                     hashMap.put(order, textLayout3);
                     loadStyles(this.textItems2, type, textEdit3, 3);
                     if ("LOCKED".equals(lockState)) {
@@ -5876,7 +5876,7 @@ private void saveTemplate() {
                     fourthTextEdit.addTextChangedListener(textWatcher);
                     activeEditText = fourthTextEdit;
                     textLayout4.setVisibility(View.VISIBLE);
-                    DensityUtils.applyTo(textLayout4);
+                    DensityUtils.showBorder(textLayout4);
                     hashMap.put(order, textLayout4);
                     loadStyles(textItems3, type, fourthTextEdit, 4);
                     if ("LOCKED".equals(lockState)) {
@@ -5936,7 +5936,7 @@ private void saveTemplate() {
                     fifthTextEdit.addTextChangedListener(textWatcher);
                     activeEditText = fifthTextEdit;
                     textLayout5.setVisibility(View.VISIBLE);
-                    DensityUtils.applyTo(textLayout5);
+                    DensityUtils.showBorder(textLayout5);
                     hashMap.put(order, textLayout5);
                     loadStyles(textItems4, type, fifthTextEdit, 5);
                     if ("LOCKED".equals(lockState)) {
@@ -6158,15 +6158,15 @@ private void saveTemplate() {
         // The tags "text_tv" to "text_tv4" map to layouts 1 to 5 in that order. An unknown tag
         // selects none.
         if (activeEditText.getTag().equals("text_tv")) {
-            DensityUtils.selectLayout(textLayout1);
+            DensityUtils.showBorder(textLayout1);
         } else if (activeEditText.getTag().equals("text_tv1")) {
-            DensityUtils.selectLayout(textLayout2);
+            DensityUtils.showBorder(textLayout2);
         } else if (activeEditText.getTag().equals("text_tv2")) {
-            DensityUtils.selectLayout(textLayout3);
+            DensityUtils.showBorder(textLayout3);
         } else if (activeEditText.getTag().equals("text_tv3")) {
-            DensityUtils.selectLayout(textLayout4);
+            DensityUtils.showBorder(textLayout4);
         } else if (activeEditText.getTag().equals("text_tv4")) {
-            DensityUtils.selectLayout(textLayout5);
+            DensityUtils.showBorder(textLayout5);
         }
 
         if (color != 0) {
@@ -6241,7 +6241,7 @@ private void saveTemplate() {
 
             firstTextEdit.addTextChangedListener(textWatcher);
 
-            DensityUtils.selectLayout(textLayout1);
+            DensityUtils.showBorder(textLayout1);
 
             activeEditText = firstTextEdit;
 
@@ -6278,9 +6278,9 @@ private void saveTemplate() {
 
             secondTextEdit.addTextChangedListener(textWatcher);
 
-            DensityUtils.selectLayout(textLayout2);
+            DensityUtils.showBorder(textLayout2);
             // Only the layout just before the new one is deselected, not all earlier ones.
-            DensityUtils.deselectLayout(textLayout1);
+            DensityUtils.hideBorder(textLayout1);
 
             activeEditText = secondTextEdit;
 
@@ -6315,8 +6315,8 @@ private void saveTemplate() {
 
             textEdit3.addTextChangedListener(textWatcher);
 
-            DensityUtils.selectLayout(textLayout3);
-            DensityUtils.deselectLayout(textLayout2);
+            DensityUtils.showBorder(textLayout3);
+            DensityUtils.hideBorder(textLayout2);
 
             activeEditText = textEdit3;
 
@@ -6351,8 +6351,8 @@ private void saveTemplate() {
 
             fourthTextEdit.addTextChangedListener(textWatcher);
 
-            DensityUtils.selectLayout(textLayout4);
-            DensityUtils.deselectLayout(textLayout3);
+            DensityUtils.showBorder(textLayout4);
+            DensityUtils.hideBorder(textLayout3);
 
             activeEditText = fourthTextEdit;
 
@@ -6387,8 +6387,8 @@ private void saveTemplate() {
 
             fifthTextEdit.addTextChangedListener(textWatcher);
 
-            DensityUtils.selectLayout(textLayout5);
-            DensityUtils.deselectLayout(textLayout4);
+            DensityUtils.showBorder(textLayout5);
+            DensityUtils.hideBorder(textLayout4);
 
             activeEditText = fifthTextEdit;
 
@@ -7337,7 +7337,7 @@ private void saveTemplate() {
                 }
 
                 firstTextEdit.addTextChangedListener(textWatcher);
-                DensityUtils.showControls(textLayout1);
+                DensityUtils.showBorder(textLayout1);
                 activeEditText = firstTextEdit;
 
                 // The layer becomes visible only after it is configured. Its visibility is what
@@ -7390,10 +7390,10 @@ private void saveTemplate() {
                 }
 
                 secondTextEdit.addTextChangedListener(textWatcher);
-                DensityUtils.showControls(textLayout2);
+                DensityUtils.showBorder(textLayout2);
                 // Only the controls of the previous slot in order are hidden. This relies on
                 // layers being filled one after another.
-                DensityUtils.hideControls(textLayout1);
+                DensityUtils.hideBorder(textLayout1);
                 activeEditText = secondTextEdit;
 
                 textLayout2.setVisibility(View.VISIBLE);
@@ -7441,8 +7441,8 @@ private void saveTemplate() {
                 }
 
                 textEdit3.addTextChangedListener(textWatcher);
-                DensityUtils.showControls(textLayout3);
-                DensityUtils.hideControls(textLayout2);
+                DensityUtils.showBorder(textLayout3);
+                DensityUtils.hideBorder(textLayout2);
                 activeEditText = textEdit3;
 
                 textLayout3.setVisibility(View.VISIBLE);
@@ -7492,8 +7492,8 @@ private void saveTemplate() {
                 }
 
                 fourthTextEdit.addTextChangedListener(textWatcher);
-                DensityUtils.showControls(textLayout4);
-                DensityUtils.hideControls(textLayout3);
+                DensityUtils.showBorder(textLayout4);
+                DensityUtils.hideBorder(textLayout3);
                 activeEditText = fourthTextEdit;
 
                 textLayout4.setVisibility(View.VISIBLE);
@@ -7543,8 +7543,8 @@ private void saveTemplate() {
                 }
 
                 fifthTextEdit.addTextChangedListener(textWatcher);
-                DensityUtils.showControls(textLayout5);
-                DensityUtils.hideControls(textLayout4);
+                DensityUtils.showBorder(textLayout5);
+                DensityUtils.hideBorder(textLayout4);
                 activeEditText = fifthTextEdit;
 
                 textLayout5.setVisibility(View.VISIBLE);
