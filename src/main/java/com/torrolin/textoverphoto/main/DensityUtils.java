@@ -75,11 +75,6 @@ public class DensityUtils {
         return px / context.getResources().getDisplayMetrics().density;
     }
 
-    /** px to dp, as pxToDp: the result is stored as a size in dp. */
-    public static float toPixels(int px, Context context) {
-        return pxToDp(px, context);
-    }
-
     /** Typeface of the app's own buttons and labels. */
     public static Typeface getTypeface(Context context) {
         return Typeface.createFromAsset(context.getAssets(), "PTC75F.ttf");

@@ -6864,11 +6864,11 @@ private void saveTemplate() {
                 ws.setWidth(Integer.parseInt(textInfoList.get(i).getWidth()));
                 Resources res = getResources();
                 // With tag "default", the stored size is truncated and added to the box's current
-                // text size in pixels before toPixels, e.g. "4.7" and 40 px give toPixels(44).
+                // text size in pixels before pxToDp, e.g. "4.7" and 40 px give pxToDp(44).
                 // Otherwise the stored value is only truncated.
                 if (tag.equals("default")) {
                     float textSizeKt = Float.valueOf(contentEditText.getTextSize());
-                    int hue = (int) DensityUtils.toPixels((int) Float.parseFloat(textInfoList.get(i).getHue())
+                    int hue = (int) DensityUtils.pxToDp((int) Float.parseFloat(textInfoList.get(i).getHue())
                             + (int) textSizeKt, this);
                     ws.setHue(hue);
                 } else {

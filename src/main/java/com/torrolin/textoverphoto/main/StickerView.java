@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.RequestBuilder;
 import com.torrolin.textoverphoto.R;
 import com.torrolin.textoverphoto.utils.ColorFilterUtils;
-import com.torrolin.textoverphoto.utils.DisplayUtils;
 import com.torrolin.textoverphoto.utils.TouchHandler;
 
 /**
@@ -184,7 +183,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
         into.skipMemoryCache(true);
         into.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
 
-        into.override(DisplayUtils.dpToPx(this.context, 300), DisplayUtils.dpToPx(this.context, 300));
+        into.override(DensityUtils.dpToPx(this.context, 300), DensityUtils.dpToPx(this.context, 300));
 
         into.placeholder(R.drawable.no_image);
         into.error(R.drawable.no_image);

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 import android.view.View;
 import com.torrolin.textoverphoto.R;
 import com.torrolin.textoverphoto.ShadowGPUImage;
 import com.torrolin.textoverphoto.ShadowGPUImageView;
 import com.torrolin.textoverphoto.util.IabHelper;
-import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowGPUImageView.class, ShadowGPUImage.class})
@@ -113,29 +107,5 @@ public class EditorPremiumTest {
     assertNull(shadowOf(a).getNextStartedActivityForResult());
     assertEquals(StickerConstants.cate1Stickers[11],
         EditorStickerTest.top(a).getComponentInfo().getFontFamily());
-  }
-
-  @Test
-  @GraphicsMode(GraphicsMode.Mode.NATIVE)
-  public void aPictureSavedWithoutPremiumCarriesTheWatermark() throws Exception {
-    MainActivity a = Editors.open("freeStyle", -1).get();
-    a.findViewById(R.id.done_add_quotes).performClick();
-    Dialog d = ShadowDialog.getLatestDialog();
-    d.findViewById(R.id.saveAsImage).performClick();
-    // the picture is written on a thread of its own; the main looper is left alone meanwhile
-    for (int i = 0; i < 1000 && (a.savedPath == null || !new File(a.savedPath).exists()); i++) {
-      Thread.sleep(10);
-    }
-    Thread.sleep(500);
-    Bitmap saved = BitmapFactory.decodeFile(a.savedPath);
-    Bitmap mark = a.sourceBitmap;
-    float margin = a.getResources().getDimension(R.dimen.watermark_margin);
-    int x0 = (int) (saved.getWidth() - mark.getWidth() - margin);
-    int y0 = (int) (saved.getHeight() - mark.getHeight() - margin);
-    // the watermark's opaque frame sits in the bottom-right corner, over the background
-    assertTrue(saved.getPixel(x0 - 3, y0) != mark.getPixel(0, 0));
-    for (int x = 0; x < mark.getWidth(); x++) {
-      assertEquals(mark.getPixel(x, 0), saved.getPixel(x0 + x, y0));
-    }
   }
 }

@@ -74,7 +74,7 @@ public class EditorSaveTest {
   @Test
   public void savesThePictureWithTheWatermarkSharesItAndThePicturesTabListsIt() throws Exception {
     MediaStoreStandIn media = MediaStoreStandIn.register();
-    MainActivity a = EditorOpenTest.open("freeStyle", -1);
+    MainActivity a = Editors.open("freeStyle", -1).get();
     addTextAndSticker(a);
     Intent share = saveAsPicture(a);
     assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
@@ -115,7 +115,7 @@ public class EditorSaveTest {
   public void aPremiumUserSavesThePictureWithoutTheWatermark() throws Exception {
     MediaStoreStandIn.register();
     prefs().edit().putBoolean("isAdsDisabled", true).commit();
-    MainActivity a = EditorOpenTest.open("freeStyle", -1);
+    MainActivity a = Editors.open("freeStyle", -1).get();
     Bitmap saved = BitmapFactory.decodeFile(saveAsPicture(a).getStringExtra("path"));
     int margin = (int) a.getResources().getDimension(R.dimen.watermark_margin);
     assertEquals(0xffb6b4b4, saved.getPixel(saved.getWidth() - margin - 2, saved.getHeight() - margin - 2));
@@ -146,12 +146,12 @@ public class EditorSaveTest {
 
   @Test
   public void savesADesignWithItsBoxesRangesStickersAndFilesAndNeedsAText() throws Exception {
-    MainActivity empty = EditorOpenTest.open("freeStyle", -1);
+    MainActivity empty = Editors.open("freeStyle", -1).get();
     save(empty, R.id.saveAsDesign);
     assertEquals(empty.getString(R.string.miss_info_title),
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.header_text)).getText().toString());
 
-    MainActivity a = EditorOpenTest.open("Template", 3);
+    MainActivity a = Editors.open("Template", 3).get();
     pickPhoto(a);
     a.findViewById(R.id.rel_sticker).performClick();
     Grids.cell(a.findViewById(R.id.recycle_sticker), 0, R.id.image).performClick();
@@ -174,7 +174,7 @@ public class EditorSaveTest {
 
   @Test
   public void reopensASavedDesignAsItWasSaved() throws Exception {
-    MainActivity a = EditorOpenTest.open("Template", 6);
+    MainActivity a = Editors.open("Template", 6).get();
     pickPhoto(a);
     a.findViewById(R.id.rel_sticker).performClick();
     Grids.cell(a.findViewById(R.id.recycle_sticker), 0, R.id.image).performClick();
@@ -199,7 +199,7 @@ public class EditorSaveTest {
     Grids.cell(home.findViewById(R.id.recycle_template), 0, R.id.lay_image).performClick();
     Intent edit = shadowOf(home).getNextStartedActivity();
     assertEquals(id, edit.getIntExtra("templateId", 0));
-    MainActivity b = EditorOpenTest.open(edit.getStringExtra("openFrom"), id);
+    MainActivity b = Editors.open(edit.getStringExtra("openFrom"), id).get();
     assertEquals("CONTRAST", b.effectType);
     assertEquals(0xff2060a0, MainActivity.currentBitmap.getPixel(5, 5));
     assertEquals(50, ((SeekBar) b.findViewById(R.id.sb_effects)).getProgress());
@@ -251,7 +251,7 @@ public class EditorSaveTest {
 
   @Test
   public void backClosesTheOpenPanelFirstThenAsksAndLeaves() throws Exception {
-    MainActivity a = EditorOpenTest.open("freeStyle", -1);
+    MainActivity a = Editors.open("freeStyle", -1).get();
     a.findViewById(R.id.rel_write_text).performClick();
     View textPanel = a.findViewById(R.id.alledit_ll);
     assertEquals(View.VISIBLE, textPanel.getVisibility());
