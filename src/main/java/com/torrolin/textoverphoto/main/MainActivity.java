@@ -2568,6 +2568,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     colorAdapter.setSelectedPosition(-1);
                     if (colorMode.equals("textclr")) {
                         clearSelectedTextAlign();
+                        activeEditText.getPaint().setShader(null);
                         activeEditText.postInvalidate();
                         activeEditText.requestLayout();
                         activeEditText.setTextColor(color);
@@ -6172,6 +6173,7 @@ private void saveTemplate() {
         if (color != 0) {
             if (colorMode.equals("textclr")) {
                 clearSelectedTextAlign();
+                activeEditText.getPaint().setShader(null);
                 activeEditText.postInvalidate();
                 activeEditText.requestLayout();
                 activeEditText.setTextColor(color);
@@ -8320,8 +8322,8 @@ private void saveTemplate() {
 	}
 
 	/**
-	 * Sets only the size and typeface spans on plain text, so any other spans are dropped before
-	 * updateTextColor runs.
+	 * Sets the size and typeface spans on plain text, then refreshSpans builds every span of the
+	 * list again, so each range keeps its whole look.
 	 */
 	private void applySpans(SpannableString spannableTextString,
 			ArrayList<ComponentInfo> textItems) {
@@ -8359,7 +8361,7 @@ private void saveTemplate() {
 		final CharSequence sentenceToSpan = sb.subSequence(
 				0, sb.length());
 		activeEditText.setText(sentenceToSpan);
-		updateTextColor();
+		refreshSpans();
 	}
 
 	/**

@@ -122,9 +122,9 @@ public class EditorTextStyleTest {
     tap(t, 5);
     assertEquals(0, a.textItems.size());
     tap(t, 9);
-    tap(t, 5);
     click(R.id.tabformatpunch);
     click(R.id.underline);
+    tap(t, 5); // a new range takes the last one's look; the refit after a tap keeps both
     assertArrayEquals(new int[] {4, 7, 8, 13}, sorted(spans(t, UnderlineSpan.class, s -> true)));
     type(0, "zero ");
     type(18, "s");
@@ -201,14 +201,25 @@ public class EditorTextStyleTest {
     assertNotEquals(paintAt(1).getTypeface(), paintAt(5).getTypeface());
   }
 
+  /** Gives the whole text a texture, then opens the colour panel. */
+  void textureThenColours() {
+    click(R.id.la_shader);
+    pick(R.id.recycler_shader, 2);
+    click(R.id.la_color);
+  }
+
   @Test
   public void paletteDialogAndEyedropperColourTheTextOrTheRanges() throws Exception {
     click(R.id.la_color);
     pick(R.id.recycler_color, 3);
     assertEquals(DensityUtils.colors[3], t.getCurrentTextColor());
+    textureThenColours();
     click(R.id.colorpicker);
     dialogRed();
     assertEquals(Color.RED, t.getCurrentTextColor());
+    assertNull(t.getPaint().getShader());
+
+    textureThenColours();
 
     click(R.id.dropcolor_picker);
     ShadowActivity sa = shadowOf(a);
@@ -227,6 +238,7 @@ public class EditorTextStyleTest {
     sa.receiveResult(started, Activity.RESULT_OK, result);
     Editors.idle(50);
     assertEquals(picked, t.getCurrentTextColor());
+    assertNull(t.getPaint().getShader());
 
     tap(t, 5);
     click(R.id.tabpunchrel);
