@@ -2601,6 +2601,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
             canEdit = true;
             hideSidePanel();
             hideSiblingViews();
+            // The template loader shows every box's border, so all five are hidden for the picture.
+            for (RelativeLayout box : new RelativeLayout[]{textLayout1, textLayout2, textLayout3, textLayout4, textLayout5}) DensityUtils.hideBorder(box);
             highlightColorTab(0);
             clearSelection();
             if(activeEditText!=null){

@@ -10,10 +10,11 @@ import android.graphics.ColorMatrixColorFilter;
 public class ColorFilterUtils {
 
     /**
-     * A filter that turns the hues of an image: progress 0..100 is a turn of -180..180 degrees.
+     * A filter that turns the hues of an image by 3.6 degrees a step from progress 1, the
+     * untinted value the editor sets.
      */
     public static ColorFilter createHueFilter(int progress) {
-        float degrees = progress * 3.6f - 180f;
+        float degrees = (progress - 1) * 3.6f;
         double angle = Math.toRadians(degrees);
         float cos = (float) Math.cos(angle);
         float sin = (float) Math.sin(angle);

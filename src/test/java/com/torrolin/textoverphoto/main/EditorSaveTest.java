@@ -151,7 +151,7 @@ public class EditorSaveTest {
     assertEquals(empty.getString(R.string.miss_info_title),
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.header_text)).getText().toString());
 
-    MainActivity a = Editors.open("Template", 3).get();
+    MainActivity a = Editors.open("Template", 6).get();
     pickPhoto(a);
     a.findViewById(R.id.rel_sticker).performClick();
     Grids.cell(a.findViewById(R.id.recycle_sticker), 0, R.id.image).performClick();
@@ -159,10 +159,12 @@ public class EditorSaveTest {
     int id = db.maxQuoteId() + 1;
     save(a, R.id.saveAsDesign);
     Editors.waitFor(() -> prefs().getBoolean("isChangedDesign", false));
+    ViewGroup box2 = a.findViewById(R.id.rl1); // the thumbnail shows no handles of the other box
+    for (int c = 1; c < box2.getChildCount(); c++) assertNotEquals(View.VISIBLE, box2.getChildAt(c).getVisibility());
 
     List<TextTemplate> rows = db.loadQuotesByCollumId(id);
-    assertEquals(1, rows.size());
-    assertEquals("Good morning", rows.get(0).getText());
+    assertEquals(2, rows.size());
+    assertEquals("Happy birthday", rows.get(0).getText());
     assertEquals("USER", rows.get(0).getTempType());
     assertTrue(new File(rows.get(0).getThumbImage()).exists());
     assertEquals("UserImage", rows.get(0).getProfileType());

@@ -1,5 +1,6 @@
 package com.torrolin.textoverphoto.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -104,6 +107,9 @@ public class EditorStickerTest {
     assertTrue(s.getBorderVisbilty());
     assertEquals(View.VISIBLE, a.findViewById(R.id.controller_sticker).getVisibility());
     assertEquals(View.GONE, a.findViewById(R.id.sticker_pager).getVisibility());
+    ColorMatrix untinted = new ColorMatrix(); // hue 1: the sticker keeps its own colours
+    ((ColorMatrixColorFilter) s.contentImage.getColorFilter()).getColorMatrix(untinted);
+    assertArrayEquals(new ColorMatrix().getArray(), untinted.getArray(), 0.001f);
   }
 
   @Test
