@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
  *
  * <p>Script steps, separated by ';': click:ID, longclick:ID, item:ID=N (click item N of a list),
  * longitem:ID=N, text:ID=VALUE, wait:MILLIS, shot:NAME, follow (into the Activity that the last
- * action started), back. ID is a view id name; views of a showing dialog are looked up first.
+ * action started, or print the intent it handed outside the app), back. ID is a view id name;
+ * views of a showing dialog are looked up first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,8 +113,15 @@ public class LaunchApp {
       case "follow": {
         Intent next = shadowOf(stack.peek().get()).getNextStartedActivity();
         if (next == null) throw new IllegalStateException("no Activity was started");
-        if (next.getComponent() == null) throw new IllegalStateException("started " + next);
-        open(next);
+        if (next.getComponent() != null) {
+          open(next);
+          break;
+        }
+        // no screen of the app (a chooser, a mail, the store page, the gallery, the camera)
+        Intent shown = next.hasExtra(Intent.EXTRA_INTENT) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+        System.out.println("handed on: " + next.getAction() + (shown == next ? "" : " of " + shown.getAction())
+            + " type=" + shown.getType() + " data=" + shown.getData()
+            + " stream=" + shown.getParcelableExtra(Intent.EXTRA_STREAM));
         break;
       }
       case "back": back(); break;

@@ -4678,7 +4678,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 scanImageFile(new File(savedPath));
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("isChangedImage", true);
-                editor.putBoolean("isChangedDesign", false);
                 // commit writes the flags synchronously, before the share screen starts.
                 editor.commit();
                 Intent i = new Intent(MainActivity.this, ShareActivity.class);
@@ -4992,10 +4991,9 @@ private void saveTemplate() {
                     }
                 }
                 Toast.makeText(MainActivity.this, getResources().getString(R.string.txt_cretTemplate), Toast.LENGTH_SHORT).show();
-                // These flags record that the design changed and the image did not. commit writes
-                // them synchronously on the UI thread.
+                // The flag records that the design changed; a picture's flag stays for the home
+                // screen to read. commit writes it synchronously on the UI thread.
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putBoolean("isChangedImage", false);
                 editor.putBoolean("isChangedDesign", true);
                 editor.commit();
 

@@ -76,6 +76,7 @@ public class EditorSaveTest {
     MediaStoreStandIn media = MediaStoreStandIn.register();
     MainActivity a = Editors.open("freeStyle", -1).get();
     addTextAndSticker(a);
+    prefs().edit().putBoolean("isChangedDesign", true).commit(); // a design saved before
     Intent share = saveAsPicture(a);
     assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
     assertEquals("saveAndShare", share.getStringExtra("WhichActivity"));
@@ -96,6 +97,7 @@ public class EditorSaveTest {
     int margin = (int) a.getResources().getDimension(R.dimen.watermark_margin);
     assertNotEquals(0xffb6b4b4, saved.getPixel(saved.getWidth() - margin - 2, saved.getHeight() - margin - 2));
     assertTrue(prefs().getBoolean("isChangedImage", false));
+    assertTrue(prefs().getBoolean("isChangedDesign", false));
     assertEquals(png.getPath(), media.rows.get(0).getAsString(MediaStore.Images.Media.DATA));
 
     TextTabActivity home = Robolectric.buildActivity(TextTabActivity.class).setup().get();
@@ -157,6 +159,7 @@ public class EditorSaveTest {
     Grids.cell(a.findViewById(R.id.recycle_sticker), 0, R.id.image).performClick();
     DatabaseHelper db = new DatabaseHelper(a);
     int id = db.maxQuoteId() + 1;
+    prefs().edit().putBoolean("isChangedImage", true).commit(); // a picture saved before
     save(a, R.id.saveAsDesign);
     Editors.waitFor(() -> prefs().getBoolean("isChangedDesign", false));
     ViewGroup box2 = a.findViewById(R.id.rl1); // the thumbnail shows no handles of the other box
@@ -171,7 +174,7 @@ public class EditorSaveTest {
     assertEquals(0xff2060a0, BitmapFactory.decodeFile(rows.get(0).getUserImage()).getPixel(1, 1));
     assertEquals(1, db.loadTextsByCollumId(id).size());
     assertEquals(1, db.loadComponents(id, "STICKER").size());
-    assertFalse(prefs().getBoolean("isChangedImage", true));
+    assertTrue(prefs().getBoolean("isChangedImage", false)); // the home screen still shows it
   }
 
   @Test
