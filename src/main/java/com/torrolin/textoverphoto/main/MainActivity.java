@@ -8286,7 +8286,7 @@ private void saveTemplate() {
 
 				for (int i = 0; i < textItems.size(); i++)
 					textItems.get(i).setHue((int) pHeight);
-				applySpans(spannableTextString, textItems);
+				refreshSpans();
 
 			}
 
@@ -8294,74 +8294,31 @@ private void saveTemplate() {
 
 				for (int i = 0; i < this.textItems1.size(); i++)
 					this.textItems1.get(i).setHue((int) pHeight);
-				applySpans(spannableTextString, this.textItems1);
+				refreshSpans();
 			}
 
 			if (activeEditText.getTag().equals("text_tv2")) {
 				for (int i = 0; i < textItems2.size(); i++)
 					textItems2.get(i).setHue((int) pHeight);
-				applySpans(spannableTextString, textItems2);
+				refreshSpans();
 			}
 
 			if (activeEditText.getTag().equals("text_tv3")) {
 
 				for (int i = 0; i < textItems3.size(); i++)
 					textItems3.get(i).setHue((int) pHeight);
-				applySpans(spannableTextString, textItems3);
+				refreshSpans();
 			}
 
 			if (activeEditText.getTag().equals("text_tv4")) {
 
 				for (int i = 0; i < textItems4.size(); i++)
 					textItems4.get(i).setHue((int) pHeight);
-				applySpans(spannableTextString, textItems4);
+				refreshSpans();
 			}
 
 		}
 
-	}
-
-	/**
-	 * Sets the size and typeface spans on plain text, then refreshSpans builds every span of the
-	 * list again, so each range keeps its whole look.
-	 */
-	private void applySpans(SpannableString spannableTextString,
-			ArrayList<ComponentInfo> textItems) {
-		for (int i = 0; i < textItems.size(); i++) {
-			if (textItems.get(i).getWidth() <= activeEditText.getText()
-					.length())
-				try {
-					spannableTextString
-							.setSpan(
-									new TextAppearanceSpan(
-											null,
-											0,
-											((int) ((textItems.get(i).getHue()) * getResources().getDisplayMetrics().density)),
-											null, null), textItems.get(i)
-											.getHeight(), textItems.get(i).getWidth(),
-									0);
-
-					Typeface typeface;
-					if (textItems.get(i).getBgResource().equals("")) {
-						typeface = activeEditText.getTypeface();
-					} else
-						typeface = Typeface.createFromAsset(getAssets(),
-								textItems.get(i).getBgResource());
-					spannableTextString.setSpan(new com.torrolin.textoverphoto.utils.TypefaceSpan(
-							typeface), textItems.get(i).getHeight(), textItems.get(i)
-							.getWidth(), 0);
-
-				} catch (Exception e) {
-					ErrorLogger.logError(e, "Exception");
-					e.printStackTrace();
-				}
-		}
-		SpannableStringBuilder sb = new SpannableStringBuilder()
-				.append(spannableTextString);
-		final CharSequence sentenceToSpan = sb.subSequence(
-				0, sb.length());
-		activeEditText.setText(sentenceToSpan);
-		refreshSpans();
 	}
 
 	/**
