@@ -1,5 +1,6 @@
 package com.torrolin.textoverphoto.main;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -233,9 +234,11 @@ public class FragmentSaveDesign extends Fragment implements UpdateFragmenrInterf
             if (isSucess == true) {
                 templateList.remove(position);
                 // The reload rebuilds templateList from the database, so the grid matches the
-                // stored rows.
-                loadingImageDesign();
-                Toast.makeText(getActivity(), getResources().getString(R.string.txt_delete), Toast.LENGTH_SHORT).show();
+                // stored rows. A fragment detached meanwhile reloads when its view is created again.
+                if (isAdded()) {
+                    loadingImageDesign();
+                }
+                Toast.makeText(conxtext, conxtext.getResources().getString(R.string.txt_delete), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(conxtext, conxtext.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
@@ -267,7 +270,14 @@ public class FragmentSaveDesign extends Fragment implements UpdateFragmenrInterf
             // whether or not the delete worked.
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
-            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+            // Called from the delete task's background thread, so the message goes to the UI thread.
+            final Activity activity = getActivity();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                }
+            });
             CrashlyticsTracker.report(e,"Unexpected Exception");
         }
         return deleteStatus;

@@ -93,8 +93,9 @@ public class FragmentSavePicture extends Fragment implements UpdateFragmenrInter
     }
 
     /**
-     * Deletes the image at the given position with the same three-step attempt used for designs.
-     * Then it drops the entry from sortedKeys, which the adapter shares, and refreshes the grid.
+     * Deletes the image at the given position with the three-step attempt used for designs (the
+     * last step only for a file in the app's private folder). Once the file is gone it drops the
+     * entry from sortedKeys, which the adapter shares, and refreshes the grid.
      */
     private void showDeleteConfirmationDialog(final int position) {
         final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
@@ -115,14 +116,16 @@ public class FragmentSavePicture extends Fragment implements UpdateFragmenrInter
                             CrashlyticsTracker.report(e,"Exception");
                             e.printStackTrace();
                         }
-                        if (file.exists()) {
+                        if (file.exists() && getActivity().getFilesDir().equals(file.getParentFile())) {
                             getActivity().getApplicationContext().deleteFile(file.getName());
                         }
                     }
+                    // A file that is still there keeps its entry and lands in the catch below.
+                    if (file.exists()) {
+                        throw new IOException("Not deleted: " + file);
+                    }
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     Toast.makeText(getActivity(), "Deleted", Toast.LENGTH_SHORT).show();
-                    // The entry is removed from the list even if the file still exists after all
-                    // attempts.
                     sortedKeys.remove(position);
                     adapter.notifyDataSetChanged();
 
@@ -166,8 +169,8 @@ public class FragmentSavePicture extends Fragment implements UpdateFragmenrInter
         File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File direct = new File(f + "/" + getResources().getString(R.string.storage_footer_name));
 
-        if (direct.exists()) {
-            File[] listFile = direct.listFiles();
+        File[] listFile = direct.listFiles();
+        if (listFile != null) {
             String path;
             for (File aListFile : listFile) {
                 path = aListFile.getPath();

@@ -97,10 +97,11 @@ public class SavedPicturesFragment extends Fragment implements TabFragment {
         stringBuilder.append("/");
         stringBuilder.append(getResources().getString(R.string.storage_footer_name));
         File file = new File(stringBuilder.toString());
-        // A missing folder leaves the list empty and shows the empty-state view.
-        if (file.exists()) {
+        File[] files = file.listFiles();
+        // A missing or unlistable folder leaves the list empty and shows the empty-state view.
+        if (files != null) {
             // Group images by their last-modified time
-            for (File file3 : file.listFiles()) {
+            for (File file3 : files) {
                 // The suffix test is case-sensitive for the two listed cases only, so "Jpg" is
                 // skipped. It also has no dot check, so any name ending in "jpg" passes.
                 if (file3.getPath().endsWith("jpg") || file3.getPath().endsWith("png") || file3.getPath().endsWith("jpeg") || file3.getPath().endsWith("JPG") || file3.getPath().endsWith("PNG") || file3.getPath().endsWith("JPEG")) {
@@ -179,8 +180,8 @@ public class SavedPicturesFragment extends Fragment implements TabFragment {
             public void onClick(View view) {
                 try {
                     Uri uri = (Uri) SavedPicturesFragment.this.imageUris.get(position);
-                    // Same three-step deletion as the templates tab: plain, canonical path, then
-                    // private file by name.
+                    // Three-step deletion: plain, canonical path, then the private file by name
+                    // when the file lives in the app's private folder.
                     File file = new File(uri.getPath());
                     file.delete();
                     if (file.exists()) {
@@ -190,12 +191,15 @@ public class SavedPicturesFragment extends Fragment implements TabFragment {
                             ErrorLogger.logError(e, "Exception");
                             e.printStackTrace();
                         }
-                        if (file.exists()) {
+                        if (file.exists() && SavedPicturesFragment.this.getActivity().getFilesDir().equals(file.getParentFile())) {
                             SavedPicturesFragment.this.getActivity().getApplicationContext().deleteFile(file.getName());
                         }
                     }
+                    // A file that is still there keeps its entry and lands in the catch below.
+                    if (file.exists()) {
+                        throw new IOException("Not deleted: " + file);
+                    }
                     SavedPicturesFragment.this.getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
-                    // Shown whatever the delete calls returned. Their results are not checked.
                     Toast.makeText(SavedPicturesFragment.this.getActivity(), "Deleted", 0).show();
                     // Removes by position and refreshes in place without rescanning the folder.
                     SavedPicturesFragment.this.imageUris.remove(position);

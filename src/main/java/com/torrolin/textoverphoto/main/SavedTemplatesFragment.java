@@ -1,5 +1,6 @@
 package com.torrolin.textoverphoto.main;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -179,7 +180,14 @@ public class SavedTemplatesFragment extends Fragment implements TabFragment {
             // Asks the media scanner to rescan the path so gallery listings drop the removed file.
             getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
         } catch (Exception e2) {
-            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.error), 0).show();
+            // Called from the delete task's background thread, so the message goes to the UI thread.
+            final Activity activity = getActivity();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, activity.getResources().getString(R.string.error), 0).show();
+                }
+            });
             ErrorLogger.logError(e2, "Unexpected Exception");
         }
         return delete;
@@ -229,9 +237,13 @@ public class SavedTemplatesFragment extends Fragment implements TabFragment {
             this.progressDialog.dismiss();
             if (bool.booleanValue()) {
                 // The reload rebuilds the whole list from the database anyway, after this removal.
+                // A fragment detached meanwhile (its screen was destroyed) reloads when its view
+                // is created again.
                 SavedTemplatesFragment.this.templates.remove(this.position);
-                SavedTemplatesFragment.this.loadTemplates();
-                Toast.makeText(SavedTemplatesFragment.this.getActivity(), SavedTemplatesFragment.this.getResources().getString(R.string.txt_delete), 0).show();
+                if (SavedTemplatesFragment.this.isAdded()) {
+                    SavedTemplatesFragment.this.loadTemplates();
+                }
+                Toast.makeText(this.context, this.context.getResources().getString(R.string.txt_delete), 0).show();
                 return;
             }
             Toast.makeText(this.context, this.context.getResources().getString(R.string.error), 0).show();

@@ -83,14 +83,14 @@ public class TemplateActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (!prefs.getBoolean("isAdsDisabled", false)) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        if (!prefs.getBoolean("isAdsDisabled", false)) {
-            adView.destroy();
-        }
         super.onPause();
     }
 

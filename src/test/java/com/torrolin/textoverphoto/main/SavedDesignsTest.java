@@ -26,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,6 +101,25 @@ public class SavedDesignsTest {
     assertEquals(1, rows("quotes", "collum_id", 9));
     assertFalse(thumb7.exists());
     assertFalse(photo7.exists());
+  }
+
+  @Test
+  public void aDeleteThatEndsAfterTheScreenIsGoneStillSaysDeleted() throws Exception {
+    File thumb = png("thumb7.png", Color.RED);
+    saveDesign(7, png("photo7.png", Color.BLUE), thumb, 1);
+    PausedExecutorService background = new PausedExecutorService();
+    ShadowPausedAsyncTask.overrideExecutor(background);
+    ActivityController<TextTabActivity> controller =
+        Robolectric.buildActivity(TextTabActivity.class).setup();
+    controller.get().findViewById(R.id.tab_designs).performClick();
+    Grids.cell(controller.get().findViewById(R.id.recycle_template), 0, R.id.lay_image).performLongClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.text_delete_template).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+    background.runAll();
+    controller.pause().stop().destroy(); // e.g. the phone is turned while the delete runs
+    Grids.idle();
+    assertFalse(thumb.exists());
+    assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
   }
 
   @Test

@@ -60,6 +60,17 @@ public class SavedPicturesTest {
   }
 
   @Test
+  public void aFolderThatCannotBeListedShowsTheEmptyText() throws Exception {
+    File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+        RuntimeEnvironment.getApplication().getString(R.string.storage_footer_name));
+    dir.getParentFile().mkdirs();
+    // a plain file where the folder is expected: it exists, but listFiles() gives null
+    assertTrue(dir.createNewFile());
+    TextTabActivity home = Robolectric.buildActivity(TextTabActivity.class).setup().get();
+    assertEquals(View.VISIBLE, home.findViewById(R.id.lay_main).getVisibility());
+  }
+
+  @Test
   public void emptyFolderShowsTheEmptyTextAndANewSaveShowsOnResume() throws Exception {
     ActivityController<TextTabActivity> controller =
         Robolectric.buildActivity(TextTabActivity.class).setup();

@@ -1,6 +1,7 @@
 package com.torrolin.textoverphoto.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.gms.ads.AdView;
 import com.torrolin.textoverphoto.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,5 +50,27 @@ public class TemplateActivityTest {
 
     picker.findViewById(R.id.back_arrow).performClick();
     assertTrue(picker.isFinishing());
+  }
+
+  @Implements(AdView.class)
+  public static class ShadowAdView extends ShadowViewGroup {
+    boolean destroyed;
+
+    @Implementation
+    protected void destroy() {
+      destroyed = true;
+    }
+  }
+
+  @Test
+  @Config(shadows = ShadowAdView.class)
+  public void theBannerLivesUntilTheScreenIsDestroyed() {
+    ActivityController<TemplateActivity> controller =
+        Robolectric.buildActivity(TemplateActivity.class).setup();
+    ShadowAdView banner = Shadow.extract(controller.get().findViewById(R.id.adView));
+    controller.pause().resume(); // e.g. back from the editor
+    assertFalse(banner.destroyed);
+    controller.pause().stop().destroy();
+    assertTrue(banner.destroyed);
   }
 }
