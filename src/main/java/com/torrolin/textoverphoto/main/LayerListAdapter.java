@@ -52,8 +52,8 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
         // recycled row only toggles the layer it currently shows.
         final  View item=mItemList.get(position).second;
         boolean move = true;
-        // Snapshot failures are logged and skipped, so the lock icon below is still set. For
-        // example, a view not yet laid out has zero width, and Bitmap.createBitmap throws on that.
+        // Snapshot failures are logged and clear the preview, so the lock icon below is still set.
+        // For example, a view not yet laid out has zero width, and Bitmap.createBitmap throws on that.
         try{
         if (item instanceof StickerView) {
             // Child 1 is cast to ImageView below; any other view type throws into the catch.
@@ -108,11 +108,18 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
                     holder.imagePreview.setAlpha(1f);
                     holder.textLabel.setText(" ");
                 }
+                else {
+                    // A hidden text layer shows no preview, not the one the recycled row had.
+                    holder.imagePreview.setImageBitmap(null);
+                    holder.imagePreview.setTag(mItemList.get(position));
+                    holder.imagePreview.setAlpha(1f);
+                }
             }
         }
             catch(Exception e) {
               ErrorLogger.logError(e, "Exception");
            e.printStackTrace();
+              holder.imagePreview.setImageBitmap(null);
              }
         // This runs outside the try, so the lock icon is right even when the snapshot failed.
         if (item instanceof StickerView) {

@@ -245,6 +245,8 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
         hue = info.getPosY();
         transparency = info.getPosX();
         lockState = info.getTypefacePath();
+        stickerText = info.getImagePath();
+        stickerLabel = info.getFontStyle();
 
         // Only one tint is applied: the fixed color for "white", otherwise the hue.
         if (colorType.equals("white"))

@@ -2,13 +2,17 @@ package com.torrolin.textoverphoto.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torrolin.textoverphoto.R;
@@ -116,5 +120,26 @@ public class EditorLayerTest {
     Editors.idle(300);
     assertEquals(View.GONE, panel.getVisibility());
     assertEquals(View.VISIBLE, a.findViewById(R.id.btn_layControls).getVisibility());
+  }
+
+  @Test
+  public void aRowBoundToAHiddenTextLayerKeepsNoPreviewOfAnother() {
+    MainActivity a = Editors.open("freeStyle", -1).get();
+    a.findViewById(R.id.rel_write_text).performClick();
+    Editors.idle(50);
+    EditorStickerTest.tapSticker(a, 0);
+    a.findViewById(R.id.btn_layControls).performClick();
+    Editors.idle(300);
+    DragListView list = a.findViewById(R.id.drag_list_view);
+    LayerListAdapter adapter = (LayerListAdapter) list.getAdapter();
+    // the sticker's row (0) is bound again to the text box (1), now hidden
+    LayerListAdapter.ItemViewHolder row = (LayerListAdapter.ItemViewHolder)
+        list.getRecyclerView().findViewHolderForAdapterPosition(0);
+    ImageView preview = row.itemView.findViewById(R.id.image1);
+    assertNotNull(((BitmapDrawable) preview.getDrawable()).getBitmap());
+    rows(a).get(1).setVisibility(View.GONE);
+    adapter.onBindViewHolder(row, 1);
+    assertNull(((BitmapDrawable) preview.getDrawable()).getBitmap());
+    assertSame(adapter.getItemList().get(1), preview.getTag());
   }
 }
