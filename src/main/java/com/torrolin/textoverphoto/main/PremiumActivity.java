@@ -167,8 +167,8 @@ public class PremiumActivity extends Activity implements ValueCallback, Rewarded
 
 
             // rewardedAd is only created when ads are not disabled and stays null otherwise.
-            // onPause, onResume and onDestroy repeat this same preference check before touching
-            // it.
+            // onPause, onResume and onDestroy check that it exists before touching it, since a
+            // purchase here sets the preference while it lives.
             if(!prefs.getBoolean("isAdsDisabled",false)) {
                 // Use an activity context to get the rewarded video instance.
                 rewardedAd = MobileAds.getRewardedVideoAdInstance(PremiumActivity.this);
@@ -202,7 +202,7 @@ public class PremiumActivity extends Activity implements ValueCallback, Rewarded
 
     @Override
     protected void onDestroy() {
-        if(!prefs.getBoolean("isAdsDisabled",false)) {
+        if(rewardedAd != null) {
             rewardedAd.destroy(PremiumActivity.this);
         }
         super.onDestroy();
@@ -239,7 +239,7 @@ public class PremiumActivity extends Activity implements ValueCallback, Rewarded
 
     @Override
     protected void onPause() {
-        if(!prefs.getBoolean("isAdsDisabled",false)) {
+        if(rewardedAd != null) {
             rewardedAd.pause(PremiumActivity.this);
         }
         super.onPause();
@@ -247,7 +247,7 @@ public class PremiumActivity extends Activity implements ValueCallback, Rewarded
 
     @Override
     protected void onResume() {
-        if(!prefs.getBoolean("isAdsDisabled",false)) {
+        if(rewardedAd != null) {
             rewardedAd.resume(PremiumActivity.this);
         }
         super.onResume();
@@ -301,6 +301,9 @@ public class PremiumActivity extends Activity implements ValueCallback, Rewarded
         adLoading = false;
         if(pendingAdDialog){
             pendingAdDialog = false;
+            if(dialog!=null){
+                dialog.dismiss();
+            }
             showDialog(DialogType.FAILED_LOADING);
         }
     }
@@ -612,7 +615,7 @@ public class PremiumActivity extends Activity implements ValueCallback, Rewarded
             @Override
             public void onClick(View view) {
                 watermarkDialog.dismiss();
-                if (rewardedAd.isLoaded()) {
+                if (rewardedAd != null && rewardedAd.isLoaded()) {
                     rewardedAd.show();
                 }else{
                     // While a load is in flight, the LOADING dialog is shown and pendingAdDialog

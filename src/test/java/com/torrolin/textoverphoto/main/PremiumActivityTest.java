@@ -140,4 +140,15 @@ public class PremiumActivityTest {
     assertTrue(a.isFinishing());
     assertEquals("noThanks", result(a, "value"));
   }
+
+  @Test
+  public void watchWithAdsDisabledShowsTheFailureInsteadOfCrashing() throws Exception {
+    prefs.edit().putBoolean("isAdsDisabled", true).commit();
+    PremiumActivity a = open("Watermark");
+    a.findViewById(R.id.lay_dismiss).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.watch_ad).performClick();
+    assertFalse(a.isFinishing());
+    assertEquals(a.getString(R.string.txt_failedloading_ad),
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.header_text)).getText().toString());
+  }
 }
