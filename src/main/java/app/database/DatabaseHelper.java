@@ -81,6 +81,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 templateList.add(template);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return templateList;
     }
 
@@ -120,6 +121,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 textList.add(shapeTemplate);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return textList;
     }
 
@@ -270,9 +272,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // temp_type is bound as a parameter and matched literally. String.valueOf turns a null
         // argument into the text "null".
         String selectQuery = "SELECT * FROM quotes WHERE temp_type=?;";
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(temp_type)});
+            cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(temp_type)});
             if (cursor.moveToFirst()) {
                 do {
                     TextTemplate template = new TextTemplate();
@@ -314,6 +317,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (SQLiteException e) {
             ErrorLogger.logError(e, "Exception");
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return templateList;
     }
@@ -464,6 +470,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         database.close();
         return textList;
     }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 
 import com.torrolin.textoverphoto.main.ComponentInfo;
 import com.torrolin.textoverphoto.main.CrashlyticsTracker;
@@ -296,6 +297,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 quotesList.add(quotes);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return list
         return quotesList;
     }
@@ -306,9 +308,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // the statement. String.valueOf turns a null id into the text "null", which matches only
         // rows holding that exact text.
         String selectQuery = "SELECT * FROM "+TABLE_QUOTES+" WHERE "+TEMP_TYPE+"=?;";
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
+            cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
 
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
@@ -352,6 +355,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }catch (SQLiteException s)
         {
             CrashlyticsTracker.report(s,"Exception");
+        }
+        finally
+        {
+            if (cursor != null)
+                cursor.close();
         }
 
 
@@ -429,6 +437,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
         }
 
         // This closes the shared connection of this helper. A later call reopens it through
@@ -469,14 +478,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // Deleting quotes of a column id
     public int delete(int id) {
-        // rawQuery compiles the DELETE but only runs it when the cursor is first filled. The
-        // getCount call below is what makes the rows go away, so it must stay before close.
+        // executeUpdateDelete runs the DELETE and returns the number of rows it removed.
         String countQuery = "DELETE FROM "+TABLE_QUOTES+" WHERE "+ COLLUM_ID +" ="+ id +";";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, null);
+        SQLiteStatement statement = db.compileStatement(countQuery);
 
-        int count = cursor.getCount();
-        cursor.close();
+        int count = statement.executeUpdateDelete();
+        statement.close();
         // return count
         return count;
     }
@@ -590,6 +598,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 quotesSelectList.add(quotesSelect);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return list
         return quotesSelectList;
     }
@@ -608,26 +617,26 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // Deleting select text
     public int deleteArray(int id) {
-        // As in delete, getCount is what runs this DELETE against select_text.
+        // As in delete, executeUpdateDelete runs this DELETE against select_text and counts its rows.
         String countQuery = "DELETE FROM "+TABLE_SELECT_TEXT+" WHERE "+ COLLUM_ID +" ="+ id +";";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, null);
+        SQLiteStatement statement = db.compileStatement(countQuery);
 
-        int count = cursor.getCount();
-        cursor.close();
+        int count = statement.executeUpdateDelete();
+        statement.close();
         // return count
         return count;
 
     }
     //---------------component info----------
     public int deleteComponentInfo(int templateId) {
-        // As in delete, getCount is what runs this DELETE against component_info, for all
-        // components of the template.
+        // As in delete, executeUpdateDelete runs this DELETE against component_info, for all
+        // components of the template, and counts its rows.
         String countQuery = "DELETE FROM "+ COMPONENT_INFO +" WHERE "+ TEMPLATE +" ="+ templateId +";";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, null);
-        int count = cursor.getCount();
-        cursor.close();
+        SQLiteStatement statement = db.compileStatement(countQuery);
+        int count = statement.executeUpdateDelete();
+        statement.close();
         // return count
         return count;
 
