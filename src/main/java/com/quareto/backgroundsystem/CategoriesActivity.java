@@ -82,7 +82,11 @@ public class CategoriesActivity extends Activity {
         adapter = new CategoryAdapter(getApplicationContext(), categoryNames, categoryThumbs);
         adapter.setSpanCount(spanCount);
         recyclerView.setAdapter(adapter);
-        recyclerView.scrollTo((int) (scrollX * (1.0f)), (int) (scrollY * (1.0f)));
+        // The new adapter starts at the top, so the grid scrolls back by the offset summed so far
+        // (scrollBy adds it to the sums again).
+        int offsetX = scrollX, offsetY = scrollY;
+        scrollX = scrollY = 0;
+        recyclerView.scrollBy(offsetX, offsetY);
     }
 
     @Override
@@ -135,8 +139,8 @@ public class CategoriesActivity extends Activity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                scrollX = dx;
-                scrollY = dy;
+                scrollX += dx;
+                scrollY += dy;
             }
 
         });
@@ -276,9 +280,9 @@ public class CategoriesActivity extends Activity {
             int itemWidth = width;
             // A span count of 0 falls back to the full screen width minus one gap.
             if (spanCount != 0) {
-                // Integer division, e.g. a 1080 px wide screen, 3 spans and a 6 px gap give 360 -
-                // 6 = 354 px.
-                itemWidth = (ImageUtils.getScreenWidth() / spanCount) - gapInPx;
+                // Integer division less the gap on each side, e.g. a 1080 px wide screen, 3 spans
+                // and a 6 px gap give 360 - 12 = 348 px.
+                itemWidth = (ImageUtils.getScreenWidth() / spanCount) - 2 * gapInPx;
                 int itemHeight = (ImageUtils.getScreenWidth() / spanCount);
             }
             // Width is used for both sides, so every cell is square.

@@ -94,8 +94,7 @@ public class DisplayImageActivity extends Activity
 
 		@Override
 		protected Bitmap doInBackground(String... args) {
-			try {
-				InputStream input = new URL(args[0]).openStream();
+			try (InputStream input = new URL(args[0]).openStream()) {
 				Bitmap temp=BitmapFactory.decodeStream(input);
 				loadedBitmap=temp;
 			} catch (Error | Exception e) {

@@ -18,16 +18,16 @@ public class GlideImageView extends AppCompatImageView {
     }
 
     /**
-     * Sizes the cell from the screen width split across spanCount columns, less a 2dp margin, and
-     * keeps the image's height-to-width ratio. With a 1080px screen, 3 spans and a 6px margin, the
-     * width is 354; a 2:1 tall image gets a height of 708. spanCount must be nonzero.
+     * Sizes the cell from the screen width split across spanCount columns, less a 2dp margin on
+     * each side, and keeps the image's height-to-width ratio. With a 1080px screen, 3 spans and a
+     * 6px margin, the width is 348; a 2:1 tall image gets a height of 696. spanCount must be nonzero.
      */
     public void setUrlandSize(String url, Size size, int spanCount) {
         this.url = url;
         int margin = Utils.dpToPx(context, 2);
         float ratio = (float) size.getHeigth() / (float) size.getWidth();
         int width = Utils.getScreenWidth() / spanCount;
-        width -= margin;
+        width -= 2 * margin;
         int height = (int) ((float) width * ratio);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(width, height);
         params.setMargins(margin, margin, margin, margin);

@@ -20,15 +20,15 @@ public class ThumbnailView extends AppCompatImageView
     }
 
     /**
-     * Example: a 1080 px screen, spanCount 2 and a 4 px margin give itemWidth 536. A 400x600 item
-     * then gets height 804. spanCount 0 throws ArithmeticException.
+     * Example: a 1080 px screen, spanCount 2 and a 4 px margin on each side give itemWidth 532. A
+     * 400x600 item then gets height 798. spanCount 0 throws ArithmeticException.
      */
     public void loadThumbnail(String imgUrl, GridItem item, int spanCount)
     {
         int margin=ImageUtils.dpToPx(context,2);
         // This is height over width, so each cell keeps the item's shape at any column width.
         float aspectRatio=item.getHeight()/(float)item.getWidth();
-        int itemWidth=ImageUtils.getScreenWidth()/spanCount-margin;
+        int itemWidth=ImageUtils.getScreenWidth()/spanCount-2*margin;
         ViewGroup.MarginLayoutParams marginLayoutParams=new RecyclerView.LayoutParams(itemWidth, (int) (itemWidth*aspectRatio));
 
         marginLayoutParams.setMargins(margin,margin,margin,margin);
