@@ -4603,6 +4603,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             @Override
             public void run() {
                 try {
+                    layoutBitmap = null;
                     try {
                         // ARGB_8888 takes 4 bytes per pixel, so a 1080x1920 layout needs about 8.3
                         // MB. Catching Error as well covers an OutOfMemoryError from this
@@ -4617,8 +4618,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     }
                     // fall back to the drawing cache when direct drawing failed
                     try {
-                        // layoutBitmap is a field, so this fallback runs only if no bitmap has
-                        // been assigned to it in this save or an earlier one.
+                        // This fallback runs only if no bitmap has been assigned in this save.
                         if (layoutBitmap == null) {
                             canvasLayout.setDrawingCacheEnabled(true);
                             layoutBitmap = Bitmap.createBitmap(canvasLayout.getDrawingCache());
@@ -4651,20 +4651,20 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     File file = new File(folder, name);
                     savedPath = file.getAbsolutePath();
                     if (file.exists()) file.delete();
-                    try {
-                        FileOutputStream out = new FileOutputStream(file);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
                         // PNG is lossless, so the quality value of 100 has no effect.
                         layoutBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         out.flush();
-                        out.close();
                     } catch (Exception e) {
                         ErrorLogger.logError(e, "Exception");
+                        savedPath = null;
                     }
                 } catch (Exception e) {
                     ErrorLogger.logError(e, "Exception");
+                    savedPath = null;
                 }
                 // The dialog is dismissed whether or not saving succeeded, and that fires the
-                // listener below.
+                // listener below; a failed save has no savedPath.
                 pd.dismiss();
             }
         }).start();
@@ -4674,6 +4674,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
             public void onDismiss(DialogInterface arg0) {
                 if (!prefs.getBoolean("isAdsDisabled", false) && adsEnabled) {
                     adLayout.setVisibility(View.VISIBLE);
+                }
+                if (savedPath == null) {
+                    showErrorDialog(1);
+                    return;
                 }
                 scanImageFile(new File(savedPath));
                 SharedPreferences.Editor editor = prefs.edit();
@@ -4719,6 +4723,7 @@ private void saveTemplate() {
             @Override
             public void run() {
                 try {
+                    layoutBitmap = null;
                     try {
                         // ARGB_8888 takes four bytes per pixel, so a 1080 by 1080 layout needs
                         // about 4.7 MB. Error is caught as well, so an OutOfMemoryError here is
@@ -6151,8 +6156,8 @@ private void saveTemplate() {
      */
     private void applyTextColor(int color) {
         colorAdapter.setSelectedPosition(-1);
-        compositeBitmap.recycle();
         if (compositeBitmap != null) {
+            compositeBitmap.recycle();
             compositeBitmap = null;
         }
 
@@ -6820,8 +6825,9 @@ private void saveTemplate() {
     public Bitmap captureBitmap() {
         canvasLayout.setDrawingCacheEnabled(true);
         // The copy is taken while the drawing cache is still enabled, because disabling the cache
-        // discards the cached bitmap.
-        layoutBitmap = Bitmap.createBitmap(canvasLayout.getDrawingCache());
+        // discards the cached bitmap. A layout the cache can't hold gives no cached bitmap.
+        Bitmap cache = canvasLayout.getDrawingCache();
+        layoutBitmap = cache != null ? Bitmap.createBitmap(cache) : null;
         canvasLayout.setDrawingCacheEnabled(false);
         // The fallback draws the layout onto a new ARGB_8888 bitmap of its current size. Error is
         // caught as well, so an OutOfMemoryError, or a zero width or height, leaves layoutBitmap
@@ -8463,13 +8469,15 @@ private void saveTemplate() {
 		progressDialog.setMessage(getResources().getString(com.torrolin.textoverphoto.R.string.plzwait));
 		progressDialog.setCancelable(false);
 		progressDialog.show();
+		// This load's own result; loadedBitmap keeps the picture shown until this one loads.
+		final Bitmap[] loaded = new Bitmap[1];
 		Thread imgLoaderThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					// Loads on a worker thread so the UI is not blocked. The dialog cannot be
 					// cancelled, so it must be dismissed on every path.
-					loadedBitmap = com.torrolin.textoverphoto.utils.ResourceLoader
+					loaded[0] = com.torrolin.textoverphoto.utils.ResourceLoader
 							.loadBitmap(uri, MainActivity.this);
 					// removeFile gets only the part of uri before the first ':'.
 					if (replaceFile)
@@ -8498,7 +8506,8 @@ private void saveTemplate() {
 
 				// The dismiss listener runs on the dialog's thread, so the view updates happen
 				// there and not on the worker thread.
-				if (loadedBitmap != null) {
+				if (loaded[0] != null) {
+					loadedBitmap = loaded[0];
 					userImageFlag = "yes";
 					backgroundType = "UserImage";
 					setBackgroundBitmap(loadedBitmap, false);
@@ -8736,17 +8745,16 @@ private void saveTemplate() {
 				}
 				mediaFile.createNewFile();
 
-				InputStream is = new URL(url).openStream();
-				OutputStream os = new FileOutputStream(mediaFile);
-				byte[] b = new byte[1024];
-				int length;
-				// The loop copies 1024-byte chunks until read returns -1 at the end of the stream.
-				while ((length = is.read(b)) != -1) {
-					os.write(b, 0, length);
+				try (InputStream is = new URL(url).openStream();
+						OutputStream os = new FileOutputStream(mediaFile)) {
+					byte[] b = new byte[1024];
+					int length;
+					// The loop copies 1024-byte chunks until read returns -1 at the end of the stream.
+					while ((length = is.read(b)) != -1) {
+						os.write(b, 0, length);
+					}
+					os.flush();
 				}
-				os.flush();
-				os.close();
-				is.close();
 
 				return true;
 			} catch (Exception e) {

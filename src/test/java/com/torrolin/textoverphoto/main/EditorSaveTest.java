@@ -123,6 +123,21 @@ public class EditorSaveTest {
     assertEquals(0xffb6b4b4, saved.getPixel(saved.getWidth() - margin - 2, saved.getHeight() - margin - 2));
   }
 
+  /** Where the pictures folder can't be made (a file has its name), the save shows the error. */
+  @Test
+  public void aPictureThatCannotBeWrittenShowsTheErrorNotTheShareScreen() throws Exception {
+    MediaStoreStandIn.register();
+    MainActivity a = Editors.open("freeStyle", -1).get();
+    File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+    dcim.mkdirs();
+    assertTrue(new File(dcim, a.getString(R.string.storage_footer_name)).createNewFile());
+    save(a, R.id.saveAsImage);
+    Editors.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+    TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.msg);
+    assertEquals(a.getString(R.string.error_txt), message.getText().toString());
+    assertEquals(null, shadowOf(a).getNextStartedActivity());
+  }
+
   private static boolean has(Bitmap b, int x, int y, int w, int h, int colour) {
     for (int i = x; i < x + w; i++)
       for (int j = y; j < y + h; j++)
@@ -175,6 +190,24 @@ public class EditorSaveTest {
     assertEquals(1, db.loadTextsByCollumId(id).size());
     assertEquals(1, db.loadComponents(id, "STICKER").size());
     assertTrue(prefs().getBoolean("isChangedImage", false)); // the home screen still shows it
+  }
+
+  /** A second picture that fails to load shows the error; the design keeps the one shown. */
+  @Test
+  public void aPictureThatFailsToLoadLeavesTheShownOneToTheDesign() throws Exception {
+    MainActivity a = Editors.open("Template", 6).get();
+    pickPhoto(a);
+    a.findViewById(R.id.img_gallery).performClick();
+    Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+    shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "photo.png"))));
+    shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+        .putExtra("imagePath", new File(a.getCacheDir(), "gone.png").getPath()).putExtra("isDeleted", false));
+    Editors.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+    int id = new DatabaseHelper(a).maxQuoteId() + 1;
+    save(a, R.id.saveAsDesign);
+    Editors.waitFor(() -> prefs().getBoolean("isChangedDesign", false));
+    String photo = new DatabaseHelper(a).loadQuotesByCollumId(id).get(0).getUserImage();
+    assertEquals(0xff2060a0, BitmapFactory.decodeFile(photo).getPixel(1, 1));
   }
 
   @Test

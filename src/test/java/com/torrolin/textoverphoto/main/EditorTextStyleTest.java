@@ -247,6 +247,19 @@ public class EditorTextStyleTest {
     assertEquals(picked, t.getCurrentTextColor());
   }
 
+  /** The eyedropper's colour still comes back when its picture is gone (the app was restarted). */
+  @Test
+  public void theEyedropperColourArrivesWhenItsPictureIsGone() throws Exception {
+    click(R.id.la_color);
+    click(R.id.dropcolor_picker);
+    ShadowActivity sa = shadowOf(a);
+    Editors.waitFor(() -> sa.peekNextStartedActivityForResult() != null);
+    MainActivity.compositeBitmap = null;
+    sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        new Intent().putExtra("way", "textColor").putExtra("color", Color.RED));
+    assertEquals(Color.RED, t.getCurrentTextColor());
+  }
+
   @Test
   public void shadowBarButtonsAndDialogShadeTheTextOrTheRanges() {
     click(R.id.la_shadow);
