@@ -144,7 +144,7 @@ public class PremiumActivity extends Activity implements ValueCallback, Rewarded
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_premium);
-        if(android.os.Build.VERSION.SDK_INT<26) {
+        if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -525,7 +525,7 @@ public class PremiumActivity extends Activity implements ValueCallback, Rewarded
      */
     private void updatePrices(long microsMonthlyPrice, long microsAnnualPrice){
         DecimalFormat df = new DecimalFormat("0.00");
-        float annualPrice = (float) (microsAnnualPrice / 1000000f);
+        float annualPrice = microsAnnualPrice / 1000000f;
         float monthlyPrice = (microsMonthlyPrice / 1000000f);
         float monthlyCostofAnnual = 0, savePercentage = 0;
         String currencyString;
