@@ -7,8 +7,8 @@ public class ErrorLogger {
      * The message goes in first as a log line, so it is attached to the exception report that
      * follows.
      */
-    public static void logError(Throwable th, String str) {
-        Crashlytics.log(str);
-        Crashlytics.logException(th);
+    public static void logError(Throwable ex, String log) {
+        Crashlytics.log(log);
+        Crashlytics.logException(ex);
     }
 }
