@@ -162,7 +162,7 @@ public class NativeAdLoader {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
 
-            Log.e("NativeAds",java.lang.String.format(Locale.getDefault(),
+            Log.e("NativeAds",String.format(Locale.getDefault(),
                     "Video status: Ad contains a %.2f:1 video asset.",
                     vc.getAspectRatio()));
         } else {
