@@ -372,10 +372,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Writes one ShapeTemplate row to select_text, not component_info. insertTextSettings fills
+     * Writes one ShapeTemplate row to select_text. insertTextSettings fills
      * component_info.
      */
-    public void insertComponentInfo(ShapeTemplate data) {
+    public void insertSelectText(ShapeTemplate data) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("collum_id", data.getColumnId());

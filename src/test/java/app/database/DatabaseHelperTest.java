@@ -25,7 +25,7 @@ public class DatabaseHelperTest {
                 "15", "300-120-1", "Hello", "24", "-1", "DroidSans.ttf", "1.0", "2.0", "3.0", "-16777216",
                 "shader2", "yes", "no", "no", "yes", "/files/Image_1.png", "/files/ThumbImage_1.png",
                 "SEPIA", 40, "", "LOCKED", ""));
-        db.insertComponentInfo(new ShapeTemplate(id, 1, "0", "5", "30", "-65536", "PTC55F.ttf", "1.5",
+        db.insertSelectText(new ShapeTemplate(id, 1, "0", "5", "30", "-65536", "PTC55F.ttf", "1.5",
                 "2.5", "4.0", "-16777216", "shader1", "true", "false", "false", "true", "", "", ""));
         TextSettings sticker = new TextSettings();
         sticker.setOpacity(id);

@@ -4859,7 +4859,7 @@ private void saveTemplate() {
                     for (int count4 = 0; count4 < textItems.size(); count4++) {
                         ComponentInfo c1 = textItems.get(count4);
                         ShapeTemplate c5 = new ShapeTemplate(newTemplateId, 1, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
-                        dbHelper.insertComponentInfo(c5);
+                        dbHelper.insertSelectText(c5);
                     }
                     // Layer 1's shapes always use index 1, so the next visible layer continues
                     // from 2.
@@ -4894,7 +4894,7 @@ private void saveTemplate() {
                     for (int count = 0; count < textItems1.size(); count++) {
                         ComponentInfo c1 = textItems1.get(count);
                         ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
-                        dbHelper.insertComponentInfo(shape);
+                        dbHelper.insertSelectText(shape);
                     }
                     makeasset = makeasset22;
                 }
@@ -4928,7 +4928,7 @@ private void saveTemplate() {
                     for (int count = 0; count < textItems2.size(); count++) {
                         ComponentInfo c1 = textItems2.get(count);
                         ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
-                        dbHelper.insertComponentInfo(shape);
+                        dbHelper.insertSelectText(shape);
                     }
                     makeasset = makeasset3;
                 }
@@ -4960,7 +4960,7 @@ private void saveTemplate() {
                     for (int count = 0; count < textItems3.size(); count++) {
                         ComponentInfo c1 = textItems3.get(count);
                         ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
-                        dbHelper.insertComponentInfo(shape);
+                        dbHelper.insertSelectText(shape);
                     }
                     makeasset = makeasset4;
                 }
@@ -4992,7 +4992,7 @@ private void saveTemplate() {
                         ComponentInfo c1 = textItems4.get(count);
                         // Layer 5 is the last layer, so its index is not advanced afterwards.
                         ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
-                        dbHelper.insertComponentInfo(shape);
+                        dbHelper.insertSelectText(shape);
                     }
                 }
                 Toast.makeText(MainActivity.this, getResources().getString(R.string.txt_cretTemplate), Toast.LENGTH_SHORT).show();

@@ -56,7 +56,7 @@ public class SavedDesignsTest {
     }
     ShapeTemplate range = new ShapeTemplate();
     range.setColumnId(id);
-    db.insertComponentInfo(range);
+    db.insertSelectText(range);
     TextSettings sticker = new TextSettings();
     sticker.setOpacity(id);
     db.insertTextSettings(sticker);
