@@ -29,11 +29,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return new DatabaseHelper(context);
     }
 
-    public List<TextTemplate> loadQuotesByCollumId(int column_id) {
+    public List<TextTemplate> loadQuotesByCollumId(int templateId) {
         List<TextTemplate> templateList = new ArrayList<TextTemplate>();
         // collum_id has TEXT affinity, so SQLite compares the unquoted integer as text: 5 matches
         // a stored '5'.
-        String selectQuery = "SELECT * FROM quotes WHERE collum_id =" + column_id + ";";
+        String selectQuery = "SELECT * FROM quotes WHERE collum_id =" + templateId + ";";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         // An empty result skips the loop and returns an empty list.
@@ -85,9 +85,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return templateList;
     }
 
-    public List<ShapeTemplate> loadTextsByCollumId(int colum_id) {
+    public List<ShapeTemplate> loadTextsByCollumId(int templateId) {
         List<ShapeTemplate> textList = new ArrayList<ShapeTemplate>();
-        String selectQuery = "SELECT * FROM select_text WHERE collum_id =" + colum_id + ";";
+        String selectQuery = "SELECT * FROM select_text WHERE collum_id =" + templateId + ";";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
@@ -267,15 +267,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.close(); // Closing database connection
     }
 
-    public List<TextTemplate> loadQuotesByTempType(String temp_type) {
+    public List<TextTemplate> loadQuotesByTempType(String tempType) {
         List<TextTemplate> templateList = new ArrayList<TextTemplate>();
-        // temp_type is bound as a parameter and matched literally. String.valueOf turns a null
+        // tempType is bound as a parameter and matched literally. String.valueOf turns a null
         // argument into the text "null".
         String selectQuery = "SELECT * FROM quotes WHERE temp_type=?;";
         Cursor cursor = null;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(temp_type)});
+            cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(tempType)});
             if (cursor.moveToFirst()) {
                 do {
                     TextTemplate template = new TextTemplate();
@@ -339,27 +339,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int maxQuoteId() {
         // An aggregate always yields one row, so on an empty table moveToFirst succeeds and the
         // NULL maximum reads as 0.
-        String countQuery = "SELECT  Max(id) as MaxId FROM quotes";
+        String maxQuery = "SELECT  Max(id) as MaxId FROM quotes";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, null);
-        int count = 0;
+        Cursor cursor = db.rawQuery(maxQuery, null);
+        int maxId = 0;
         if (cursor.moveToFirst()) {
-            count = cursor.getInt(0);
+            maxId = cursor.getInt(0);
         }
         cursor.close();
-        return count;
+        return maxId;
     }
 
     /**
      * Removes one template from all three tables: quotes and select_text by collum_id,
      * component_info by its template column. The value is quoted as text, so 7 becomes '7'.
      */
-    public boolean deleteByCollumId(int colum_name) {
+    public boolean deleteByCollumId(int templateId) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            db.execSQL("DELETE FROM quotes WHERE collum_id='" + colum_name + "'");
-            db.execSQL("DELETE FROM select_text WHERE collum_id='" + colum_name + "'");
-            db.execSQL("DELETE FROM component_info WHERE template='" + colum_name + "'");
+            db.execSQL("DELETE FROM quotes WHERE collum_id='" + templateId + "'");
+            db.execSQL("DELETE FROM select_text WHERE collum_id='" + templateId + "'");
+            db.execSQL("DELETE FROM component_info WHERE template='" + templateId + "'");
             db.close();
             return true;
         } catch (Exception e) {
