@@ -51,7 +51,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String SIZE ="size";
     private static final String COLOR = "color";
     private static final String FONT = "font";
-    private static final String SHADOW_DX_ ="shadow_dx";
+    private static final String SHADOW_DX ="shadow_dx";
     private static final String SHADOW_DY ="shadow_dy";
     private static final String SHADOW_RADIOUS ="shadow_radious";
     private static final String SHADOW_COLOR ="shadow_color";
@@ -116,7 +116,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 + SIZE+" TEXT,"
                 + COLOR+" TEXT,"
                 + FONT+" TEXT,"
-                + SHADOW_DX_+" TEXT,"
+                + SHADOW_DX+" TEXT,"
                 + SHADOW_DY+" TEXT,"
                 + SHADOW_RADIOUS+" TEXT,"
                 + SHADOW_COLOR+" TEXT,"
@@ -143,7 +143,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 + SIZE+" TEXT,"
                 + COLOR+" TEXT,"
                 + FONT+" TEXT,"
-                + SHADOW_DX_+" TEXT,"
+                + SHADOW_DX+" TEXT,"
                 + SHADOW_DY+" TEXT,"
                 + SHADOW_RADIOUS+" TEXT,"
                 + SHADOW_COLOR+" TEXT,"
@@ -192,8 +192,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public static DatabaseHandler getDbHandler(Context context)
     {
-        DatabaseHandler databaseHandler= new DatabaseHandler(context);
-        return  databaseHandler;
+        return new DatabaseHandler(context);
     }
 
     // Adding new
@@ -217,7 +216,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(SIZE, item.get_size());
         values.put(COLOR, item.get_color());
         values.put(FONT, item.get_font());
-        values.put(SHADOW_DX_,item.get_shadow_dx());
+        values.put(SHADOW_DX,item.get_shadow_dx());
         values.put(SHADOW_DY,item.get_shadow_dy());
         values.put(SHADOW_RADIOUS,item.get_shadow_radius());
         values.put(SHADOW_COLOR,item.get_shadow_color());
@@ -539,7 +538,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(SIZE, item.get_size());
         values.put(COLOR, item.get_color());
         values.put(FONT, item.get_font());
-        values.put(SHADOW_DX_,item.get_shadow_dx());
+        values.put(SHADOW_DX,item.get_shadow_dx());
         values.put(SHADOW_DY,item.get_shadow_dy());
         values.put(SHADOW_RADIOUS,item.get_shadow_radius());
         values.put(SHADOW_COLOR,item.get_shadow_color());
