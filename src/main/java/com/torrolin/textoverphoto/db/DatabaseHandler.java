@@ -242,13 +242,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Get rows by column id
-    public List<Quotes> getQuotesRowValues(int Collum_id) {
+    public List<Quotes> getQuotesRowValues(int templateId) {
 
         List<Quotes> quotesList = new ArrayList<Quotes>();
 
         // The id is compared unquoted against a TEXT column. SQLite gives the bare number TEXT
         // affinity in this comparison, so 12 becomes '12' and matches rows written by addQuotes.
-        String selectQuery = "SELECT * FROM "+TABLE_QUOTES+" WHERE "+ COLLUM_ID +" ="+ Collum_id+";";
+        String selectQuery = "SELECT * FROM "+TABLE_QUOTES+" WHERE "+ COLLUM_ID +" ="+ templateId+";";
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -301,16 +301,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return quotesList;
     }
 
-    public List<Quotes> getQuotesAllTemplate(String id) {
+    public List<Quotes> getQuotesAllTemplate(String tempType) {
         List<Quotes> quotesList = new ArrayList<Quotes>();
         // The type is bound as a parameter rather than concatenated, so quotes in it cannot change
-        // the statement. String.valueOf turns a null id into the text "null", which matches only
+        // the statement. String.valueOf turns a null type into the text "null", which matches only
         // rows holding that exact text.
         String selectQuery = "SELECT * FROM "+TABLE_QUOTES+" WHERE "+TEMP_TYPE+"=?;";
         Cursor cursor = null;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
+            cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(tempType)});
 
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
@@ -476,9 +476,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Deleting quotes of a column id
-    public int delete(int id) {
+    public int delete(int templateId) {
         // executeUpdateDelete runs the DELETE and returns the number of rows it removed.
-        String countQuery = "DELETE FROM "+TABLE_QUOTES+" WHERE "+ COLLUM_ID +" ="+ id +";";
+        String countQuery = "DELETE FROM "+TABLE_QUOTES+" WHERE "+ COLLUM_ID +" ="+ templateId +";";
         SQLiteDatabase db = this.getReadableDatabase();
         SQLiteStatement statement = db.compileStatement(countQuery);
 
@@ -615,9 +615,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Deleting select text
-    public int deleteArray(int id) {
+    public int deleteArray(int templateId) {
         // As in delete, executeUpdateDelete runs this DELETE against select_text and counts its rows.
-        String countQuery = "DELETE FROM "+TABLE_SELECT_TEXT+" WHERE "+ COLLUM_ID +" ="+ id +";";
+        String countQuery = "DELETE FROM "+TABLE_SELECT_TEXT+" WHERE "+ COLLUM_ID +" ="+ templateId +";";
         SQLiteDatabase db = this.getReadableDatabase();
         SQLiteStatement statement = db.compileStatement(countQuery);
 
