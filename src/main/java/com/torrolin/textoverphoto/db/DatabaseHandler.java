@@ -462,9 +462,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public int getMaxId() {
         // On an empty table the aggregate still returns one row, holding NULL, so moveToFirst
         // succeeds here.
-        String countQuery = "SELECT  Max("+ ID +") as MaxId FROM " + TABLE_QUOTES;
+        String maxQuery = "SELECT  Max("+ ID +") as MaxId FROM " + TABLE_QUOTES;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery(maxQuery, null);
         int id = 0;
         if (cursor.moveToFirst()) {
             id = cursor.getInt(0);
@@ -478,9 +478,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Deleting quotes of a column id
     public int delete(int templateId) {
         // executeUpdateDelete runs the DELETE and returns the number of rows it removed.
-        String countQuery = "DELETE FROM "+TABLE_QUOTES+" WHERE "+ COLLUM_ID +" ="+ templateId +";";
+        String deleteQuery = "DELETE FROM "+TABLE_QUOTES+" WHERE "+ COLLUM_ID +" ="+ templateId +";";
         SQLiteDatabase db = this.getReadableDatabase();
-        SQLiteStatement statement = db.compileStatement(countQuery);
+        SQLiteStatement statement = db.compileStatement(deleteQuery);
 
         int count = statement.executeUpdateDelete();
         statement.close();
@@ -529,7 +529,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        // collum_id ties this styling row to its template. deleteTemplateInfo and deleteArray
+        // collum_id ties this styling row to its template. deleteTemplateInfo and deleteQuoteSelect
         // remove rows by that value.
         values.put(COLLUM_ID,item.get_collum_id());
         values.put(TEXT_ID,item.get_text_id());
@@ -615,11 +615,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Deleting select text
-    public int deleteArray(int templateId) {
+    public int deleteQuoteSelect(int templateId) {
         // As in delete, executeUpdateDelete runs this DELETE against select_text and counts its rows.
-        String countQuery = "DELETE FROM "+TABLE_SELECT_TEXT+" WHERE "+ COLLUM_ID +" ="+ templateId +";";
+        String deleteQuery = "DELETE FROM "+TABLE_SELECT_TEXT+" WHERE "+ COLLUM_ID +" ="+ templateId +";";
         SQLiteDatabase db = this.getReadableDatabase();
-        SQLiteStatement statement = db.compileStatement(countQuery);
+        SQLiteStatement statement = db.compileStatement(deleteQuery);
 
         int count = statement.executeUpdateDelete();
         statement.close();
@@ -631,9 +631,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public int deleteComponentInfo(int templateId) {
         // As in delete, executeUpdateDelete runs this DELETE against component_info, for all
         // components of the template, and counts its rows.
-        String countQuery = "DELETE FROM "+ COMPONENT_INFO +" WHERE "+ TEMPLATE +" ="+ templateId +";";
+        String deleteQuery = "DELETE FROM "+ COMPONENT_INFO +" WHERE "+ TEMPLATE +" ="+ templateId +";";
         SQLiteDatabase db = this.getReadableDatabase();
-        SQLiteStatement statement = db.compileStatement(countQuery);
+        SQLiteStatement statement = db.compileStatement(deleteQuery);
         int count = statement.executeUpdateDelete();
         statement.close();
         // return count
