@@ -18,15 +18,15 @@ public class Quotes {
 
     }
 
-    public Quotes(String _template, int _collum_id, String template_type, String profile_type, String color, int _gravity, String _x, String _y, String _rotation, String width_height,
+    public Quotes(String _template, int _collum_id, String temp_type, String profile_type, String temp_color, int _gravity, String _x, String _y, String _rotation, String width_height,
                   String _text, String _size, String _color, String _font, String _shadow_dx, String _shadow_dy, String _shadow_radius, String _shadow_color,
                   String _shader, String _textbold, String _text_italic, String _text_underline, String _text_strik, String _user_image, String thumb_image, String filter_type, int filter_seekvalue,
                   String field_1, String field_2, String field_3) {
         this._template = _template;
         this._collum_id = _collum_id;
-        this.temp_type = template_type;
+        this.temp_type = temp_type;
         this.profile_type = profile_type;
-        this.temp_color = color;
+        this.temp_color = temp_color;
         this._gravity = _gravity;
         this._x = _x;
         this._y = _y;
