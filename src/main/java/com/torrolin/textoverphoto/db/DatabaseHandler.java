@@ -51,7 +51,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String SIZE ="size";
     private static final String COLOR = "color";
     private static final String FONT = "font";
-    private static final String SHADOW_DX_ ="shadow_dx";
+    private static final String SHADOW_DX ="shadow_dx";
     private static final String SHADOW_DY ="shadow_dy";
     private static final String SHADOW_RADIOUS ="shadow_radious";
     private static final String SHADOW_COLOR ="shadow_color";
@@ -116,7 +116,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 + SIZE+" TEXT,"
                 + COLOR+" TEXT,"
                 + FONT+" TEXT,"
-                + SHADOW_DX_+" TEXT,"
+                + SHADOW_DX+" TEXT,"
                 + SHADOW_DY+" TEXT,"
                 + SHADOW_RADIOUS+" TEXT,"
                 + SHADOW_COLOR+" TEXT,"
@@ -143,7 +143,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 + SIZE+" TEXT,"
                 + COLOR+" TEXT,"
                 + FONT+" TEXT,"
-                + SHADOW_DX_+" TEXT,"
+                + SHADOW_DX+" TEXT,"
                 + SHADOW_DY+" TEXT,"
                 + SHADOW_RADIOUS+" TEXT,"
                 + SHADOW_COLOR+" TEXT,"
@@ -192,8 +192,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public static DatabaseHandler getDbHandler(Context context)
     {
-        DatabaseHandler databaseHandler= new DatabaseHandler(context);
-        return  databaseHandler;
+        return new DatabaseHandler(context);
     }
 
     // Adding new
@@ -217,7 +216,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(SIZE, item.get_size());
         values.put(COLOR, item.get_color());
         values.put(FONT, item.get_font());
-        values.put(SHADOW_DX_,item.get_shadow_dx());
+        values.put(SHADOW_DX,item.get_shadow_dx());
         values.put(SHADOW_DY,item.get_shadow_dy());
         values.put(SHADOW_RADIOUS,item.get_shadow_radius());
         values.put(SHADOW_COLOR,item.get_shadow_color());
@@ -243,13 +242,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Get rows by column id
-    public List<Quotes> getQuotesRowValues(int Collum_id) {
+    public List<Quotes> getQuotesRowValues(int templateId) {
 
         List<Quotes> quotesList = new ArrayList<Quotes>();
 
         // The id is compared unquoted against a TEXT column. SQLite gives the bare number TEXT
         // affinity in this comparison, so 12 becomes '12' and matches rows written by addQuotes.
-        String selectQuery = "SELECT * FROM "+TABLE_QUOTES+" WHERE "+ COLLUM_ID +" ="+ Collum_id+";";
+        String selectQuery = "SELECT * FROM "+TABLE_QUOTES+" WHERE "+ COLLUM_ID +" ="+ templateId+";";
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -302,16 +301,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return quotesList;
     }
 
-    public List<Quotes> getQuotesAllTemplate(String id) {
+    public List<Quotes> getQuotesAllTemplate(String tempType) {
         List<Quotes> quotesList = new ArrayList<Quotes>();
         // The type is bound as a parameter rather than concatenated, so quotes in it cannot change
-        // the statement. String.valueOf turns a null id into the text "null", which matches only
+        // the statement. String.valueOf turns a null type into the text "null", which matches only
         // rows holding that exact text.
         String selectQuery = "SELECT * FROM "+TABLE_QUOTES+" WHERE "+TEMP_TYPE+"=?;";
         Cursor cursor = null;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
+            cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(tempType)});
 
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
@@ -463,9 +462,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public int getMaxId() {
         // On an empty table the aggregate still returns one row, holding NULL, so moveToFirst
         // succeeds here.
-        String countQuery = "SELECT  Max("+ ID +") as MaxId FROM " + TABLE_QUOTES;
+        String maxQuery = "SELECT  Max("+ ID +") as MaxId FROM " + TABLE_QUOTES;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery(maxQuery, null);
         int id = 0;
         if (cursor.moveToFirst()) {
             id = cursor.getInt(0);
@@ -477,11 +476,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Deleting quotes of a column id
-    public int delete(int id) {
+    public int delete(int templateId) {
         // executeUpdateDelete runs the DELETE and returns the number of rows it removed.
-        String countQuery = "DELETE FROM "+TABLE_QUOTES+" WHERE "+ COLLUM_ID +" ="+ id +";";
+        String deleteQuery = "DELETE FROM "+TABLE_QUOTES+" WHERE "+ COLLUM_ID +" ="+ templateId +";";
         SQLiteDatabase db = this.getReadableDatabase();
-        SQLiteStatement statement = db.compileStatement(countQuery);
+        SQLiteStatement statement = db.compileStatement(deleteQuery);
 
         int count = statement.executeUpdateDelete();
         statement.close();
@@ -530,7 +529,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        // collum_id ties this styling row to its template. deleteTemplateInfo and deleteArray
+        // collum_id ties this styling row to its template. deleteTemplateInfo and deleteQuoteSelect
         // remove rows by that value.
         values.put(COLLUM_ID,item.get_collum_id());
         values.put(TEXT_ID,item.get_text_id());
@@ -539,7 +538,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(SIZE, item.get_size());
         values.put(COLOR, item.get_color());
         values.put(FONT, item.get_font());
-        values.put(SHADOW_DX_,item.get_shadow_dx());
+        values.put(SHADOW_DX,item.get_shadow_dx());
         values.put(SHADOW_DY,item.get_shadow_dy());
         values.put(SHADOW_RADIOUS,item.get_shadow_radius());
         values.put(SHADOW_COLOR,item.get_shadow_color());
@@ -616,11 +615,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Deleting select text
-    public int deleteArray(int id) {
+    public int deleteQuoteSelect(int templateId) {
         // As in delete, executeUpdateDelete runs this DELETE against select_text and counts its rows.
-        String countQuery = "DELETE FROM "+TABLE_SELECT_TEXT+" WHERE "+ COLLUM_ID +" ="+ id +";";
+        String deleteQuery = "DELETE FROM "+TABLE_SELECT_TEXT+" WHERE "+ COLLUM_ID +" ="+ templateId +";";
         SQLiteDatabase db = this.getReadableDatabase();
-        SQLiteStatement statement = db.compileStatement(countQuery);
+        SQLiteStatement statement = db.compileStatement(deleteQuery);
 
         int count = statement.executeUpdateDelete();
         statement.close();
@@ -632,9 +631,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public int deleteComponentInfo(int templateId) {
         // As in delete, executeUpdateDelete runs this DELETE against component_info, for all
         // components of the template, and counts its rows.
-        String countQuery = "DELETE FROM "+ COMPONENT_INFO +" WHERE "+ TEMPLATE +" ="+ templateId +";";
+        String deleteQuery = "DELETE FROM "+ COMPONENT_INFO +" WHERE "+ TEMPLATE +" ="+ templateId +";";
         SQLiteDatabase db = this.getReadableDatabase();
-        SQLiteStatement statement = db.compileStatement(countQuery);
+        SQLiteStatement statement = db.compileStatement(deleteQuery);
         int count = statement.executeUpdateDelete();
         statement.close();
         // return count
