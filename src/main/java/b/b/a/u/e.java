@@ -8,26 +8,26 @@ public class e<T, Y> {
      * Access order is on, so iteration starts at the least recently used entry. A get() also
      * counts as an access.
      */
-    private final LinkedHashMap<T, Y> a = new LinkedHashMap<>(100, 0.75f, true);
-    private int c = 0;
-    private int b;
+    private final LinkedHashMap<T, Y> cache = new LinkedHashMap<>(100, 0.75f, true);
+    private int currentSize = 0;
+    private int maxSize;
 
     public e(int size) {
-        this.b = size;
+        this.maxSize = size;
     }
 
     public Y a(T key) {
-        return a.get(key);
+        return cache.get(key);
     }
 
     public int b() {
-        return c;
+        return currentSize;
     }
 
     public Y c_5(T key) {
-        final Y value = a.remove(key);
+        final Y value = cache.remove(key);
         if (value != null) {
-            c -= b(value);
+            currentSize -= b(value);
         }
         return value;
     }
@@ -41,42 +41,42 @@ public class e<T, Y> {
 
         // An item whose size is at least the maximum is never stored. It goes straight to a_6, and
         // any older value under the same key stays cached.
-        if (b(item) >= b) {
+        if (b(item) >= maxSize) {
             a_6(key, item);
             return null;
         }
 
-        result = a.put(key, item);
+        result = cache.put(key, item);
         if (item != null) {
-            c += b(item);
+            currentSize += b(item);
         }
-        // Replacing a key subtracts the old value's size, so c tracks only the entries that are
-        // present.
+        // Replacing a key subtracts the old value's size, so currentSize tracks only the entries
+        // that are present.
         if (result != null) {
-            c -= b(result);
+            currentSize -= b(result);
         }
 
         // if the size of the cache outgrows maxsize, we trim it to fit.
-        c();
+        trimToMaxSize();
         return result;
     }
 
-    private void c() {
-        b(b);
+    private void trimToMaxSize() {
+        b(maxSize);
     }
 
     protected void b(int size) {
         Map.Entry<T, Y> last;
 
-        // Evicts from the head, the least recently used entry, until c fits. b(0) empties the
-        // cache.
-        while (c > size) {
-            last = a.entrySet().iterator().next();
+        // Evicts from the head, the least recently used entry, until currentSize fits. b(0) empties
+        // the cache.
+        while (currentSize > size) {
+            last = cache.entrySet().iterator().next();
             final Y toRemove = last.getValue();
-            c -= b(toRemove);
+            currentSize -= b(toRemove);
 
             final T key = last.getKey();
-            a.remove(key);
+            cache.remove(key);
             a_6(key, toRemove);
         }
     }
