@@ -13,10 +13,10 @@ public class c_2 extends InputStream {
   /**
    * The pool is shared across threads, and every poll or offer synchronizes on it.
    */
-  private static final Queue<c_2> c = h.a(0);
+  private static final Queue<c_2> POOL = h.a(0);
 
-  private InputStream a;
-  private IOException b_4;
+  private InputStream wrapped;
+  private IOException exception;
 
   c_2() {
     // Do nothing.
@@ -29,8 +29,8 @@ public class c_2 extends InputStream {
     c_2 result;
     // The lock is held only for the queue access. Wrapping happens outside it because the taken
     // instance is owned by this caller.
-    synchronized (c) {
-        result = c.poll();
+    synchronized (POOL) {
+        result = POOL.poll();
     }
     if (result == null) {
       result = new c_2();
@@ -41,35 +41,35 @@ public class c_2 extends InputStream {
   }
 
   void a(InputStream toWrap) {
-    a = toWrap;
+    wrapped = toWrap;
   }
 
   @Override
   public int available() throws IOException {
-    return a.available();
+    return wrapped.available();
   }
 
   @Override
   public void close() throws IOException {
-    a.close();
+    wrapped.close();
   }
 
   @Override
   public void mark(int readlimit) {
-    a.mark(readlimit);
+    wrapped.mark(readlimit);
   }
 
   @Override
   public boolean markSupported() {
-    return a.markSupported();
+    return wrapped.markSupported();
   }
 
   @Override
   public int read() {
     try {
-      return a.read();
+      return wrapped.read();
     } catch (IOException e) {
-      b_4 = e;
+      exception = e;
       // A failed read looks like end of stream. Callers must check a() to tell a real end from an
       // error.
       return -1;
@@ -79,24 +79,24 @@ public class c_2 extends InputStream {
   @Override
   public int read(byte[] buffer) {
       try {
-          return a.read(buffer);
+          return wrapped.read(buffer);
       } catch (IOException e) {
-          b_4 = e;
+          exception = e;
           return -1;
       }
   }
 
   @Override
   public synchronized void reset() throws IOException {
-      a.reset();
+      wrapped.reset();
   }
 
   @Override
   public long skip(long byteCount) {
       try {
-          return a.skip(byteCount);
+          return wrapped.skip(byteCount);
       } catch (IOException e) {
-          b_4 = e;
+          exception = e;
           // A failed skip reports zero bytes skipped rather than throwing.
           return 0L;
       }
@@ -106,15 +106,15 @@ public class c_2 extends InputStream {
    * Returns the last exception encountered or {@code null} if no exception has been caught yet.
    */
   public IOException a() {
-    return b_4;
+    return exception;
   }
 
   @Override
   public int read(byte[] buffer, int byteOffset, int byteCount) {
       try {
-          return a.read(buffer, byteOffset, byteCount);
+          return wrapped.read(buffer, byteOffset, byteCount);
       } catch (IOException e) {
-          b_4 = e;
+          exception = e;
           return -1;
       }
   }
@@ -125,10 +125,10 @@ public class c_2 extends InputStream {
    * be used after the call.
    */
   public void b() {
-    b_4 = null;
-    a = null;
-    synchronized (c) {
-        c.offer(this);
+    exception = null;
+    wrapped = null;
+    synchronized (POOL) {
+        POOL.offer(this);
     }
   }
 }
