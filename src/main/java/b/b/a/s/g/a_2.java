@@ -10,8 +10,8 @@ import android.view.animation.Animation;
  * @param <R> The type of resource that will be animated.
  */
 public class a_2<R extends Drawable> implements d<R> {
-    private final g<R> a;
-    private final int b_4;
+    private final g<R> transitionFactory;
+    private final int duration;
 
     public a_2() {
         // Default fade length is 300 milliseconds.
@@ -46,38 +46,38 @@ public class a_2<R extends Drawable> implements d<R> {
     }
 
     a_2(g<R> transitionFactory, int duration) {
-        this.a = transitionFactory;
-        this.b_4 = duration;
+        this.transitionFactory = transitionFactory;
+        this.duration = duration;
     }
 
-    private b_2<R> d;
+    private b_2<R> secondResourceTransition;
 
     /**
      * Built on first use and reused. The inner g returns the shared no-op e.b() when
      * isFirstResource is false.
      */
-    private c_2<R> b() {
-        if (d == null) {
-            c_2<R> internalFactory = a.a(false /*isFromMemoryCache*/, false /*isFirstResource*/);
-            d = new b_2<R>(internalFactory, b_4);
+    private c_2<R> getSecondResourceTransition() {
+        if (secondResourceTransition == null) {
+            c_2<R> internalFactory = transitionFactory.a(false /*isFromMemoryCache*/, false /*isFirstResource*/);
+            secondResourceTransition = new b_2<R>(internalFactory, duration);
         }
 
-        return d;
+        return secondResourceTransition;
     }
 
-    private b_2<R> c;
+    private b_2<R> firstResourceTransition;
 
     /**
      * Built on first use and reused. Only this flag combination gets the animated transition from
      * the inner g.
      */
-    private c_2<R> a() {
-        if (c == null) {
-            c_2<R> internalFactory = a.a(false /*isFromMemoryCache*/, true /*isFirstResource*/);
-            c = new b_2<R>(internalFactory, b_4);
+    private c_2<R> getFirstResourceTransition() {
+        if (firstResourceTransition == null) {
+            c_2<R> internalFactory = transitionFactory.a(false /*isFromMemoryCache*/, true /*isFirstResource*/);
+            firstResourceTransition = new b_2<R>(internalFactory, duration);
         }
 
-        return c;
+        return firstResourceTransition;
     }
 
     @Override
@@ -86,9 +86,9 @@ public class a_2<R extends Drawable> implements d<R> {
         if (isFromMemoryCache) {
             return e.b();
         } else if (isFirstResource) {
-            return a();
+            return getFirstResourceTransition();
         } else {
-            return b();
+            return getSecondResourceTransition();
         }
     }
 }

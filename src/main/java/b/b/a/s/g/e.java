@@ -10,25 +10,25 @@ public class e<R> implements c_2<R> {
      * These are shared and stateless. The unchecked casts in b(), c() and a_2 hold because e keeps
      * no per-type state.
      */
-    private static final e<?> a = new e<Object>();
+    private static final e<?> INSTANCE = new e<Object>();
     /**
      * Inside e, a_2 names the nested factory, so this always yields the no-op.
      */
-    private static final d<?> b_4 = new a_2<Object>();
+    private static final d<?> FACTORY = new a_2<Object>();
 
     /**
      * Returns a singleton.
      */
     @SuppressWarnings("unchecked")
     public static <R> c_2<R> b() {
-        return (c_2<R>) a;
+        return (c_2<R>) INSTANCE;
     }
 
     /**
      * Returns a singleton.
      */
     public static <R> d<R> c() {
-        return (d<R>) b_4;
+        return (d<R>) FACTORY;
     }
 
     /**
@@ -46,7 +46,7 @@ public class e<R> implements c_2<R> {
         @Override
         public c_2<R> a(boolean isFromMemoryCache, boolean isFirstResource) {
             // Both flags are ignored.
-            return (c_2<R>) a;
+            return (c_2<R>) INSTANCE;
         }
     }
 }

@@ -1,11 +1,11 @@
 package b.b.a.s.g;
 
 public class g<R> implements d<R> {
-    private final f.a_2 a;
-    private c_2<R> b_4;
+    private final f.a_2 animationFactory;
+    private c_2<R> transition;
 
     g(f.a_2 animationFactory) {
-        this.a = animationFactory;
+        this.animationFactory = animationFactory;
     }
 
     @Override
@@ -15,9 +15,9 @@ public class g<R> implements d<R> {
         if (isFromMemoryCache || !isFirstResource) {
             return e.b();
         }
-        if (b_4 == null) {
-            b_4 = new f<R>(a);
+        if (transition == null) {
+            transition = new f<R>(animationFactory);
         }
-        return b_4;
+        return transition;
     }
 }
