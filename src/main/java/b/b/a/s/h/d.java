@@ -8,7 +8,7 @@ import android.widget.ImageView;
  */
 public class d extends e<b.b.a.o.k.e.b_2> {
 
-  private int e;
+  private int loopCount;
 
   /**
    * Construct with a {@link ImageView}.
@@ -28,10 +28,10 @@ public class d extends e<b.b.a.o.k.e.b_2> {
    */
   public d(ImageView view, int loopCount) {
     super(view);
-    this.e = loopCount;
+    this.loopCount = loopCount;
   }
 
-  private b.b.a.o.k.e.b_2 f;
+  private b.b.a.o.k.e.b_2 resource;
 
 
   @Override public void a(b.b.a.o.k.e.b_2 resource,
@@ -48,22 +48,22 @@ public class d extends e<b.b.a.o.k.e.b_2> {
     }
     super.a(resource, transition);
     // Kept so that onStart and onStop can restart or pause the shown drawable.
-    this.f = resource;
+    this.resource = resource;
 
     // The loop count is set before start so that it takes effect on this run.
-    resource.b(e);
+    resource.b(loopCount);
     resource.start();
   }
 
   @Override public void onStart() {
-    if (f != null) {
-        f.start();
+    if (resource != null) {
+        resource.start();
     }
   }
 
   @Override public void onStop() {
-    if (f != null) {
-      f.stop();
+    if (resource != null) {
+      resource.stop();
     }
   }
 
