@@ -21,7 +21,7 @@ public class AppSettings
 	private static String titleFont="Cronus Round.otf";
 	private static String bodyFont="Quotable.otf";
 
-	private static boolean enabled=true;
+	private static boolean previewEnabled=true;
 
 	//Address of the backgrounds server
 	private static String serverUrl="http://demo-server.example";
@@ -41,9 +41,9 @@ public class AppSettings
 		return spanCount;
 	}
 
-	public static boolean isEnabled()
+	public static boolean isPreviewEnabled()
 	{
-		return enabled;
+		return previewEnabled;
 	}
 
 	public static String getTitleFont()
@@ -61,9 +61,9 @@ public class AppSettings
 		AppSettings.bodyFont=bodyFont;
 	}
 
-	public static void setEnabled(boolean enabled)
+	public static void setPreviewEnabled(boolean previewEnabled)
 	{
-		AppSettings.enabled=enabled;
+		AppSettings.previewEnabled=previewEnabled;
 	}
 
 	public static void setTitleFont(String titleFont)
@@ -77,13 +77,13 @@ public class AppSettings
 	}
 
 	/**
-	 * The result comes back to activity.onActivityResult, with returnCode as the request code.
+	 * The result comes back to activity.onActivityResult under requestCode.
 	 */
-	public static void startCategoriesActivity(Activity activity, String packageName, int returnCode)
+	public static void startCategoriesActivity(Activity activity, String packageName, int requestCode)
 	{
 		Intent intent=new Intent(activity,CategoriesActivity.class);
 		intent.putExtra("packageName", packageName);
-		activity.startActivityForResult(intent,returnCode);
+		activity.startActivityForResult(intent,requestCode);
 	}
 
 }

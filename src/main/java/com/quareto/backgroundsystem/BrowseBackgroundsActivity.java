@@ -140,7 +140,7 @@ public class BrowseBackgroundsActivity extends Activity {
                 // Opens the preview with the ratio of width to height that ImageUtils.computeFittedSize
                 // takes, e.g. 640 wide by 960 high gives 0.67. This is float division, so a zero
                 // height yields Infinity or NaN instead of throwing.
-                if (AppSettings.isEnabled()) {
+                if (AppSettings.isPreviewEnabled()) {
                     GridItem item = imageDimensions.get(position);
                     float largeImageRatio = (float) item.getWidth() / item.getHeight();
                     Intent intent = new Intent(BrowseBackgroundsActivity.this, DisplayImageActivity.class);

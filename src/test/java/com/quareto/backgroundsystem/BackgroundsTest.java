@@ -53,7 +53,7 @@ public class BackgroundsTest {
   @After
   public void stopServer() {
     server.stop();
-    AppSettings.setEnabled(true);
+    AppSettings.setPreviewEnabled(true);
   }
 
   @Test
@@ -97,7 +97,7 @@ public class BackgroundsTest {
 
   @Test
   public void pickReturnsTheLargeImageUrlThroughCategories() throws Exception {
-    AppSettings.setEnabled(false);
+    AppSettings.setPreviewEnabled(false);
     BrowseBackgroundsActivity browse = openCategory(1, "Warm");
     tap(browse.recyclerView, 0);
     String url = server.getUrl() + "/images/Warm/a.png";

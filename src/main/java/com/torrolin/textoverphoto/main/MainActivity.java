@@ -2763,7 +2763,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // them up.
             AppSettings.setBodyFont("PTC75F.ttf");
             AppSettings.setTitleFont("PTC55F.ttf");
-            AppSettings.setEnabled(false);
+            AppSettings.setPreviewEnabled(false);
             AppSettings.startCategoriesActivity(this, this.getPackageName(), 1922);
         }
         else if(id== R.id.img_color){

@@ -52,7 +52,7 @@ public class EditorBackgroundTest {
 
   @After
   public void enableBackgroundScreens() {
-    AppSettings.setEnabled(true); // the cloud button turns them off
+    AppSettings.setPreviewEnabled(true); // the cloud button turns them off
   }
 
   private static Bitmap solid(int width, int height, int color) {
