@@ -103,7 +103,7 @@ public class BrowseBackgroundsActivity extends Activity {
         }
         adapter.setData(thumbnailUrls, imageDimensions, spanCount);
         adapter.notifyDataSetChanged();
-        recyclerView.scrollTo((int) (scrollX * (1.0f)), (int) (scrollY * (1.0f)));
+        recyclerView.scrollTo(scrollX, scrollY);
 
     }
 
@@ -126,8 +126,8 @@ public class BrowseBackgroundsActivity extends Activity {
             packageName = getIntent().getStringExtra("packageName");
 
             loadNextPage(packageName, categoryName);
-            TextView header_txttest = findViewById(IdRes.header_text);
-            header_txttest.setText(categoryName);
+            TextView headerText = findViewById(IdRes.header_text);
+            headerText.setText(categoryName);
         }
 
 
