@@ -171,7 +171,6 @@ public class CategoriesActivity extends Activity {
                 try {
                     JSONObject jsonResponse = new JSONObject(data);
                     JSONArray jsonArray = jsonResponse.optJSONArray("data");
-                    jsonResponse.optInt("row_count");
                     // With no categories, no adapter is attached and the grid stays empty. A
                     // missing "data" array makes length() throw, and the error text is shown.
                     if (jsonArray.length() > 0) {
@@ -269,29 +268,25 @@ public class CategoriesActivity extends Activity {
         public CategoryAdapter.CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                                                      int viewType) {
 
-            RelativeLayout impl = (RelativeLayout) LayoutInflater.from(parent.getContext())
+            RelativeLayout itemLayout = (RelativeLayout) LayoutInflater.from(parent.getContext())
                     .inflate(LayoutRes.category_item, parent, false);
 
             int gapInDP = 2;
             int gapInPx = ImageUtils.dpToPx(context, gapInDP);
-            final int width = ImageUtils.getScreenWidth() - gapInPx;
-            ImageUtils.getScreenWidth();
-
-            int itemWidth = width;
+            int itemWidth = ImageUtils.getScreenWidth() - gapInPx;
             // A span count of 0 falls back to the full screen width minus one gap.
             if (spanCount != 0) {
                 // Integer division less the gap on each side, e.g. a 1080 px wide screen, 3 spans
                 // and a 6 px gap give 360 - 12 = 348 px.
                 itemWidth = (ImageUtils.getScreenWidth() / spanCount) - 2 * gapInPx;
-                int itemHeight = (ImageUtils.getScreenWidth() / spanCount);
             }
             // Width is used for both sides, so every cell is square.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
             // The same gap goes on all four sides.
             params.setMargins(gapInPx, gapInPx, gapInPx, gapInPx);
-            impl.setLayoutParams(params);
+            itemLayout.setLayoutParams(params);
 
-            return new CategoryAdapter.CategoryViewHolder(impl);
+            return new CategoryAdapter.CategoryViewHolder(itemLayout);
         }
 
         /**
