@@ -45,10 +45,10 @@ public class DisplayImageActivity extends Activity
 
 		setContentView(LayoutRes.activity_displayimage);
 
-		photoView=(SubsamplingScaleImageView) findViewById(IdRes.imageView);
-		selectButton=(Button) findViewById(IdRes.select);
-		errorText=(TextView) findViewById(IdRes.textView);
-		loadingBar=(ProgressBar) findViewById(IdRes.progressBar);
+		photoView=findViewById(IdRes.imageView);
+		selectButton=findViewById(IdRes.select);
+		errorText=findViewById(IdRes.textView);
+		loadingBar=findViewById(IdRes.progressBar);
 
 		if (getIntent()!=null)
 		{
@@ -95,8 +95,7 @@ public class DisplayImageActivity extends Activity
 		@Override
 		protected Bitmap doInBackground(String... args) {
 			try (InputStream input = new URL(args[0]).openStream()) {
-				Bitmap temp=BitmapFactory.decodeStream(input);
-				loadedBitmap=temp;
+				loadedBitmap=BitmapFactory.decodeStream(input);
 			} catch (Error | Exception e) {
 				e.printStackTrace();
 				errorMessage=e.getClass().getSimpleName();

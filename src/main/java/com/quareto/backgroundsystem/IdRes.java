@@ -99,7 +99,7 @@ public final class IdRes {
   public static final int image = 2131296545;
 
   /**
-   * Must name a SubsamplingScaleImageView in activity_displayimage, or the cast in
+   * Must name a SubsamplingScaleImageView in activity_displayimage, or the assignment in
    * DisplayImageActivity throws ClassCastException.
    */
   public static final int imageView = 2131296548;
