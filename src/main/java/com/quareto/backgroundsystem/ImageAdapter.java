@@ -41,7 +41,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ThumbnailHol
     }
 
     @Override
-    public ThumbnailHolder onCreateViewHolder(ViewGroup container, int position)
+    public ThumbnailHolder onCreateViewHolder(ViewGroup container, int viewType)
     {
         ThumbnailView thumbnail=new ThumbnailView(context);
         return new ThumbnailHolder(thumbnail);
