@@ -35,8 +35,8 @@ public class ImageUtils {
         // of 2160 does not fit, so the result is {960, 1920}. Ratio 1 gives {1080, 1080}. Ratio 0
         // gives {0, 1920}, and NaN returns the limits unchanged.
         float limitFitWidth,limitFitHeight;
-        limitFitWidth=(float)limitWidth;
-        limitFitHeight=(float)limitHeight;
+        limitFitWidth=limitWidth;
+        limitFitHeight=limitHeight;
         float limitHeightByWidth=limitFitWidth/ratio;
         float limitWidthByHeight=limitFitHeight*ratio;
         int[] dimensions={limitWidth,limitHeight};
@@ -55,17 +55,17 @@ public class ImageUtils {
         return dimensions;
     }
 
-    public static Bitmap drawableToBitmap(Context context, int drawable)
+    public static Bitmap drawableToBitmap(Context context, int drawableId)
     {
         // getIntrinsicWidth and getIntrinsicHeight return -1 for drawables without a fixed size.
         // createBitmap then throws IllegalArgumentException.
-        Drawable drawable1=context.getResources().getDrawable(drawable);
+        Drawable drawable=context.getResources().getDrawable(drawableId);
         Canvas canvas = new Canvas();
         // Width and Height of image
         int width, height;
         // Intrinsic size of the drawable
-        width = drawable1.getIntrinsicWidth();
-        height = drawable1.getIntrinsicHeight();
+        width = drawable.getIntrinsicWidth();
+        height = drawable.getIntrinsicHeight();
 
         // Prepare bitmap reference
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -73,9 +73,9 @@ public class ImageUtils {
         // Set bitmap in the canvas
         canvas.setBitmap(bitmap);
         // Set the drawable size
-        drawable1.setBounds(0, 0, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         // Draw the bitmap on the canvas
-        drawable1.draw(canvas);
+        drawable.draw(canvas);
         return bitmap;
 	}
 
@@ -83,13 +83,13 @@ public class ImageUtils {
      * Fills a width x height ARGB_8888 bitmap by repeating the drawable, starting from the
      * top-left corner. Both sizes must be positive. At 1080x1920 this takes about 8.3 MB.
      */
-    public static Bitmap createTiledBitmap(Context context, int drawable, int width, int height)
+    public static Bitmap createTiledBitmap(Context context, int drawableId, int width, int height)
     {
         Rect rect=new Rect(0,0,width,height);
         Paint paint=new Paint();
         BitmapFactory.Options opts=new BitmapFactory.Options();
         opts.inScaled=false;
-        Bitmap tile=drawableToBitmap(context,drawable);
+        Bitmap tile=drawableToBitmap(context,drawableId);
 
         paint.setShader(new BitmapShader(tile,Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
 
