@@ -103,7 +103,7 @@ public class BrowseBackgroundsActivity extends Activity {
         }
         adapter.setData(thumbnailUrls, imageDimensions, spanCount);
         adapter.notifyDataSetChanged();
-        recyclerView.scrollTo((int) (scrollX * (1.0f)), (int) (scrollY * (1.0f)));
+        recyclerView.scrollTo(scrollX, scrollY);
 
     }
 
@@ -126,8 +126,8 @@ public class BrowseBackgroundsActivity extends Activity {
             packageName = getIntent().getStringExtra("packageName");
 
             loadNextPage(packageName, categoryName);
-            TextView header_txttest = findViewById(IdRes.header_text);
-            header_txttest.setText(categoryName);
+            TextView headerText = findViewById(IdRes.header_text);
+            headerText.setText(categoryName);
         }
 
 
@@ -140,7 +140,7 @@ public class BrowseBackgroundsActivity extends Activity {
                 // Opens the preview with the ratio of width to height that ImageUtils.computeFittedSize
                 // takes, e.g. 640 wide by 960 high gives 0.67. This is float division, so a zero
                 // height yields Infinity or NaN instead of throwing.
-                if (AppSettings.isEnabled()) {
+                if (AppSettings.isPreviewEnabled()) {
                     GridItem item = imageDimensions.get(position);
                     float largeImageRatio = (float) item.getWidth() / item.getHeight();
                     Intent intent = new Intent(BrowseBackgroundsActivity.this, DisplayImageActivity.class);
