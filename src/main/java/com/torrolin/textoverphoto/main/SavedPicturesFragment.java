@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -39,26 +40,26 @@ import java.util.List;
  */
 public class SavedPicturesFragment extends Fragment implements TabFragment {
     private UriImageAdapter imageAdapter;
-    private List<Uri> imageUris = new ArrayList();
+    private List<Uri> imageUris = new ArrayList<>();
     InterstitialAd interstitialAd;
     float itemWidth;
     TextView emptyText;
     RelativeLayout emptyLayout;
     private RecyclerView imageList;
-    boolean firstTimeVisit = false;
+    boolean visitedBefore = false;
     SharedPreferences preferences;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_saved_picture, viewGroup, false);
-        this.emptyText = (TextView) inflate.findViewById(R.id.tv_msg);
-        this.emptyLayout = (RelativeLayout) inflate.findViewById(R.id.lay_main);
-        this.imageList = (RecyclerView) inflate.findViewById(R.id.recycle_image);
+        View rootView = layoutInflater.inflate(R.layout.fragment_saved_picture, viewGroup, false);
+        this.emptyText = rootView.findViewById(R.id.tv_msg);
+        this.emptyLayout = rootView.findViewById(R.id.lay_main);
+        this.imageList = rootView.findViewById(R.id.recycle_image);
         this.imageList.setHasFixedSize(true);
         this.imageList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        this.itemWidth = (float) ((displayMetrics.widthPixels - (((int) getResources().getDimension(R.dimen.grid_padding)) * 3)) / 2);
+        this.itemWidth = (displayMetrics.widthPixels - (((int) getResources().getDimension(R.dimen.grid_padding)) * 3)) / 2;
         this.preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         // The interstitial exists only when ads were enabled at creation. showInterstitialAd
         // rechecks the same preference before using it.
@@ -69,18 +70,17 @@ public class SavedPicturesFragment extends Fragment implements TabFragment {
         }
         // On the first creation the flag is written synchronously with commit and a first-visit
         // empty message is shown. Later visits show the standard message.
-        this.firstTimeVisit = this.preferences.getBoolean("isCallFirstTime", false);
-        if (!this.firstTimeVisit) {
+        this.visitedBefore = this.preferences.getBoolean("isCallFirstTime", false);
+        if (!this.visitedBefore) {
             SharedPreferences.Editor edit = this.preferences.edit();
             edit.putBoolean("isCallFirstTime", true);
             edit.commit();
             this.emptyText.setText(getResources().getString(R.string.no_savePicture_fst_time));
         } else {
-            TextView textView = this.emptyText;
-            textView.setText(getResources().getString(R.string.no_savePicture) + " , " + getResources().getString(R.string.create_new) + " + " + getResources().getString(R.string.blow_button));
+            this.emptyText.setText(getResources().getString(R.string.no_savePicture) + " , " + getResources().getString(R.string.create_new) + " + " + getResources().getString(R.string.blow_button));
         }
         loadImages();
-        return inflate;
+        return rootView;
     }
 
     /**
@@ -89,44 +89,40 @@ public class SavedPicturesFragment extends Fragment implements TabFragment {
      */
     private void loadImages() {
         this.imageUris.clear();
-        ArrayList arrayList2 = new ArrayList();
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(externalStoragePublicDirectory);
-        stringBuilder.append("/");
-        stringBuilder.append(getResources().getString(R.string.storage_footer_name));
-        File file = new File(stringBuilder.toString());
-        File[] files = file.listFiles();
+        ArrayList<Uri> sortedUris = new ArrayList<>();
+        LinkedHashMap<Long, ArrayList<Uri>> urisByTime = new LinkedHashMap<>();
+        File dcimFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File folder = new File(dcimFolder + "/" + getResources().getString(R.string.storage_footer_name));
+        File[] files = folder.listFiles();
         // A missing or unlistable folder leaves the list empty and shows the empty-state view.
         if (files != null) {
             // Group images by their last-modified time
-            for (File file3 : files) {
+            for (File file : files) {
                 // The suffix test is case-sensitive for the two listed cases only, so "Jpg" is
                 // skipped. It also has no dot check, so any name ending in "jpg" passes.
-                if (file3.getPath().endsWith("jpg") || file3.getPath().endsWith("png") || file3.getPath().endsWith("jpeg") || file3.getPath().endsWith("JPG") || file3.getPath().endsWith("PNG") || file3.getPath().endsWith("JPEG")) {
-                    if (linkedHashMap.containsKey(Long.valueOf(file3.lastModified()))) {
-                        ((ArrayList) linkedHashMap.get(Long.valueOf(file3.lastModified()))).add(Uri.fromFile(file3));
+                if (file.getPath().endsWith("jpg") || file.getPath().endsWith("png") || file.getPath().endsWith("jpeg") || file.getPath().endsWith("JPG") || file.getPath().endsWith("PNG") || file.getPath().endsWith("JPEG")) {
+                    if (urisByTime.containsKey(file.lastModified())) {
+                        urisByTime.get(file.lastModified()).add(Uri.fromFile(file));
                     } else {
-                        ArrayList arrayList3 = new ArrayList();
-                        arrayList3.add(Uri.fromFile(file3));
-                        linkedHashMap.put(Long.valueOf(file3.lastModified()), arrayList3);
+                        ArrayList<Uri> group = new ArrayList<>();
+                        group.add(Uri.fromFile(file));
+                        urisByTime.put(file.lastModified(), group);
                     }
                 }
             }
-            List arrayList = new ArrayList(linkedHashMap.keySet());
-            ArrayList arrayList4 = new ArrayList();
+            List<Long> times = new ArrayList<>(urisByTime.keySet());
+            ArrayList<Uri> group = new ArrayList<>();
             // Newest first
-            Collections.sort(arrayList, Collections.reverseOrder());
-            for (int i = 0; i < arrayList.size(); i++) {
-                arrayList4 = (ArrayList) linkedHashMap.get(arrayList.get(i));
-                for (int i2 = 0; i2 < arrayList4.size(); i2++) {
-                    arrayList2.add(arrayList4.get(i2));
+            Collections.sort(times, Collections.reverseOrder());
+            for (int i = 0; i < times.size(); i++) {
+                group = urisByTime.get(times.get(i));
+                for (int j = 0; j < group.size(); j++) {
+                    sortedUris.add(group.get(j));
                 }
             }
         }
         // The field gets a new list reference. A new adapter is built below on every reload.
-        this.imageUris = arrayList2;
+        this.imageUris = sortedUris;
         if (this.imageUris.size() == 0) {
             this.emptyLayout.setVisibility(View.VISIBLE);
             this.imageList.setVisibility(View.GONE);
@@ -138,9 +134,9 @@ public class SavedPicturesFragment extends Fragment implements TabFragment {
         this.imageList.setAdapter(this.imageAdapter);
         this.imageAdapter.setListener(new UriImageAdapter.UriClickListener() {
             @Override
-            public void onItemClick(int i) {
+            public void onItemClick(int position) {
                 Intent intent = new Intent(SavedPicturesFragment.this.getActivity(), ShareActivity.class);
-                intent.putExtra("path", ((Uri) SavedPicturesFragment.this.imageUris.get(i)).getPath());
+                intent.putExtra("path", SavedPicturesFragment.this.imageUris.get(position).getPath());
                 intent.putExtra("WhichActivity", "gallery");
                 SavedPicturesFragment.this.startActivity(intent);
                 // The ad is shown after the share screen is started.
@@ -148,8 +144,8 @@ public class SavedPicturesFragment extends Fragment implements TabFragment {
             }
 
             @Override
-            public void onItemLongClick(int i) {
-                SavedPicturesFragment.this.showOptionsDialog(i);
+            public void onItemLongClick(int position) {
+                SavedPicturesFragment.this.showOptionsDialog(position);
             }
         });
     }
@@ -179,7 +175,7 @@ public class SavedPicturesFragment extends Fragment implements TabFragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Uri uri = (Uri) SavedPicturesFragment.this.imageUris.get(position);
+                    Uri uri = SavedPicturesFragment.this.imageUris.get(position);
                     // Three-step deletion: plain, canonical path, then the private file by name
                     // when the file lives in the app's private folder.
                     File file = new File(uri.getPath());
@@ -199,8 +195,8 @@ public class SavedPicturesFragment extends Fragment implements TabFragment {
                     if (file.exists()) {
                         throw new IOException("Not deleted: " + file);
                     }
-                    SavedPicturesFragment.this.getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
-                    Toast.makeText(SavedPicturesFragment.this.getActivity(), "Deleted", 0).show();
+                    SavedPicturesFragment.this.getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                    Toast.makeText(SavedPicturesFragment.this.getActivity(), "Deleted", Toast.LENGTH_SHORT).show();
                     // Removes by position and refreshes in place without rescanning the folder.
                     SavedPicturesFragment.this.imageUris.remove(position);
                     SavedPicturesFragment.this.imageAdapter.notifyDataSetChanged();
@@ -211,10 +207,10 @@ public class SavedPicturesFragment extends Fragment implements TabFragment {
                         SavedPicturesFragment.this.emptyLayout.setVisibility(View.GONE);
                         SavedPicturesFragment.this.imageList.setVisibility(View.VISIBLE);
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // Any failure, including a stale position, lands here.
-                    ErrorLogger.logError(e2, "Exception");
-                    Toast.makeText(SavedPicturesFragment.this.getActivity(), "Image not found!!!", 1).show();
+                    ErrorLogger.logError(e, "Exception");
+                    Toast.makeText(SavedPicturesFragment.this.getActivity(), "Image not found!!!", Toast.LENGTH_LONG).show();
                 }
                 dialog.dismiss();
             }
@@ -235,30 +231,30 @@ public class SavedPicturesFragment extends Fragment implements TabFragment {
 
     private void showOptionsDialog(final int position) {
         final Dialog dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog);
-        TextView textView = (TextView) dialog.findViewById(R.id.text_open_template);
-        textView.setText(getActivity().getResources().getString(R.string.view));
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView viewText = dialog.findViewById(R.id.text_open_template);
+        viewText.setText(getActivity().getResources().getString(R.string.view));
+        viewText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SavedPicturesFragment.this.getActivity(), ShareActivity.class);
-                intent.putExtra("path", ((Uri) SavedPicturesFragment.this.imageUris.get(position)).getPath());
+                intent.putExtra("path", SavedPicturesFragment.this.imageUris.get(position).getPath());
                 intent.putExtra("WhichActivity", "gallery");
                 SavedPicturesFragment.this.startActivity(intent);
                 SavedPicturesFragment.this.showInterstitialAd();
                 dialog.dismiss();
             }
         });
-        ((TextView) dialog.findViewById(R.id.text_delete_template)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.text_delete_template).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SavedPicturesFragment.this.showDeleteConfirm(position);
                 dialog.dismiss();
             }
         });
-        ((TextView) dialog.findViewById(R.id.text_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.text_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
