@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -39,51 +40,49 @@ public class SavedTemplatesFragment extends Fragment implements TabFragment {
     TextView emptyText;
     RelativeLayout emptyLayout;
     float itemWidth;
-    List<TextTemplate> templates = new ArrayList();
+    List<TextTemplate> templates = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_saved_template, viewGroup, false);
-        this.emptyLayout = (RelativeLayout) inflate.findViewById(R.id.lay_main);
-        this.emptyText = (TextView) inflate.findViewById(R.id.tv_msg);
-        TextView textView = this.emptyText;
-        textView.setText(getResources().getString(R.string.no_savedesign) + " , " + getResources().getString(R.string.create_new) + " + " + getResources().getString(R.string.blow_button));
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycle_template);
-        this.templateList = recyclerView;
-        recyclerView.setHasFixedSize(true);
+        View rootView = layoutInflater.inflate(R.layout.fragment_saved_template, viewGroup, false);
+        this.emptyLayout = rootView.findViewById(R.id.lay_main);
+        this.emptyText = rootView.findViewById(R.id.tv_msg);
+        this.emptyText.setText(getResources().getString(R.string.no_savedesign) + " , " + getResources().getString(R.string.create_new) + " + " + getResources().getString(R.string.blow_button));
+        this.templateList = rootView.findViewById(R.id.recycle_template);
+        this.templateList.setHasFixedSize(true);
         this.templateList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Screen width minus three paddings (both edges and the gap), halved. The division is
         // integer, so it truncates before the float cast: width 1080 and padding 12 give (1080 -
         // 36) / 2 = 522.
-        this.itemWidth = (float) ((displayMetrics.widthPixels - (((int) getResources().getDimension(R.dimen.grid_padding)) * 3)) / 2);
+        this.itemWidth = (displayMetrics.widthPixels - (((int) getResources().getDimension(R.dimen.grid_padding)) * 3)) / 2;
         loadTemplates();
-        return inflate;
+        return rootView;
     }
 
     /**
      * Rebuilds the list from "USER" rows, keeping one entry per run of equal collumId. Only
-     * adjacent duplicates collapse. Because i starts at -1, the first row read is always kept
-     * unless its id is -1.
+     * adjacent duplicates collapse. Because lastCollumId starts at -1, the first row read is always
+     * kept unless its id is -1.
      */
     private void loadTemplates() {
         this.templates.clear();
-        int i = -1;
-        List<TextTemplate> loadQuotesByTempType = new DatabaseHelper(getActivity()).loadQuotesByTempType("USER");
+        int lastCollumId = -1;
+        List<TextTemplate> rows = new DatabaseHelper(getActivity()).loadQuotesByTempType("USER");
         // The rows are walked backwards, so the last rows show first. For example, ids [1,1,2,2,3]
         // become [3,2,1].
-        for (int size = loadQuotesByTempType.size() - 1; size >= 0; size--) {
-            int collumId = loadQuotesByTempType.get(size).getCollumId();
-            String thumbPath = loadQuotesByTempType.get(size).getThumbPath();
-            String imagePath = loadQuotesByTempType.get(size).getImagePath();
-            if (i != collumId) {
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            int collumId = rows.get(i).getCollumId();
+            String thumbPath = rows.get(i).getThumbPath();
+            String imagePath = rows.get(i).getImagePath();
+            if (lastCollumId != collumId) {
                 TextTemplate textTemplate = new TextTemplate();
                 textTemplate.setColumnId(collumId);
                 textTemplate.setUserImage(thumbPath);
                 textTemplate.setThumbImage(imagePath);
                 this.templates.add(textTemplate);
-                i = collumId;
+                lastCollumId = collumId;
             }
         }
         // On empty, only the visibility changes. Any previously set adapter stays attached but
@@ -101,30 +100,29 @@ public class SavedTemplatesFragment extends Fragment implements TabFragment {
         // to the adapter.
         imageAdapter.setListener(new ImageAdapter.ImageClickListener() {
             @Override
-            public void onItemClick(int i) {
+            public void onItemClick(int position) {
                 Intent intent = new Intent(SavedTemplatesFragment.this.getActivity(), MainActivity.class);
                 intent.putExtra("openFrom", "Design");
-                intent.putExtra("templateId", SavedTemplatesFragment.this.templates.get(i).getCollumId());
+                intent.putExtra("templateId", SavedTemplatesFragment.this.templates.get(position).getCollumId());
                 SavedTemplatesFragment.this.startActivity(intent);
             }
 
             @Override
-            public void onItemLongClick(int i) {
-                SavedTemplatesFragment.this.showOptionsDialog(i);
+            public void onItemLongClick(int position) {
+                SavedTemplatesFragment.this.showOptionsDialog(position);
             }
         });
     }
 
     private void showOptionsDialog(final int position) {
         final Dialog dialog = new Dialog(getActivity());
-        // Feature 1 is Window.FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so only the three buttons close it.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog);
-        TextView textView = (TextView) dialog.findViewById(R.id.text_open_template);
-        textView.setText(getActivity().getResources().getString(R.string.edit));
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView editOption = dialog.findViewById(R.id.text_open_template);
+        editOption.setText(getActivity().getResources().getString(R.string.edit));
+        editOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SavedTemplatesFragment.this.getActivity(), MainActivity.class);
@@ -134,14 +132,14 @@ public class SavedTemplatesFragment extends Fragment implements TabFragment {
                 dialog.dismiss();
             }
         });
-        ((TextView) dialog.findViewById(R.id.text_delete_template)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.text_delete_template).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SavedTemplatesFragment.this.showDeleteConfirm(position);
                 dialog.dismiss();
             }
         });
-        ((TextView) dialog.findViewById(R.id.text_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.text_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -160,13 +158,13 @@ public class SavedTemplatesFragment extends Fragment implements TabFragment {
      * Returns the result of the last attempt made, or false when an exception is caught.
      */
     private boolean deleteMediaFile(Uri uri) {
-        boolean delete = false;
+        boolean deleted = false;
         try {
             File file = new File(uri.getPath());
-            delete = file.delete();
+            deleted = file.delete();
             if (file.exists()) {
                 try {
-                    delete = file.getCanonicalFile().delete();
+                    deleted = file.getCanonicalFile().delete();
                 } catch (Exception e) {
                     e.printStackTrace();
                     ErrorLogger.logError(e, "IOException");
@@ -174,23 +172,23 @@ public class SavedTemplatesFragment extends Fragment implements TabFragment {
                 if (file.exists()) {
                     // deleteFile takes only a name and works on the app's private files directory.
                     // It only helps when the file lives there.
-                    delete = getActivity().getApplicationContext().deleteFile(file.getName());
+                    deleted = getActivity().getApplicationContext().deleteFile(file.getName());
                 }
             }
             // Asks the media scanner to rescan the path so gallery listings drop the removed file.
-            getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
-        } catch (Exception e2) {
+            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        } catch (Exception e) {
             // Called from the delete task's background thread, so the message goes to the UI thread.
             final Activity activity = getActivity();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(activity, activity.getResources().getString(R.string.error), 0).show();
+                    Toast.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
             });
-            ErrorLogger.logError(e2, "Unexpected Exception");
+            ErrorLogger.logError(e, "Unexpected Exception");
         }
-        return delete;
+        return deleted;
     }
 
     private void showDeleteConfirm(final int position) {
@@ -202,7 +200,7 @@ public class SavedTemplatesFragment extends Fragment implements TabFragment {
             public void onClick(View view) {
                 // The task reads image paths from templates at this position later. The list must
                 // keep that order until the task finishes.
-                new DeleteTemplateTask(SavedTemplatesFragment.this.getActivity(), SavedTemplatesFragment.this.templates.get(position).getCollumId(), position).execute(new Object[0]);
+                new DeleteTemplateTask(SavedTemplatesFragment.this.getActivity(), SavedTemplatesFragment.this.templates.get(position).getCollumId(), position).execute();
                 dialog.dismiss();
             }
         });
@@ -225,17 +223,17 @@ public class SavedTemplatesFragment extends Fragment implements TabFragment {
         private int templateId;
         private int position;
 
-        public DeleteTemplateTask(Context context, int i, int i2) {
+        public DeleteTemplateTask(Context context, int templateId, int position) {
             this.context = context;
-            this.templateId = i;
-            this.position = i2;
+            this.templateId = templateId;
+            this.position = position;
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
-            super.onPostExecute(bool);
+        protected void onPostExecute(Boolean deleted) {
+            super.onPostExecute(deleted);
             this.progressDialog.dismiss();
-            if (bool.booleanValue()) {
+            if (deleted) {
                 // The reload rebuilds the whole list from the database anyway, after this removal.
                 // A fragment detached meanwhile (its screen was destroyed) reloads when its view
                 // is created again.
@@ -243,14 +241,14 @@ public class SavedTemplatesFragment extends Fragment implements TabFragment {
                 if (SavedTemplatesFragment.this.isAdded()) {
                     SavedTemplatesFragment.this.loadTemplates();
                 }
-                Toast.makeText(this.context, this.context.getResources().getString(R.string.txt_delete), 0).show();
+                Toast.makeText(this.context, this.context.getResources().getString(R.string.txt_delete), Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(this.context, this.context.getResources().getString(R.string.error), 0).show();
+            Toast.makeText(this.context, this.context.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        protected Boolean doInBackground(Object... objArr) {
+        protected Boolean doInBackground(Object... params) {
             boolean deleted = false;
             DatabaseHelper databaseHelper = null;
             try {
