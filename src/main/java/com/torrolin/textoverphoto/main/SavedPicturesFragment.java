@@ -234,9 +234,9 @@ public class SavedPicturesFragment extends Fragment implements TabFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog);
-        TextView viewText = dialog.findViewById(R.id.text_open_template);
-        viewText.setText(getActivity().getResources().getString(R.string.view));
-        viewText.setOnClickListener(new View.OnClickListener() {
+        TextView viewOption = dialog.findViewById(R.id.text_open_template);
+        viewOption.setText(getActivity().getResources().getString(R.string.view));
+        viewOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SavedPicturesFragment.this.getActivity(), ShareActivity.class);
