@@ -295,7 +295,7 @@ public class ShareActivity extends Activity implements OnClickListener{
 				
 				try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    File uri = new File(imagePath);
+                    File imageFile = new File(imagePath);
 
 					intent.setType("image/*");
 					intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
@@ -304,14 +304,14 @@ public class ShareActivity extends Activity implements OnClickListener{
 					intent.putExtra(Intent.EXTRA_TEXT, sAux);
 					Uri shareuri = FileProvider.getUriForFile(
 							getApplicationContext(),
-							getApplicationContext().getPackageName() + ".provider", uri);
+							getApplicationContext().getPackageName() + ".provider", imageFile);
 					List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 					for (ResolveInfo resolveInfo : resInfoList) {
 						String packageName = resolveInfo.activityInfo.packageName;
 						grantUriPermission(packageName, shareuri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					}
 					intent.putExtra(Intent.EXTRA_STREAM, shareuri);
-					startActivity(Intent.createChooser(intent, getString(R.string.Sharevia).toString()));
+					startActivity(Intent.createChooser(intent, getString(R.string.Sharevia)));
 					
 				} catch (Exception e) {
 					ErrorLogger.logError(e, "Exception");
@@ -352,7 +352,7 @@ public class ShareActivity extends Activity implements OnClickListener{
 			Button noBtn = dialog.findViewById(R.id.no);
 			Resources res = getResources();
 			text.setText(res.getString(R.string.save_img_title));
-			textmsg.setText(getResources().getString(R.string.saved).toString() + "\n" + imagePath);
+			textmsg.setText(getResources().getString(R.string.saved) + "\n" + imagePath);
 			noBtn.setText(res.getString(R.string.ok));
 			yesBtn.setVisibility(View.GONE);
 			noBtn.setOnClickListener(new OnClickListener() {
