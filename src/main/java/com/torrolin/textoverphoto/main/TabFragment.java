@@ -1,8 +1,7 @@
 package com.torrolin.textoverphoto.main;
 
 /**
- * One deferred operation. perform takes no arguments, so an implementation carries any state it
- * needs.
+ * A tab of the home screen. Its host calls perform() to rebuild the tab's list after a save.
  */
 public interface TabFragment {
     public void perform();
