@@ -44,9 +44,9 @@ public class FragmentSavePicture extends Fragment implements UpdateFragmenrInter
     private ImageRecyclerAdepter adapter;
     InterstitialAd interstitialAd;
     SharedPreferences remove_ad_pref;
-    private List<Uri> sortedKeys = new ArrayList<>();
+    private List<Uri> imageUris = new ArrayList<>();
     float half_screenW;
-    boolean isCallFirstTime = false;
+    boolean visitedBefore = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,13 +73,13 @@ public class FragmentSavePicture extends Fragment implements UpdateFragmenrInter
         if (!remove_ad_pref.getBoolean("isAdsDisabled", false)) {
             interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
-            showInterstitial();
+            requestAd();
         }
 
         // The first open shows a separate empty message and sets the flag. commit() writes it
         // before continuing, so later opens get the standard message.
-        isCallFirstTime = remove_ad_pref.getBoolean("isCallFirstTime", false);
-        if (isCallFirstTime == false) {
+        visitedBefore = remove_ad_pref.getBoolean("isCallFirstTime", false);
+        if (visitedBefore == false) {
             SharedPreferences.Editor editor = remove_ad_pref.edit();
             editor.putBoolean("isCallFirstTime", true);
             editor.commit();
@@ -95,7 +95,7 @@ public class FragmentSavePicture extends Fragment implements UpdateFragmenrInter
     /**
      * Deletes the image at the given position with the three-step attempt used for designs (the
      * last step only for a file in the app's private folder). Once the file is gone it drops the
-     * entry from sortedKeys, which the adapter shares, and refreshes the grid.
+     * entry from imageUris, which the adapter shares, and refreshes the grid.
      */
     private void showDeleteConfirmationDialog(final int position) {
         final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
@@ -106,7 +106,7 @@ public class FragmentSavePicture extends Fragment implements UpdateFragmenrInter
             @Override
             public void onClick(View v) {
                 try {
-                    Uri uri1 = sortedKeys.get(position);
+                    Uri uri1 = imageUris.get(position);
                     File file = new File(uri1.getPath());
                     file.delete();
                     if (file.exists()) {
@@ -126,10 +126,10 @@ public class FragmentSavePicture extends Fragment implements UpdateFragmenrInter
                     }
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     Toast.makeText(getActivity(), "Deleted", Toast.LENGTH_SHORT).show();
-                    sortedKeys.remove(position);
+                    imageUris.remove(position);
                     adapter.notifyDataSetChanged();
 
-                    if (sortedKeys.size() == 0) {
+                    if (imageUris.size() == 0) {
                         lay_main.setVisibility(View.VISIBLE);
                         recycle_image.setVisibility(View.GONE);
                     } else {
@@ -162,9 +162,9 @@ public class FragmentSavePicture extends Fragment implements UpdateFragmenrInter
      * with equal timestamps keep the order listFiles returned.
      */
     private void loardImage() {
-        sortedKeys.clear();
+        imageUris.clear();
 
-        List<Uri> imageList1 = new ArrayList<>();
+        List<Uri> sortedUris = new ArrayList<>();
         Map<Long, ArrayList<Uri>> sFileMap = new LinkedHashMap<>();
         File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File direct = new File(f + "/" + getResources().getString(R.string.storage_footer_name));
@@ -194,30 +194,30 @@ public class FragmentSavePicture extends Fragment implements UpdateFragmenrInter
             for (int k = 0; k < sKeys.size(); k++) {
                 valueSet = sFileMap.get(sKeys.get(k));
                 for (int d = 0; d < valueSet.size(); d++) {
-                    imageList1.add(valueSet.get(d));
+                    sortedUris.add(valueSet.get(d));
                 }
             }
         }
-        // sortedKeys is replaced by a new list, which is then handed to the adapter. Removals from
-        // sortedKeys therefore show up in the grid after notifyDataSetChanged.
-        sortedKeys = imageList1;
+        // imageUris is replaced by a new list, which is then handed to the adapter. Removals from
+        // imageUris therefore show up in the grid after notifyDataSetChanged.
+        imageUris = sortedUris;
 
-        if (sortedKeys.size() == 0) {
+        if (imageUris.size() == 0) {
             lay_main.setVisibility(View.VISIBLE);
             recycle_image.setVisibility(View.GONE);
         } else {
             lay_main.setVisibility(View.GONE);
             recycle_image.setVisibility(View.VISIBLE);
 
-            adapter = new ImageRecyclerAdepter(getActivity(), sortedKeys, half_screenW);
+            adapter = new ImageRecyclerAdepter(getActivity(), imageUris, half_screenW);
             recycle_image.setAdapter(adapter);
 
             adapter.setListner(new ImageRecyclerAdepter.OnItemClickListener() {
                 @Override
                 public void onImageClick(int position) {
                     Intent i = new Intent(getActivity(), ShareActivity.class);
-                    // Click positions index sortedKeys, which is the adapter's own list.
-                    i.putExtra("path", sortedKeys.get(position).getPath());
+                    // Click positions index imageUris, which is the adapter's own list.
+                    i.putExtra("path", imageUris.get(position).getPath());
                     i.putExtra("WhichActivity", "gallery");
                     startActivity(i);
                     showInter();
@@ -235,7 +235,7 @@ public class FragmentSavePicture extends Fragment implements UpdateFragmenrInter
      * Only valid once interstitialAd has been created, which happens only when ads are not
      * disabled.
      */
-    public void showInterstitial() {
+    public void requestAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
@@ -255,7 +255,7 @@ public class FragmentSavePicture extends Fragment implements UpdateFragmenrInter
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), ShareActivity.class);
-                i.putExtra("path", sortedKeys.get(position).getPath());
+                i.putExtra("path", imageUris.get(position).getPath());
                 i.putExtra("WhichActivity", "gallery");
                 startActivity(i);
                 showInter();
