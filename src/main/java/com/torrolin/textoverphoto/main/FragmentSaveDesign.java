@@ -81,12 +81,12 @@ public class FragmentSaveDesign extends Fragment implements UpdateFragmenrInterf
         for (int i = listTemplate.size() - 1; i >= 0; i--) {
             int collum = listTemplate.get(i).get_collum_id();
             String userImage = listTemplate.get(i).get_user_image();
-            String sameId = listTemplate.get(i).getThumb_image();
+            String thumbImage = listTemplate.get(i).getThumb_image();
             if (temp != collum) {
                 Quotes product = new Quotes();
                 product.set_collum_id(collum);
                 product.set_user_image(userImage);
-                product.setThumb_image(sameId);
+                product.setThumb_image(thumbImage);
                 templateList.add(product);
                 temp = collum;
             }
