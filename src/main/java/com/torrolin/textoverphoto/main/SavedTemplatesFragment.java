@@ -54,7 +54,7 @@ public class SavedTemplatesFragment extends Fragment implements TabFragment {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Screen width minus three paddings (both edges and the gap), halved. The division is
-        // integer, so it truncates before the float cast: width 1080 and padding 12 give (1080 -
+        // integer, so it truncates before the float conversion: width 1080 and padding 12 give (1080 -
         // 36) / 2 = 522.
         this.itemWidth = (displayMetrics.widthPixels - (((int) getResources().getDimension(R.dimen.grid_padding)) * 3)) / 2;
         loadTemplates();
