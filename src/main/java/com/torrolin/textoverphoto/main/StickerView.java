@@ -3,14 +3,12 @@ package com.torrolin.textoverphoto.main;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -165,9 +163,9 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     }
 
     @Override
-    public void onTouchUpCallback(View paramView) {
+    public void onTouchUpCallback(View view) {
         if (this.touchCallback != null) {
-            this.touchCallback.onTouchUpCallback(paramView);
+            this.touchCallback.onTouchUpCallback(view);
         }
     }
 
@@ -177,17 +175,17 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
      */
     public void setBgDrawable(String bgResource) {
 
-        RequestBuilder<Drawable> into = com.bumptech.glide.Glide.with(this.context).load(JniUtils.decryptResourceJNI(this.context, bgResource));
-        into.dontAnimate();
+        RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(this.context).load(JniUtils.decryptResourceJNI(this.context, bgResource));
+        request.dontAnimate();
 
-        into.skipMemoryCache(true);
-        into.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+        request.skipMemoryCache(true);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
 
-        into.override(DensityUtils.dpToPx(this.context, 300), DensityUtils.dpToPx(this.context, 300));
+        request.override(DensityUtils.dpToPx(this.context, 300), DensityUtils.dpToPx(this.context, 300));
 
-        into.placeholder(R.drawable.no_image);
-        into.error(R.drawable.no_image);
-        into.into(contentImage);
+        request.placeholder(R.drawable.no_image);
+        request.error(R.drawable.no_image);
+        request.into(contentImage);
 
         this.bgResource = bgResource;
 
@@ -288,8 +286,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     }
 
     /**
-     * 0 and 100 map to solid white and black. Other values go to ColorFilterUtils.createHueFilter,
-     * whose result must be a ColorMatrixColorFilter for the cast.
+     * 0 and 100 map to solid white and black. Other values go to ColorFilterUtils.createHueFilter.
      */
     public void setHueProg(int hue) {
 
@@ -302,8 +299,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
             contentImage.setColorFilter(Color.BLACK);
         }
         else {
-            ColorMatrixColorFilter filter = (ColorMatrixColorFilter) ColorFilterUtils.createHueFilter(hue);
-            contentImage.setColorFilter(filter);
+            contentImage.setColorFilter(ColorFilterUtils.createHueFilter(hue));
         }
     }
 
@@ -392,10 +388,10 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
         removeHandle.setImageResource(R.drawable.remove);
         rotateHandle.setImageResource(R.drawable.rotate);
 
-        LayoutParams wrapContent = new LayoutParams(width, height);
+        LayoutParams stickerLP = new LayoutParams(width, height);
 
         // Fills the sticker, inset by one margin on each side.
-        LayoutParams contentLP = new LayoutParams(-1, -1);
+        LayoutParams contentLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         contentLP.setMargins(margin, margin, margin, margin);
 
 
@@ -421,8 +417,8 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
         rotateLP.addRule(ALIGN_PARENT_LEFT);
         rotateLP.setMargins(margin, margin, margin, margin);
 
-        LayoutParams borderLP = new LayoutParams(-1, -1);
-        setLayoutParams(wrapContent);
+        LayoutParams borderLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        setLayoutParams(stickerLP);
         setBackgroundResource(R.drawable.border_gray);
         addView(borderImage);
         borderImage.setLayoutParams(borderLP);
@@ -518,7 +514,6 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
 
     public int dpToPx(Context context, int dp) {
 
-        Resources r = context.getResources();
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
 
     }
@@ -531,9 +526,8 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     private StickerView.OnTouchListener scaleTouchListener = new StickerView.OnTouchListener() {
       public boolean onTouch(View view, MotionEvent motionEvent) {
 
-        ViewParent v =  view.getParent();
         // The handle's parent must be a StickerView, or the cast throws.
-        RelativeLayout viewParent = (StickerView) v ;
+        RelativeLayout viewParent = (StickerView) view.getParent();
 
         int action = motionEvent.getAction() ;
         if ( action != MotionEvent.ACTION_DOWN) {
@@ -649,11 +643,11 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     public interface StickerListener {
         void onDelete(View view);
 
-        void onTouchCallback(View paramView);
+        void onTouchCallback(View view);
 
-        void onTouchMoveCallback(View paramView);
+        void onTouchMoveCallback(View view);
 
-        void onTouchUpCallback(View paramView);
+        void onTouchUpCallback(View view);
     }
 
 
