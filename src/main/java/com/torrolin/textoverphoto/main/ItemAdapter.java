@@ -62,20 +62,20 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, View>, ItemAdapter.V
             if (view instanceof ResizableImageview) {
                 // Child 1 of a ResizableImageview is expected to be its ImageView. Any other child
                 // layout throws a ClassCastException, which the catch below absorbs.
-                ImageView imgeView = ((ImageView) (((ResizableImageview) view).getChildAt(1)));
+                ImageView imageView = ((ImageView) (((ResizableImageview) view).getChildAt(1)));
                 // createBitmap throws if the view has not been laid out yet (width or height of
                 // 0). That also lands in the catch, and the row keeps no new thumbnail.
-                Bitmap b = Bitmap.createBitmap(imgeView.getWidth(), imgeView.getHeight(), Bitmap.Config.ARGB_8888);
-                imgeView.draw(new Canvas(b));
+                Bitmap b = Bitmap.createBitmap(imageView.getWidth(), imageView.getHeight(), Bitmap.Config.ARGB_8888);
+                imageView.draw(new Canvas(b));
 
                 //the real content of the ImageView will not be the exact same size as the is bounds
                 float[] f = new float[9];
-                imgeView.getImageMatrix().getValues(f);
+                imageView.getImageMatrix().getValues(f);
                 //Extract the scale values using the constants (if aspect ratio maintained, scaleX == scaleY)
                 final float scaleX = f[Matrix.MSCALE_X];
                 final float scaleY = f[Matrix.MSCALE_Y];
                 //Get the drawable (could also get the bitmap behind the drawable and getWidth/getHeight)
-                final Drawable d = imgeView.getDrawable();
+                final Drawable d = imageView.getDrawable();
                 final int origW = d.getIntrinsicWidth();
                 final int origH = d.getIntrinsicHeight();
                 //Calculate the actual dimensions
@@ -85,7 +85,7 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, View>, ItemAdapter.V
 
                 holder.mImage.setImageBitmap(resized);
                 // Carries a horizontal mirror flip over to the thumbnail.
-                holder.mImage.setRotationY(imgeView.getRotationY());
+                holder.mImage.setRotationY(imageView.getRotationY());
                 holder.mImage.setTag(mItemList.get(position));
                 holder.mImage.setAlpha(1.0f);
                 holder.textView.setText(" ");
@@ -95,19 +95,19 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, View>, ItemAdapter.V
                 // them.
                 if(view.getVisibility() == View.VISIBLE) {
 
-                    View finalcpationText = ((RelativeLayout) view).getChildAt(0);
+                    View captionText = ((RelativeLayout) view).getChildAt(0);
 
-                    Bitmap b = Bitmap.createBitmap(finalcpationText.getWidth(), finalcpationText.getHeight(), Bitmap.Config.ARGB_8888);
-                    finalcpationText.draw(new Canvas(b));
+                    Bitmap b = Bitmap.createBitmap(captionText.getWidth(), captionText.getHeight(), Bitmap.Config.ARGB_8888);
+                    captionText.draw(new Canvas(b));
 
                     // Text is squeezed to a fixed 200x200 whatever its aspect ratio; filtering is
                     // off.
-                    Bitmap resizedMarge = Bitmap.createScaledBitmap(b, 200, 200, false);
+                    Bitmap resizedText = Bitmap.createScaledBitmap(b, 200, 200, false);
 
                     holder.mImage.setImageBitmap(null);
 
-                    holder.mImage.setImageBitmap(resizedMarge);
-                    holder.mImage.setRotationY((finalcpationText.getRotationY()));
+                    holder.mImage.setImageBitmap(resizedText);
+                    holder.mImage.setRotationY((captionText.getRotationY()));
                     holder.mImage.setTag(mItemList.get(position));
                     holder.mImage.setAlpha(1.0f);
                     holder.textView.setText(" ");
@@ -183,7 +183,7 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, View>, ItemAdapter.V
                     boolean isTouchListener = true;
                     // Child 0 of a text layout must be an EditText, or this cast throws inside the
                     // click.
-                    final EditText finalcpationText = (EditText) ((RelativeLayout) view).getChildAt(0);
+                    final EditText captionText = (EditText) ((RelativeLayout) view).getChildAt(0);
 
                     String TAG=((RelativeLayout) view).getChildAt(0).getTag().toString();
 
@@ -206,18 +206,18 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, View>, ItemAdapter.V
 
                     if (isTouchListener) {
                         if (TAG.equals("text_tv")){
-                            ((MainActivity) activity).isTextTouchListener = (((MainActivity) activity).setDefaultTouchListener(false, finalcpationText));
+                            ((MainActivity) activity).isTextTouchListener = (((MainActivity) activity).setDefaultTouchListener(false, captionText));
 
                         }else if (TAG.equals("text_tv1")){
-                            ((MainActivity) activity).isTextTouchListener1 = (((MainActivity) activity).setDefaultTouchListener(false, finalcpationText));
+                            ((MainActivity) activity).isTextTouchListener1 = (((MainActivity) activity).setDefaultTouchListener(false, captionText));
 
                         }else if (TAG.equals("text_tv2")){
-                            ((MainActivity) activity).isTextTouchListener2 = (((MainActivity) activity).setDefaultTouchListener(false, finalcpationText));
+                            ((MainActivity) activity).isTextTouchListener2 = (((MainActivity) activity).setDefaultTouchListener(false, captionText));
 
                         }else if (TAG.equals("text_tv3")){
-                            ((MainActivity) activity).isTextTouchListener3 = (((MainActivity) activity).setDefaultTouchListener(false, finalcpationText));
+                            ((MainActivity) activity).isTextTouchListener3 = (((MainActivity) activity).setDefaultTouchListener(false, captionText));
                         }else if (TAG.equals("text_tv4")){
-                            ((MainActivity) activity).isTextTouchListener4 = (((MainActivity) activity).setDefaultTouchListener(false, finalcpationText));
+                            ((MainActivity) activity).isTextTouchListener4 = (((MainActivity) activity).setDefaultTouchListener(false, captionText));
 
                         }
 
@@ -226,18 +226,18 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, View>, ItemAdapter.V
                     } else {
 
                         if (TAG.equals("text_tv")){
-                            ((MainActivity) activity).isTextTouchListener = (((MainActivity) activity).setDefaultTouchListener(true, finalcpationText));
+                            ((MainActivity) activity).isTextTouchListener = (((MainActivity) activity).setDefaultTouchListener(true, captionText));
 
                         }else if (TAG.equals("text_tv1")){
-                            ((MainActivity) activity).isTextTouchListener1 = (((MainActivity) activity).setDefaultTouchListener(true, finalcpationText));
+                            ((MainActivity) activity).isTextTouchListener1 = (((MainActivity) activity).setDefaultTouchListener(true, captionText));
 
                         }else if (TAG.equals("text_tv2")){
-                            ((MainActivity) activity).isTextTouchListener2 = (((MainActivity) activity).setDefaultTouchListener(true, finalcpationText));
+                            ((MainActivity) activity).isTextTouchListener2 = (((MainActivity) activity).setDefaultTouchListener(true, captionText));
 
                         }else if (TAG.equals("text_tv3")){
-                            ((MainActivity) activity).isTextTouchListener3 = (((MainActivity) activity).setDefaultTouchListener(true, finalcpationText));
+                            ((MainActivity) activity).isTextTouchListener3 = (((MainActivity) activity).setDefaultTouchListener(true, captionText));
                         }else if (TAG.equals("text_tv4")){
-                            ((MainActivity) activity).isTextTouchListener4 = (((MainActivity) activity).setDefaultTouchListener(true, finalcpationText));
+                            ((MainActivity) activity).isTextTouchListener4 = (((MainActivity) activity).setDefaultTouchListener(true, captionText));
 
                         }
 

@@ -57,13 +57,13 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
         try{
         if (item instanceof StickerView) {
             // Child 1 is cast to ImageView below; any other view type throws into the catch.
-            View imageView2 = ((StickerView) item).getChildAt(1);
-            Bitmap bitmap = Bitmap.createBitmap(imageView2.getWidth(), imageView2.getHeight(),Bitmap.Config.ARGB_8888);
+            View content = ((StickerView) item).getChildAt(1);
+            Bitmap bitmap = Bitmap.createBitmap(content.getWidth(), content.getHeight(),Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);
-            imageView2.draw(c);
+            content.draw(c);
 
             float trans[] = new float[9];
-            ImageView v = (ImageView) imageView2;
+            ImageView v = (ImageView) content;
             v.getImageMatrix().getValues(trans);
 
             float scaleX = trans[Matrix.MSCALE_X];
@@ -84,7 +84,7 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
             // Cut the drawn view down to the area the scaled image actually covers
             Bitmap resultBitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - actW)/2, (bitmap.getHeight() - actH)/2,actW,actH);
             holder.imagePreview.setImageBitmap(resultBitmap);
-                holder.imagePreview.setRotationY(imageView2.getRotationY());
+                holder.imagePreview.setRotationY(content.getRotationY());
                 holder.imagePreview.setTag(mItemList.get(position));
                 // Rows are recycled, so every preview property is set again on each bind.
                 holder.imagePreview.setAlpha(1f);
@@ -93,17 +93,17 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
             else if (item instanceof RelativeLayout) {
                 // Only visible text layers get a new preview.
                 if(item.getVisibility()==View.VISIBLE) {
-                    View imageView1 = ((RelativeLayout) item).getChildAt(0);
-                    Bitmap bitmap1 = Bitmap.createBitmap(imageView1.getWidth(), imageView1.getHeight(),Bitmap.Config.ARGB_8888);
-                    Canvas c1 = new Canvas(bitmap1);
-                    imageView1.draw(c1);
+                    View text = ((RelativeLayout) item).getChildAt(0);
+                    Bitmap bitmap = Bitmap.createBitmap(text.getWidth(), text.getHeight(),Bitmap.Config.ARGB_8888);
+                    Canvas c = new Canvas(bitmap);
+                    text.draw(c);
                     // Forced to 200x200 whatever the aspect ratio; filter=false means no bilinear
                     // smoothing.
-                    Bitmap resultBitmap1  = Bitmap.createScaledBitmap(bitmap1, 200, 200, false);
+                    Bitmap resultBitmap  = Bitmap.createScaledBitmap(bitmap, 200, 200, false);
 
                     holder.imagePreview.setImageBitmap(null);
-                    holder.imagePreview.setImageBitmap(resultBitmap1);
-                    holder.imagePreview.setRotationY(imageView1.getRotationY());
+                    holder.imagePreview.setImageBitmap(resultBitmap);
+                    holder.imagePreview.setRotationY(text.getRotationY());
                     holder.imagePreview.setTag(mItemList.get(position));
                     holder.imagePreview.setAlpha(1f);
                     holder.textLabel.setText(" ");
@@ -244,7 +244,6 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
 
          ItemViewHolder(View itemView) {
             super(itemView, touchHandleId, longPressDrag);
-            TextView textView = (TextView) itemView.findViewById(R.id.text);
              imagePreview=(ImageView) itemView.findViewById(R.id.image1);
             lockButton=(ImageView) itemView.findViewById(R.id.img_lock);
            textLabel=(TextView) itemView.findViewById(R.id.auto_fit_edit_text);
