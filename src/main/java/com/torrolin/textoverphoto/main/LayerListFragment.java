@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
@@ -62,7 +61,6 @@ public class LayerListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.list_layout, container, false);
-        LinearLayout listContainer = (LinearLayout) view.findViewById(R.id.swipe_refresh_layout);
         dragList = (DragListView) view.findViewById(R.id.drag_list_view);
 
         dragList.getRecyclerView().setVerticalScrollBarEnabled(true);
@@ -78,7 +76,7 @@ public class LayerListFragment extends Fragment {
                 if (startPosition != endPosition) {
                     // Restack the layers so their z-order follows the list order
                     for (int i = layerItems.size() - 1; i >= 0; i--) {
-                        View view = (View) layerItems.get(i).second;
+                        View view = layerItems.get(i).second;
                         view.bringToFront();
                     }
                     // bringToFront only reorders children; these calls make the container lay out
@@ -231,26 +229,26 @@ public class LayerListFragment extends Fragment {
         if(layerContainer.getChildCount()!=0) {
             // Counts hidden RelativeLayouts, which get no slot. StickerViews always take a slot,
             // even when hidden.
-            int count = 0;
+            int hiddenTextCount = 0;
             for (int i = 0; i < layerContainer.getChildCount(); i++) {
                 View myChild = layerContainer.getChildAt(i);
                 if (myChild instanceof StickerView) {
 
                 } else if (myChild instanceof RelativeLayout) {
                     if (layerContainer.getChildAt(i).getVisibility() != View.VISIBLE) {
-                        count++;
+                        hiddenTextCount++;
                     }
                 }
             }
-            // A child that is neither kind still adds to this size and to visibleTump but fills no
+            // A child that is neither kind still adds to this size and to slotCount but fills no
             // slot. Neither all-locked nor all-unlocked can then match, so the mode becomes
             // Lock_Mixed.
-            checkedStates = new boolean[layerContainer.getChildCount() - count];
+            checkedStates = new boolean[layerContainer.getChildCount() - hiddenTextCount];
 
             int lockedCount=0,unlockedCount=0;
             boolean status;
-            int visibleTump = layerContainer.getChildCount() - count;
-            int count_1 = 0;
+            int slotCount = layerContainer.getChildCount() - hiddenTextCount;
+            int slot = 0;
             int childCount= layerContainer.getChildCount();
             for (int i = childCount - 1; i >= 0; i--) {
                 View myChild = layerContainer.getChildAt(i);
@@ -261,8 +259,8 @@ public class LayerListFragment extends Fragment {
                         // change it.
                         layerItems.add(new Pair<>((long) i, layerContainer.getChildAt(i)));
                     }
-                    checkedStates[count_1] = ((StickerView) myChild).unlocked;
-                    if ( checkedStates[count_1]==false) {
+                    checkedStates[slot] = ((StickerView) myChild).unlocked;
+                    if ( checkedStates[slot]==false) {
                         lockedCount++;
                     } else {
                         unlockedCount++;
@@ -288,8 +286,8 @@ public class LayerListFragment extends Fragment {
                         } else {
                             status = true;
                         }
-                        checkedStates[count_1] = status;
-                        if (  checkedStates[count_1]==false) {
+                        checkedStates[slot] = status;
+                        if (  checkedStates[slot]==false) {
                             lockedCount++;
                         } else {
                             unlockedCount++;
@@ -299,14 +297,14 @@ public class LayerListFragment extends Fragment {
                     // hidden or unrelated children take no slot
                     continue;
                 }
-                count_1++;
+                slot++;
             }
             // Accordingly Lock, Unlocks or Mixed Mode
-            if(visibleTump==lockedCount){
+            if(slotCount==lockedCount){
                 lockMode="Lock_All";
                 selectAllIcon.setImageResource(R.drawable.off_fp);
             }
-            else if(visibleTump==unlockedCount){
+            else if(slotCount==unlockedCount){
                 lockMode="UnLock_All";
                 selectAllIcon.setImageResource(R.drawable.on_fp);
             }

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
@@ -66,7 +65,6 @@ public class ListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.list_layout, container, false);
-        LinearLayout listLayout = view.findViewById(R.id.swipe_refresh_layout);
         mDragListView = view.findViewById(R.id.drag_list_view);
 
         mDragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
@@ -179,23 +177,23 @@ public class ListFragment extends Fragment {
                 } else if (child instanceof RelativeLayout) {
                     if (child.getVisibility() == View.VISIBLE) {
                         final RelativeLayout relativeLayout = (RelativeLayout) child;
-                        final EditText finalcpationText = (EditText) relativeLayout.getChildAt(0);
+                        final EditText captionText = (EditText) relativeLayout.getChildAt(0);
 
                         String TAG = relativeLayout.getChildAt(0).getTag().toString();
 
                         if (TAG.equals("text_tv")) {
-                            ((MainActivity) getActivity()).isTextTouchListener = (((MainActivity) getActivity()).setDefaultTouchListener(false, finalcpationText));
+                            ((MainActivity) getActivity()).isTextTouchListener = (((MainActivity) getActivity()).setDefaultTouchListener(false, captionText));
 
                         } else if (TAG.equals("text_tv1")) {
-                            ((MainActivity) getActivity()).isTextTouchListener1 = (((MainActivity) getActivity()).setDefaultTouchListener(false, finalcpationText));
+                            ((MainActivity) getActivity()).isTextTouchListener1 = (((MainActivity) getActivity()).setDefaultTouchListener(false, captionText));
 
                         } else if (TAG.equals("text_tv2")) {
-                            ((MainActivity) getActivity()).isTextTouchListener2 = (((MainActivity) getActivity()).setDefaultTouchListener(false, finalcpationText));
+                            ((MainActivity) getActivity()).isTextTouchListener2 = (((MainActivity) getActivity()).setDefaultTouchListener(false, captionText));
 
                         } else if (TAG.equals("text_tv3")) {
-                            ((MainActivity) getActivity()).isTextTouchListener3 = (((MainActivity) getActivity()).setDefaultTouchListener(false, finalcpationText));
+                            ((MainActivity) getActivity()).isTextTouchListener3 = (((MainActivity) getActivity()).setDefaultTouchListener(false, captionText));
                         } else if (TAG.equals("text_tv4")) {
-                            ((MainActivity) getActivity()).isTextTouchListener4 = (((MainActivity) getActivity()).setDefaultTouchListener(false, finalcpationText));
+                            ((MainActivity) getActivity()).isTextTouchListener4 = (((MainActivity) getActivity()).setDefaultTouchListener(false, captionText));
 
                         }
 
@@ -210,22 +208,22 @@ public class ListFragment extends Fragment {
                     if (child.getVisibility() == View.VISIBLE) {
 
                         RelativeLayout relativeLayout = ((RelativeLayout) child);
-                        final EditText finalcpationText = (EditText) relativeLayout.getChildAt(0);
+                        final EditText captionText = (EditText) relativeLayout.getChildAt(0);
                         String TAG = relativeLayout.getChildAt(0).getTag().toString();
 
                         if (TAG.equals("text_tv")) {
-                            ((MainActivity) getActivity()).isTextTouchListener = (((MainActivity) getActivity()).setDefaultTouchListener(true, finalcpationText));
+                            ((MainActivity) getActivity()).isTextTouchListener = (((MainActivity) getActivity()).setDefaultTouchListener(true, captionText));
 
                         } else if (TAG.equals("text_tv1")) {
-                            ((MainActivity) getActivity()).isTextTouchListener1 = (((MainActivity) getActivity()).setDefaultTouchListener(true, finalcpationText));
+                            ((MainActivity) getActivity()).isTextTouchListener1 = (((MainActivity) getActivity()).setDefaultTouchListener(true, captionText));
 
                         } else if (TAG.equals("text_tv2")) {
-                            ((MainActivity) getActivity()).isTextTouchListener2 = (((MainActivity) getActivity()).setDefaultTouchListener(true, finalcpationText));
+                            ((MainActivity) getActivity()).isTextTouchListener2 = (((MainActivity) getActivity()).setDefaultTouchListener(true, captionText));
 
                         } else if (TAG.equals("text_tv3")) {
-                            ((MainActivity) getActivity()).isTextTouchListener3 = (((MainActivity) getActivity()).setDefaultTouchListener(true, finalcpationText));
+                            ((MainActivity) getActivity()).isTextTouchListener3 = (((MainActivity) getActivity()).setDefaultTouchListener(true, captionText));
                         } else if (TAG.equals("text_tv4")) {
-                            ((MainActivity) getActivity()).isTextTouchListener4 = (((MainActivity) getActivity()).setDefaultTouchListener(true, finalcpationText));
+                            ((MainActivity) getActivity()).isTextTouchListener4 = (((MainActivity) getActivity()).setDefaultTouchListener(true, captionText));
 
                         }
 
@@ -263,24 +261,24 @@ public class ListFragment extends Fragment {
 
         if (txt_stkr_rel.getChildCount() != 0) {
             // hidden text layouts are not listed
-            int ExtTextCount = 0;
+            int hiddenTextCount = 0;
             for (int i = 0; i < txt_stkr_rel.getChildCount(); i++) {
                 if (txt_stkr_rel.getChildAt(i) instanceof ResizableImageview) {
 
                 } else if (txt_stkr_rel.getChildAt(i) instanceof RelativeLayout) {
                     if (txt_stkr_rel.getChildAt(i).getVisibility() != View.VISIBLE) {
-                        ++ExtTextCount;
+                        ++hiddenTextCount;
 
                     }
                 }
 
 
             }
-            arrBoolean = new boolean[txt_stkr_rel.getChildCount() - ExtTextCount];
-            int totalItem = txt_stkr_rel.getChildCount() - ExtTextCount;
+            arrBoolean = new boolean[txt_stkr_rel.getChildCount() - hiddenTextCount];
+            int totalItem = txt_stkr_rel.getChildCount() - hiddenTextCount;
             int countLockAll = 0;
             int countUnLockAll = 0;
-            int locklockCount = 0;
+            int slot = 0;
             // Walks from the top of the z-order down, so the first row is the frontmost child.
             for (int j = txt_stkr_rel.getChildCount() - 1; j >= 0; j--) {
                 boolean isTouchListener = true;
@@ -292,14 +290,14 @@ public class ListFragment extends Fragment {
                         mItemArray.add(new Pair<>((long) j, txt_stkr_rel.getChildAt(j)));
 
                     }
-                    arrBoolean[locklockCount] = ((ResizableImageview) txt_stkr_rel.getChildAt(j)).isMultiTouchEnabled;
+                    arrBoolean[slot] = ((ResizableImageview) txt_stkr_rel.getChildAt(j)).isMultiTouchEnabled;
 
-                    if (arrBoolean[locklockCount]==true) {
+                    if (arrBoolean[slot]==true) {
                         countUnLockAll++;
                     } else {
                         countLockAll++;
                     }
-                    locklockCount++;
+                    slot++;
 
                 } else if (txt_stkr_rel.getChildAt(j) instanceof RelativeLayout) {
                     if (txt_stkr_rel.getChildAt(j).getVisibility() == View.VISIBLE) {
@@ -327,15 +325,15 @@ public class ListFragment extends Fragment {
 
                         }
 
-                        arrBoolean[locklockCount] = isTouchListener;
+                        arrBoolean[slot] = isTouchListener;
 
-                        if (arrBoolean[locklockCount]==true) {
+                        if (arrBoolean[slot]==true) {
                             countUnLockAll++;
                         } else {
                             countLockAll++;
                         }
 
-                        locklockCount++;
+                        slot++;
                     }
                 }
             }
