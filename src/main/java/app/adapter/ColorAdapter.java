@@ -19,7 +19,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     /**
      * A value of -1 means no swatch is highlighted.
      */
-    int selectedPosition = -1;
+    int selectedPosition = RecyclerView.NO_POSITION;
 
     public ColorAdapter(Activity context, int[] colors) {
         this.context = context;
@@ -79,14 +79,10 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                     listener.onColorSelected(getLayoutPosition());
                     // The highlight follows the layout position, so it marks what the user tapped
                     // on screen.
-                    outerAdapter().selectedPosition = getLayoutPosition();
-                    outerAdapter().notifyDataSetChanged();
+                    selectedPosition = getLayoutPosition();
+                    notifyDataSetChanged();
                 }
             });
-        }
-
-        final ColorAdapter outerAdapter() {
-            return ColorAdapter.this;
         }
 
     }

@@ -34,7 +34,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     /**
      * A value of -1 means no filter is highlighted.
      */
-    int selectedPosition = -1;
+    int selectedPosition = RecyclerView.NO_POSITION;
 
     public FilterAdapter(Activity context, String[] filterNames, String filterSource) {
         this.context = context;
@@ -110,7 +110,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     public int findFilterPosition(String name) {
         // The selection resets to -1 and stays there when no name matches, so callers receive -1
         // for an unknown name.
-        selectedPosition = -1;
+        selectedPosition = RecyclerView.NO_POSITION;
         for (int i = 0; i < filterNames.length; i++) {
             if (filterNames[i].equals(name)) {
                 selectedPosition = i;
@@ -163,15 +163,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                     // setListener must be called before any click. The listener is told before the
                     // highlight moves.
                     listener.onFilterSelected(getLayoutPosition());
-                    outerAdapter().selectedPosition = getLayoutPosition();
-                    outerAdapter().notifyDataSetChanged();
+                    selectedPosition = getLayoutPosition();
+                    notifyDataSetChanged();
                 }
             });
 
-        }
-
-        final FilterAdapter outerAdapter() {
-            return FilterAdapter.this;
         }
     }
 

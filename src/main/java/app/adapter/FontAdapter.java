@@ -19,7 +19,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     /**
      * A value of -1 means no font is highlighted.
      */
-    int selectedPosition = -1;
+    int selectedPosition = RecyclerView.NO_POSITION;
 
     public FontAdapter(Activity context, String[] fonts) {
         this.context = context;
@@ -74,14 +74,10 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
                     // setListener must be called before any click. The listener is told before the
                     // highlight moves.
                     listener.onFontSelected(getLayoutPosition());
-                    outerAdapter().selectedPosition = getLayoutPosition();
-                    outerAdapter().notifyDataSetChanged();
+                    selectedPosition = getLayoutPosition();
+                    notifyDataSetChanged();
                 }
             });
-        }
-
-        final FontAdapter outerAdapter() {
-            return FontAdapter.this;
         }
 
     }

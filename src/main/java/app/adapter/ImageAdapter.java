@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,7 +89,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             freestyleButton = (RelativeLayout) itemView.findViewById(R.id.btn_freestyle);
             layImage = (RelativeLayout) itemView.findViewById(R.id.lay_image);
             imageContainer = (RelativeLayout) itemView.findViewById(R.id.image_container);
-            TextView markText = (TextView) itemView.findViewById(R.id.txt_mark);
 
             layImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -68,15 +68,15 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         } else {
             holder.image.setBackgroundColor(ContextCompat.getColor(activity, R.color.transparent_color));
         }
-        RequestBuilder<Drawable> originalImage = Glide.with(activity).load(JniUtils.decryptResourceJNI(activity, items[position]));
+        RequestBuilder<Drawable> request = Glide.with(activity).load(JniUtils.decryptResourceJNI(activity, items[position]));
 
-        originalImage.diskCacheStrategy(DiskCacheStrategy.NONE);
-        originalImage.skipMemoryCache(true);
-        originalImage.thumbnail(0.1f);
-        originalImage.dontAnimate();
-        originalImage.placeholder(R.drawable.no_image);
-        originalImage.error(R.drawable.no_image);
-        originalImage.into(holder.image);
+        request.diskCacheStrategy(DiskCacheStrategy.NONE);
+        request.skipMemoryCache(true);
+        request.thumbnail(0.1f);
+        request.dontAnimate();
+        request.placeholder(R.drawable.no_image);
+        request.error(R.drawable.no_image);
+        request.into(holder.image);
     }
 
     public class ImageSelectViewHolder extends RecyclerView.ViewHolder {
@@ -92,16 +92,12 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                     // The listener runs before selectedPosition changes. The assignment after it
                     // overwrites anything the listener set through setSelectedPosition.
                     listener.onImageSelect(getLayoutPosition());
-                    getOuter().selectedPosition = getLayoutPosition();
+                    selectedPosition = getLayoutPosition();
                     // A full rebind clears the old highlight as well as drawing the new one.
                     notifyDataSetChanged();
                 }
             });
         }
-		final ImageSelectAdapter getOuter() 
-		{
-		    return ImageSelectAdapter.this;
-		}
     }
 
     public interface OnImageSelectListener {

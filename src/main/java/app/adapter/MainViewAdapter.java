@@ -67,15 +67,15 @@ public class MainViewAdapter extends RecyclerView.Adapter<MainViewAdapter.MainVi
             holder.imageContainer.setVisibility(View.VISIBLE);
             holder.freestyleButton.setVisibility(View.GONE);
 
-            RequestBuilder<Drawable> originalImage = Glide.with(activity).load(JniUtils.decryptResourceJNI(activity, items[position - 1]));
+            RequestBuilder<Drawable> request = Glide.with(activity).load(JniUtils.decryptResourceJNI(activity, items[position - 1]));
 
-            originalImage.diskCacheStrategy(DiskCacheStrategy.NONE);
-            originalImage.skipMemoryCache(true);
-            originalImage.thumbnail(0.1f);
-            originalImage.dontAnimate();
-            originalImage.placeholder(R.drawable.no_image);
-            originalImage.error(R.drawable.no_image);
-            originalImage.into(holder.image);
+            request.diskCacheStrategy(DiskCacheStrategy.NONE);
+            request.skipMemoryCache(true);
+            request.thumbnail(0.1f);
+            request.dontAnimate();
+            request.placeholder(R.drawable.no_image);
+            request.error(R.drawable.no_image);
+            request.into(holder.image);
 
         }
 

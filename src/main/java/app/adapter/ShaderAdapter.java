@@ -64,14 +64,14 @@ public class ShaderAdapter extends RecyclerView.Adapter<ShaderAdapter.ShaderView
             try {
                 // the first item is a plain drawable resource, the others are encrypted resources
                 int resourceId = activity.getResources().getIdentifier(items[position], "drawable", activity.getPackageName());
-                RequestBuilder<Drawable> thumbnailRequestFirst = Glide.with(activity).load(resourceId);
-                thumbnailRequestFirst.diskCacheStrategy(DiskCacheStrategy.NONE);
-                thumbnailRequestFirst.skipMemoryCache(true);
-                thumbnailRequestFirst.thumbnail(0.1f);
-                thumbnailRequestFirst.dontAnimate();
-                thumbnailRequestFirst.placeholder(R.drawable.no_image);
-                thumbnailRequestFirst.error(R.drawable.no_image);
-                thumbnailRequestFirst.into(holder.image);
+                RequestBuilder<Drawable> request = Glide.with(activity).load(resourceId);
+                request.diskCacheStrategy(DiskCacheStrategy.NONE);
+                request.skipMemoryCache(true);
+                request.thumbnail(0.1f);
+                request.dontAnimate();
+                request.placeholder(R.drawable.no_image);
+                request.error(R.drawable.no_image);
+                request.into(holder.image);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -85,15 +85,15 @@ public class ShaderAdapter extends RecyclerView.Adapter<ShaderAdapter.ShaderView
                 holder.image.setBackgroundColor(ContextCompat.getColor(activity, R.color.transparent_color));
             }
             try {
-                RequestBuilder<Drawable> originalImage = Glide.with(activity).load(JniUtils.decryptResourceJNI(activity, items[position]));
+                RequestBuilder<Drawable> request = Glide.with(activity).load(JniUtils.decryptResourceJNI(activity, items[position]));
 
-                originalImage.diskCacheStrategy(DiskCacheStrategy.NONE);
-                originalImage.skipMemoryCache(true);
-                originalImage.thumbnail(0.1f);
-                originalImage.dontAnimate();
-                originalImage.placeholder(R.drawable.no_image);
-                originalImage.error(R.drawable.no_image);
-                originalImage.into(holder.image);
+                request.diskCacheStrategy(DiskCacheStrategy.NONE);
+                request.skipMemoryCache(true);
+                request.thumbnail(0.1f);
+                request.dontAnimate();
+                request.placeholder(R.drawable.no_image);
+                request.error(R.drawable.no_image);
+                request.into(holder.image);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -121,14 +121,10 @@ public class ShaderAdapter extends RecyclerView.Adapter<ShaderAdapter.ShaderView
                 @Override
                 public void onClick(View v) {
                     listener.onShaderClick(getLayoutPosition());
-                    getOuter().selectedPosition = getLayoutPosition();
+                    selectedPosition = getLayoutPosition();
                     notifyDataSetChanged();
                 }
             });
-        }
-
-        final ShaderAdapter getOuter() {
-            return ShaderAdapter.this;
         }
     }
 

@@ -59,15 +59,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         } else {
             holder.lockImage.setVisibility(View.GONE);
         }
-        RequestBuilder<Drawable> originalImage = Glide.with(activity).load(JniUtils.decryptResourceJNI(activity, items[position]));
+        RequestBuilder<Drawable> request = Glide.with(activity).load(JniUtils.decryptResourceJNI(activity, items[position]));
 
-        originalImage.diskCacheStrategy(DiskCacheStrategy.NONE);
-        originalImage.skipMemoryCache(true);
-        originalImage.thumbnail(0.1f);
-        originalImage.dontAnimate();
-        originalImage.placeholder(R.drawable.no_image);
-        originalImage.error(R.drawable.no_image);
-        originalImage.into(holder.image);
+        request.diskCacheStrategy(DiskCacheStrategy.NONE);
+        request.skipMemoryCache(true);
+        request.thumbnail(0.1f);
+        request.dontAnimate();
+        request.placeholder(R.drawable.no_image);
+        request.error(R.drawable.no_image);
+        request.into(holder.image);
     }
 
     /**
