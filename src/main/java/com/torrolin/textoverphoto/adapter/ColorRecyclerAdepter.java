@@ -13,20 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrolin.textoverphoto.R;
 
 /**
- * Color swatch list. fontArr holds color ints, one per item, and selected_position marks the
+ * Color swatch list. colorArr holds color ints, one per item, and selected_position marks the
  * highlighted item, with -1 meaning none.
  */
 public class ColorRecyclerAdepter extends RecyclerView.Adapter<ColorRecyclerAdepter.ViewHolder> {
     Activity context;
     LayoutInflater inflater;
-    int[] fontArr;
+    int[] colorArr;
     private OnItemClickListener listener;
-    int selected_position = -1;
+    int selected_position = RecyclerView.NO_POSITION;
 
 
-    public ColorRecyclerAdepter(Activity context, int []fontArr) {
+    public ColorRecyclerAdepter(Activity context, int []colorArr) {
         this.context = context;
-        this.fontArr = fontArr;
+        this.colorArr = colorArr;
 
         inflater = LayoutInflater.from(context);
     }
@@ -87,8 +87,8 @@ public class ColorRecyclerAdepter extends RecyclerView.Adapter<ColorRecyclerAdep
             holder.lay_border.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent_color));
         }
         try {
-            // An index outside fontArr is caught here and the swatch keeps its previous color.
-            holder.image.setBackgroundColor(fontArr[position]);
+            // An index outside colorArr is caught here and the swatch keeps its previous color.
+            holder.image.setBackgroundColor(colorArr[position]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +98,7 @@ public class ColorRecyclerAdepter extends RecyclerView.Adapter<ColorRecyclerAdep
 
     @Override
     public int getItemCount() {
-        return fontArr.length;
+        return colorArr.length;
     }
 
     public interface OnItemClickListener {

@@ -21,7 +21,7 @@ public class FontRecyclerAdepter extends RecyclerView.Adapter<FontRecyclerAdepte
     LayoutInflater inflater;
     String[] fontArr;
     private OnItemClickListener listener;
-    int selected_position = -1;
+    int selected_position = RecyclerView.NO_POSITION;
 
     public FontRecyclerAdepter(Activity context, String[] fontArr) {
         this.context = context;

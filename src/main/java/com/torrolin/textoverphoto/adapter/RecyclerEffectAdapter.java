@@ -37,7 +37,7 @@ public class RecyclerEffectAdapter extends RecyclerView.Adapter<RecyclerEffectAd
 
     String[] typeEffect;
 
-    int selected_position = -1;
+    int selected_position = RecyclerView.NO_POSITION;
     String profile_type;
 
     public RecyclerEffectAdapter(Activity context, String[] typeEffect, String type) {
@@ -129,7 +129,7 @@ public class RecyclerEffectAdapter extends RecyclerView.Adapter<RecyclerEffectAd
      * that entry and rebinds all rows.
      */
     public int setSelected(String filter) {
-        int pos = -1;
+        int pos = RecyclerView.NO_POSITION;
         for (int x = 0; x < typeEffect.length; x++) {
             if (typeEffect[x].equals(filter)) {
                 pos = x;

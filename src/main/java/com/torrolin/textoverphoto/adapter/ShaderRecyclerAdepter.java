@@ -23,7 +23,7 @@ public class ShaderRecyclerAdepter extends RecyclerView.Adapter<ShaderRecyclerAd
     LayoutInflater inflater;
     String[] imageArr;
     private OnItemClickListener listener;
-    int selected_position = -1;
+    int selected_position = RecyclerView.NO_POSITION;
 
 
     public ShaderRecyclerAdepter(Activity context, String[] imageArr) {
