@@ -402,30 +402,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Each setting goes into a column named for something else: opacity into template, text size
-     * into x, caption into type, posX into stc_opacity. loadComponents reads them back by index in
+     * Each setting goes into its column: templateId into template, order into order_, transparency
+     * into stc_opacity. loadComponents reads them back by index in
      * the same order, so both methods must change together.
      */
     public void insertTextSettings(TextSettings textSettings) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("template", textSettings.getOpacity());
-        values.put("x", textSettings.getTextSize());
-        values.put("y", textSettings.getLetterSpacing());
-        values.put("widht", textSettings.getTextColor());
-        values.put("height", textSettings.getBackgroundColor());
+        values.put("template", textSettings.getTemplateId());
+        values.put("x", textSettings.getX());
+        values.put("y", textSettings.getY());
+        values.put("widht", textSettings.getWidth());
+        values.put("height", textSettings.getHeight());
         values.put("rotation", textSettings.getRotation());
-        values.put("y_rotation", textSettings.getStrokeWidth());
-        values.put("res_id", textSettings.getFontFamily());
-        values.put("type", textSettings.getCaption());
-        values.put("order_", textSettings.getAlignment());
-        values.put("stc_colortype", textSettings.getText());
-        values.put("stc_color", textSettings.getMaxWidth());
-        values.put("stc_hue", textSettings.getPosY());
-        values.put("stc_opacity", textSettings.getPosX());
-        values.put("field_1", textSettings.getImagePath());
-        values.put("field_2", textSettings.getTypefacePath());
-        values.put("field_3", textSettings.getFontStyle());
+        values.put("y_rotation", textSettings.getRotationY());
+        values.put("res_id", textSettings.getBgResource());
+        values.put("type", textSettings.getType());
+        values.put("order_", textSettings.getOrder());
+        values.put("stc_colortype", textSettings.getColorType());
+        values.put("stc_color", textSettings.getColor());
+        values.put("stc_hue", textSettings.getHue());
+        values.put("stc_opacity", textSettings.getTransparency());
+        values.put("field_1", textSettings.getStickerText());
+        values.put("field_2", textSettings.getLockState());
+        values.put("field_3", textSettings.getStickerLabel());
         db.insert("component_info", null, values);
         db.close();
     }
@@ -444,28 +444,28 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     TextSettings textSettings = new TextSettings();
-                    // Index 0 is comp_id, and it is passed to resetShadow.
-                    textSettings.resetShadow(cursor.getInt(0));
+                    // Index 0 is comp_id, and it is passed to setCompId.
+                    textSettings.setCompId(cursor.getInt(0));
 
-                    textSettings.setOpacity(cursor.getInt(1));
+                    textSettings.setTemplateId(cursor.getInt(1));
                     // getFloat converts numeric text such as '24.5' to 24.5. Non-numeric text
                     // reads as 0.
-                    textSettings.setTextSize(cursor.getFloat(2));
-                    textSettings.setLetterSpacing(cursor.getFloat(3));
-                    textSettings.setTextColor(cursor.getInt(4));
-                    textSettings.setBackgroundColor(cursor.getInt(5));
+                    textSettings.setX(cursor.getFloat(2));
+                    textSettings.setY(cursor.getFloat(3));
+                    textSettings.setWidth(cursor.getInt(4));
+                    textSettings.setHeight(cursor.getInt(5));
                     textSettings.setRotation(cursor.getFloat(6));
-                    textSettings.setStrokeWidth(cursor.getFloat(7));
-                    textSettings.setFontFamily(cursor.getString(8));
-                    textSettings.setCaption(cursor.getString(9));
-                    textSettings.setAlignment(cursor.getInt(10));
-                    textSettings.setText(cursor.getString(11));
-                    textSettings.setMaxWidth(cursor.getInt(12));
-                    textSettings.setPosY(cursor.getInt(13));
-                    textSettings.setPosX(cursor.getInt(14));
-                    textSettings.setImagePath(cursor.getString(15));
-                    textSettings.setTypefacePath(cursor.getString(16));
-                    textSettings.setFontStyle(cursor.getString(17));
+                    textSettings.setRotationY(cursor.getFloat(7));
+                    textSettings.setBgResource(cursor.getString(8));
+                    textSettings.setType(cursor.getString(9));
+                    textSettings.setOrder(cursor.getInt(10));
+                    textSettings.setColorType(cursor.getString(11));
+                    textSettings.setColor(cursor.getInt(12));
+                    textSettings.setHue(cursor.getInt(13));
+                    textSettings.setTransparency(cursor.getInt(14));
+                    textSettings.setStickerText(cursor.getString(15));
+                    textSettings.setLockState(cursor.getString(16));
+                    textSettings.setStickerLabel(cursor.getString(17));
                     textList.add(textSettings);
                 } while (cursor.moveToNext());
             }

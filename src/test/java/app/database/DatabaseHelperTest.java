@@ -28,12 +28,12 @@ public class DatabaseHelperTest {
         db.insertComponentInfo(new ShapeTemplate(id, 1, "0", "5", "30", "-65536", "PTC55F.ttf", "1.5",
                 "2.5", "4.0", "-16777216", "shader1", "true", "false", "false", "true", "", "", ""));
         TextSettings sticker = new TextSettings();
-        sticker.setOpacity(id);
-        sticker.setCaption("STICKER");
-        sticker.setFontFamily("sticker2_3");
-        sticker.setTextSize(12.5f);
-        sticker.setPosX(128);
-        sticker.setTypefacePath("UNLOCKED");
+        sticker.setTemplateId(id);
+        sticker.setType("STICKER");
+        sticker.setBgResource("sticker2_3");
+        sticker.setX(12.5f);
+        sticker.setTransparency(128);
+        sticker.setLockState("UNLOCKED");
         db.insertTextSettings(sticker);
 
         TextTemplate box = db.loadQuotesByCollumId(id).get(0);
@@ -60,9 +60,9 @@ public class DatabaseHelperTest {
 
         ArrayList<TextSettings> stickers = db.loadComponents(id, "STICKER");
         assertEquals(1, stickers.size());
-        assertEquals("sticker2_3", stickers.get(0).getFontFamily());
-        assertEquals(12.5f, stickers.get(0).getTextSize(), 0.001f);
-        assertEquals(128, stickers.get(0).getPosX());
+        assertEquals("sticker2_3", stickers.get(0).getBgResource());
+        assertEquals(12.5f, stickers.get(0).getX(), 0.001f);
+        assertEquals(128, stickers.get(0).getTransparency());
 
         assertTrue(db.deleteByCollumId(id));
         assertEquals(0, db.loadQuotesByCollumId(id).size());

@@ -4491,9 +4491,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
         TextSettings selectedItemInfo = cv.getComponentInfo();
         // Syncs the color picker and both seek bars to the touched component so later edits start
         // from its values.
-        this.defaultTextColor = selectedItemInfo.getMaxWidth();
-        hueSeekBar.setProgress(selectedItemInfo.getPosY());
-        alphaBar.setProgress(selectedItemInfo.getPosX());
+        this.defaultTextColor = selectedItemInfo.getColor();
+        hueSeekBar.setProgress(selectedItemInfo.getHue());
+        alphaBar.setProgress(selectedItemInfo.getTransparency());
         colorPicker.setSelectedColor(defaultTextColor);
     }
 
@@ -4809,13 +4809,13 @@ private void saveTemplate() {
                     View v = stickerContainer.getChildAt(count);
                     if (v instanceof StickerView) {
                         TextSettings c1 = ((StickerView) v).getComponentInfo();
-                        c1.setOpacity(newTemplateId);
-                        c1.setCaption("STICKER");
+                        c1.setTemplateId(newTemplateId);
+                        c1.setType("STICKER");
                         // Order is the child index in stickerContainer, the same index space used
                         // for the text layers' orderNum. Other children are skipped here but still
                         // occupy an index, so stickers and text layers sort together without
                         // sharing a position.
-                        c1.setAlignment(count);
+                        c1.setOrder(count);
                         dbHelper.insertTextSettings(c1);
                     }
                 }
@@ -5077,20 +5077,20 @@ private void saveTemplate() {
         TextSettings stickerInfo = new TextSettings();
         // The values stored in TextSettings are offsets that centre a w by h box in canvasLayout,
         // using integer division. For example, width 1080 and w = 450 px give 540 - 225 = 315.
-        stickerInfo.setTextSize((float) (canvasLayout.getWidth() / 2 - w / 2));
-        stickerInfo.setLetterSpacing((float) ((canvasLayout.getHeight() / 2) - h / 2));
-        // Width and height in pixels go into the colour setters. posY 1 and posX 255 match the hue
+        stickerInfo.setX((float) (canvasLayout.getWidth() / 2 - w / 2));
+        stickerInfo.setY((float) ((canvasLayout.getHeight() / 2) - h / 2));
+        // Width and height are in pixels. Hue 1 and transparency 255 match the hue
         // and alpha progress just set on the seek bars.
-        stickerInfo.setTextColor(w);
-        stickerInfo.setBackgroundColor(h);
+        stickerInfo.setWidth(w);
+        stickerInfo.setHeight(h);
         stickerInfo.setRotation(0);
-        stickerInfo.setFontFamily(path);
-        stickerInfo.setCaption("STICKER");
-        stickerInfo.setText("colored");
-        stickerInfo.setMaxWidth(0);
-        stickerInfo.setPosY(1);
-        stickerInfo.setPosX(255);
-        stickerInfo.setTypefacePath("UNLOCKED");
+        stickerInfo.setBgResource(path);
+        stickerInfo.setType("STICKER");
+        stickerInfo.setColorType("colored");
+        stickerInfo.setColor(0);
+        stickerInfo.setHue(1);
+        stickerInfo.setTransparency(255);
+        stickerInfo.setLockState("UNLOCKED");
         StickerView stickerView = new StickerView(MainActivity.this);
         stickerView.setComponentInfo(stickerInfo);
 
@@ -8019,7 +8019,7 @@ private void saveTemplate() {
 		HashMap<Integer, Object> drawableObjects = new HashMap<Integer, Object>();
 		if (dbComponentList.size() > 0) {
 			for (TextSettings mInfo : dbComponentList)
-				drawableObjects.put(mInfo.getAlignment(), mInfo);
+				drawableObjects.put(mInfo.getOrder(), mInfo);
 			drawableObjects.putAll(stickerList);
 		} else
 			drawableObjects.putAll(stickerList);

@@ -105,31 +105,29 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     }
 
     /**
-     * Packs this sticker's state into TextSettings fields whose names differ from their contents.
-     * x goes to textSize and y to letterSpacing. width and height go to textColor and
-     * backgroundColor. The flip angle goes to strokeWidth, colorType to text and stcColor to
-     * maxWidth. hue goes to posY, transparency to posX and lockState to typefacePath.
-     * setComponentInfo reads the same fields back, so the two methods must change together.
+     * Packs this sticker's state into a TextSettings: the flip angle goes to rotationY and stcColor
+     * to color. setComponentInfo reads the same fields back, so the two methods must change
+     * together.
      */
     public TextSettings getComponentInfo() {
         TextSettings info = new TextSettings();
 
-        info.setTextSize(getX());
-        info.setLetterSpacing(getY());
+        info.setX(getX());
+        info.setY(getY());
 
-        info.setTextColor(width);
-        info.setBackgroundColor(height);
-        info.setFontFamily(bgResource);
+        info.setWidth(width);
+        info.setHeight(height);
+        info.setBgResource(bgResource);
         info.setRotation(getRotation());
         // The flip is read from contentImage, where it is stored as a Y rotation of 0 or -180.
-        info.setStrokeWidth(contentImage.getRotationY());
-        info.setText(colorType);
-        info.setMaxWidth(stcColor);
-        info.setPosY(hue);
-        info.setPosX(transparency);
-        info.setImagePath(stickerText);
-        info.setTypefacePath(lockState);
-        info.setFontStyle(stickerLabel);
+        info.setRotationY(contentImage.getRotationY());
+        info.setColorType(colorType);
+        info.setColor(stcColor);
+        info.setHue(hue);
+        info.setTransparency(transparency);
+        info.setStickerText(stickerText);
+        info.setLockState(lockState);
+        info.setStickerLabel(stickerLabel);
         return info;
     }
 
@@ -225,26 +223,26 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     }
 
     /**
-     * Restores state written by getComponentInfo. info.getText() must not be null, since colorType
-     * is compared with equals. Width and height are written into the existing layout params
-     * without requesting a layout, so they take effect on the next layout pass.
+     * Restores state written by getComponentInfo. info.getColorType() must not be null, since
+     * colorType is compared with equals. Width and height are written into the existing layout
+     * params without requesting a layout, so they take effect on the next layout pass.
      */
     public void setComponentInfo(TextSettings info) {
         // copy to internal values
-        width = info.getTextColor();
-        height = info.getBackgroundColor();
-        bgResource = info.getFontFamily();
+        width = info.getWidth();
+        height = info.getHeight();
+        bgResource = info.getBgResource();
         rotation = info.getRotation();
 
-        rotationY = info.getStrokeWidth();
+        rotationY = info.getRotationY();
 
-        colorType = info.getText();
-        stcColor = info.getMaxWidth();
-        hue = info.getPosY();
-        transparency = info.getPosX();
-        lockState = info.getTypefacePath();
-        stickerText = info.getImagePath();
-        stickerLabel = info.getFontStyle();
+        colorType = info.getColorType();
+        stcColor = info.getColor();
+        hue = info.getHue();
+        transparency = info.getTransparency();
+        lockState = info.getLockState();
+        stickerText = info.getStickerText();
+        stickerLabel = info.getStickerLabel();
 
         // Only one tint is applied: the fixed color for "white", otherwise the hue.
         if (colorType.equals("white"))
@@ -253,8 +251,8 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
             setHueProg(hue);
 
         // now apply to our own values
-        setX(info.getTextSize());
-        setY(info.getLetterSpacing());
+        setX(info.getX());
+        setY(info.getY());
 
         setBgDrawable(bgResource);
         setRotation(rotation);
@@ -262,13 +260,13 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
         getLayoutParams().width = width;
         getLayoutParams().height = height;
 
-        // A caption that is neither SHAPE nor STICKER leaves showFlip as it was.
-        if("SHAPE".equals(info.getCaption())) {
+        // A type that is neither SHAPE nor STICKER leaves showFlip as it was.
+        if("SHAPE".equals(info.getType())) {
             flipHandle.setVisibility(View.GONE);
             showFlip = false;
         }
 
-        if("STICKER".equals(info.getCaption())){
+        if("STICKER".equals(info.getType())){
             flipHandle.setVisibility(View.VISIBLE);
             showFlip = true;
         }

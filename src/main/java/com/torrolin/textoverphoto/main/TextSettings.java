@@ -1,171 +1,174 @@
 package com.torrolin.textoverphoto.main;
 
 /**
- * Plain holder for one text overlay's content, style and placement. The setters store values as
- * given, with no range checks.
+ * Plain holder for one sticker's saved state, one row of table component_info. The setters store
+ * values as given, with no range checks.
  */
 public class TextSettings {
-    private String text;
-    private int maxWidth;
+    private String colorType;
+    private int color;
     /**
-     * Position and rotation start at 0 and the caption at "". The other fields keep Java defaults
-     * (0 or null) until they are set.
+     * Transparency, hue and rotation start at 0 and the type at "". The other fields keep Java
+     * defaults (0 or null) until they are set.
      */
-    private int posX = 0;
-    private int posY = 0;
-    private String caption = "";
-    private float textSize;
-    private int backgroundColor;
-    private int textColor;
-    private float strokeWidth;
+    private int transparency = 0;
+    private int hue = 0;
+    private String type = "";
+    private float x;
+    private int height;
+    private int width;
+    private float rotationY;
     private float rotation = 0;
-    private String imagePath;
-    private String fontStyle;
-    private String typefacePath;
-    private float letterSpacing;
-    private String fontFamily;
-    private int alignment;
-    private int opacity;
+    private String stickerText;
+    private String stickerLabel;
+    private String lockState;
+    private float y;
+    private String bgResource;
+    private int order;
+    private int templateId;
 
     public TextSettings() {
     }
 
-    public void resetShadow(int i) {
+    /**
+     * The row's comp_id; it is not kept.
+     */
+    public void setCompId(int compId) {
     }
 
-    public void setTextSize(float f) {
-        this.textSize = f;
+    public void setX(float x) {
+        this.x = x;
     }
 
-    public void setLetterSpacing(float f) {
-        this.letterSpacing = f;
+    public void setY(float y) {
+        this.y = y;
     }
 
-    public void setAlignment(int i) {
-        this.alignment = i;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
-    public void setFontFamily(String str) {
-        this.fontFamily = str;
+    public void setBgResource(String bgResource) {
+        this.bgResource = bgResource;
     }
 
-    public int getAlignment() {
-        return this.alignment;
+    public int getOrder() {
+        return this.order;
     }
 
-    public float getTextSize() {
-        return this.textSize;
+    public float getX() {
+        return this.x;
     }
 
-    public void setOpacity(int i) {
-        this.opacity = i;
+    public void setTemplateId(int templateId) {
+        this.templateId = templateId;
     }
 
-    public String getFontFamily() {
-        return this.fontFamily;
+    public String getBgResource() {
+        return this.bgResource;
     }
 
     public float getRotation() {
         return this.rotation;
     }
 
-    public int getMaxWidth() {
-        return this.maxWidth;
+    public int getColor() {
+        return this.color;
     }
 
-    public String getText() {
-        return this.text;
+    public String getColorType() {
+        return this.colorType;
     }
 
-    public int getPosY() {
-        return this.posY;
+    public int getHue() {
+        return this.hue;
     }
 
-    public int getPosX() {
-        return this.posX;
+    public int getTransparency() {
+        return this.transparency;
     }
 
-    public int getOpacity() {
-        return this.opacity;
+    public int getTemplateId() {
+        return this.templateId;
     }
 
-    public String getCaption() {
-        return this.caption;
+    public String getType() {
+        return this.type;
     }
 
-    public int getTextColor() {
-        return this.textColor;
+    public int getWidth() {
+        return this.width;
     }
 
-    public float getStrokeWidth() {
-        return this.strokeWidth;
+    public float getRotationY() {
+        return this.rotationY;
     }
 
-    public String getImagePath() {
-        return this.imagePath;
+    public String getStickerText() {
+        return this.stickerText;
     }
 
-    public void setBackgroundColor(int i) {
-        this.backgroundColor = i;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public void setRotation(float f) {
         this.rotation = f;
     }
 
-    public int getBackgroundColor() {
-        return this.backgroundColor;
+    public int getHeight() {
+        return this.height;
     }
 
-    public void setText(String str) {
-        this.text = str;
+    public void setColorType(String colorType) {
+        this.colorType = colorType;
     }
 
-    public void setCaption(String str) {
-        this.caption = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public float getLetterSpacing() {
-        return this.letterSpacing;
+    public float getY() {
+        return this.y;
     }
 
-    public void setTextColor(int i) {
-        this.textColor = i;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
-    public void setImagePath(String str) {
-        this.imagePath = str;
+    public void setStickerText(String stickerText) {
+        this.stickerText = stickerText;
     }
 
-    public String getTypefacePath() {
-        return this.typefacePath;
+    public String getLockState() {
+        return this.lockState;
     }
 
-    public String getFontStyle() {
-        return this.fontStyle;
+    public String getStickerLabel() {
+        return this.stickerLabel;
     }
 
-    public void setStrokeWidth(float f) {
-        this.strokeWidth = f;
+    public void setRotationY(float rotationY) {
+        this.rotationY = rotationY;
     }
 
-    public void setPosY(int i) {
-        this.posY = i;
+    public void setHue(int hue) {
+        this.hue = hue;
     }
 
-    public void setPosX(int i) {
-        this.posX = i;
+    public void setTransparency(int transparency) {
+        this.transparency = transparency;
     }
 
-    public void setTypefacePath(String str) {
-        this.typefacePath = str;
+    public void setLockState(String lockState) {
+        this.lockState = lockState;
     }
 
-    public void setFontStyle(String str) {
-        this.fontStyle = str;
+    public void setStickerLabel(String stickerLabel) {
+        this.stickerLabel = stickerLabel;
     }
 
-    public void setMaxWidth(int i) {
-        this.maxWidth = i;
+    public void setColor(int color) {
+        this.color = color;
     }
 }

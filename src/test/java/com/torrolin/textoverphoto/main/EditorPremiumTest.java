@@ -71,7 +71,7 @@ public class EditorPremiumTest {
     Intent premium = premiumStarted(a, "sticker");
     shadowOf(a).receiveResult(premium, Activity.RESULT_OK, result("watchAds", "sticker"));
     assertEquals(StickerConstants.cate1Stickers[10],
-        EditorStickerTest.top(a).getComponentInfo().getFontFamily());
+        EditorStickerTest.top(a).getComponentInfo().getBgResource());
     assertEquals(View.VISIBLE, a.findViewById(R.id.watermark_rel).getVisibility());
 
     // the user buys a plan on the premium screen the editor opened
@@ -84,14 +84,14 @@ public class EditorPremiumTest {
     assertTrue(p.isFinishing());
     shadowOf(a).receiveResult(premium, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
     assertEquals(StickerConstants.cate1Stickers[11],
-        EditorStickerTest.top(a).getComponentInfo().getFontFamily());
+        EditorStickerTest.top(a).getComponentInfo().getBgResource());
     assertEquals(View.GONE, a.findViewById(R.id.watermark_rel).getVisibility());
     a.findViewById(R.id.rel_sticker).performClick();
     assertEquals(View.GONE, lock(a, 10));
     EditorStickerTest.row(a, 10).findViewById(R.id.image).performClick();
     assertNull(shadowOf(a).getNextStartedActivityForResult());
     assertEquals(StickerConstants.cate1Stickers[10],
-        EditorStickerTest.top(a).getComponentInfo().getFontFamily());
+        EditorStickerTest.top(a).getComponentInfo().getBgResource());
   }
 
   @Test
@@ -106,6 +106,6 @@ public class EditorPremiumTest {
     EditorStickerTest.row(a, 11).findViewById(R.id.image).performClick();
     assertNull(shadowOf(a).getNextStartedActivityForResult());
     assertEquals(StickerConstants.cate1Stickers[11],
-        EditorStickerTest.top(a).getComponentInfo().getFontFamily());
+        EditorStickerTest.top(a).getComponentInfo().getBgResource());
   }
 }

@@ -90,7 +90,7 @@ public class EditorStickerTest {
             row(a, p).findViewById(R.id.lock_img).getVisibility());
       }
       row(a, 4).findViewById(R.id.image).performClick();
-      assertEquals(CATES[t][4], top(a).getComponentInfo().getFontFamily());
+      assertEquals(CATES[t][4], top(a).getComponentInfo().getBgResource());
     }
   }
 
@@ -101,7 +101,7 @@ public class EditorStickerTest {
     tapSticker(a, 2);
     assertEquals(before + 1, canvas(a).getChildCount());
     StickerView s = top(a);
-    assertEquals(StickerConstants.cate1Stickers[2], s.getComponentInfo().getFontFamily());
+    assertEquals(StickerConstants.cate1Stickers[2], s.getComponentInfo().getBgResource());
     assertEquals((canvas(a).getWidth() - s.getWidth()) / 2f, s.getX(), 1);
     assertEquals((canvas(a).getHeight() - s.getHeight()) / 2f, s.getY(), 1);
     assertTrue(s.getBorderVisbilty());
@@ -135,7 +135,7 @@ public class EditorStickerTest {
         r.exactCenterX(), r.exactCenterY() - 50, r.exactCenterX(), r.exactCenterY() - 50);
     assertEquals(-90, s.getRotation(), 0.01);
     s.getChildAt(2).performClick();
-    assertEquals(-180, s.getComponentInfo().getStrokeWidth(), 0);
+    assertEquals(-180, s.getComponentInfo().getRotationY(), 0);
 
     // an arrow held moves one step at once, then more while held, none after release
     x = s.getTranslationX();
@@ -183,7 +183,7 @@ public class EditorStickerTest {
 
     ((SeekBar) a.findViewById(R.id.hue_seekBar)).setProgress(40);
     assertEquals("colored", s.getColorType());
-    assertEquals(40, s.getComponentInfo().getPosY());
+    assertEquals(40, s.getComponentInfo().getHue());
     ((SeekBar) a.findViewById(R.id.trans_seekBar)).setProgress(100);
     assertEquals(100, s.contentImage.getImageAlpha());
 

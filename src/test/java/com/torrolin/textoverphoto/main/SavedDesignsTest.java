@@ -58,7 +58,7 @@ public class SavedDesignsTest {
     range.setColumnId(id);
     db.insertComponentInfo(range);
     TextSettings sticker = new TextSettings();
-    sticker.setOpacity(id);
+    sticker.setTemplateId(id);
     db.insertTextSettings(sticker);
   }
 

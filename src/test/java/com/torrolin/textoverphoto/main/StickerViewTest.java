@@ -33,8 +33,8 @@ public class StickerViewTest {
 
         DatabaseHelper db = new DatabaseHelper(app);
         TextSettings packed = original.getComponentInfo();
-        packed.setOpacity(500);
-        packed.setCaption("SHAPE");
+        packed.setTemplateId(500);
+        packed.setType("SHAPE");
         db.insertTextSettings(packed);
         TextSettings loaded = db.loadComponents(500, "SHAPE").get(0);
 
@@ -47,10 +47,10 @@ public class StickerViewTest {
         assertEquals(-180f, restored.contentImage.getRotationY(), 0.01f);
         assertFalse(restored.unlocked);
         TextSettings again = restored.getComponentInfo();
-        assertEquals("sticker1_2", again.getFontFamily());
-        assertEquals(37, again.getPosY());
-        assertEquals(120, again.getPosX());
-        assertEquals("LOCKED", again.getTypefacePath());
+        assertEquals("sticker1_2", again.getBgResource());
+        assertEquals(37, again.getHue());
+        assertEquals(120, again.getTransparency());
+        assertEquals("LOCKED", again.getLockState());
         // a shape read from the database has no flip handle (child 2)
         restored.setBorderVisibility(false);
         restored.setBorderVisibility(true);
