@@ -2,9 +2,8 @@ package app.database;
 
 /**
  * One row of table select_text: one styled range of a text box (columns 1..19 in the order
- * of the constructor). The editor reads it under the names of its range record ComponentInfo:
- * start = height, end = width, size = hue, colour = opacity, font = bgResource, shader = lockState,
- * shadow dx/dy/radius/colour = x/y/rotation/stcColor, bold/italic/underline/strike = the flags.
+ * of the constructor). The editor reads it into its range record ComponentInfo: start, end, size,
+ * color, font, shader, shadow dx/dy/radius/colour and the bold/italic/underline/strike flags.
  */
 public class ShapeTemplate {
     private int id;

@@ -1,138 +1,139 @@
 package com.torrolin.textoverphoto.main;
 
 /**
- * Mutable holder for one component's saved size, position, rotation, colour, opacity and flags.
- * Fields are package-visible, so code in this package can set them without the setters.
+ * Mutable holder for one styled range of a text box: its start and end, size, colour, font, shadow,
+ * shader and bold, italic, underline and strike flags. Fields are package-visible, so code in this
+ * package can set them without the setters.
  */
 public class ComponentInfo {
-    int width;
-    int height;
-    String bgResource;
-    int hue = 0;
+    int end;
+    int start;
+    String font;
+    int size = 0;
 
-    int opacity;
-    float x = 0;
-    float y = 0;
-    float rotation = 0;
-    int stcColor;
-    boolean touchable = false;
-    boolean borderVisible = false;
-    boolean hidden = false;
-    boolean unlocked = false;
+    int color;
+    float shadowDx = 0;
+    float shadowDy = 0;
+    float shadowRadius = 0;
+    int shadowColor;
+    boolean bold = false;
+    boolean italic = false;
+    boolean underline = false;
+    boolean strike = false;
     /**
      * Starts null until set; the boolean flags above all start false.
      */
-    String lockState;
+    String shader;
 
-    public int getWidth() {
-        return width;
+    public int getEnd() {
+        return end;
     }
 
-    public int getHeight() {
-        return height;
+    public int getStart() {
+        return start;
     }
 
-    public int getOpacity() {
-        return opacity;
+    public int getColor() {
+        return color;
     }
 
-    public void setStcColor(int stcColor) {
-        this.stcColor = stcColor;
+    public void setShadowColor(int shadowColor) {
+        this.shadowColor = shadowColor;
     }
 
-    public void setHue(int hue) {
-        this.hue = hue;
+    public void setSize(int size) {
+        this.size = size;
     }
 
-    public float getX() {
-        return x;
+    public float getShadowDx() {
+        return shadowDx;
     }
 
-    public float getY() {
-        return y;
+    public float getShadowDy() {
+        return shadowDy;
     }
 
-    public float getRotation() {
-        return rotation;
+    public float getShadowRadius() {
+        return shadowRadius;
     }
 
-    public int getHue() {
-        return hue;
+    public int getSize() {
+        return size;
     }
 
-    public String getBgResource() {
-        return bgResource;
+    public String getFont() {
+        return font;
     }
 
-    public boolean isTouchable() {
-        return touchable;
+    public boolean isBold() {
+        return bold;
     }
 
-    public boolean isBorderVisible() {
-        return borderVisible;
+    public boolean isItalic() {
+        return italic;
     }
 
-    public boolean isUnlocked() {
-        return unlocked;
+    public boolean isStrike() {
+        return strike;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isUnderline() {
+        return underline;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setEnd(int end) {
+        this.end = end;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setStart(int start) {
+        this.start = start;
     }
 
-    public void setOpacity(int opacity) {
-        this.opacity = opacity;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public String getLockState() {
-        return lockState;
+    public String getShader() {
+        return shader;
     }
 
-    public int getStcColor() {
-        return stcColor;
+    public int getShadowColor() {
+        return shadowColor;
     }
 
-    public void setX(float x) {
-        this.x = x;
+    public void setShadowDx(float shadowDx) {
+        this.shadowDx = shadowDx;
     }
 
-    public void setLockState(String lockState) {
-        this.lockState = lockState;
+    public void setShader(String shader) {
+        this.shader = shader;
     }
 
-    public void setRotation(float rotation) {
-        this.rotation = rotation;
+    public void setShadowRadius(float shadowRadius) {
+        this.shadowRadius = shadowRadius;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setUnderline(boolean underline) {
+        this.underline = underline;
     }
 
-    public void setBgResource(String bgResource) {
-        this.bgResource = bgResource;
+    public void setFont(String font) {
+        this.font = font;
     }
 
-    public void setY(float y) {
-        this.y = y;
+    public void setShadowDy(float shadowDy) {
+        this.shadowDy = shadowDy;
     }
 
-    public void setUnlocked(boolean unlocked) {
-        this.unlocked = unlocked;
+    public void setStrike(boolean strike) {
+        this.strike = strike;
     }
 
-    public void setTouchable(boolean touchable) {
-        this.touchable = touchable;
+    public void setBold(boolean bold) {
+        this.bold = bold;
     }
 
-    public void setBorderVisible(boolean borderVisible) {
-        this.borderVisible = borderVisible;
+    public void setItalic(boolean italic) {
+        this.italic = italic;
     }
 }

@@ -156,7 +156,7 @@ public class DensityUtils {
     }
 
     /**
-     * The text with each range (start = height, end = width, size = hue) at its size, or at
+     * The text with each range at its size, or at
      * defaultSize when the range has none, and the mask bitmap as a shader over the ranges.
      * Ranges past the end of the text are left out.
      */
@@ -165,13 +165,13 @@ public class DensityUtils {
             Bitmap mask) {
         SpannableStringBuilder sb = new SpannableStringBuilder(text.toString());
         for (ComponentInfo range : ranges) {
-            if (range.getWidth() <= sb.length() && range.getHeight() < range.getWidth()) {
-                int size = range.getHue() > 0 ? range.getHue() : defaultSize;
-                sb.setSpan(new AbsoluteSizeSpan(size, dip), range.getHeight(), range.getWidth(),
+            if (range.getEnd() <= sb.length() && range.getStart() < range.getEnd()) {
+                int size = range.getSize() > 0 ? range.getSize() : defaultSize;
+                sb.setSpan(new AbsoluteSizeSpan(size, dip), range.getStart(), range.getEnd(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (mask != null) {
                     sb.setSpan(new ShaderSpan(new BitmapShader(mask, Shader.TileMode.MIRROR,
-                            Shader.TileMode.MIRROR)), range.getHeight(), range.getWidth(),
+                            Shader.TileMode.MIRROR)), range.getStart(), range.getEnd(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -209,8 +209,8 @@ public class DensityUtils {
             sized.removeSpan(span);
         }
         for (ComponentInfo range : ranges) {
-            if (range.getWidth() <= sized.length() && range.getHeight() < range.getWidth()) {
-                sized.setSpan(new AbsoluteSizeSpan(size), range.getHeight(), range.getWidth(),
+            if (range.getEnd() <= sized.length() && range.getStart() < range.getEnd()) {
+                sized.setSpan(new AbsoluteSizeSpan(size), range.getStart(), range.getEnd(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -247,7 +247,7 @@ public class DensityUtils {
     }
 
     /**
-     * The largest size in px among defaultPx, rangePx and the sizes (hue, in dp) of the ranges
+     * The largest size in px among defaultPx, rangePx and the sizes (in dp) of the ranges
      * that lie in the text: the headroom of a box is this minus its own size.
      */
     public static int calculateSizeLimit(Context context, EditText editText, int defaultPx,
@@ -255,8 +255,8 @@ public class DensityUtils {
         float density = context.getResources().getDisplayMetrics().density;
         int limit = Math.max(defaultPx, rangePx);
         for (ComponentInfo range : ranges) {
-            if (range.getWidth() <= editText.getText().length()) {
-                limit = Math.max(limit, (int) (range.getHue() * density));
+            if (range.getEnd() <= editText.getText().length()) {
+                limit = Math.max(limit, (int) (range.getSize() * density));
             }
         }
         return limit;

@@ -243,10 +243,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
      */
     int itemLimit1 = 5, itemLimit2 = 5, itemLimit3 = 5, itemLimit4 = 5, itemLimit5 = 5;
     /**
-     * One button per span flag, indexed in the order touchable, border visible, hidden, unlocked.
+     * One button per span flag, indexed in the order bold, italic, underline, strike.
      *
      * Four indicator icons; refreshTextStyleState uses them for bold, bold italic, underline and
-     * strike-through, updateStyleIndicators for touchable, border, hidden and unlocked.
+     * strike-through, updateStyleIndicators for the range flags bold, italic, underline and strike.
      */
     ImageView[] cornerHandles = new ImageView[4];
     boolean adsEnabled = true;
@@ -914,7 +914,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // An empty or unknown list is skipped. Otherwise the first item's value is applied to the
         // whole list.
         if (activeList != null && activeList.size() > 0) {
-            applyColorMask(activeList.get(0).getOpacity(), activeList);
+            applyColorMask(activeList.get(0).getColor(), activeList);
         }
     }
 
@@ -1686,16 +1686,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // spans are still refreshed below.
             if (this.mX != this.mY) {
                 ComponentInfo t = new ComponentInfo();
-                // Height holds the span start and width the span end; the duplicate checks below
-                // match on this pair.
-                t.setHeight(this.mX);
-                t.setWidth(this.mY);
+                // The span's start and end; the duplicate checks below match on this pair.
+                t.setStart(this.mX);
+                t.setEnd(this.mY);
                 // getTextSize is in pixels; dividing by density and truncating gives the stored
                 // size, e.g. 60 px at density 3.0 gives 20.
                 int size = (int) (this.activeEditText.getTextSize() / getResources().getDisplayMetrics().density);
                 int color = this.activeEditText.getCurrentTextColor();
-                t.setHue(size);
-                t.setOpacity(color);
+                t.setSize(size);
+                t.setColor(color);
                 if (this.activeEditText.getTag().equals("text_tv")) {
                     fontIndicator = this.fontName1;
                 } else if (this.activeEditText.getTag().equals("text_tv1")) {
@@ -1719,27 +1718,27 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 } else if (this.activeEditText.getTag().equals("text_tv4")) {
                     shaderResource = this.shaderPath5;
                 }
-                // The background resource carries the font name of the focused field and the lock
-                // state carries its shader path ("null" when none is set).
-                t.setBgResource(fontIndicator);
-                t.setX(this.activeEditText.getShadowDx());
-                t.setY(this.activeEditText.getShadowDy());
-                t.setRotation(this.activeEditText.getShadowRadius());
-                t.setStcColor(this.activeEditText.getShadowColor());
-                t.setLockState(shaderResource);
+                // The font is the focused field's font name and the shader its shader path ("null"
+                // when none is set).
+                t.setFont(fontIndicator);
+                t.setShadowDx(this.activeEditText.getShadowDx());
+                t.setShadowDy(this.activeEditText.getShadowDy());
+                t.setShadowRadius(this.activeEditText.getShadowRadius());
+                t.setShadowColor(this.activeEditText.getShadowColor());
+                t.setShader(shaderResource);
                 // New spans start with all four toggles off; selectPunchTabs shows these flags on
                 // cornerHandles 0 to 3.
-                t.setTouchable(false);
-                t.setBorderVisible(false);
-                t.setHidden(false);
-                t.setUnlocked(false);
+                t.setBold(false);
+                t.setItalic(false);
+                t.setUnderline(false);
+                t.setStrike(false);
                 // A span whose start and end already exist in the list is not added again, so
                 // restyling the same range keeps the first entry.
                 if (this.activeEditText.getTag().equals("text_tv")) {
                     boolean skip = false;
                     if (this.textItems.size() > 0) {
                         for (int temp = 0; temp < this.textItems.size(); temp++) {
-                            if (this.textItems.get(temp).getHeight() == this.mX && this.textItems.get(temp).getWidth() == this.mY) {
+                            if (this.textItems.get(temp).getStart() == this.mX && this.textItems.get(temp).getEnd() == this.mY) {
                                 skip = true;
                             }
                         }
@@ -1751,7 +1750,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     boolean skip2 = false;
                     if (this.textItems1.size() > 0) {
                         for (int temp2 = 0; temp2 < this.textItems1.size(); temp2++) {
-                            if (this.textItems1.get(temp2).getHeight() == this.mX && this.textItems1.get(temp2).getWidth() == this.mY) {
+                            if (this.textItems1.get(temp2).getStart() == this.mX && this.textItems1.get(temp2).getEnd() == this.mY) {
                                 skip2 = true;
                             }
                         }
@@ -1763,7 +1762,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     boolean skip3 = false;
                     if (this.textItems2.size() > 0) {
                         for (int temp3 = 0; temp3 < this.textItems2.size(); temp3++) {
-                            if (this.textItems2.get(temp3).getHeight() == this.mX && this.textItems2.get(temp3).getWidth() == this.mY) {
+                            if (this.textItems2.get(temp3).getStart() == this.mX && this.textItems2.get(temp3).getEnd() == this.mY) {
                                 skip3 = true;
                             }
                         }
@@ -1775,7 +1774,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     boolean skip4 = false;
                     if (this.textItems3.size() > 0) {
                         for (int temp4 = 0; temp4 < this.textItems3.size(); temp4++) {
-                            if (this.textItems3.get(temp4).getHeight() == this.mX && this.textItems3.get(temp4).getWidth() == this.mY) {
+                            if (this.textItems3.get(temp4).getStart() == this.mX && this.textItems3.get(temp4).getEnd() == this.mY) {
                                 skip4 = true;
                             }
                         }
@@ -1787,7 +1786,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     boolean skip5 = false;
                     if (this.textItems4.size() > 0) {
                         for (int temp5 = 0; temp5 < this.textItems4.size(); temp5++) {
-                            if (this.textItems4.get(temp5).getHeight() == this.mX && this.textItems4.get(temp5).getWidth() == this.mY) {
+                            if (this.textItems4.get(temp5).getStart() == this.mX && this.textItems4.get(temp5).getEnd() == this.mY) {
                                 skip5 = true;
                             }
                         }
@@ -1828,15 +1827,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
             this.mX = Math.max(0, Math.min(selStart, selEnd));
             this.mY = Math.max(0, Math.max(selStart, selEnd));
             ComponentInfo t = new ComponentInfo();
-            t.setHeight(this.mX);
-            t.setWidth(this.mY);
+            t.setStart(this.mX);
+            t.setEnd(this.mY);
             // Five pixels are added before converting, so the span is drawn larger: 60 px at
             // density 3.0 gives (65 / 3) = 21 after truncation.
             int size = (int) ((this.activeEditText.getTextSize() + 5.0f) / getResources().getDisplayMetrics().density);
-            t.setHue(size);
+            t.setSize(size);
             // This is 0xFF000000, opaque black; the span colour is fixed rather than taken from
             // the field.
-            t.setOpacity(-16777216);
+            t.setColor(-16777216);
             if (this.activeEditText.getTag().equals("text_tv")) {
                 fontIndicator = this.fontName1;
             } else if (this.activeEditText.getTag().equals("text_tv1")) {
@@ -1860,21 +1859,21 @@ public class MainActivity extends Activity implements View.OnClickListener,
             } else if (this.activeEditText.getTag().equals("text_tv4")) {
                 shaderResource = this.shaderPath5;
             }
-            t.setBgResource(fontIndicator);
-            t.setX(this.activeEditText.getShadowDx());
-            t.setY(this.activeEditText.getShadowDy());
-            t.setRotation(this.activeEditText.getShadowRadius());
-            t.setStcColor(this.activeEditText.getShadowColor());
-            t.setLockState(shaderResource);
-            t.setTouchable(false);
-            t.setBorderVisible(false);
-            t.setHidden(false);
-            t.setUnlocked(false);
+            t.setFont(fontIndicator);
+            t.setShadowDx(this.activeEditText.getShadowDx());
+            t.setShadowDy(this.activeEditText.getShadowDy());
+            t.setShadowRadius(this.activeEditText.getShadowRadius());
+            t.setShadowColor(this.activeEditText.getShadowColor());
+            t.setShader(shaderResource);
+            t.setBold(false);
+            t.setItalic(false);
+            t.setUnderline(false);
+            t.setStrike(false);
             if (this.activeEditText.getTag().equals("text_tv")) {
                 boolean skip = false;
                 if (this.textItems.size() > 0) {
                     for (int temp = 0; temp < this.textItems.size(); temp++) {
-                        if (this.textItems.get(temp).getHeight() == this.mX && this.textItems.get(temp).getWidth() == this.mY) {
+                        if (this.textItems.get(temp).getStart() == this.mX && this.textItems.get(temp).getEnd() == this.mY) {
                             skip = true;
                         }
                     }
@@ -1886,7 +1885,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 boolean skip2 = false;
                 if (this.textItems1.size() > 0) {
                     for (int temp2 = 0; temp2 < this.textItems1.size(); temp2++) {
-                        if (this.textItems1.get(temp2).getHeight() == this.mX && this.textItems1.get(temp2).getWidth() == this.mY) {
+                        if (this.textItems1.get(temp2).getStart() == this.mX && this.textItems1.get(temp2).getEnd() == this.mY) {
                             skip2 = true;
                         }
                     }
@@ -1898,7 +1897,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 boolean skip3 = false;
                 if (this.textItems2.size() > 0) {
                     for (int temp3 = 0; temp3 < this.textItems2.size(); temp3++) {
-                        if (this.textItems2.get(temp3).getHeight() == this.mX && this.textItems2.get(temp3).getWidth() == this.mY) {
+                        if (this.textItems2.get(temp3).getStart() == this.mX && this.textItems2.get(temp3).getEnd() == this.mY) {
                             skip3 = true;
                         }
                     }
@@ -1910,7 +1909,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 boolean skip4 = false;
                 if (this.textItems3.size() > 0) {
                     for (int temp4 = 0; temp4 < this.textItems3.size(); temp4++) {
-                        if (this.textItems3.get(temp4).getHeight() == this.mX && this.textItems3.get(temp4).getWidth() == this.mY) {
+                        if (this.textItems3.get(temp4).getStart() == this.mX && this.textItems3.get(temp4).getEnd() == this.mY) {
                             skip4 = true;
                         }
                     }
@@ -1922,7 +1921,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 boolean skip5 = false;
                 if (this.textItems4.size() > 0) {
                     for (int temp5 = 0; temp5 < this.textItems4.size(); temp5++) {
-                        if (this.textItems4.get(temp5).getHeight() == this.mX && this.textItems4.get(temp5).getWidth() == this.mY) {
+                        if (this.textItems4.get(temp5).getStart() == this.mX && this.textItems4.get(temp5).getEnd() == this.mY) {
                             skip5 = true;
                         }
                     }
@@ -1991,13 +1990,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // With no spans yet, the shadow bar, pickers and toggle tints keep their current state.
         if (list.size() > 0) {
             ComponentInfo comp = list.get(0);
-            float scaleRatio = comp.getRotation();
+            float scaleRatio = comp.getShadowRadius();
             // The shadow colour comes from the field itself, not from the span.
             this.shadowColor = this.activeEditText.getShadowColor();
-            // Rotation holds the shadow radius captured when the span was added; the bar shows
+            // The shadow radius was captured when the span was added; the bar shows
             // twice that, so a radius of 7.5 gives progress 15.
             this.shadowSeekBar.setProgress((int) (scaleRatio * 2.0f));
-            String fontPath = comp.getBgResource();
+            String fontPath = comp.getFont();
             String[] availableFonts = getResources().getStringArray(R.array.font_array);
             // -1 is passed on when no font entry matches.
             int fontPosition = -1;
@@ -2008,19 +2007,19 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 }
             }
             this.fontAdapter.setSelectedPosition(fontPosition);
-            String shaderIdentifier = comp.getLockState();
+            String shaderIdentifier = comp.getShader();
             // The string "null" marks no shader; then the shader selection is left unchanged.
             if (!shaderIdentifier.equals("null")) {
                 int shaderPosition = -1;
                 for (int q2 = 0; q2 < DensityUtils.shaders.length; q2++) {
-                    if (comp.getLockState().equals(DensityUtils.shaders[q2])) {
+                    if (comp.getShader().equals(DensityUtils.shaders[q2])) {
                         shaderPosition = q2;
                         break;
                     }
                 }
                 this.shaderAdapter.setSelectedPosition(shaderPosition);
             }
-            int colorValue = comp.getOpacity();
+            int colorValue = comp.getColor();
             // -1 is passed on when the span colour is not in the palette.
             int colorIndex = -1;
             for (int r = 0; r < DensityUtils.colors.length; r++) {
@@ -2030,24 +2029,24 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 }
             }
             this.colorAdapter.setSelectedPosition(colorIndex);
-            // Buttons 0 to 3 map to touchable, border visible, hidden and unlocked; each is tinted
+            // Buttons 0 to 3 map to bold, italic, underline and strike; each is tinted
             // with the accent colour when its flag is set and transparent otherwise.
-            if (comp.isTouchable()) {
+            if (comp.isBold()) {
                 this.cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
                 this.cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
-            if (comp.isBorderVisible()) {
+            if (comp.isItalic()) {
                 this.cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
                 this.cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
-            if (comp.isHidden()) {
+            if (comp.isUnderline()) {
                 this.cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
                 this.cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
-            if (comp.isUnlocked()) {
+            if (comp.isStrike()) {
                 this.cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
                 this.cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
@@ -2209,22 +2208,22 @@ public class MainActivity extends Activity implements View.OnClickListener,
             texts = textItems4;
         }
         if (texts.size() > 0) {
-            if (texts.get(0).isTouchable()) {
+            if (texts.get(0).isBold()) {
                 cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
                 cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
-            if (texts.get(0).isBorderVisible()) {
+            if (texts.get(0).isItalic()) {
                 cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
                 cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
-            if (texts.get(0).isHidden()) {
+            if (texts.get(0).isUnderline()) {
                 cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
                 cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
-            if (texts.get(0).isUnlocked()) {
+            if (texts.get(0).isStrike()) {
                 cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
                 cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
@@ -2540,7 +2539,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
             ArrayList<ComponentInfo> temp = null;
             // Text color mode starts the picker at the view's current color. Punch mode starts at
-            // the opacity value stored on the first item of the list tied to the view's tag.
+            // the color stored on the first item of the list tied to the view's tag.
             if (colorMode.equals("textclr")) {
                 activeColor = activeEditText.getCurrentTextColor();
             } else {
@@ -2557,7 +2556,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 }
                 // With an empty list, activeColor keeps its previous value as the picker's
                 // starting color.
-                if(temp.size()>0) activeColor = temp.get(0).getOpacity();
+                if(temp.size()>0) activeColor = temp.get(0).getColor();
             }
 
             AmbilWarnaDialog mColorPicker = new AmbilWarnaDialog(this, activeColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
@@ -2912,8 +2911,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 temp = textItems4;
             }
             if(temp.size()>0){
-                // For these items the font name is read from getBgResource.
-                String fontName = temp.get(0).getBgResource();
+                // For these items the font name is read from getFont.
+                String fontName = temp.get(0).getFont();
                 String[] fonts = getResources().getStringArray(R.array.font_array);
                 // falls back to the first font when the name is not in the list
                 int fi = 0;
@@ -2954,8 +2953,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
             } else if(activeEditText.getTag().equals("text_tv4")){
                 temp = textItems4; }
             if(temp.size()>0){
-                // For these items the color is read from getOpacity.
-                int fontName = temp.get(0).getOpacity();
+                // For these items the color is read from getColor.
+                int fontName = temp.get(0).getColor();
                 int[] shader = DensityUtils.colors;
                 // Unlike the font and shader tabs, an unknown color leaves the index at -1, so no
                 // swatch is highlighted.
@@ -2981,8 +2980,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 temp = textItems4;
             }
             if(temp.size()>0){
-                // For these items the shader name is read from getLockState.
-                String fontName = temp.get(0).getLockState();
+                // For these items the shader name is read from getShader.
+                String fontName = temp.get(0).getShader();
                 String[] shader = DensityUtils.shaders;
                 // falls back to the first shader when the name is not in the list
                 int fi = 0;
@@ -3015,7 +3014,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             if(temp.size()>0){
                 // The stored rotation is doubled into seek bar units, with the fraction truncated.
                 // For example, 7.5 gives progress 15, and 7.7 gives 15 as well.
-                int shadowProgress = (int) (temp.get(0).getRotation() * 2.0f);
+                int shadowProgress = (int) (temp.get(0).getShadowRadius() * 2.0f);
                 shadowSeekBar.setProgress(shadowProgress);
             }
             selectPunchTabs();
@@ -3181,7 +3180,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     }
 
 
-                    // Each item's getHeight() acts as the lower bound and getWidth() as the upper
+                    // Each item's getStart() acts as the lower bound and getEnd() as the upper
                     // bound of its range in the text. Every comparison below relies on that
                     // pairing.
                     if (textItemsArray.size() > 0) {
@@ -3189,7 +3188,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
                             // The cursor, after the edit, falls inside or on the edge of this
                             // range.
-                            if (cursorPos >= textItemsArray.get(i).getHeight() && cursorPos <= textItemsArray.get(i).getWidth()) {
+                            if (cursorPos >= textItemsArray.get(i).getStart() && cursorPos <= textItemsArray.get(i).getEnd()) {
                                 // At position 0 there is no preceding character to inspect, so the
                                 // range is left unchanged.
                                 if (cursorPos > 0) {
@@ -3202,43 +3201,43 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                     // covers "he".
                                     if (isWhitespace) {
                                         ComponentInfo updatedItem = textItemsArray.get(i);
-                                        updatedItem.setWidth(previousIndex);
+                                        updatedItem.setEnd(previousIndex);
                                         textItemsArray.set(i, updatedItem);
                                     } else {
                                         // The end stays put only when it lies at or before both
                                         // the new and the old cursor; otherwise it moves with the
                                         // edit. Example: range 0..5, one character typed at 3
                                         // gives cursor 4, so the end becomes 6.
-                                        if (textItemsArray.get(i).getWidth() <= cursorPos && textItemsArray.get(i).getWidth() < cursorBeforeChange) {
+                                        if (textItemsArray.get(i).getEnd() <= cursorPos && textItemsArray.get(i).getEnd() < cursorBeforeChange) {
                                             // No changes needed
                                         } else {
                                             ComponentInfo updatedItem = textItemsArray.get(i);
-                                            int currentWidth = updatedItem.getWidth();
-                                            updatedItem.setWidth(currentWidth + charDiff);
+                                            int currentWidth = updatedItem.getEnd();
+                                            updatedItem.setEnd(currentWidth + charDiff);
                                             textItemsArray.set(i, updatedItem);
                                         }
                                     }
                                 }
                             } else {
                                 // Shift span bounds that lie after the edit
-                                if (textItemsArray.get(i).getHeight() > cursorPos || textItemsArray.get(i).getHeight() > cursorBeforeChange) {
+                                if (textItemsArray.get(i).getStart() > cursorPos || textItemsArray.get(i).getStart() > cursorBeforeChange) {
                                     // The start moves when it lies after either the new or the old
                                     // cursor. Example: range 5..8 with two characters typed at 0
                                     // (old cursor 0, new 2) becomes 7..10. Deleting those two
                                     // again gives charDiff -2 and returns it to 5..8.
                                     ComponentInfo updatedItem = textItemsArray.get(i);
-                                    int currentHeight = updatedItem.getHeight();
-                                    updatedItem.setHeight(currentHeight + charDiff);
+                                    int currentHeight = updatedItem.getStart();
+                                    updatedItem.setStart(currentHeight + charDiff);
                                     textItemsArray.set(i, updatedItem);
                                 }
                                 // Same end rule as inside a range, so start and end shift together
                                 // for a range that lies wholly after the edit.
-                                if (textItemsArray.get(i).getWidth() <= cursorPos && textItemsArray.get(i).getWidth() < cursorBeforeChange) {
+                                if (textItemsArray.get(i).getEnd() <= cursorPos && textItemsArray.get(i).getEnd() < cursorBeforeChange) {
                                     // No changes needed
                                 } else {
                                     ComponentInfo updatedItem = textItemsArray.get(i);
-                                    int currentWidth = updatedItem.getWidth();
-                                    updatedItem.setWidth(currentWidth + charDiff);
+                                    int currentWidth = updatedItem.getEnd();
+                                    updatedItem.setEnd(currentWidth + charDiff);
                                     textItemsArray.set(i, updatedItem);
                                 }
                             }
@@ -3368,12 +3367,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     if (formatMode.equals("punchformat")) {
 
                         // In range mode the loop overwrites the channels on every pass, so the
-                        // colour from the last item's getOpacity() wins. With an empty list the
+                        // colour from the last item's getColor() wins. With an empty list the
                         // previous channels are kept; before the first capture they are 0, which
                         // is black.
                         if (textItems.size() > 0) {
                             for (int i = 0; i < textItems.size(); i++) {
-                                int color = textItems.get(i).getOpacity();
+                                int color = textItems.get(i).getColor();
                                 this.redValue = Color.red(color);
                                 this.greenValue = Color.green(color);
                                 this.blueValue = Color.blue(color);
@@ -3393,7 +3392,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
                         if (textItems1.size() > 0) {
                             for (int i = 0; i < textItems1.size(); i++) {
-                                int color = textItems1.get(i).getOpacity();
+                                int color = textItems1.get(i).getColor();
                                 this.redValue = Color.red(color);
                                 this.greenValue = Color.green(color);
                                 this.blueValue = Color.blue(color);
@@ -3412,7 +3411,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
                         if (textItems2.size() > 0) {
                             for (int i = 0; i < textItems2.size(); i++) {
-                                int color = textItems2.get(i).getOpacity();
+                                int color = textItems2.get(i).getColor();
                                 this.redValue = Color.red(color);
                                 this.greenValue = Color.green(color);
                                 this.blueValue = Color.blue(color);
@@ -3430,7 +3429,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     if (formatMode.equals("punchformat")) {
                         if (textItems3.size() > 0) {
                             for (int i = 0; i < textItems3.size(); i++) {
-                                int color = textItems3.get(i).getOpacity();
+                                int color = textItems3.get(i).getColor();
                                 this.redValue = Color.red(color);
                                 this.greenValue = Color.green(color);
                                 this.blueValue = Color.blue(color);
@@ -3448,7 +3447,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     if (formatMode.equals("punchformat")) {
                         if (textItems4.size() > 0) {
                             for (int i = 0; i < textItems4.size(); i++) {
-                                int color = textItems4.get(i).getOpacity();
+                                int color = textItems4.get(i).getColor();
                                 this.redValue = Color.red(color);
                                 this.greenValue = Color.green(color);
                                 this.blueValue = Color.blue(color);
@@ -3752,8 +3751,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 }
                                 for (int i = 0; i < textItems.size(); i++) {
 
-                                    if (textItems.get(i).getHeight() == selectionStart && textItems.get(i).getWidth() == selectionEnd) {
-                                        textItems.get(i).getHue();
+                                    if (textItems.get(i).getStart() == selectionStart && textItems.get(i).getEnd() == selectionEnd) {
+                                        textItems.get(i).getSize();
                                     }
                                 }
                             } else if (activeEditText.getTag().equals("text_tv1")) {
@@ -3774,8 +3773,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 }
                                 for (int i = 0; i < textItems1.size(); i++) {
 
-                                    if (textItems1.get(i).getHeight() == selectionStart && textItems1.get(i).getWidth() == selectionEnd) {
-                                        textItems1.get(i).getHue();
+                                    if (textItems1.get(i).getStart() == selectionStart && textItems1.get(i).getEnd() == selectionEnd) {
+                                        textItems1.get(i).getSize();
                                     }
                                 }
                             } else if (activeEditText.getTag().equals("text_tv2")) {
@@ -3795,8 +3794,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                     updateLayerSelection(textItems2, selectionStart, selectionEnd);
                                 }
                                 for (int i = 0; i < textItems2.size(); i++) {
-                                    if (textItems2.get(i).getHeight() == selectionStart && textItems2.get(i).getWidth() == selectionEnd) {
-                                        textItems2.get(i).getHue();
+                                    if (textItems2.get(i).getStart() == selectionStart && textItems2.get(i).getEnd() == selectionEnd) {
+                                        textItems2.get(i).getSize();
                                     }
                                 }
                             } else if (activeEditText.getTag().equals("text_tv3")) {
@@ -3817,8 +3816,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 }
                                 for (int i = 0; i < textItems3.size(); i++) {
 
-                                    if (textItems3.get(i).getHeight() == selectionStart && textItems3.get(i).getWidth() == selectionEnd) {
-                                        textItems3.get(i).getHue();
+                                    if (textItems3.get(i).getStart() == selectionStart && textItems3.get(i).getEnd() == selectionEnd) {
+                                        textItems3.get(i).getSize();
                                     }
                                 }
                             } else if (activeEditText.getTag().equals("text_tv4")) {
@@ -3839,8 +3838,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 }
                                 for (int i = 0; i < textItems4.size(); i++) {
 
-                                    if (textItems4.get(i).getHeight() == selectionStart && textItems4.get(i).getWidth() == selectionEnd) {
-                                        textItems4.get(i).getHue();
+                                    if (textItems4.get(i).getStart() == selectionStart && textItems4.get(i).getEnd() == selectionEnd) {
+                                        textItems4.get(i).getSize();
                                     }
                                 }
                             }
@@ -3943,7 +3942,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             public void onClick(View v) {
                 canEdit = true;
                 // The dialog starts from the field's shadow colour in field mode, or from the
-                // first range item's getStcColor() in range mode. With an empty list it starts
+                // first range item's getShadowColor() in range mode. With an empty list it starts
                 // from the last colour used.
                 if (MainActivity.this.shadowMode.equals("textshadow")) {
                     MainActivity.this.activeShadowColor = MainActivity.this.activeEditText.getShadowColor();
@@ -3968,7 +3967,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     if (textItemsArray.size() > 0) {
 
                         ComponentInfo activeComponent = textItemsArray.get(0);
-                        activeShadowColor = activeComponent.getStcColor();
+                        activeShadowColor = activeComponent.getShadowColor();
                     }
                 }
                 new AmbilWarnaDialog(MainActivity.this, MainActivity.this.activeShadowColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
@@ -3999,15 +3998,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
                         }
                         if (textItemsArray.size() > 0) {
-                            // The last item's getRotation(), getX() and getY() go into
+                            // The last item's shadow radius, dx and dy go into
                             // applyTextStyle in the positions where the shadow bar passes radius,
                             // dx and dy. With an empty list nothing is applied and
                             // activeShadowColor keeps its old value.
                             ComponentInfo updatedItem = textItemsArray.get(textItemsArray.size() - 1);
 
-                            float posX = updatedItem.getRotation();
-                            float posX11 = updatedItem.getX();
-                            float posX12 = updatedItem.getY();
+                            float posX = updatedItem.getShadowRadius();
+                            float posX11 = updatedItem.getShadowDx();
+                            float posX12 = updatedItem.getShadowDy();
                             MainActivity.this.applyTextStyle(posX, posX11, posX12, color);
                             MainActivity.this.activeShadowColor = color;
                         }
@@ -4052,7 +4051,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     refreshSpans();
 
                 } else {
-                    // In range mode, bold flips isTouchable on every item of the active field's
+                    // In range mode, bold flips isBold on every item of the active field's
                     // list. Each item flips on its own, so items that differ before still differ
                     // after. The bold indicator is not changed in this mode.
                     if (activeEditText.getTag().equals("text_tv")) {
@@ -4061,10 +4060,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems.size(); i++) {
                             ComponentInfo updatedItem = textItems.get(i);
 
-                            if (updatedItem.isTouchable()) {
-                                updatedItem.setTouchable(false);
+                            if (updatedItem.isBold()) {
+                                updatedItem.setBold(false);
                             } else {
-                                updatedItem.setTouchable(true);
+                                updatedItem.setBold(true);
                             }
                             textItems.set(i, updatedItem);
                         }
@@ -4074,10 +4073,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems1.size(); i++) {
                             ComponentInfo updatedItem = textItems1.get(i);
 
-                            if (updatedItem.isTouchable()) {
-                                updatedItem.setTouchable(false);
+                            if (updatedItem.isBold()) {
+                                updatedItem.setBold(false);
                             } else {
-                                updatedItem.setTouchable(true);
+                                updatedItem.setBold(true);
                             }
                             textItems1.set(i, updatedItem);
                         }
@@ -4087,10 +4086,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems2.size(); i++) {
                             ComponentInfo updatedItem = textItems2.get(i);
 
-                            if (updatedItem.isTouchable()) {
-                                updatedItem.setTouchable(false);
+                            if (updatedItem.isBold()) {
+                                updatedItem.setBold(false);
                             } else {
-                                updatedItem.setTouchable(true);
+                                updatedItem.setBold(true);
                             }
                             textItems2.set(i, updatedItem);
                         }
@@ -4100,10 +4099,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems3.size(); i++) {
                             ComponentInfo updatedItem = textItems3.get(i);
 
-                            if (updatedItem.isTouchable()) {
-                                updatedItem.setTouchable(false);
+                            if (updatedItem.isBold()) {
+                                updatedItem.setBold(false);
                             } else {
-                                updatedItem.setTouchable(true);
+                                updatedItem.setBold(true);
                             }
                             textItems3.set(i, updatedItem);
                         }
@@ -4113,10 +4112,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems4.size(); i++) {
                             ComponentInfo updatedItem = textItems4.get(i);
 
-                            if (updatedItem.isTouchable()) {
-                                updatedItem.setTouchable(false);
+                            if (updatedItem.isBold()) {
+                                updatedItem.setBold(false);
                             } else {
-                                updatedItem.setTouchable(true);
+                                updatedItem.setBold(true);
                             }
                             textItems4.set(i, updatedItem);
                         }
@@ -4153,7 +4152,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
                     refreshSpans();
                 } else {
-                    // Range-mode italic flips isBorderVisible on each item in the same way,
+                    // Range-mode italic flips isItalic on each item in the same way,
                     // without changing the indicator.
                     if (activeEditText.getTag().equals("text_tv")) {
 
@@ -4161,10 +4160,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems.size(); i++) {
                             ComponentInfo updatedItem = textItems.get(i);
 
-                            if (updatedItem.isBorderVisible()) {
-                                updatedItem.setBorderVisible(false);
+                            if (updatedItem.isItalic()) {
+                                updatedItem.setItalic(false);
                             } else {
-                                updatedItem.setBorderVisible(true);
+                                updatedItem.setItalic(true);
                             }
                             textItems.set(i, updatedItem);
                         }
@@ -4174,10 +4173,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems1.size(); i++) {
                             ComponentInfo updatedItem = textItems1.get(i);
 
-                            if (updatedItem.isBorderVisible()) {
-                                updatedItem.setBorderVisible(false);
+                            if (updatedItem.isItalic()) {
+                                updatedItem.setItalic(false);
                             } else {
-                                updatedItem.setBorderVisible(true);
+                                updatedItem.setItalic(true);
                             }
                             textItems1.set(i, updatedItem);
                         }
@@ -4187,10 +4186,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems2.size(); i++) {
                             ComponentInfo updatedItem = textItems2.get(i);
 
-                            if (updatedItem.isBorderVisible()) {
-                                updatedItem.setBorderVisible(false);
+                            if (updatedItem.isItalic()) {
+                                updatedItem.setItalic(false);
                             } else {
-                                updatedItem.setBorderVisible(true);
+                                updatedItem.setItalic(true);
                             }
                             textItems2.set(i, updatedItem);
                         }
@@ -4200,10 +4199,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems3.size(); i++) {
                             ComponentInfo updatedItem = textItems3.get(i);
 
-                            if (updatedItem.isBorderVisible()) {
-                                updatedItem.setBorderVisible(false);
+                            if (updatedItem.isItalic()) {
+                                updatedItem.setItalic(false);
                             } else {
-                                updatedItem.setBorderVisible(true);
+                                updatedItem.setItalic(true);
                             }
                             textItems3.set(i, updatedItem);
                         }
@@ -4213,10 +4212,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems4.size(); i++) {
                             ComponentInfo updatedItem = textItems4.get(i);
 
-                            if (updatedItem.isBorderVisible()) {
-                                updatedItem.setBorderVisible(false);
+                            if (updatedItem.isItalic()) {
+                                updatedItem.setItalic(false);
                             } else {
-                                updatedItem.setBorderVisible(true);
+                                updatedItem.setItalic(true);
                             }
                             textItems4.set(i, updatedItem);
                         }
@@ -4246,7 +4245,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
                     refreshSpans();
                 } else {
-                    // Range-mode underline flips isHidden on each item, without changing the
+                    // Range-mode underline flips isUnderline on each item, without changing the
                     // indicator.
                     if (activeEditText.getTag().equals("text_tv")) {
 
@@ -4254,10 +4253,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems.size(); i++) {
                             ComponentInfo updatedItem = textItems.get(i);
 
-                            if (updatedItem.isHidden()) {
-                                updatedItem.setHidden(false);
+                            if (updatedItem.isUnderline()) {
+                                updatedItem.setUnderline(false);
                             } else {
-                                updatedItem.setHidden(true);
+                                updatedItem.setUnderline(true);
                             }
                             textItems.set(i, updatedItem);
                         }
@@ -4267,10 +4266,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems1.size(); i++) {
                             ComponentInfo updatedItem = textItems1.get(i);
 
-                            if (updatedItem.isHidden()) {
-                                updatedItem.setHidden(false);
+                            if (updatedItem.isUnderline()) {
+                                updatedItem.setUnderline(false);
                             } else {
-                                updatedItem.setHidden(true);
+                                updatedItem.setUnderline(true);
                             }
                             textItems1.set(i, updatedItem);
                         }
@@ -4280,10 +4279,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems2.size(); i++) {
                             ComponentInfo updatedItem = textItems2.get(i);
 
-                            if (updatedItem.isHidden()) {
-                                updatedItem.setHidden(false);
+                            if (updatedItem.isUnderline()) {
+                                updatedItem.setUnderline(false);
                             } else {
-                                updatedItem.setHidden(true);
+                                updatedItem.setUnderline(true);
                             }
                             textItems2.set(i, updatedItem);
                         }
@@ -4293,10 +4292,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems3.size(); i++) {
                             ComponentInfo updatedItem = textItems3.get(i);
 
-                            if (updatedItem.isHidden()) {
-                                updatedItem.setHidden(false);
+                            if (updatedItem.isUnderline()) {
+                                updatedItem.setUnderline(false);
                             } else {
-                                updatedItem.setHidden(true);
+                                updatedItem.setUnderline(true);
                             }
                             textItems3.set(i, updatedItem);
                         }
@@ -4306,10 +4305,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems4.size(); i++) {
                             ComponentInfo updatedItem = textItems4.get(i);
 
-                            if (updatedItem.isHidden()) {
-                                updatedItem.setHidden(false);
+                            if (updatedItem.isUnderline()) {
+                                updatedItem.setUnderline(false);
                             } else {
-                                updatedItem.setHidden(true);
+                                updatedItem.setUnderline(true);
                             }
                             textItems4.set(i, updatedItem);
                         }
@@ -4336,7 +4335,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     }
                     refreshSpans();
                 } else {
-                    // Range-mode strike flips isUnlocked on each item, without changing the
+                    // Range-mode strike flips isStrike on each item, without changing the
                     // indicator.
                     if (activeEditText.getTag().equals("text_tv")) {
 
@@ -4344,10 +4343,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems.size(); i++) {
                             ComponentInfo updatedItem = textItems.get(i);
 
-                            if (updatedItem.isUnlocked()) {
-                                updatedItem.setUnlocked(false);
+                            if (updatedItem.isStrike()) {
+                                updatedItem.setStrike(false);
                             } else {
-                                updatedItem.setUnlocked(true);
+                                updatedItem.setStrike(true);
                             }
                             textItems.set(i, updatedItem);
                         }
@@ -4357,10 +4356,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems1.size(); i++) {
                             ComponentInfo updatedItem = textItems1.get(i);
 
-                            if (updatedItem.isUnlocked()) {
-                                updatedItem.setUnlocked(false);
+                            if (updatedItem.isStrike()) {
+                                updatedItem.setStrike(false);
                             } else {
-                                updatedItem.setUnlocked(true);
+                                updatedItem.setStrike(true);
                             }
                             textItems1.set(i, updatedItem);
                         }
@@ -4370,10 +4369,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems2.size(); i++) {
                             ComponentInfo updatedItem = textItems2.get(i);
 
-                            if (updatedItem.isUnlocked()) {
-                                updatedItem.setUnlocked(false);
+                            if (updatedItem.isStrike()) {
+                                updatedItem.setStrike(false);
                             } else {
-                                updatedItem.setUnlocked(true);
+                                updatedItem.setStrike(true);
                             }
                             textItems2.set(i, updatedItem);
                         }
@@ -4383,10 +4382,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems3.size(); i++) {
                             ComponentInfo updatedItem = textItems3.get(i);
 
-                            if (updatedItem.isUnlocked()) {
-                                updatedItem.setUnlocked(false);
+                            if (updatedItem.isStrike()) {
+                                updatedItem.setStrike(false);
                             } else {
-                                updatedItem.setUnlocked(true);
+                                updatedItem.setStrike(true);
                             }
                             textItems3.set(i, updatedItem);
                         }
@@ -4396,10 +4395,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         for (int i = 0; i < textItems4.size(); i++) {
                             ComponentInfo updatedItem = textItems4.get(i);
 
-                            if (updatedItem.isUnlocked()) {
-                                updatedItem.setUnlocked(false);
+                            if (updatedItem.isStrike()) {
+                                updatedItem.setStrike(false);
                             } else {
-                                updatedItem.setUnlocked(true);
+                                updatedItem.setStrike(true);
                             }
                             textItems4.set(i, updatedItem);
                         }
@@ -4858,7 +4857,7 @@ private void saveTemplate() {
                     // together tie it to its text layer.
                     for (int count4 = 0; count4 < textItems.size(); count4++) {
                         ComponentInfo c1 = textItems.get(count4);
-                        ShapeTemplate c5 = new ShapeTemplate(newTemplateId, 1, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
+                        ShapeTemplate c5 = new ShapeTemplate(newTemplateId, 1, "" + c1.getStart(), "" + c1.getEnd(), "" + c1.getSize(), "" + c1.getColor(), "" + c1.getFont(), "" + c1.getShadowDx(), "" + c1.getShadowDy(), "" + c1.getShadowRadius(), "" + c1.getShadowColor(), "" + c1.getShader(), "" + c1.isBold(), "" + c1.isItalic(), "" + c1.isUnderline(), "" + c1.isStrike(), templateId, typeTag, ownerTag);
                         dbHelper.insertComponentInfo(c5);
                     }
                     // Layer 1's shapes always use index 1, so the next visible layer continues
@@ -4893,7 +4892,7 @@ private void saveTemplate() {
 
                     for (int count = 0; count < textItems1.size(); count++) {
                         ComponentInfo c1 = textItems1.get(count);
-                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
+                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getStart(), "" + c1.getEnd(), "" + c1.getSize(), "" + c1.getColor(), "" + c1.getFont(), "" + c1.getShadowDx(), "" + c1.getShadowDy(), "" + c1.getShadowRadius(), "" + c1.getShadowColor(), "" + c1.getShader(), "" + c1.isBold(), "" + c1.isItalic(), "" + c1.isUnderline(), "" + c1.isStrike(), templateId, typeTag, ownerTag);
                         dbHelper.insertComponentInfo(shape);
                     }
                     makeasset = makeasset22;
@@ -4927,7 +4926,7 @@ private void saveTemplate() {
 
                     for (int count = 0; count < textItems2.size(); count++) {
                         ComponentInfo c1 = textItems2.get(count);
-                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
+                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getStart(), "" + c1.getEnd(), "" + c1.getSize(), "" + c1.getColor(), "" + c1.getFont(), "" + c1.getShadowDx(), "" + c1.getShadowDy(), "" + c1.getShadowRadius(), "" + c1.getShadowColor(), "" + c1.getShader(), "" + c1.isBold(), "" + c1.isItalic(), "" + c1.isUnderline(), "" + c1.isStrike(), templateId, typeTag, ownerTag);
                         dbHelper.insertComponentInfo(shape);
                     }
                     makeasset = makeasset3;
@@ -4959,7 +4958,7 @@ private void saveTemplate() {
 
                     for (int count = 0; count < textItems3.size(); count++) {
                         ComponentInfo c1 = textItems3.get(count);
-                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
+                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getStart(), "" + c1.getEnd(), "" + c1.getSize(), "" + c1.getColor(), "" + c1.getFont(), "" + c1.getShadowDx(), "" + c1.getShadowDy(), "" + c1.getShadowRadius(), "" + c1.getShadowColor(), "" + c1.getShader(), "" + c1.isBold(), "" + c1.isItalic(), "" + c1.isUnderline(), "" + c1.isStrike(), templateId, typeTag, ownerTag);
                         dbHelper.insertComponentInfo(shape);
                     }
                     makeasset = makeasset4;
@@ -4991,7 +4990,7 @@ private void saveTemplate() {
                     for (int count = 0; count < textItems4.size(); count++) {
                         ComponentInfo c1 = textItems4.get(count);
                         // Layer 5 is the last layer, so its index is not advanced afterwards.
-                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
+                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getStart(), "" + c1.getEnd(), "" + c1.getSize(), "" + c1.getColor(), "" + c1.getFont(), "" + c1.getShadowDx(), "" + c1.getShadowDy(), "" + c1.getShadowRadius(), "" + c1.getShadowColor(), "" + c1.getShader(), "" + c1.isBold(), "" + c1.isItalic(), "" + c1.isUnderline(), "" + c1.isStrike(), templateId, typeTag, ownerTag);
                         dbHelper.insertComponentInfo(shape);
                     }
                 }
@@ -5159,10 +5158,10 @@ private void saveTemplate() {
             if (shadowMode.equals("punchshadow")) {
                 if (textItems.size() > 0) {
                     ComponentInfo sp = textItems.get(0);
-                    shadowColor = sp.getStcColor();
-                    sp.getX();
-                    sp.getY();
-                    sp.getRotation();
+                    shadowColor = sp.getShadowColor();
+                    sp.getShadowDx();
+                    sp.getShadowDy();
+                    sp.getShadowRadius();
                 }
             } else {
                 shadowColor = firstTextEdit.getShadowColor();
@@ -5176,10 +5175,10 @@ private void saveTemplate() {
             if (shadowMode.equals("punchshadow")) {
                 if (textItems1.size() > 0) {
                     ComponentInfo sp = textItems1.get(0);
-                    shadowColor = sp.getStcColor();
-                    sp.getX();
-                    sp.getY();
-                    sp.getRotation();
+                    shadowColor = sp.getShadowColor();
+                    sp.getShadowDx();
+                    sp.getShadowDy();
+                    sp.getShadowRadius();
                 }
             } else {
                 shadowColor = secondTextEdit.getShadowColor();
@@ -5194,10 +5193,10 @@ private void saveTemplate() {
             if (shadowMode.equals("punchshadow")) {
                 if (textItems2.size() > 0) {
                     ComponentInfo sp = textItems2.get(0);
-                    shadowColor = sp.getStcColor();
-                    sp.getX();
-                    sp.getY();
-                    sp.getRotation();
+                    shadowColor = sp.getShadowColor();
+                    sp.getShadowDx();
+                    sp.getShadowDy();
+                    sp.getShadowRadius();
                 }
             } else {
                 shadowColor = textEdit3.getShadowColor();
@@ -5211,10 +5210,10 @@ private void saveTemplate() {
             if (shadowMode.equals("punchshadow")) {
                 if (textItems3.size() > 0) {
                     ComponentInfo sp = textItems3.get(0);
-                    shadowColor = sp.getStcColor();
-                    sp.getX();
-                    sp.getY();
-                    sp.getRotation();
+                    shadowColor = sp.getShadowColor();
+                    sp.getShadowDx();
+                    sp.getShadowDy();
+                    sp.getShadowRadius();
                 }
             } else {
                 shadowColor = fourthTextEdit.getShadowColor();
@@ -5228,10 +5227,10 @@ private void saveTemplate() {
             if (shadowMode.equals("punchshadow")) {
                 if (textItems4.size() > 0) {
                     ComponentInfo sp = textItems4.get(0);
-                    shadowColor = sp.getStcColor();
-                    sp.getX();
-                    sp.getY();
-                    sp.getRotation();
+                    shadowColor = sp.getShadowColor();
+                    sp.getShadowDx();
+                    sp.getShadowDy();
+                    sp.getShadowRadius();
                 }
             } else {
                 shadowColor = fifthTextEdit.getShadowColor();
@@ -5249,7 +5248,7 @@ private void saveTemplate() {
     }
 
     /**
-     * Stores stylePath, a font asset path, as the background resource of every entry in the active
+     * Stores stylePath, a font asset path, as the font of every entry in the active
      * field's list, then rebuilds all spans from that list. An empty path keeps the field's own
      * typeface.
      */
@@ -5262,7 +5261,7 @@ private void saveTemplate() {
         if (activeEditText.getTag().equals("text_tv")) {
             for (int k = 0; k < textItems.size(); k++) {
                 ComponentInfo manageStrings = textItems.get(k);
-                manageStrings.setBgResource(stylePath);
+                manageStrings.setFont(stylePath);
                 textItems.set(k, manageStrings);
                 // textInfos is set only inside the loop. An empty list, or a tag matching none of
                 // the five, leaves it null, and the else branch below clears the adapter selection
@@ -5272,28 +5271,28 @@ private void saveTemplate() {
         } else if (activeEditText.getTag().equals("text_tv1")) {
             for (int k = 0; k < textItems1.size(); k++) {
                 ComponentInfo manageStrings = textItems1.get(k);
-                manageStrings.setBgResource(stylePath);
+                manageStrings.setFont(stylePath);
                 textItems1.set(k, manageStrings);
                 textInfos = textItems1;
             }
         } else if (activeEditText.getTag().equals("text_tv2")) {
             for (int k = 0; k < textItems2.size(); k++) {
                 ComponentInfo manageStrings = textItems2.get(k);
-                manageStrings.setBgResource(stylePath);
+                manageStrings.setFont(stylePath);
                 textItems2.set(k, manageStrings);
                 textInfos = textItems2;
             }
         } else if (activeEditText.getTag().equals("text_tv3")) {
             for (int k = 0; k < textItems3.size(); k++) {
                 ComponentInfo manageStrings = textItems3.get(k);
-                manageStrings.setBgResource(stylePath);
+                manageStrings.setFont(stylePath);
                 textItems3.set(k, manageStrings);
                 textInfos = textItems3;
             }
         } else if (activeEditText.getTag().equals("text_tv4")) {
             for (int k = 0; k < textItems4.size(); k++) {
                 ComponentInfo manageStrings = textItems4.get(k);
-                manageStrings.setBgResource(stylePath);
+                manageStrings.setFont(stylePath);
                 textItems4.set(k, manageStrings);
                 textInfos = textItems4;
             }
@@ -5302,76 +5301,76 @@ private void saveTemplate() {
 
         if (textInfos != null) {
             for (int i = 0; i < textInfos.size(); i++) {
-                // Each entry covers characters from getHeight() (start) to getWidth() (end).
+                // Each entry covers characters from getStart() to getEnd().
                 // Entries whose end lies past the current text length are skipped, so ranges left
                 // over from longer text are not applied.
-                if (textInfos.get(i).getWidth() <= activeEditText.getText().length()) {
+                if (textInfos.get(i).getEnd() <= activeEditText.getText().length()) {
 
                     try {
-                        // getHue() is a size in dp, scaled by display density and truncated to
+                        // getSize() is a size in dp, scaled by display density and truncated to
                         // whole pixels. For example, 20 at density 2.75 gives 55 px, and 15 at 1.5
                         // gives 22 px.
                         caption1.setSpan(new TextAppearanceSpan(null, 0,
-                                        (int) (textInfos.get(i).getHue() * getResources().getDisplayMetrics().density)
+                                        (int) (textInfos.get(i).getSize() * getResources().getDisplayMetrics().density)
                                 , null, null),
-                                textInfos.get(i).getHeight(),
-                                textInfos.get(i).getWidth(), 0);
+                                textInfos.get(i).getStart(),
+                                textInfos.get(i).getEnd(), 0);
 
-                        caption1.setSpan(new ForegroundColorSpan(textInfos.get(i).getOpacity()),
-                                textInfos.get(i).getHeight(),
-                                textInfos.get(i).getWidth(),
+                        caption1.setSpan(new ForegroundColorSpan(textInfos.get(i).getColor()),
+                                textInfos.get(i).getStart(),
+                                textInfos.get(i).getEnd(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         Typeface fontPath;
                         // An empty font path keeps the field's current typeface. Otherwise the
                         // font is loaded from assets, and a bad path throws into the catch below,
                         // which drops only this entry's remaining spans.
-                        if (textInfos.get(i).getBgResource().equals("")) {
+                        if (textInfos.get(i).getFont().equals("")) {
                             fontPath = activeEditText.getTypeface();
                         } else {
-                            fontPath = Typeface.createFromAsset(getAssets(), textInfos.get(i).getBgResource());
+                            fontPath = Typeface.createFromAsset(getAssets(), textInfos.get(i).getFont());
                         }
-                        caption1.setSpan(new TypefaceSpan(fontPath), textInfos.get(i).getHeight(),
-                                textInfos.get(i).getWidth(), 0);
+                        caption1.setSpan(new TypefaceSpan(fontPath), textInfos.get(i).getStart(),
+                                textInfos.get(i).getEnd(), 0);
 
-                        caption1.setSpan(new ShadowSpan(textInfos.get(i).getRotation(), textInfos.get(i).getX(), textInfos.get(i).getY(), textInfos.get(i).getStcColor()), textInfos.get(i).getHeight(),
-                                textInfos.get(i).getWidth(), 0);
+                        caption1.setSpan(new ShadowSpan(textInfos.get(i).getShadowRadius(), textInfos.get(i).getShadowDx(), textInfos.get(i).getShadowDy(), textInfos.get(i).getShadowColor()), textInfos.get(i).getStart(),
+                                textInfos.get(i).getEnd(), 0);
 
                         BitmapShader bitmapShader = null;
-                        // The lock state is the string "null", not a null reference, when no
+                        // The shader is the string "null", not a null reference, when no
                         // shader applies. Any other value goes to JniUtils.decryptResourceJNI, and
                         // the returned bytes are decoded as a bitmap and mirrored in both
                         // directions. A ShaderSpan is added either way, with a null shader in the
                         // "null" case.
-                        if (!(textInfos.get(i).getLockState().equals("null"))) {
-                            byte[] decryptePath = JniUtils.decryptResourceJNI(MainActivity.this, textInfos.get(i).getLockState());
+                        if (!(textInfos.get(i).getShader().equals("null"))) {
+                            byte[] decryptePath = JniUtils.decryptResourceJNI(MainActivity.this, textInfos.get(i).getShader());
                             Bitmap b = BitmapFactory.decodeByteArray(decryptePath, 0, decryptePath.length);
                             bitmapShader = new BitmapShader(b, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
 
                         }
-                        caption1.setSpan(new ShaderSpan(bitmapShader), textInfos.get(i).getHeight(),
-                                textInfos.get(i).getWidth(), 0);
+                        caption1.setSpan(new ShaderSpan(bitmapShader), textInfos.get(i).getStart(),
+                                textInfos.get(i).getEnd(), 0);
 
-                        // The four flags map to styles here: isTouchable gives bold,
-                        // isBorderVisible italic, isHidden underline and isUnlocked strikethrough.
-                        if (textInfos.get(i).isTouchable()) {
-                            caption1.setSpan(new StyleSpan(Typeface.BOLD), textInfos.get(i).getHeight(),
-                                    textInfos.get(i).getWidth(), 0);
+                        // The four flags map to styles here: isBold gives bold,
+                        // isItalic italic, isUnderline underline and isStrike strikethrough.
+                        if (textInfos.get(i).isBold()) {
+                            caption1.setSpan(new StyleSpan(Typeface.BOLD), textInfos.get(i).getStart(),
+                                    textInfos.get(i).getEnd(), 0);
                         }
 
-                        if (textInfos.get(i).isBorderVisible()) {
-                            caption1.setSpan(new StyleSpan(Typeface.ITALIC), textInfos.get(i).getHeight(),
-                                    textInfos.get(i).getWidth(), 0);
+                        if (textInfos.get(i).isItalic()) {
+                            caption1.setSpan(new StyleSpan(Typeface.ITALIC), textInfos.get(i).getStart(),
+                                    textInfos.get(i).getEnd(), 0);
                         }
 
-                        if (textInfos.get(i).isHidden()) {
-                            caption1.setSpan(new UnderlineSpan(), textInfos.get(i).getHeight(),
-                                    textInfos.get(i).getWidth(), 0);
+                        if (textInfos.get(i).isUnderline()) {
+                            caption1.setSpan(new UnderlineSpan(), textInfos.get(i).getStart(),
+                                    textInfos.get(i).getEnd(), 0);
                         }
 
-                        if (textInfos.get(i).isUnlocked()) {
-                            caption1.setSpan(new StrikethroughSpan(), textInfos.get(i).getHeight(),
-                                    textInfos.get(i).getWidth(), 0);
+                        if (textInfos.get(i).isStrike()) {
+                            caption1.setSpan(new StrikethroughSpan(), textInfos.get(i).getStart(),
+                                    textInfos.get(i).getEnd(), 0);
                         }
 
                     } catch (Exception e) {
@@ -5426,69 +5425,69 @@ private void saveTemplate() {
         // Same range rule as applyTextSpans: an entry applies only if its end index does not pass
         // the text length.
         for (int i = 0; i < textInfos.size(); i++) {
-            if (textInfos.get(i).getWidth() <= activeEditText.getText().length()) {
+            if (textInfos.get(i).getEnd() <= activeEditText.getText().length()) {
 
                 try {
                     caption1.setSpan(new TextAppearanceSpan(null, 0,
-                                    (int) (textInfos.get(i).getHue() * getResources().getDisplayMetrics().density)
+                                    (int) (textInfos.get(i).getSize() * getResources().getDisplayMetrics().density)
                             , null, null),
-                            textInfos.get(i).getHeight(),
-                            textInfos.get(i).getWidth(), 0);
+                            textInfos.get(i).getStart(),
+                            textInfos.get(i).getEnd(), 0);
 
-                    caption1.setSpan(new ForegroundColorSpan(textInfos.get(i).getOpacity()),
-                            textInfos.get(i).getHeight(),
-                            textInfos.get(i).getWidth(),
+                    caption1.setSpan(new ForegroundColorSpan(textInfos.get(i).getColor()),
+                            textInfos.get(i).getStart(),
+                            textInfos.get(i).getEnd(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     Typeface fontPath;
-                    if (textInfos.get(i).getBgResource().equals("")) {
+                    if (textInfos.get(i).getFont().equals("")) {
                         fontPath = activeEditText.getTypeface();
                     } else {
-                        fontPath = Typeface.createFromAsset(getAssets(), textInfos.get(i).getBgResource());
+                        fontPath = Typeface.createFromAsset(getAssets(), textInfos.get(i).getFont());
                     }
-                    caption1.setSpan(new TypefaceSpan(fontPath), textInfos.get(i).getHeight(),
-                            textInfos.get(i).getWidth(), 0);
+                    caption1.setSpan(new TypefaceSpan(fontPath), textInfos.get(i).getStart(),
+                            textInfos.get(i).getEnd(), 0);
 
-                    caption1.setSpan(new ShadowSpan(textInfos.get(i).getRotation(), textInfos.get(i).getX(), textInfos.get(i).getY(), textInfos.get(i).getStcColor()), textInfos.get(i).getHeight(),
-                            textInfos.get(i).getWidth(), 0);
+                    caption1.setSpan(new ShadowSpan(textInfos.get(i).getShadowRadius(), textInfos.get(i).getShadowDx(), textInfos.get(i).getShadowDy(), textInfos.get(i).getShadowColor()), textInfos.get(i).getStart(),
+                            textInfos.get(i).getEnd(), 0);
 
                     BitmapShader bitmapShader = null;
-                    if (!(textInfos.get(i).getLockState().equals("null"))) {
-                        byte[] decryptePath = JniUtils.decryptResourceJNI(MainActivity.this, textInfos.get(i).getLockState());
+                    if (!(textInfos.get(i).getShader().equals("null"))) {
+                        byte[] decryptePath = JniUtils.decryptResourceJNI(MainActivity.this, textInfos.get(i).getShader());
                         Bitmap b = BitmapFactory.decodeByteArray(decryptePath, 0, decryptePath.length);
                         bitmapShader = new BitmapShader(b, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
                     }
-                    caption1.setSpan(new ShaderSpan(bitmapShader), textInfos.get(i).getHeight(),
-                            textInfos.get(i).getWidth(), 0);
+                    caption1.setSpan(new ShaderSpan(bitmapShader), textInfos.get(i).getStart(),
+                            textInfos.get(i).getEnd(), 0);
 
                     StyleSpan b = new StyleSpan(Typeface.BOLD);
                     StyleSpan i_s = new StyleSpan(Typeface.ITALIC);
 
-                    if (textInfos.get(i).isTouchable()) {
-                        caption1.setSpan(new StyleSpan(Typeface.BOLD), textInfos.get(i).getHeight(),
-                                textInfos.get(i).getWidth(), 0);
+                    if (textInfos.get(i).isBold()) {
+                        caption1.setSpan(new StyleSpan(Typeface.BOLD), textInfos.get(i).getStart(),
+                                textInfos.get(i).getEnd(), 0);
                     } else {
                         caption1.removeSpan(b);
                     }
 
-                    if (textInfos.get(i).isBorderVisible()) {
-                        caption1.setSpan(new StyleSpan(Typeface.ITALIC), textInfos.get(i).getHeight(),
-                                textInfos.get(i).getWidth(), 0);
+                    if (textInfos.get(i).isItalic()) {
+                        caption1.setSpan(new StyleSpan(Typeface.ITALIC), textInfos.get(i).getStart(),
+                                textInfos.get(i).getEnd(), 0);
                     } else {
                         caption1.removeSpan(i_s);
 
                     }
 
-                    if (textInfos.get(i).isHidden()) {
-                        caption1.setSpan(new UnderlineSpan(), textInfos.get(i).getHeight(),
-                                textInfos.get(i).getWidth(), 0);
+                    if (textInfos.get(i).isUnderline()) {
+                        caption1.setSpan(new UnderlineSpan(), textInfos.get(i).getStart(),
+                                textInfos.get(i).getEnd(), 0);
                     } else {
                         caption1.removeSpan(new UnderlineSpan());
                     }
 
-                    if (textInfos.get(i).isUnlocked()) {
-                        caption1.setSpan(new StrikethroughSpan(), textInfos.get(i).getHeight(),
-                                textInfos.get(i).getWidth(), 0);
+                    if (textInfos.get(i).isStrike()) {
+                        caption1.setSpan(new StrikethroughSpan(), textInfos.get(i).getStart(),
+                                textInfos.get(i).getEnd(), 0);
                     } else {
                         caption1.removeSpan(new StrikethroughSpan());
                     }
@@ -6020,7 +6019,7 @@ private void saveTemplate() {
     }
 
     /**
-     * Entries match when getHeight equals from and getWidth equals to, and every match is removed.
+     * Entries match when getStart equals from and getEnd equals to, and every match is removed.
      * A new entry is added only when nothing matched and from differs from to, so from == to never
      * adds anything.
      */
@@ -6029,7 +6028,7 @@ private void saveTemplate() {
             boolean notFound = true;
             for (int index = 0; index < list.size(); index++) {
                 // Removing while looping forward shifts the later entries down by one.
-                if (list.get(index).getHeight() == from && list.get(index).getWidth() == to) {
+                if (list.get(index).getStart() == from && list.get(index).getEnd() == to) {
                     list.remove(index);
                     refreshSpans();
                     notFound = false;
@@ -6509,7 +6508,7 @@ private void saveTemplate() {
 
     /**
      * Passing the string "null" means "no texture". Every ComponentInfo of the active text gets
-     * assetPath as its lockState, and the spans are then rebuilt from the plain text.
+     * assetPath as its shader, and the spans are then rebuilt from the plain text.
      * textItemList is assigned only inside the loops, so an empty list leaves it null and the text
      * is reset with no styling.
      */
@@ -6521,115 +6520,115 @@ private void saveTemplate() {
             for (int i = 0; i < textItems.size(); i++) {
                 textItemList = textItems;
                 ComponentInfo ci = textItems.get(i);
-                ci.setLockState(assetPath);
+                ci.setShader(assetPath);
                 textItems.set(i, ci);
             }
         } else if (activeEditText.getTag().equals("text_tv1")) {
             for (int i = 0; i < textItems1.size(); i++) {
                 textItemList = textItems1;
                 ComponentInfo ci = textItems1.get(i);
-                ci.setLockState(assetPath);
+                ci.setShader(assetPath);
                 textItems1.set(i, ci);
             }
         } else if (activeEditText.getTag().equals("text_tv2")) {
             for (int i = 0; i < textItems2.size(); i++) {
                 textItemList = textItems2;
                 ComponentInfo ci = textItems2.get(i);
-                ci.setLockState(assetPath);
+                ci.setShader(assetPath);
                 textItems2.set(i, ci);
             }
         } else if (activeEditText.getTag().equals("text_tv3")) {
             for (int i = 0; i < textItems3.size(); i++) {
                 textItemList = textItems3;
                 ComponentInfo ci = textItems3.get(i);
-                ci.setLockState(assetPath);
+                ci.setShader(assetPath);
                 textItems3.set(i, ci);
             }
         } else if (activeEditText.getTag().equals("text_tv4")) {
             for (int i = 0; i < textItems4.size(); i++) {
                 textItemList = textItems4;
                 ComponentInfo ci = textItems4.get(i);
-                ci.setLockState(assetPath);
+                ci.setShader(assetPath);
                 textItems4.set(i, ci);
             }
         }
 
         if (textItemList != null) {
-            // Each ComponentInfo describes one styled range, from getHeight() as start to
-            // getWidth() as end. A range is applied only if its end is within the current text, so
+            // Each ComponentInfo describes one styled range, from getStart() as start to
+            // getEnd() as end. A range is applied only if its end is within the current text, so
             // ranges left past the end by deleted text are dropped. Example: text of length 10
             // keeps an item ending at 10 and skips one ending at 12.
             for (int i = 0; i < textItemList.size(); i++) {
-                if (textItemList.get(i).getWidth() <= activeEditText.getText().length()) {
+                if (textItemList.get(i).getEnd() <= activeEditText.getText().length()) {
                     try {
-                        // The size span uses getHue() scaled by screen density. Example: 20 at
+                        // The size span uses getSize() scaled by screen density. Example: 20 at
                         // density 3.0 gives a 60 px span.
                         spannableString.setSpan(
                                 new TextAppearanceSpan(null, 0,
-                                        (int) (textItemList.get(i).getHue() * (float) getResources().getDisplayMetrics().density),
+                                        (int) (textItemList.get(i).getSize() * (float) getResources().getDisplayMetrics().density),
                                         null, null),
-                                textItemList.get(i).getHeight(), textItemList.get(i).getWidth(), 0);
+                                textItemList.get(i).getStart(), textItemList.get(i).getEnd(), 0);
 
                         // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either
                         // edge of the range does not take this colour.
                         spannableString.setSpan(
-                                new ForegroundColorSpan(textItemList.get(i).getOpacity()),
-                                textItemList.get(i).getHeight(), textItemList.get(i).getWidth(), 33);
+                                new ForegroundColorSpan(textItemList.get(i).getColor()),
+                                textItemList.get(i).getStart(), textItemList.get(i).getEnd(), 33);
 
                         Typeface spannableTypeface;
-                        // An empty bgResource keeps the editor's current typeface. Any other value
+                        // An empty font keeps the editor's current typeface. Any other value
                         // is loaded from assets as a font file.
-                        if (textItemList.get(i).getBgResource().equals("")) {
+                        if (textItemList.get(i).getFont().equals("")) {
                             spannableTypeface = activeEditText.getTypeface();
                         } else {
-                            spannableTypeface = Typeface.createFromAsset(getAssets(), textItemList.get(i).getBgResource());
+                            spannableTypeface = Typeface.createFromAsset(getAssets(), textItemList.get(i).getFont());
                         }
 
                         spannableString.setSpan(new com.torrolin.textoverphoto.utils.TypefaceSpan(spannableTypeface),
-                                textItemList.get(i).getHeight(), textItemList.get(i).getWidth(), 0);
+                                textItemList.get(i).getStart(), textItemList.get(i).getEnd(), 0);
 
                         spannableString.setSpan(new ShadowSpan(
-                                        textItemList.get(i).getRotation(),
-                                        textItemList.get(i).getX(),
-                                        textItemList.get(i).getY(),
-                                        textItemList.get(i).getStcColor()),
-                                textItemList.get(i).getHeight(), textItemList.get(i).getWidth(), 0);
+                                        textItemList.get(i).getShadowRadius(),
+                                        textItemList.get(i).getShadowDx(),
+                                        textItemList.get(i).getShadowDy(),
+                                        textItemList.get(i).getShadowColor()),
+                                textItemList.get(i).getStart(), textItemList.get(i).getEnd(), 0);
 
                         BitmapShader lockShader = null;
-                        if (!textItemList.get(i).getLockState().equals("null")) {
-                            // Each item's lock state is either the string "null" for no shader or
+                        if (!textItemList.get(i).getShader().equals("null")) {
+                            // Each item's shader is either the string "null" for no shader or
                             // an asset key. The key's bytes come back from JniUtils, are decoded
                             // to a bitmap and tiled with MIRROR on both axes. A ShaderSpan is
                             // still added when the shader stays null.
-                            byte[] encryptedData = JniUtils.decryptResourceJNI(MainActivity.this, textItemList.get(i).getLockState());
+                            byte[] encryptedData = JniUtils.decryptResourceJNI(MainActivity.this, textItemList.get(i).getShader());
                             Bitmap shaderBitmap = BitmapFactory.decodeByteArray(encryptedData, 0, encryptedData.length);
                             lockShader = new BitmapShader(shaderBitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
                         }
 
                         spannableString.setSpan(new com.torrolin.textoverphoto.utils.ShaderSpan(lockShader),
-                                textItemList.get(i).getHeight(), textItemList.get(i).getWidth(), 0);
+                                textItemList.get(i).getStart(), textItemList.get(i).getEnd(), 0);
 
-                        // The boolean flags map to plain styles: isTouchable to bold,
-                        // isBorderVisible to italic, isHidden to underline and isUnlocked to
+                        // The boolean flags map to plain styles: isBold to bold,
+                        // isItalic to italic, isUnderline to underline and isStrike to
                         // strikethrough.
-                        if (textItemList.get(i).isTouchable()) {
+                        if (textItemList.get(i).isBold()) {
                             spannableString.setSpan(new StyleSpan(Typeface.BOLD),
-                                    textItemList.get(i).getHeight(), textItemList.get(i).getWidth(), 0);
+                                    textItemList.get(i).getStart(), textItemList.get(i).getEnd(), 0);
                         }
 
-                        if (textItemList.get(i).isBorderVisible()) {
+                        if (textItemList.get(i).isItalic()) {
                             spannableString.setSpan(new StyleSpan(Typeface.ITALIC),
-                                    textItemList.get(i).getHeight(), textItemList.get(i).getWidth(), 0);
+                                    textItemList.get(i).getStart(), textItemList.get(i).getEnd(), 0);
                         }
 
-                        if (textItemList.get(i).isHidden()) {
+                        if (textItemList.get(i).isUnderline()) {
                             spannableString.setSpan(new UnderlineSpan(),
-                                    textItemList.get(i).getHeight(), textItemList.get(i).getWidth(), 0);
+                                    textItemList.get(i).getStart(), textItemList.get(i).getEnd(), 0);
                         }
 
-                        if (textItemList.get(i).isUnlocked()) {
+                        if (textItemList.get(i).isStrike()) {
                             spannableString.setSpan(new StrikethroughSpan(),
-                                    textItemList.get(i).getHeight(), textItemList.get(i).getWidth(), 0);
+                                    textItemList.get(i).getStart(), textItemList.get(i).getEnd(), 0);
                         }
                     } catch (Exception e) {
                         ErrorLogger.logError(e, "Exception");
@@ -6701,9 +6700,9 @@ private void saveTemplate() {
                 textItems = this.textItems;
                 for (int i = 0; i < textItems.size(); i++) {
                     ComponentInfo item = textItems.get(i);
-                    // The colour is stored in the item's opacity field, which is the value the
+                    // The colour is stored in the item's color field, which is the value the
                     // ForegroundColorSpan below reads.
-                    item.setOpacity(color);
+                    item.setColor(color);
                     textItems.set(i, item);
                 }
             }
@@ -6712,7 +6711,7 @@ private void saveTemplate() {
                 textItems = this.textItems1;
                 for (int i = 0; i < textItems.size(); i++) {
                     ComponentInfo item = textItems.get(i);
-                    item.setOpacity(color);
+                    item.setColor(color);
                     textItems.set(i, item);
                 }
             }
@@ -6720,21 +6719,21 @@ private void saveTemplate() {
             textItems = this.textItems2;
             for (int i = 0; i < textItems.size(); i++) {
                 ComponentInfo item = textItems.get(i);
-                item.setOpacity(color);
+                item.setColor(color);
                 textItems.set(i, item);
             }
         } else if (activeEditText.getTag().equals("text_tv3")) {
             textItems = this.textItems3;
             for (int i = 0; i < textItems.size(); i++) {
                 ComponentInfo item = textItems.get(i);
-                item.setOpacity(color);
+                item.setColor(color);
                 textItems.set(i, item);
             }
         } else if (activeEditText.getTag().equals("text_tv4")) {
             textItems = this.textItems4;
             for (int i = 0; i < textItems.size(); i++) {
                 ComponentInfo item = textItems.get(i);
-                item.setOpacity(color);
+                item.setColor(color);
                 textItems.set(i, item);
             }
         }
@@ -6742,10 +6741,10 @@ private void saveTemplate() {
 
             for (int i = 0; i < textItems.size(); i++) {
 
-                // getHeight() and getWidth() hold the start and end character offsets of the
+                // getStart() and getEnd() hold the start and end character offsets of the
                 // range. Ranges that end past the current text length are skipped, so setSpan does
                 // not throw after the text has become shorter.
-                if (textItems.get(i).getWidth() <= activeEditText.getText().length()) {
+                if (textItems.get(i).getEnd() <= activeEditText.getText().length()) {
 
                     // Each range is styled inside its own try. A bad asset path or an image that
                     // fails to decode stops only the remaining spans of that range. Spans already
@@ -6753,45 +6752,45 @@ private void saveTemplate() {
                     try {
                         // The stored size is multiplied by screen density and truncated, e.g. 14 ×
                         // 2.75 = 38.5, which becomes 38 px.
-                        spannableString.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, (int) (textItems.get(i).getHue() * this.getResources().getDisplayMetrics().density), null, null), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
-                        spannableString.setSpan(new ForegroundColorSpan(textItems.get(i).getOpacity()), textItems.get(i).getHeight(), textItems.get(i).getWidth(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, (int) (textItems.get(i).getSize() * this.getResources().getDisplayMetrics().density), null, null), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
+                        spannableString.setSpan(new ForegroundColorSpan(textItems.get(i).getColor()), textItems.get(i).getStart(), textItems.get(i).getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         Typeface font = null;
                         // An empty asset path keeps the box's current typeface for this range.
-                        if (textItems.get(i).getBgResource().equals("")) {
+                        if (textItems.get(i).getFont().equals("")) {
                             font = activeEditText.getTypeface();
                         } else {
-                            font = Typeface.createFromAsset(getAssets(), textItems.get(i).getBgResource());
+                            font = Typeface.createFromAsset(getAssets(), textItems.get(i).getFont());
                         }
-                        spannableString.setSpan(new TypefaceSpan(font), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
-                        // ShadowSpan receives the item's rotation, x, y and stcColor, in that
+                        spannableString.setSpan(new TypefaceSpan(font), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
+                        // ShadowSpan receives the item's shadow radius, dx, dy and colour, in that
                         // order.
-                        spannableString.setSpan(new ShadowSpan(textItems.get(i).getRotation(), textItems.get(i).getX(), textItems.get(i).getY(), textItems.get(i).getStcColor()), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
+                        spannableString.setSpan(new ShadowSpan(textItems.get(i).getShadowRadius(), textItems.get(i).getShadowDx(), textItems.get(i).getShadowDy(), textItems.get(i).getShadowColor()), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
                         BitmapShader shaderImage = null;
                         // The literal string "null", not a null reference, marks a range without
                         // an image fill. Any other value is passed to JniUtils, decoded, and tiled
                         // with MIRROR in both directions.
-                        if (!textItems.get(i).getLockState().equals("null")) {
-                            byte[] decryptImage = JniUtils.decryptResourceJNI(this, textItems.get(i).getLockState());
+                        if (!textItems.get(i).getShader().equals("null")) {
+                            byte[] decryptImage = JniUtils.decryptResourceJNI(this, textItems.get(i).getShader());
                             Bitmap replaceBitmap = BitmapFactory.decodeByteArray(decryptImage, 0, decryptImage.length);
                             shaderImage = new BitmapShader(replaceBitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
                         }
                         // ShaderSpan is set on every range, with a null shader when no image was
                         // loaded.
-                        spannableString.setSpan(new ShaderSpan(shaderImage), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
+                        spannableString.setSpan(new ShaderSpan(shaderImage), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
 
-                        // The flags map to styles as follows: touchable gives bold, borderVisible
-                        // gives italic, hidden gives underline, and unlocked gives strikethrough.
-                        if (textItems.get(i).isTouchable()) {
-                            spannableString.setSpan(new StyleSpan(Typeface.BOLD), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
+                        // The flags map to styles as follows: bold gives bold, italic
+                        // gives italic, underline gives underline, and strike gives strikethrough.
+                        if (textItems.get(i).isBold()) {
+                            spannableString.setSpan(new StyleSpan(Typeface.BOLD), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
                         }
-                        if (textItems.get(i).isBorderVisible()) {
-                            spannableString.setSpan(new StyleSpan(Typeface.ITALIC), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
+                        if (textItems.get(i).isItalic()) {
+                            spannableString.setSpan(new StyleSpan(Typeface.ITALIC), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
                         }
-                        if (textItems.get(i).isHidden()) {
-                            spannableString.setSpan(new UnderlineSpan(), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
+                        if (textItems.get(i).isUnderline()) {
+                            spannableString.setSpan(new UnderlineSpan(), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
                         }
-                        if (textItems.get(i).isUnlocked()) {
-                            spannableString.setSpan(new StrikethroughSpan(), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
+                        if (textItems.get(i).isStrike()) {
+                            spannableString.setSpan(new StrikethroughSpan(), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
                         }
                     } catch (Exception e) {
                         ErrorLogger.logError(e, "Exception");
@@ -6868,8 +6867,8 @@ private void saveTemplate() {
         for (int i = 0; i < textInfoList.size(); i++) {
             if (textInfoList.get(i).getCategory() == cat) {
                 ComponentInfo ws = new ComponentInfo();
-                ws.setHeight(Integer.parseInt(textInfoList.get(i).getHeight()));
-                ws.setWidth(Integer.parseInt(textInfoList.get(i).getWidth()));
+                ws.setStart(Integer.parseInt(textInfoList.get(i).getHeight()));
+                ws.setEnd(Integer.parseInt(textInfoList.get(i).getWidth()));
                 Resources res = getResources();
                 // With tag "default", the stored size is truncated and added to the box's current
                 // text size in pixels before pxToDp, e.g. "4.7" and 40 px give pxToDp(44).
@@ -6878,21 +6877,21 @@ private void saveTemplate() {
                     float textSizeKt = Float.valueOf(contentEditText.getTextSize());
                     int hue = (int) DensityUtils.pxToDp((int) Float.parseFloat(textInfoList.get(i).getHue())
                             + (int) textSizeKt, this);
-                    ws.setHue(hue);
+                    ws.setSize(hue);
                 } else {
-                    ws.setHue((int) Float.parseFloat(textInfoList.get(i).getHue()));
+                    ws.setSize((int) Float.parseFloat(textInfoList.get(i).getHue()));
                 }
-                ws.setOpacity(Integer.parseInt(textInfoList.get(i).getOpacity()));
-                ws.setLockState(textInfoList.get(i).getLockState());
-                ws.setX(Float.parseFloat(textInfoList.get(i).getX()));
-                ws.setY(Float.parseFloat(textInfoList.get(i).getY()));
-                ws.setRotation(Float.parseFloat(textInfoList.get(i).getRotation()));
-                ws.setStcColor(Integer.parseInt(textInfoList.get(i).getStcColor()));
-                ws.setBgResource(textInfoList.get(i).getBgResource());
-                ws.setTouchable(Boolean.valueOf(textInfoList.get(i).isTouchable()));
-                ws.setBorderVisible(Boolean.valueOf(textInfoList.get(i).isBorderVisible()));
-                ws.setHidden(Boolean.valueOf(textInfoList.get(i).isHidden()));
-                ws.setUnlocked(Boolean.valueOf(textInfoList.get(i).isUnlocked()));
+                ws.setColor(Integer.parseInt(textInfoList.get(i).getOpacity()));
+                ws.setShader(textInfoList.get(i).getLockState());
+                ws.setShadowDx(Float.parseFloat(textInfoList.get(i).getX()));
+                ws.setShadowDy(Float.parseFloat(textInfoList.get(i).getY()));
+                ws.setShadowRadius(Float.parseFloat(textInfoList.get(i).getRotation()));
+                ws.setShadowColor(Integer.parseInt(textInfoList.get(i).getStcColor()));
+                ws.setFont(textInfoList.get(i).getBgResource());
+                ws.setBold(Boolean.valueOf(textInfoList.get(i).isTouchable()));
+                ws.setItalic(Boolean.valueOf(textInfoList.get(i).isBorderVisible()));
+                ws.setUnderline(Boolean.valueOf(textInfoList.get(i).isHidden()));
+                ws.setStrike(Boolean.valueOf(textInfoList.get(i).isUnlocked()));
                 t_items.add(ws);
             }
         }
@@ -7592,12 +7591,12 @@ private void saveTemplate() {
             if (useStoredRange) {
                 // Stored ranges are parsed as ints, so a non-integer string throws
                 // NumberFormatException.
-                item.setHeight(Integer.parseInt(dbItems.get(i).getStart()));
-                item.setWidth(Integer.parseInt(dbItems.get(i).getEnd()));
+                item.setStart(Integer.parseInt(dbItems.get(i).getStart()));
+                item.setEnd(Integer.parseInt(dbItems.get(i).getEnd()));
             } else {
                 // Without stored ranges, every item covers the fixed range 15 to 24.
-                item.setHeight(15);
-                item.setWidth(24);
+                item.setStart(15);
+                item.setEnd(24);
             }
 
             // The tag picks which field's current pixel size feeds the item size. Each stored size
@@ -7605,34 +7604,34 @@ private void saveTemplate() {
             // goes through DensityUtils.pxToDp. Any other tag leaves the item size unset.
             if (activeEditText.getTag().equals("text_tv")) {
                 float textSize = Float.valueOf(firstTextEdit.getTextSize());
-                item.setHue(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
+                item.setSize(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             } else if (activeEditText.getTag().equals("text_tv1")) {
                 float textSize = Float.valueOf(secondTextEdit.getTextSize());
-                item.setHue(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
+                item.setSize(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             } else if (activeEditText.getTag().equals("text_tv2")) {
                 float textSize = Float.valueOf(textEdit3.getTextSize());
-                item.setHue(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
+                item.setSize(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             } else if (activeEditText.getTag().equals("text_tv3")) {
                 float textSize = Float.valueOf(fourthTextEdit.getTextSize());
-                item.setHue(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
+                item.setSize(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             } else if (activeEditText.getTag().equals("text_tv4")) {
                 float textSize = Float.valueOf(fifthTextEdit.getTextSize());
-                item.setHue(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
+                item.setSize(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             }
 
-            item.setOpacity(Integer.parseInt(dbItems.get(i).getColor()));
-            item.setBgResource(dbItems.get(i).getFontName());
-            item.setRotation(Float.parseFloat(dbItems.get(i).getShadowRadius()));
-            item.setX(Float.parseFloat(dbItems.get(i).getShadowDx()));
-            item.setY(Float.parseFloat(dbItems.get(i).getShadowDy()));
-            item.setStcColor(Integer.parseInt(dbItems.get(i).getShadowColor()));
-            item.setLockState(dbItems.get(i).getShaderName());
+            item.setColor(Integer.parseInt(dbItems.get(i).getColor()));
+            item.setFont(dbItems.get(i).getFontName());
+            item.setShadowRadius(Float.parseFloat(dbItems.get(i).getShadowRadius()));
+            item.setShadowDx(Float.parseFloat(dbItems.get(i).getShadowDx()));
+            item.setShadowDy(Float.parseFloat(dbItems.get(i).getShadowDy()));
+            item.setShadowColor(Integer.parseInt(dbItems.get(i).getShadowColor()));
+            item.setShader(dbItems.get(i).getShaderName());
             // Boolean.valueOf is true only for "true" in any case. Any other value, including
             // null, gives false.
-            item.setTouchable(Boolean.valueOf(dbItems.get(i).getBold()));
-            item.setBorderVisible(Boolean.valueOf(dbItems.get(i).getItalic()));
-            item.setUnlocked(Boolean.valueOf(dbItems.get(i).getStrikethrough()));
-            item.setHidden(Boolean.valueOf(dbItems.get(i).getUnderline()));
+            item.setBold(Boolean.valueOf(dbItems.get(i).getBold()));
+            item.setItalic(Boolean.valueOf(dbItems.get(i).getItalic()));
+            item.setStrike(Boolean.valueOf(dbItems.get(i).getStrikethrough()));
+            item.setUnderline(Boolean.valueOf(dbItems.get(i).getUnderline()));
 
             items.add(item);
         }
@@ -7657,8 +7656,8 @@ private void saveTemplate() {
             if (dbItems.size() > 0 && items.size() > 0) {
                 for (int i = 0; i < items.size(); i++) {
                     ComponentInfo item = new ComponentInfo();
-                    item.setHeight(items.get(i).getHeight());
-                    item.setWidth(items.get(i).getWidth());
+                    item.setStart(items.get(i).getStart());
+                    item.setEnd(items.get(i).getEnd());
 
                     getResources();
 
@@ -7666,33 +7665,33 @@ private void saveTemplate() {
                         float textSize = Float.valueOf(firstTextEdit.getTextSize());
                         // The item size here is the field's pixel size plus this layer's limit,
                         // not a stored size. With limit 5 and a 40 px field, 45 goes to pxToDp.
-                        item.setHue(((int) DensityUtils.pxToDp(itemLimit1 + (int) textSize, MainActivity.this)));
+                        item.setSize(((int) DensityUtils.pxToDp(itemLimit1 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv1")) {
                         float textSize = Float.valueOf(secondTextEdit.getTextSize());
-                        item.setHue(((int) DensityUtils.pxToDp(itemLimit2 + (int) textSize, MainActivity.this)));
+                        item.setSize(((int) DensityUtils.pxToDp(itemLimit2 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv2")) {
                         float textSize = Float.valueOf(textEdit3.getTextSize());
-                        item.setHue(((int) DensityUtils.pxToDp(itemLimit3 + (int) textSize, MainActivity.this)));
+                        item.setSize(((int) DensityUtils.pxToDp(itemLimit3 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv3")) {
                         float textSize = Float.valueOf(fourthTextEdit.getTextSize());
-                        item.setHue(((int) DensityUtils.pxToDp(itemLimit4 + (int) textSize, MainActivity.this)));
+                        item.setSize(((int) DensityUtils.pxToDp(itemLimit4 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv4")) {
                         float textSize = Float.valueOf(fifthTextEdit.getTextSize());
-                        item.setHue(((int) DensityUtils.pxToDp(itemLimit5 + (int) textSize, MainActivity.this)));
+                        item.setSize(((int) DensityUtils.pxToDp(itemLimit5 + (int) textSize, MainActivity.this)));
                     }
 
                     // Every item takes its style from the first stored record, whatever its index.
-                    item.setOpacity(Integer.parseInt(dbItems.get(0).getColor()));
-                    item.setBgResource(dbItems.get(0).getFontName());
-                    item.setRotation(Float.parseFloat(dbItems.get(0).getShadowRadius()));
-                    item.setX(Float.parseFloat(dbItems.get(0).getShadowDx()));
-                    item.setY(Float.parseFloat(dbItems.get(0).getShadowDy()));
-                    item.setStcColor(Integer.parseInt(dbItems.get(0).getShadowColor()));
-                    item.setLockState(dbItems.get(0).getShaderName());
-                    item.setTouchable(Boolean.valueOf(dbItems.get(0).getBold()));
-                    item.setBorderVisible(Boolean.valueOf(dbItems.get(0).getItalic()));
-                    item.setUnlocked(Boolean.valueOf(dbItems.get(0).getStrikethrough()));
-                    item.setHidden(Boolean.valueOf(dbItems.get(0).getUnderline()));
+                    item.setColor(Integer.parseInt(dbItems.get(0).getColor()));
+                    item.setFont(dbItems.get(0).getFontName());
+                    item.setShadowRadius(Float.parseFloat(dbItems.get(0).getShadowRadius()));
+                    item.setShadowDx(Float.parseFloat(dbItems.get(0).getShadowDx()));
+                    item.setShadowDy(Float.parseFloat(dbItems.get(0).getShadowDy()));
+                    item.setShadowColor(Integer.parseInt(dbItems.get(0).getShadowColor()));
+                    item.setShader(dbItems.get(0).getShaderName());
+                    item.setBold(Boolean.valueOf(dbItems.get(0).getBold()));
+                    item.setItalic(Boolean.valueOf(dbItems.get(0).getItalic()));
+                    item.setStrike(Boolean.valueOf(dbItems.get(0).getStrikethrough()));
+                    item.setUnderline(Boolean.valueOf(dbItems.get(0).getUnderline()));
 
                     // Items are replaced in place, so their order and ranges are kept.
                     items.set(i, item);
@@ -7709,22 +7708,22 @@ private void saveTemplate() {
     private void appendItem(ArrayList<ComponentInfo> items, int pos, int size) {
         ComponentInfo item = new ComponentInfo();
 
-        item.setHeight(pos);
-        item.setWidth(size);
+        item.setStart(pos);
+        item.setEnd(size);
         // Style is copied from the last item, so the list must not be empty or get throws
         // IndexOutOfBoundsException.
-        item.setHue(items.get(items.size() - 1).getHue());
-        item.setOpacity(items.get(items.size() - 1).getOpacity());
-        item.setBgResource(items.get(items.size() - 1).getBgResource());
-        item.setRotation(items.get(items.size() - 1).getRotation());
-        item.setX(items.get(items.size() - 1).getX());
-        item.setY(items.get(items.size() - 1).getY());
-        item.setStcColor(items.get(items.size() - 1).getStcColor());
-        item.setLockState(items.get(items.size() - 1).getLockState());
-        item.setTouchable(items.get(items.size() - 1).isTouchable());
-        item.setBorderVisible(items.get(items.size() - 1).isBorderVisible());
-        item.setUnlocked(items.get(items.size() - 1).isUnlocked());
-        item.setHidden(items.get(items.size() - 1).isHidden());
+        item.setSize(items.get(items.size() - 1).getSize());
+        item.setColor(items.get(items.size() - 1).getColor());
+        item.setFont(items.get(items.size() - 1).getFont());
+        item.setShadowRadius(items.get(items.size() - 1).getShadowRadius());
+        item.setShadowDx(items.get(items.size() - 1).getShadowDx());
+        item.setShadowDy(items.get(items.size() - 1).getShadowDy());
+        item.setShadowColor(items.get(items.size() - 1).getShadowColor());
+        item.setShader(items.get(items.size() - 1).getShader());
+        item.setBold(items.get(items.size() - 1).isBold());
+        item.setItalic(items.get(items.size() - 1).isItalic());
+        item.setStrike(items.get(items.size() - 1).isStrike());
+        item.setUnderline(items.get(items.size() - 1).isUnderline());
 
         items.add(item);
         refreshSpans();
@@ -7740,37 +7739,37 @@ private void saveTemplate() {
         List<ShapeTemplate> dbItems = dbHelper.loadTextsByCollumId(dbIndex);
         ComponentInfo item = new ComponentInfo();
 
-        item.setHeight(pos);
-        item.setWidth(size);
+        item.setStart(pos);
+        item.setEnd(size);
 
         if (activeEditText.getTag().equals("text_tv")) {
             float textSize = Float.valueOf(firstTextEdit.getTextSize());
-            item.setHue(((int) DensityUtils.pxToDp(itemLimit1 + (int) textSize, MainActivity.this)));
+            item.setSize(((int) DensityUtils.pxToDp(itemLimit1 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv1")) {
             float textSize = Float.valueOf(secondTextEdit.getTextSize());
-            item.setHue(((int) DensityUtils.pxToDp(itemLimit2 + (int) textSize, MainActivity.this)));
+            item.setSize(((int) DensityUtils.pxToDp(itemLimit2 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv2")) {
             float textSize = Float.valueOf(textEdit3.getTextSize());
-            item.setHue(((int) DensityUtils.pxToDp(itemLimit3 + (int) textSize, MainActivity.this)));
+            item.setSize(((int) DensityUtils.pxToDp(itemLimit3 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv3")) {
             float textSize = Float.valueOf(fourthTextEdit.getTextSize());
-            item.setHue(((int) DensityUtils.pxToDp(itemLimit4 + (int) textSize, MainActivity.this)));
+            item.setSize(((int) DensityUtils.pxToDp(itemLimit4 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv4")) {
             float textSize = Float.valueOf(fifthTextEdit.getTextSize());
-            item.setHue(((int) DensityUtils.pxToDp(itemLimit5 + (int) textSize, MainActivity.this)));
+            item.setSize(((int) DensityUtils.pxToDp(itemLimit5 + (int) textSize, MainActivity.this)));
         }
 
-        item.setOpacity(Integer.parseInt(dbItems.get(0).getColor()));
-        item.setBgResource(dbItems.get(0).getFontName());
-        item.setRotation(Float.parseFloat(dbItems.get(0).getShadowRadius()));
-        item.setX(Float.parseFloat(dbItems.get(0).getShadowDx()));
-        item.setY(Float.parseFloat(dbItems.get(0).getShadowDy()));
-        item.setStcColor(Integer.parseInt(dbItems.get(0).getShadowColor()));
-        item.setLockState(dbItems.get(0).getShaderName());
-        item.setTouchable(Boolean.valueOf(dbItems.get(0).getBold()));
-        item.setBorderVisible(Boolean.valueOf(dbItems.get(0).getItalic()));
-        item.setUnlocked(Boolean.valueOf(dbItems.get(0).getStrikethrough()));
-        item.setHidden(Boolean.valueOf(dbItems.get(0).getUnderline()));
+        item.setColor(Integer.parseInt(dbItems.get(0).getColor()));
+        item.setFont(dbItems.get(0).getFontName());
+        item.setShadowRadius(Float.parseFloat(dbItems.get(0).getShadowRadius()));
+        item.setShadowDx(Float.parseFloat(dbItems.get(0).getShadowDx()));
+        item.setShadowDy(Float.parseFloat(dbItems.get(0).getShadowDy()));
+        item.setShadowColor(Integer.parseInt(dbItems.get(0).getShadowColor()));
+        item.setShader(dbItems.get(0).getShaderName());
+        item.setBold(Boolean.valueOf(dbItems.get(0).getBold()));
+        item.setItalic(Boolean.valueOf(dbItems.get(0).getItalic()));
+        item.setStrike(Boolean.valueOf(dbItems.get(0).getStrikethrough()));
+        item.setUnderline(Boolean.valueOf(dbItems.get(0).getUnderline()));
 
         items.add(item);
         refreshSpans();
@@ -7829,20 +7828,20 @@ private void saveTemplate() {
 			selectedTextItems = textItems;
 			for (int i = 0; i < textItems.size(); i++) {
 				ComponentInfo mInfo = textItems.get(i);
-				mInfo.setRotation(textStyle);
-				mInfo.setX(spaceBetweenChars);
-				mInfo.setY(lineSpacing);
-				mInfo.setStcColor(color);
+				mInfo.setShadowRadius(textStyle);
+				mInfo.setShadowDx(spaceBetweenChars);
+				mInfo.setShadowDy(lineSpacing);
+				mInfo.setShadowColor(color);
 				textItems.set(i, mInfo);
 			}
 		} else if (activeEditText.getTag().equals("text_tv1")) {
 			selectedTextItems = textItems1;
 			for (int i = 0; i < textItems1.size(); i++) {
 				ComponentInfo mInfo = textItems1.get(i);
-				mInfo.setRotation(textStyle);
-				mInfo.setX(spaceBetweenChars);
-				mInfo.setY(lineSpacing);
-				mInfo.setStcColor(color);
+				mInfo.setShadowRadius(textStyle);
+				mInfo.setShadowDx(spaceBetweenChars);
+				mInfo.setShadowDy(lineSpacing);
+				mInfo.setShadowColor(color);
 				textItems1.set(i, mInfo);
 			}
 		}
@@ -7851,10 +7850,10 @@ private void saveTemplate() {
 			selectedTextItems = textItems2;
 			for (int i = 0; i < textItems2.size(); i++) {
 				ComponentInfo mInfo = textItems2.get(i);
-				mInfo.setRotation(textStyle);
-				mInfo.setX(spaceBetweenChars);
-				mInfo.setY(lineSpacing);
-				mInfo.setStcColor(color);
+				mInfo.setShadowRadius(textStyle);
+				mInfo.setShadowDx(spaceBetweenChars);
+				mInfo.setShadowDy(lineSpacing);
+				mInfo.setShadowColor(color);
 				textItems2.set(i, mInfo);
 			}
 		}
@@ -7863,10 +7862,10 @@ private void saveTemplate() {
 			selectedTextItems = textItems3;
 			for (int i = 0; i < textItems3.size(); i++) {
 				ComponentInfo mInfo = textItems3.get(i);
-				mInfo.setRotation(textStyle);
-				mInfo.setX(spaceBetweenChars);
-				mInfo.setY(lineSpacing);
-				mInfo.setStcColor(color);
+				mInfo.setShadowRadius(textStyle);
+				mInfo.setShadowDx(spaceBetweenChars);
+				mInfo.setShadowDy(lineSpacing);
+				mInfo.setShadowColor(color);
 				textItems3.set(i, mInfo);
 			}
 		}
@@ -7875,19 +7874,19 @@ private void saveTemplate() {
 			selectedTextItems = textItems4;
 			for (int i = 0; i < textItems4.size(); i++) {
 				ComponentInfo mInfo = textItems4.get(i);
-				mInfo.setRotation(textStyle);
-				mInfo.setX(spaceBetweenChars);
-				mInfo.setY(lineSpacing);
-				mInfo.setStcColor(color);
+				mInfo.setShadowRadius(textStyle);
+				mInfo.setShadowDx(spaceBetweenChars);
+				mInfo.setShadowDy(lineSpacing);
+				mInfo.setShadowColor(color);
 				textItems4.set(i, mInfo);
 			}
 		}
 
 		if (selectedTextItems != null)
 			for (int i = 0; i < selectedTextItems.size(); i++) {
-				// getHeight() and getWidth() are the span's start and end indices. Entries whose
+				// getStart() and getEnd() are the span's start and end indices. Entries whose
 				// end is past the current text length are skipped, because setSpan rejects them.
-				if (selectedTextItems.get(i).getWidth() <= activeEditText
+				if (selectedTextItems.get(i).getEnd() <= activeEditText
 						.getText().length()) {
 					// A failure in one entry, such as a missing asset or a failed decode, is
 					// logged. Only that entry's remaining spans are lost, and earlier spans stay.
@@ -7898,54 +7897,54 @@ private void saveTemplate() {
 												null,
 												0,
 												((int) ((selectedTextItems
-														.get(i).getHue()) 
+														.get(i).getSize()) 
 														* getResources().getDisplayMetrics().density)),
 												null, null), selectedTextItems
-												.get(i).getHeight(), selectedTextItems
-												.get(i).getWidth(), 0);
+												.get(i).getStart(), selectedTextItems
+												.get(i).getEnd(), 0);
 
 
 						spannableTextString.setSpan(new ForegroundColorSpan(
-								selectedTextItems.get(i).getOpacity()),
-								selectedTextItems.get(i).getHeight(), selectedTextItems
-										.get(i).getWidth(),
+								selectedTextItems.get(i).getColor()),
+								selectedTextItems.get(i).getStart(), selectedTextItems
+										.get(i).getEnd(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 						Typeface typeface;
-						// An empty bgResource keeps the EditText's current typeface. Otherwise the
+						// An empty font keeps the EditText's current typeface. Otherwise the
 						// asset is loaded again for every entry.
-						if (selectedTextItems.get(i).getBgResource().equals("")) {
+						if (selectedTextItems.get(i).getFont().equals("")) {
 							typeface = activeEditText.getTypeface();
 						} else
 							typeface = Typeface.createFromAsset(getAssets(),
-									selectedTextItems.get(i).getBgResource());
+									selectedTextItems.get(i).getFont());
 						spannableTextString
 								.setSpan(
 										new com.torrolin.textoverphoto.utils.TypefaceSpan(
 												typeface), selectedTextItems
-												.get(i).getHeight(), selectedTextItems
-												.get(i).getWidth(), 0);
+												.get(i).getStart(), selectedTextItems
+												.get(i).getEnd(), 0);
 
 						spannableTextString
 								.setSpan(
 										new com.torrolin.textoverphoto.utils.ShadowSpan(
-												selectedTextItems.get(i).getRotation(),
-												selectedTextItems.get(i).getX(),
-												selectedTextItems.get(i).getY(),
-												selectedTextItems.get(i).getStcColor()),
-										selectedTextItems.get(i).getHeight(),
-										selectedTextItems.get(i).getWidth(),
+												selectedTextItems.get(i).getShadowRadius(),
+												selectedTextItems.get(i).getShadowDx(),
+												selectedTextItems.get(i).getShadowDy(),
+												selectedTextItems.get(i).getShadowColor()),
+										selectedTextItems.get(i).getStart(),
+										selectedTextItems.get(i).getEnd(),
 										0);
 
 						BitmapShader shader = null;
 
 						// The literal string "null" means no bitmap. A ShaderSpan is still set,
 						// with a null shader.
-						if (!selectedTextItems.get(i).getLockState()
+						if (!selectedTextItems.get(i).getShader()
 								.equals("null")) {
 							byte[] bArray = JniUtils.decryptResourceJNI(
 									this, selectedTextItems.get(i)
-											.getLockState());
+											.getShader());
 							Bitmap mBitmap = BitmapFactory.decodeByteArray(
 									bArray, 0, bArray.length);
 							// MIRROR tiling repeats the decoded bitmap mirrored, so glyphs larger
@@ -7958,33 +7957,33 @@ private void saveTemplate() {
 								.setSpan(
 										new com.torrolin.textoverphoto.utils.ShaderSpan(
 												shader), selectedTextItems
-												.get(i).getHeight(), selectedTextItems
-												.get(i).getWidth(), 0);
+												.get(i).getStart(), selectedTextItems
+												.get(i).getEnd(), 0);
 
-						// Flag to style mapping: isTouchable gives bold, isBorderVisible italic,
-						// isHidden underline and isUnlocked strikethrough.
-						if (selectedTextItems.get(i).isTouchable())
+						// Flag to style mapping: isBold gives bold, isItalic italic,
+						// isUnderline underline and isStrike strikethrough.
+						if (selectedTextItems.get(i).isBold())
 							spannableTextString.setSpan(
 									new StyleSpan(Typeface.BOLD),
-									selectedTextItems.get(i).getHeight(),
-									selectedTextItems.get(i).getWidth(), 0);
+									selectedTextItems.get(i).getStart(),
+									selectedTextItems.get(i).getEnd(), 0);
 
-						if (selectedTextItems.get(i).isBorderVisible())
+						if (selectedTextItems.get(i).isItalic())
 							spannableTextString.setSpan(
 									new StyleSpan(Typeface.ITALIC),
-									selectedTextItems.get(i).getHeight(),
-									selectedTextItems.get(i).getWidth(), 0);
+									selectedTextItems.get(i).getStart(),
+									selectedTextItems.get(i).getEnd(), 0);
 
-						if (selectedTextItems.get(i).isHidden())
+						if (selectedTextItems.get(i).isUnderline())
 							spannableTextString.setSpan(new UnderlineSpan(),
-									selectedTextItems.get(i).getHeight(),
-									selectedTextItems.get(i).getWidth(), 0);
+									selectedTextItems.get(i).getStart(),
+									selectedTextItems.get(i).getEnd(), 0);
 
-						if (selectedTextItems.get(i).isUnlocked())
+						if (selectedTextItems.get(i).isStrike())
 							spannableTextString.setSpan(
 									new StrikethroughSpan(),
-									selectedTextItems.get(i).getHeight(),
-									selectedTextItems.get(i).getWidth(), 0);
+									selectedTextItems.get(i).getStart(),
+									selectedTextItems.get(i).getEnd(), 0);
 
 					} catch (Exception e) {
 						ErrorLogger.logError(e, "Exception");
@@ -8229,7 +8228,7 @@ private void saveTemplate() {
 	}
 
 	/**
-	 * Returns the bitmap of the last in-range entry whose lock state is not "null". Earlier
+	 * Returns the bitmap of the last in-range entry whose shader is not "null". Earlier
 	 * decodes are overwritten. Returns null if there is none.
 	 */
 	private Bitmap decodeMaskBitmap(TextView textView,
@@ -8240,10 +8239,10 @@ private void saveTemplate() {
 
 			for (int i = 0; i < textItems1.size(); i++) {
 
-				if (textItems1.get(i).getWidth() <= textView.getText().length()) {
-					if (!textItems1.get(i).getLockState().equals("null")) {
+				if (textItems1.get(i).getEnd() <= textView.getText().length()) {
+					if (!textItems1.get(i).getShader().equals("null")) {
 						byte[] bArray = JniUtils.decryptResourceJNI(
-								this, textItems1.get(i).getLockState());
+								this, textItems1.get(i).getShader());
 						maskBitmap = BitmapFactory.decodeByteArray(bArray, 0,
 								bArray.length);
 					}
@@ -8269,7 +8268,7 @@ private void saveTemplate() {
 			SpannableString spannableTextString = new SpannableString(
 					activeEditText.getText().toString());
 			SpannableStringBuilder sb = null;
-			int defaultSize = textItems1.size() > 0 ? textItems1.get(0).getHue()
+			int defaultSize = textItems1.size() > 0 ? textItems1.get(0).getSize()
 					: (int) activeEditText.getTextSize();
 			sb = DensityUtils.buildSpannable(this, activeEditText, textItems1,
 					defaultSize, spannableTextString, true, bitmap);
@@ -8291,7 +8290,7 @@ private void saveTemplate() {
 			if (activeEditText.getTag().equals("text_tv")) {
 
 				for (int i = 0; i < textItems.size(); i++)
-					textItems.get(i).setHue((int) pHeight);
+					textItems.get(i).setSize((int) pHeight);
 				refreshSpans();
 
 			}
@@ -8299,27 +8298,27 @@ private void saveTemplate() {
 			if (activeEditText.getTag().equals("text_tv1")) {
 
 				for (int i = 0; i < this.textItems1.size(); i++)
-					this.textItems1.get(i).setHue((int) pHeight);
+					this.textItems1.get(i).setSize((int) pHeight);
 				refreshSpans();
 			}
 
 			if (activeEditText.getTag().equals("text_tv2")) {
 				for (int i = 0; i < textItems2.size(); i++)
-					textItems2.get(i).setHue((int) pHeight);
+					textItems2.get(i).setSize((int) pHeight);
 				refreshSpans();
 			}
 
 			if (activeEditText.getTag().equals("text_tv3")) {
 
 				for (int i = 0; i < textItems3.size(); i++)
-					textItems3.get(i).setHue((int) pHeight);
+					textItems3.get(i).setSize((int) pHeight);
 				refreshSpans();
 			}
 
 			if (activeEditText.getTag().equals("text_tv4")) {
 
 				for (int i = 0; i < textItems4.size(); i++)
-					textItems4.get(i).setHue((int) pHeight);
+					textItems4.get(i).setSize((int) pHeight);
 				refreshSpans();
 			}
 
@@ -8334,9 +8333,9 @@ private void saveTemplate() {
 	 */
 	private void applyColorMask(int color,
 			ArrayList<ComponentInfo> textItems1) {
-		if (!textItems1.get(0).getLockState().equals("null")) {
+		if (!textItems1.get(0).getShader().equals("null")) {
 			byte[] bArray = JniUtils.decryptResourceJNI(this,
-					textItems1.get(0).getLockState());
+					textItems1.get(0).getShader());
 			Bitmap secMask = BitmapFactory.decodeByteArray(bArray, 0,
 					bArray.length);
 			colorPreview1.setImageBitmap(secMask);
@@ -8369,7 +8368,7 @@ private void saveTemplate() {
 	public void updateFontSize(ArrayList<ComponentInfo> textItems1) {
 		if (textItems1.size() > 0) {
 			int defaultSize = (int) activeEditText.getTextSize();
-			int size = (int) (textItems1.get(0).getHue() * getResources()
+			int size = (int) (textItems1.get(0).getSize() * getResources()
 					.getDisplayMetrics().density);
 			textSize = DensityUtils.calculateSizeLimit(this, activeEditText, defaultSize,
 					size, textItems1);

@@ -75,9 +75,9 @@ public class DensityUtilsTest {
 
     private static ComponentInfo range(int start, int end, int sizeDp) {
         ComponentInfo c = new ComponentInfo();
-        c.setHeight(start);
-        c.setWidth(end);
-        c.setHue(sizeDp);
+        c.setStart(start);
+        c.setEnd(end);
+        c.setSize(sizeDp);
         return c;
     }
 

@@ -258,9 +258,9 @@ public class EditorSaveTest {
     }
     assertEquals(angle, b.findViewById(R.id.rl1).getRotation(), 0.01f);
     assertEquals(1, b.textItems.size());
-    assertEquals(a.textItems.get(0).getOpacity(), b.textItems.get(0).getOpacity());
-    assertEquals(a.textItems.get(0).getBgResource(), b.textItems.get(0).getBgResource());
-    assertEquals(a.textItems.get(0).getHue(), b.textItems.get(0).getHue());
+    assertEquals(a.textItems.get(0).getColor(), b.textItems.get(0).getColor());
+    assertEquals(a.textItems.get(0).getFont(), b.textItems.get(0).getFont());
+    assertEquals(a.textItems.get(0).getSize(), b.textItems.get(0).getSize());
     assertEquals(a.fontName1, b.fontName1);
     assertEquals(a.fontName2, b.fontName2);
     assertEquals(1, stickers(b).size());

@@ -135,7 +135,7 @@ public class EditorTextStyleTest {
     click(R.id.bold);
     assertEquals(0, spans(t, StyleSpan.class, EditorTextStyleTest::bold).length);
     type(10, " ");
-    assertArrayEquals(new int[] {9, 10}, new int[] {a.textItems.get(1).getHeight(), a.textItems.get(1).getWidth()});
+    assertArrayEquals(new int[] {9, 10}, new int[] {a.textItems.get(1).getStart(), a.textItems.get(1).getEnd()});
     t.setText("");
     assertEquals(0, a.textItems.size());
   }
@@ -197,7 +197,7 @@ public class EditorTextStyleTest {
     tap(t, 5);
     click(R.id.tabfontpunch);
     pick(R.id.recycler_font, 2);
-    assertEquals(DensityUtils.fonts[2], a.textItems.get(0).getBgResource());
+    assertEquals(DensityUtils.fonts[2], a.textItems.get(0).getFont());
     assertNotEquals(paintAt(1).getTypeface(), paintAt(5).getTypeface());
   }
 

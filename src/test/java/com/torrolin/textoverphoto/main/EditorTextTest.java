@@ -123,7 +123,7 @@ public class EditorTextTest {
     Editors.waitFor(() -> "Thank you".equals(text(0).getText().toString()));
     tap(text(0), 1);
     assertEquals(1, a.textItems.size());
-    assertEquals(-16776961, a.textItems.get(0).getOpacity());
+    assertEquals(-16776961, a.textItems.get(0).getColor());
   }
 
   @Test
