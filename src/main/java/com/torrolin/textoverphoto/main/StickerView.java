@@ -3,14 +3,12 @@ package com.torrolin.textoverphoto.main;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -107,31 +105,29 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     }
 
     /**
-     * Packs this sticker's state into TextSettings fields whose names differ from their contents.
-     * x goes to textSize and y to letterSpacing. width and height go to textColor and
-     * backgroundColor. The flip angle goes to strokeWidth, colorType to text and stcColor to
-     * maxWidth. hue goes to posY, transparency to posX and lockState to typefacePath.
-     * setComponentInfo reads the same fields back, so the two methods must change together.
+     * Packs this sticker's state into a TextSettings: the flip angle goes to rotationY and stcColor
+     * to color. setComponentInfo reads the same fields back, so the two methods must change
+     * together.
      */
     public TextSettings getComponentInfo() {
         TextSettings info = new TextSettings();
 
-        info.setTextSize(getX());
-        info.setLetterSpacing(getY());
+        info.setX(getX());
+        info.setY(getY());
 
-        info.setTextColor(width);
-        info.setBackgroundColor(height);
-        info.setFontFamily(bgResource);
+        info.setWidth(width);
+        info.setHeight(height);
+        info.setBgResource(bgResource);
         info.setRotation(getRotation());
         // The flip is read from contentImage, where it is stored as a Y rotation of 0 or -180.
-        info.setStrokeWidth(contentImage.getRotationY());
-        info.setText(colorType);
-        info.setMaxWidth(stcColor);
-        info.setPosY(hue);
-        info.setPosX(transparency);
-        info.setImagePath(stickerText);
-        info.setTypefacePath(lockState);
-        info.setFontStyle(stickerLabel);
+        info.setRotationY(contentImage.getRotationY());
+        info.setColorType(colorType);
+        info.setColor(stcColor);
+        info.setHue(hue);
+        info.setTransparency(transparency);
+        info.setStickerText(stickerText);
+        info.setLockState(lockState);
+        info.setStickerLabel(stickerLabel);
         return info;
     }
 
@@ -165,9 +161,9 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     }
 
     @Override
-    public void onTouchUpCallback(View paramView) {
+    public void onTouchUpCallback(View view) {
         if (this.touchCallback != null) {
-            this.touchCallback.onTouchUpCallback(paramView);
+            this.touchCallback.onTouchUpCallback(view);
         }
     }
 
@@ -177,17 +173,17 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
      */
     public void setBgDrawable(String bgResource) {
 
-        RequestBuilder<Drawable> into = com.bumptech.glide.Glide.with(this.context).load(JniUtils.decryptResourceJNI(this.context, bgResource));
-        into.dontAnimate();
+        RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(this.context).load(JniUtils.decryptResourceJNI(this.context, bgResource));
+        request.dontAnimate();
 
-        into.skipMemoryCache(true);
-        into.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+        request.skipMemoryCache(true);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
 
-        into.override(DensityUtils.dpToPx(this.context, 300), DensityUtils.dpToPx(this.context, 300));
+        request.override(DensityUtils.dpToPx(this.context, 300), DensityUtils.dpToPx(this.context, 300));
 
-        into.placeholder(R.drawable.no_image);
-        into.error(R.drawable.no_image);
-        into.into(contentImage);
+        request.placeholder(R.drawable.no_image);
+        request.error(R.drawable.no_image);
+        request.into(contentImage);
 
         this.bgResource = bgResource;
 
@@ -227,26 +223,26 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     }
 
     /**
-     * Restores state written by getComponentInfo. info.getText() must not be null, since colorType
-     * is compared with equals. Width and height are written into the existing layout params
-     * without requesting a layout, so they take effect on the next layout pass.
+     * Restores state written by getComponentInfo. info.getColorType() must not be null, since
+     * colorType is compared with equals. Width and height are written into the existing layout
+     * params without requesting a layout, so they take effect on the next layout pass.
      */
     public void setComponentInfo(TextSettings info) {
         // copy to internal values
-        width = info.getTextColor();
-        height = info.getBackgroundColor();
-        bgResource = info.getFontFamily();
+        width = info.getWidth();
+        height = info.getHeight();
+        bgResource = info.getBgResource();
         rotation = info.getRotation();
 
-        rotationY = info.getStrokeWidth();
+        rotationY = info.getRotationY();
 
-        colorType = info.getText();
-        stcColor = info.getMaxWidth();
-        hue = info.getPosY();
-        transparency = info.getPosX();
-        lockState = info.getTypefacePath();
-        stickerText = info.getImagePath();
-        stickerLabel = info.getFontStyle();
+        colorType = info.getColorType();
+        stcColor = info.getColor();
+        hue = info.getHue();
+        transparency = info.getTransparency();
+        lockState = info.getLockState();
+        stickerText = info.getStickerText();
+        stickerLabel = info.getStickerLabel();
 
         // Only one tint is applied: the fixed color for "white", otherwise the hue.
         if (colorType.equals("white"))
@@ -255,8 +251,8 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
             setHueProg(hue);
 
         // now apply to our own values
-        setX(info.getTextSize());
-        setY(info.getLetterSpacing());
+        setX(info.getX());
+        setY(info.getY());
 
         setBgDrawable(bgResource);
         setRotation(rotation);
@@ -264,13 +260,13 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
         getLayoutParams().width = width;
         getLayoutParams().height = height;
 
-        // A caption that is neither SHAPE nor STICKER leaves showFlip as it was.
-        if("SHAPE".equals(info.getCaption())) {
+        // A type that is neither SHAPE nor STICKER leaves showFlip as it was.
+        if("SHAPE".equals(info.getType())) {
             flipHandle.setVisibility(View.GONE);
             showFlip = false;
         }
 
-        if("STICKER".equals(info.getCaption())){
+        if("STICKER".equals(info.getType())){
             flipHandle.setVisibility(View.VISIBLE);
             showFlip = true;
         }
@@ -288,8 +284,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     }
 
     /**
-     * 0 and 100 map to solid white and black. Other values go to ColorFilterUtils.createHueFilter,
-     * whose result must be a ColorMatrixColorFilter for the cast.
+     * 0 and 100 map to solid white and black. Other values go to ColorFilterUtils.createHueFilter.
      */
     public void setHueProg(int hue) {
 
@@ -302,8 +297,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
             contentImage.setColorFilter(Color.BLACK);
         }
         else {
-            ColorMatrixColorFilter filter = (ColorMatrixColorFilter) ColorFilterUtils.createHueFilter(hue);
-            contentImage.setColorFilter(filter);
+            contentImage.setColorFilter(ColorFilterUtils.createHueFilter(hue));
         }
     }
 
@@ -392,10 +386,10 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
         removeHandle.setImageResource(R.drawable.remove);
         rotateHandle.setImageResource(R.drawable.rotate);
 
-        LayoutParams wrapContent = new LayoutParams(width, height);
+        LayoutParams stickerLP = new LayoutParams(width, height);
 
         // Fills the sticker, inset by one margin on each side.
-        LayoutParams contentLP = new LayoutParams(-1, -1);
+        LayoutParams contentLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         contentLP.setMargins(margin, margin, margin, margin);
 
 
@@ -421,8 +415,8 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
         rotateLP.addRule(ALIGN_PARENT_LEFT);
         rotateLP.setMargins(margin, margin, margin, margin);
 
-        LayoutParams borderLP = new LayoutParams(-1, -1);
-        setLayoutParams(wrapContent);
+        LayoutParams borderLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        setLayoutParams(stickerLP);
         setBackgroundResource(R.drawable.border_gray);
         addView(borderImage);
         borderImage.setLayoutParams(borderLP);
@@ -518,7 +512,6 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
 
     public int dpToPx(Context context, int dp) {
 
-        Resources r = context.getResources();
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
 
     }
@@ -531,9 +524,8 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     private StickerView.OnTouchListener scaleTouchListener = new StickerView.OnTouchListener() {
       public boolean onTouch(View view, MotionEvent motionEvent) {
 
-        ViewParent v =  view.getParent();
         // The handle's parent must be a StickerView, or the cast throws.
-        RelativeLayout viewParent = (StickerView) v ;
+        RelativeLayout viewParent = (StickerView) view.getParent();
 
         int action = motionEvent.getAction() ;
         if ( action != MotionEvent.ACTION_DOWN) {
@@ -649,11 +641,11 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     public interface StickerListener {
         void onDelete(View view);
 
-        void onTouchCallback(View paramView);
+        void onTouchCallback(View view);
 
-        void onTouchMoveCallback(View paramView);
+        void onTouchMoveCallback(View view);
 
-        void onTouchUpCallback(View paramView);
+        void onTouchUpCallback(View view);
     }
 
 
