@@ -116,30 +116,13 @@ import uz.shift.colorpicker.OnColorChangedListener;
 import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
- * Editing screen that receives clicks, seek bar changes and sticker events, and routes results of
- * the image pick, camera, crop, colour and purchase screens by request code.
- *
- * Editor screen: dispatches taps on the toolbar, tab strips and panel buttons, and also listens to
- * seek bars and sticker events.
- *
- * Editor screen for up to five text fields over a template or a plain colour background. Each
- * field is identified by its tag, "text_tv" through "text_tv4", and each tag owns one range list,
- * textItems through textItems4. Formatting acts on the whole field when formatMode is "textformat"
- * and on the field's range list otherwise. Shadows follow the same split, using shadowMode and
- * "textshadow".
- *
- * Editor screen that reacts to taps on placed components, seek bar changes and sticker picks, and
- * saves the composed picture. The five text lists, font names and shader paths are paired by index
- * with the tags "text_tv" to "text_tv4".
- *
- * Editor screen that places up to five text layers and stickers over a filtered photo and stores
- * the result as a template.
- *
- * Editor for up to five text layers over a photo. Each layer keeps its own numbered set of fields,
- * layout, and EditText.
- *
- * Activity that places up to five text layers over a photo. Each layer pairs a RelativeLayout with
- * an EditText, a font name, an item list and an item limit.
+ * Editor screen that places up to five text fields and stickers over a filtered photo, a template
+ * or a plain colour background, and saves the composed picture or stores the result as a template.
+ * Each field is identified by its tag, "text_tv" through "text_tv4", and each tag owns one range
+ * list, textItems through textItems4. Formatting acts on the whole field when formatMode is
+ * "textformat" and on the field's range list otherwise. The screen receives clicks, seek bar
+ * changes and sticker events, and routes results of the image pick, camera, crop, colour and
+ * purchase screens by request code.
  */
 public class MainActivity extends Activity implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, StickerView.StickerListener {
@@ -154,16 +137,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
     int paddingY;
     float initialX, initialY;
     /**
-     * One component list per text field, picked by the field's tag: text_tv to text_tv4 map to
-     * textItems to textItems4.
-     *
-     * One list per text field, in tag order: textItems for "text_tv", textItems1 for "text_tv1",
-     * and so on. Every tag switch in this class has to keep this pairing.
-     *
      * One list per text layout: textItems pairs with textLayout1 and tag "text_tv", up to
-     * textItems4 with textLayout5 and "text_tv4".
-     *
-     * textItems belongs to layer 1, and textItems1 through textItems4 belong to layers 2 to 5.
+     * textItems4 with textLayout5 and "text_tv4". Every tag switch in this class has to keep this
+     * pairing.
      */
     ArrayList<ComponentInfo> textItems, textItems1, textItems2, textItems3, textItems4;
     String text, textHeight1;
@@ -199,22 +175,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
     // Font name and shader per text field, keyed by the field's tag.
     String fontName1 = "";
     /**
-     * The literal string "null" is the no-shader marker compared against in selectPunchTabs, not a
-     * null reference.
-     *
-     * The string "null" rather than a null reference marks a field with no shader;
-     * refreshTextStyleState compares against "null" and leaves the shader selection untouched in
-     * that case.
-     *
-     * These hold the four-letter string "null", not a null reference, until storeText replaces
-     * them.
-     *
-     * The string "null" marks a layer with no shader, and it is compared with equals throughout.
-     *
-     * The shader path defaults are the literal text "null", not a null reference.
-     *
-     * The shader paths hold the string "null", not a null reference. clearSelectedTextAlign resets
-     * them to this same string.
+     * The string "null" rather than a null reference marks a field with no shader; it is compared
+     * with equals throughout, and clearSelectedTextAlign resets a path to this same string.
      */
     String shaderPath1 = "null", shaderPath2 = "null", shaderPath3 = "null",
             shaderPath4 = "null", shaderPath5 = "null";
@@ -234,17 +196,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
     boolean isDragging = false;
     boolean canEdit = true;
     /**
-     * Passed to fitTextSize together with the matching list when a layout is filled.
-     *
      * Each limit is added in pixels to its field's size when items are restyled, and is passed to
      * fitTextSize for its layer.
-     *
-     * These are the per-box limits passed to fitTextSize.
      */
     int itemLimit1 = 5, itemLimit2 = 5, itemLimit3 = 5, itemLimit4 = 5, itemLimit5 = 5;
     /**
-     * One button per span flag, indexed in the order touchable, border visible, hidden, unlocked.
-     *
      * Four indicator icons; refreshTextStyleState uses them for bold, bold italic, underline and
      * strike-through, updateStyleIndicators for touchable, border, hidden and unlocked.
      */
@@ -594,19 +550,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
     private String userImageFlag = "no";
     int templateIndex = 1;
     /**
-     * -1 as an ARGB int is opaque white.
-     *
-     * Inset between a layer's edge and its text on each side. It is added twice to every layer
-     * width and height.
+     * activeColor starts as opaque white. paddingX is the inset between a layer's edge and its
+     * text on each side; it is added twice to every layer width and height.
      */
-    int activeColor = -1, paddingX;
+    int activeColor = Color.WHITE, paddingX;
     int font2 = 0;
     /**
      * refreshTextStyleState puts each mode back to its "text..." value whenever the text tabs are
-     * reset.
-     *
-     * "textclr" sends colours to setTextColor; any other value goes through applyTexture and
-     * applyColor.
+     * reset. "textclr" sends colours to setTextColor; any other value goes through applyTexture
+     * and applyColor.
      */
     String colorMode = "textclr", shaderMode = "textshader", fontMode = "textfont";
     private LineColorPicker colorPicker;
@@ -660,8 +612,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
     String[] stickerNames = null;
     /**
      * Opaque white; it is also the colour first selected in the picker.
-     *
-     * Parses to opaque white, 0xFFFFFFFF, which is -1 as an int.
      */
     int counter = 0, defaultTextColor = Color.parseColor("#ffffff");
     StickerAdapter stickerAdapter = null;
@@ -687,10 +637,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
     String backgroundColorHex = "";
     int selectedIndex = 0;
     /**
-     * Alpha on a 0..255 scale, where 255 is fully opaque. The alpha bar never stores 0.
-     *
-     * Alpha for the text tab, 0 to 255; 255 is fully opaque. Restored into alphaSeekBar when the
-     * text format tab is opened.
+     * Alpha for the text tab, 0 to 255; 255 is fully opaque, and the alpha bar never stores 0.
+     * Restored into alphaSeekBar when the text format tab is opened.
      */
     int textAlpha = 255;
     /**
@@ -747,8 +695,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
     String defaultRotation = "0.0f";
     String extraText = "";
     /**
-	 * These are static, so they outlive this activity instance and are shared by every instance.
-     *
      * Static, so the last captured filtered photo stays reachable outside this activity instance.
      */
     public static Bitmap currentBitmap;
@@ -767,9 +713,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	String extraInfo="",templateId="";
 	/**
 	 * One lock state per tag: "text_tv" uses lockState1, and so on up to "text_tv4" with
-	 * lockState5.
-	 *
-	 * Each layer's lock state is stored alongside its text row.
+	 * lockState5. Each layer's lock state is stored alongside its text row.
 	 */
 	String lockState1="UNLOCKED",lockState2="UNLOCKED",lockState3="UNLOCKED",lockState4="UNLOCKED",lockState5="UNLOCKED";
 	String typeTag="",ownerTag="";
