@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     Button controlBtnSticker;
     RelativeLayout bottomPanel;
     RelativeLayout allEditLayout;
-    EditText firstTextEdit, secondTextEdit, textEdit3, fourthTextEdit, fifthTextEdit;
+    EditText firstTextEdit, secondTextEdit, thirdTextEdit, fourthTextEdit, fifthTextEdit;
     float dpMargin;
     int paddingY;
     float initialX, initialY;
@@ -216,7 +216,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     /**
      * Touch handling for the move, scale and rotate handles of the text boxes
      */
-    private View.OnTouchListener touchListener = new View.OnTouchListener() {
+    private View.OnTouchListener handleTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             // Any touch on a handle makes editing possible again.
@@ -473,7 +473,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     /**
      * The delete icon of a box hides that box and forgets its text, ranges, font and shader.
      */
-    View.OnClickListener doneClickListener = new View.OnClickListener() {
+    View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             RelativeLayout box = (RelativeLayout) v.getParent();
@@ -502,7 +502,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     /**
      * The edit label of a box makes its text the active one and opens the text editor on it.
      */
-    View.OnClickListener clearTextListener = new View.OnClickListener() {
+    View.OnClickListener editClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             activeEditText = (EditText) ((RelativeLayout) v.getParent()).getChildAt(0);
@@ -531,11 +531,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
     RelativeLayout fontPanel, shadowPanel, shaderPanel;
     Button showPanelButton;
     LinearLayout imgGallery, imgCloudImg, imgCamera, imgColor;
-    ImageView rotateIcon, colorToolIcon, scaleIcon,
+    ImageView rotateIcon, deleteIcon, scaleIcon,
             rotateIcon1, deleteIcon1, scaleIcon1,
             rotateIcon2, deleteIcon2, scaleIcon2,
-            rotateIcon3, alignToolIcon, scaleIcon3,
-            rotateIcon4, previewImage, scaleIcon4;
+            rotateIcon3, deleteIcon3, scaleIcon3,
+            rotateIcon4, deleteIcon4, scaleIcon4;
     TextView infoText1, punchShadow, footerText, punchShader;
     Button duplicateButton;
     TextView editTxt, editTxt1, editTxt2, editTxt3, editTxt4;
@@ -568,7 +568,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     public boolean layer1Movable = true, layer2Movable = true, layer3Movable = true,
             layer4Movable = true, layer5Movable = true;
     boolean controllerVisible = true;
-    ImageView boldIcon, italicIcon, underlineIcon, strikeIcon, leftArrow, right, topArrow, downArrow,
+    ImageView boldIcon, italicIcon, underlineIcon, strikeIcon, leftArrow, rightArrow, topArrow, downArrow,
             formatTxtIcon, colorPreview1, fontTxtIcon, colorPreview2, previewImage3, colorPreview3,
             previewImage4, colorPreview4, colorTxtIcon, colorPreview5;
     TextView formatText, punchFormat, txtFont, punchFont, txtPunch, clrOpacityTxt, controlsTxt;
@@ -647,7 +647,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
      */
     int punchSizeProgress = 255;
     ImageView[] optionImages = new ImageView[4];
-    ImageView deleteIcon;
     ImageView closeIcon;
     ImageView[] colorButtons = new ImageView[5];
     TextView[] colorLabels = new TextView[5];
@@ -873,7 +872,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         else if (activeEditText.getTag().equals("text_tv1"))
             fitTextSize(secondTextEdit.getWidth(), secondTextEdit.getHeight(), textItems1, itemLimit2, null);
         else if (activeEditText.getTag().equals("text_tv2"))
-            fitTextSize(textEdit3.getWidth(), textEdit3.getHeight(), textItems2, itemLimit3, null);
+            fitTextSize(thirdTextEdit.getWidth(), thirdTextEdit.getHeight(), textItems2, itemLimit3, null);
         else if (activeEditText.getTag().equals("text_tv3"))
             fitTextSize(fourthTextEdit.getWidth(), fourthTextEdit.getHeight(), textItems3, itemLimit4, null);
         else if (activeEditText.getTag().equals("text_tv4"))
@@ -918,7 +917,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     secondTextEdit.setText(getResources().getString(R.string.default_txt));
             } else if (activeEditText.getTag().equals("text_tv2")) {
                 if (activeEditText.getText().toString().equals(""))
-                    textEdit3.setText(getResources().getString(R.string.default_txt));
+                    thirdTextEdit.setText(getResources().getString(R.string.default_txt));
             } else if (activeEditText.getTag().equals("text_tv3")) {
                 if (activeEditText.getText().toString().equals(""))
                     fourthTextEdit.setText(getResources().getString(R.string.default_txt));
@@ -937,7 +936,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 DensityUtils.hideBorder(textLayout2);
             }
             if (textLayout3.getVisibility() == View.VISIBLE) {
-                Selection.removeSelection(textEdit3.getText());
+                Selection.removeSelection(thirdTextEdit.getText());
                 DensityUtils.hideBorder(textLayout3);
             }
             if (textLayout4.getVisibility() == View.VISIBLE) {
@@ -1024,7 +1023,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         colorPicker = findViewById(R.id.picker1);
         leftArrow = findViewById(R.id.left);
         topArrow = findViewById(R.id.top);
-        right = findViewById(R.id.right);
+        rightArrow = findViewById(R.id.right);
         downArrow = findViewById(R.id.down);
         duplicateButton = findViewById(R.id.duplicate);
         tabBoxes[0] = (LinearLayout) findViewById(R.id.format_box);
@@ -1387,19 +1386,19 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // Each text starts locked, and the returned flag becomes that layer's movable state.
         layer1Movable = setTextLocked(true, firstTextEdit);
         rotateIcon = findViewById(R.id.rotate);
-        // One shared touchListener serves all rotate and scale handles. The rotate_iv and scale_iv
-        // tags are what tell the two kinds apart.
+        // One shared handleTouchListener serves all rotate and scale handles. The rotate_iv and
+        // scale_iv tags are what tell the two kinds apart.
         rotateIcon.setTag("rotate_iv");
-        rotateIcon.setOnTouchListener(touchListener);
-        colorToolIcon = findViewById(R.id.delete);
-        // All five delete-position icons share doneClickListener, and all five edit labels share
-        // clearTextListener.
-        colorToolIcon.setOnClickListener(doneClickListener);
+        rotateIcon.setOnTouchListener(handleTouchListener);
+        deleteIcon = findViewById(R.id.delete);
+        // All five delete icons share deleteClickListener, and all five edit labels share
+        // editClickListener.
+        deleteIcon.setOnClickListener(deleteClickListener);
         editTxt = findViewById(R.id.edit);
-        editTxt.setOnClickListener(clearTextListener);
+        editTxt.setOnClickListener(editClickListener);
         scaleIcon = findViewById(R.id.scale);
         scaleIcon.setTag("scale_iv");
-        scaleIcon.setOnTouchListener(touchListener);
+        scaleIcon.setOnTouchListener(handleTouchListener);
 
         textLayout2 = findViewById(R.id.rl1);
         secondTextEdit = findViewById(R.id.text1);
@@ -1407,29 +1406,29 @@ public class MainActivity extends Activity implements View.OnClickListener,
         layer2Movable = setTextLocked(true, secondTextEdit);
         rotateIcon1 = findViewById(R.id.rotate1);
         rotateIcon1.setTag("rotate_iv");
-        rotateIcon1.setOnTouchListener(touchListener);
+        rotateIcon1.setOnTouchListener(handleTouchListener);
         deleteIcon1 = findViewById(R.id.delete1);
-        deleteIcon1.setOnClickListener(doneClickListener);
+        deleteIcon1.setOnClickListener(deleteClickListener);
         editTxt1 = findViewById(R.id.edit1);
-        editTxt1.setOnClickListener(clearTextListener);
+        editTxt1.setOnClickListener(editClickListener);
         scaleIcon1 = findViewById(R.id.scale1);
         scaleIcon1.setTag("scale_iv");
-        scaleIcon1.setOnTouchListener(touchListener);
+        scaleIcon1.setOnTouchListener(handleTouchListener);
 
         textLayout3 = findViewById(R.id.rl2);
-        textEdit3 = findViewById(R.id.text2);
-        textEdit3.setTag("text_tv2");
-        layer3Movable = setTextLocked(true, textEdit3);
+        thirdTextEdit = findViewById(R.id.text2);
+        thirdTextEdit.setTag("text_tv2");
+        layer3Movable = setTextLocked(true, thirdTextEdit);
         rotateIcon2 = findViewById(R.id.rotate2);
         rotateIcon2.setTag("rotate_iv");
-        rotateIcon2.setOnTouchListener(touchListener);
+        rotateIcon2.setOnTouchListener(handleTouchListener);
         deleteIcon2 = findViewById(R.id.delete2);
-        deleteIcon2.setOnClickListener(doneClickListener);
+        deleteIcon2.setOnClickListener(deleteClickListener);
         editTxt2 = findViewById(R.id.edit2);
-        editTxt2.setOnClickListener(clearTextListener);
+        editTxt2.setOnClickListener(editClickListener);
         scaleIcon2 = findViewById(R.id.scale2);
         scaleIcon2.setTag("scale_iv");
-        scaleIcon2.setOnTouchListener(touchListener);
+        scaleIcon2.setOnTouchListener(handleTouchListener);
 
         textLayout4 = findViewById(R.id.rl3);
         fourthTextEdit = findViewById(R.id.text3);
@@ -1437,14 +1436,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
         layer4Movable = setTextLocked(true, fourthTextEdit);
         rotateIcon3 = findViewById(R.id.rotate3);
         rotateIcon3.setTag("rotate_iv");
-        rotateIcon3.setOnTouchListener(touchListener);
-        alignToolIcon = findViewById(R.id.delete3);
-        alignToolIcon.setOnClickListener(doneClickListener);
+        rotateIcon3.setOnTouchListener(handleTouchListener);
+        deleteIcon3 = findViewById(R.id.delete3);
+        deleteIcon3.setOnClickListener(deleteClickListener);
         editTxt3 = findViewById(R.id.edit3);
-        editTxt3.setOnClickListener(clearTextListener);
+        editTxt3.setOnClickListener(editClickListener);
         scaleIcon3 = findViewById(R.id.scale3);
         scaleIcon3.setTag("scale_iv");
-        scaleIcon3.setOnTouchListener(touchListener);
+        scaleIcon3.setOnTouchListener(handleTouchListener);
 
         textLayout5 = findViewById(R.id.rl4);
         fifthTextEdit = findViewById(R.id.text4);
@@ -1452,14 +1451,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
         layer5Movable = setTextLocked(true, fifthTextEdit);
         rotateIcon4 = findViewById(R.id.rotate4);
         rotateIcon4.setTag("rotate_iv");
-        rotateIcon4.setOnTouchListener(touchListener);
-        previewImage = findViewById(R.id.delete4);
-        previewImage.setOnClickListener(doneClickListener);
+        rotateIcon4.setOnTouchListener(handleTouchListener);
+        deleteIcon4 = findViewById(R.id.delete4);
+        deleteIcon4.setOnClickListener(deleteClickListener);
         editTxt4 = findViewById(R.id.edit4);
-        editTxt4.setOnClickListener(clearTextListener);
+        editTxt4.setOnClickListener(editClickListener);
         scaleIcon4 = findViewById(R.id.scale4);
         scaleIcon4.setTag("scale_iv");
-        scaleIcon4.setOnTouchListener(touchListener);
+        scaleIcon4.setOnTouchListener(handleTouchListener);
 
         // Holding an arrow repeats the nudge. moveSticker takes one of four keys: decX, incrX,
         // decY or incrY.
@@ -1471,7 +1470,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     }
                 }));
 
-        right.setOnTouchListener(new com.torrolin.textoverphoto.utils.RepeatListener(200, 100,
+        rightArrow.setOnTouchListener(new com.torrolin.textoverphoto.utils.RepeatListener(200, 100,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -3350,8 +3349,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         this.blueValue = Color.blue(textColor);
                     }
                 } else if (activeEditText.getTag().equals("text_tv2")) {
-                    textEdit3.getSelectionStart();
-                    textEdit3.getSelectionEnd();
+                    thirdTextEdit.getSelectionStart();
+                    thirdTextEdit.getSelectionEnd();
                     if (formatMode.equals("punchformat")) {
 
                         if (textItems2.size() > 0) {
@@ -3724,17 +3723,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 }
                             } else if (activeEditText.getTag().equals("text_tv2")) {
 
-                                Float.valueOf(textEdit3.getTextSize()).floatValue();
-                                selectionStart = textEdit3.getSelectionStart();
+                                Float.valueOf(thirdTextEdit.getTextSize()).floatValue();
+                                selectionStart = thirdTextEdit.getSelectionStart();
                                 if (selectionStart < 0) {
                                     selectionStart = 0;
                                 }
-                                selectionEnd = textEdit3.getSelectionEnd();
+                                selectionEnd = thirdTextEdit.getSelectionEnd();
                                 if (selectionEnd < 0) {
                                     selectionEnd = 0;
                                 }
 
-                                if (selectionStart == 0 && selectionEnd == textEdit3.length()) {
+                                if (selectionStart == 0 && selectionEnd == thirdTextEdit.length()) {
                                 } else {
                                     updateLayerSelection(textItems2, selectionStart, selectionEnd);
                                 }
@@ -3801,7 +3800,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                             } else if (activeEditText.getTag().equals("text_tv1")) {
                                 DensityUtils.openTextEditor(MainActivity.this, secondTextEdit, activeEditText);
                             } else if (activeEditText.getTag().equals("text_tv2")) {
-                                DensityUtils.openTextEditor(MainActivity.this, textEdit3, activeEditText);
+                                DensityUtils.openTextEditor(MainActivity.this, thirdTextEdit, activeEditText);
                             } else if (activeEditText.getTag().equals("text_tv3")) {
                                 DensityUtils.openTextEditor(MainActivity.this, fourthTextEdit, activeEditText);
                             } else if (activeEditText.getTag().equals("text_tv4")) {
@@ -4845,28 +4844,28 @@ private void saveTemplate() {
 
                 if (textLayout3.getVisibility() == View.VISIBLE) {
                     int makeasset3 = makeasset + 1;
-                    String textData = String.valueOf(textEdit3.getText());
-                    float newSize1 = DensityUtils.pxToDp((int) (textEdit3.getTextSize()), MainActivity.this);
+                    String textData = String.valueOf(thirdTextEdit.getText());
+                    float newSize1 = DensityUtils.pxToDp((int) (thirdTextEdit.getTextSize()), MainActivity.this);
                     textSize3 = String.valueOf((int) newSize1);
-                    String textColor = String.valueOf(textEdit3.getCurrentTextColor());
+                    String textColor = String.valueOf(thirdTextEdit.getCurrentTextColor());
                     String fontName = fontName3.equals("") ? (fontName3 = "DroidSans.ttf") : String.valueOf(fontName3);
 
                     String orderNum = String.valueOf(stickerContainer.indexOfChild(textLayout3));
-                    String shadowDx = String.valueOf(textEdit3.getShadowDx());
-                    String shadowDy = String.valueOf(textEdit3.getShadowDy());
-                    String glowColor = String.valueOf(textEdit3.getShadowColor());
-                    String glowRadius = String.valueOf(textEdit3.getShadowRadius());
+                    String shadowDx = String.valueOf(thirdTextEdit.getShadowDx());
+                    String shadowDy = String.valueOf(thirdTextEdit.getShadowDy());
+                    String glowColor = String.valueOf(thirdTextEdit.getShadowColor());
+                    String glowRadius = String.valueOf(thirdTextEdit.getShadowRadius());
                     String textBender = String.valueOf(shaderPath3);
-                    posX3 = "" + (textLayout3.getX() + textEdit3.getX());
-                    posY3 = "" + (textLayout3.getY() + textEdit3.getY());
+                    posX3 = "" + (textLayout3.getX() + thirdTextEdit.getX());
+                    posY3 = "" + (textLayout3.getY() + thirdTextEdit.getY());
 
 
 
-                    String boldCheck = ((textEdit3.getTypeface().getStyle() & Typeface.BOLD) != 0) ? "yes" : "no";
-                    String italicCheck = ((textEdit3.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
-                    String underlineCheck = ((textEdit3.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
-                    String strikeCheck = ((textEdit3.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
-                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, textEdit3.getGravity(), posX3, posY3, rotation3, "" + textEdit3.getWidth() + "-" + textEdit3.getHeight() + "-" + orderNum, textData, textSize3, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState3, ownerTag);
+                    String boldCheck = ((thirdTextEdit.getTypeface().getStyle() & Typeface.BOLD) != 0) ? "yes" : "no";
+                    String italicCheck = ((thirdTextEdit.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
+                    String underlineCheck = ((thirdTextEdit.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
+                    String strikeCheck = ((thirdTextEdit.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
+                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, thirdTextEdit.getGravity(), posX3, posY3, rotation3, "" + thirdTextEdit.getWidth() + "-" + thirdTextEdit.getHeight() + "-" + orderNum, textData, textSize3, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState3, ownerTag);
                     dbHelper.insertQuote(c);
 
                     for (int count = 0; count < textItems2.size(); count++) {
@@ -5133,8 +5132,8 @@ private void saveTemplate() {
             }
 
         } else if (activeEditText.getTag().equals("text_tv2")) {
-            textEdit3.getSelectionStart();
-            textEdit3.getSelectionEnd();
+            thirdTextEdit.getSelectionStart();
+            thirdTextEdit.getSelectionEnd();
             if (shadowMode.equals("punchshadow")) {
                 if (textItems2.size() > 0) {
                     ComponentInfo sp = textItems2.get(0);
@@ -5144,10 +5143,10 @@ private void saveTemplate() {
                     sp.getRotation();
                 }
             } else {
-                shadowColor = textEdit3.getShadowColor();
-                textEdit3.getShadowDx();
-                textEdit3.getShadowDy();
-                textEdit3.getShadowRadius();
+                shadowColor = thirdTextEdit.getShadowColor();
+                thirdTextEdit.getShadowDx();
+                thirdTextEdit.getShadowDy();
+                thirdTextEdit.getShadowRadius();
             }
         } else if (activeEditText.getTag().equals("text_tv3")) {
             fourthTextEdit.getSelectionStart();
@@ -5735,44 +5734,44 @@ private void saveTemplate() {
                     textLayout3.setRotation(rotationValue);
                     textLayout3.postInvalidate();
                     textLayout3.requestLayout();
-                    textEdit3.setText(text);
-                    textEdit3.setTextSize(0, textSize * getResources().getDisplayMetrics().density);
-                    textEdit3.setTypeface(createFromAsset);
-                    textEdit3.setTextColor(textColor);
-                    textEdit3.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
-                    textEdit3.getPaint().setShader(bitmapShader);
+                    thirdTextEdit.setText(text);
+                    thirdTextEdit.setTextSize(0, textSize * getResources().getDisplayMetrics().density);
+                    thirdTextEdit.setTypeface(createFromAsset);
+                    thirdTextEdit.setTextColor(textColor);
+                    thirdTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
+                    thirdTextEdit.getPaint().setShader(bitmapShader);
                     shaderPath3 = shaderName;
                     if (gravity == 49) {
-                        textEdit3.setGravity(Gravity.CENTER_HORIZONTAL);
+                        thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                     } else if (gravity == 51) {
-                        textEdit3.setGravity(Gravity.LEFT);
+                        thirdTextEdit.setGravity(Gravity.LEFT);
                     } else if (gravity == 53) {
-                        textEdit3.setGravity(Gravity.RIGHT);
+                        thirdTextEdit.setGravity(Gravity.RIGHT);
                     } else if (gravity == 17) {
-                        textEdit3.setGravity(Gravity.CENTER_HORIZONTAL);
+                        thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                     }
                     if (bold.equals("yes")) {
-                        textEdit3.setTypeface(textEdit3.getTypeface(), Typeface.BOLD | textEdit3.getTypeface().getStyle());
+                        thirdTextEdit.setTypeface(thirdTextEdit.getTypeface(), Typeface.BOLD | thirdTextEdit.getTypeface().getStyle());
                     }
                     if (italic.equals("yes")) {
-                        textEdit3.setTypeface(textEdit3.getTypeface(), Typeface.ITALIC | textEdit3.getTypeface().getStyle());
+                        thirdTextEdit.setTypeface(thirdTextEdit.getTypeface(), Typeface.ITALIC | thirdTextEdit.getTypeface().getStyle());
                     }
                     if (underline.equals("yes")) {
-                        textEdit3.setPaintFlags(textEdit3.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                        thirdTextEdit.setPaintFlags(thirdTextEdit.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     }
                     if (strike.equals("yes")) {
-                        textEdit3.setPaintFlags(textEdit3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                        thirdTextEdit.setPaintFlags(thirdTextEdit.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
-                    textEdit3.addTextChangedListener(textWatcher);
-                    activeEditText = textEdit3;
+                    thirdTextEdit.addTextChangedListener(textWatcher);
+                    activeEditText = thirdTextEdit;
                     textLayout3.setVisibility(View.VISIBLE);
                     DensityUtils.showBorder(textLayout3);
                     hashMap.put(order, textLayout3);
-                    loadStyles(this.textItems2, type, textEdit3, 3);
+                    loadStyles(this.textItems2, type, thirdTextEdit, 3);
                     if ("LOCKED".equals(lockState)) {
-                        layer3Movable = setTextLocked(false, textEdit3);
+                        layer3Movable = setTextLocked(false, thirdTextEdit);
                     } else {
-                        layer3Movable = setTextLocked(true, textEdit3);
+                        layer3Movable = setTextLocked(true, thirdTextEdit);
                     }
                 } else if (i == 3) {
                     posX4 = posX;
@@ -6255,21 +6254,21 @@ private void saveTemplate() {
             textLayout3.postInvalidate();
             textLayout3.requestLayout();
 
-            textEdit3.setText(userInput);
-            textEdit3.setTextSize(0, 20.0f * getResources().getDisplayMetrics().density);
-            textEdit3.setTypeface(currentTypeface);
+            thirdTextEdit.setText(userInput);
+            thirdTextEdit.setTextSize(0, 20.0f * getResources().getDisplayMetrics().density);
+            thirdTextEdit.setTypeface(currentTypeface);
             fontName3 = "DroidSans.ttf";
-            textEdit3.setTextColor(textColor);
-            textEdit3.setShadowLayer(3.0f, 3.0f, 3.0f, -12303292);
-            textEdit3.getPaint().setShader(null);
-            textEdit3.setGravity(1);
+            thirdTextEdit.setTextColor(textColor);
+            thirdTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, -12303292);
+            thirdTextEdit.getPaint().setShader(null);
+            thirdTextEdit.setGravity(1);
 
-            textEdit3.addTextChangedListener(textWatcher);
+            thirdTextEdit.addTextChangedListener(textWatcher);
 
             DensityUtils.showBorder(textLayout3);
             DensityUtils.hideBorder(textLayout2);
 
-            activeEditText = textEdit3;
+            activeEditText = thirdTextEdit;
 
             textLayout3.setVisibility(View.VISIBLE);
             textLayout3.bringToFront();
@@ -7020,7 +7019,7 @@ private void saveTemplate() {
             rotation3 = rotation;
             String size1Text = String.valueOf(width);
             String size2Text = String.valueOf(height);
-            String textAdd3 = String.valueOf(textEdit3.getText());
+            String textAdd3 = String.valueOf(thirdTextEdit.getText());
             shaderPath3 = shaderPath;
             if (textAdd3.equals(highlightHint)) {
                 if (!x.equals("0")) {
@@ -7043,24 +7042,24 @@ private void saveTemplate() {
             textLayout3.setRotation(rotationf);
             textLayout3.postInvalidate();
             textLayout3.requestLayout();
-            textEdit3.setText(textAdd3);
-            textEdit3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * this.getResources().getDisplayMetrics().density);
-            textEdit3.setTypeface(myFont);
-            textEdit3.setTextColor(textColor);
-            textEdit3.setShadowLayer(shadowRadius, dxf, dyf, shadowColor);
-            textEdit3.getPaint().setShader(shaderImage);
+            thirdTextEdit.setText(textAdd3);
+            thirdTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * this.getResources().getDisplayMetrics().density);
+            thirdTextEdit.setTypeface(myFont);
+            thirdTextEdit.setTextColor(textColor);
+            thirdTextEdit.setShadowLayer(shadowRadius, dxf, dyf, shadowColor);
+            thirdTextEdit.getPaint().setShader(shaderImage);
             if (textAlign == 49) {
-                textEdit3.setGravity(Gravity.CENTER_HORIZONTAL);
+                thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
             } else if (textAlign == 51) {
-                textEdit3.setGravity(Gravity.LEFT);
+                thirdTextEdit.setGravity(Gravity.LEFT);
             } else if (textAlign == 53) {
-                textEdit3.setGravity(Gravity.RIGHT);
+                thirdTextEdit.setGravity(Gravity.RIGHT);
             } else if (textAlign == 17) {
-                textEdit3.setGravity(Gravity.CENTER_HORIZONTAL);
+                thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
             }
-            activeEditText = textEdit3;
+            activeEditText = thirdTextEdit;
             watchKeyboard(activeEditText);
-            updateItemsText(textItems2, String.valueOf(textEdit3.getText()));
+            updateItemsText(textItems2, String.valueOf(thirdTextEdit.getText()));
             fitTextSize(width, height, textItems2, itemLimit3, null);
             textLayout3.postInvalidate();
             textLayout3.requestLayout();
@@ -7375,27 +7374,27 @@ private void saveTemplate() {
                 textLayout3.postInvalidate();
                 textLayout3.requestLayout();
 
-                textEdit3.setText(defaultText);
-                textEdit3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
-                textEdit3.setTypeface(typeFace);
-                textEdit3.setTextColor(color);
-                textEdit3.setShadowLayer(radius, dx, dy, color2);
-                textEdit3.getPaint().setShader(shader);
+                thirdTextEdit.setText(defaultText);
+                thirdTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
+                thirdTextEdit.setTypeface(typeFace);
+                thirdTextEdit.setTextColor(color);
+                thirdTextEdit.setShadowLayer(radius, dx, dy, color2);
+                thirdTextEdit.getPaint().setShader(shader);
 
                 if (gravity == 49) {
-                    textEdit3.setGravity(Gravity.CENTER_HORIZONTAL);
+                    thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                 } else if (gravity == 51) {
-                    textEdit3.setGravity(Gravity.LEFT);
+                    thirdTextEdit.setGravity(Gravity.LEFT);
                 } else if (gravity == 53) {
-                    textEdit3.setGravity(Gravity.RIGHT);
+                    thirdTextEdit.setGravity(Gravity.RIGHT);
                 } else if (gravity == 17) {
-                    textEdit3.setGravity(Gravity.CENTER_HORIZONTAL);
+                    thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
 
-                textEdit3.addTextChangedListener(textWatcher);
+                thirdTextEdit.addTextChangedListener(textWatcher);
                 DensityUtils.showBorder(textLayout3);
                 DensityUtils.hideBorder(textLayout2);
-                activeEditText = textEdit3;
+                activeEditText = thirdTextEdit;
 
                 textLayout3.setVisibility(View.VISIBLE);
                 textLayout3.bringToFront();
@@ -7554,7 +7553,7 @@ private void saveTemplate() {
                 float textSize = Float.valueOf(secondTextEdit.getTextSize());
                 item.setHue(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             } else if (activeEditText.getTag().equals("text_tv2")) {
-                float textSize = Float.valueOf(textEdit3.getTextSize());
+                float textSize = Float.valueOf(thirdTextEdit.getTextSize());
                 item.setHue(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             } else if (activeEditText.getTag().equals("text_tv3")) {
                 float textSize = Float.valueOf(fourthTextEdit.getTextSize());
@@ -7615,7 +7614,7 @@ private void saveTemplate() {
                         float textSize = Float.valueOf(secondTextEdit.getTextSize());
                         item.setHue(((int) DensityUtils.pxToDp(itemLimit2 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv2")) {
-                        float textSize = Float.valueOf(textEdit3.getTextSize());
+                        float textSize = Float.valueOf(thirdTextEdit.getTextSize());
                         item.setHue(((int) DensityUtils.pxToDp(itemLimit3 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv3")) {
                         float textSize = Float.valueOf(fourthTextEdit.getTextSize());
@@ -7694,7 +7693,7 @@ private void saveTemplate() {
             float textSize = Float.valueOf(secondTextEdit.getTextSize());
             item.setHue(((int) DensityUtils.pxToDp(itemLimit2 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv2")) {
-            float textSize = Float.valueOf(textEdit3.getTextSize());
+            float textSize = Float.valueOf(thirdTextEdit.getTextSize());
             item.setHue(((int) DensityUtils.pxToDp(itemLimit3 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv3")) {
             float textSize = Float.valueOf(fourthTextEdit.getTextSize());
