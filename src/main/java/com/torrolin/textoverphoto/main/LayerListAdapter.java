@@ -222,7 +222,7 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
                     }
                 }
 
-          ((MainActivity)activity).overlayHelper.refreshItems(false);
+          ((MainActivity)activity).layerListFragment.refreshItems(false);
 
             }});
     }

@@ -146,21 +146,21 @@ public class MainActivity extends Activity implements View.OnClickListener,
     TextView statusText;
     TextView labelText;
     String textSpace, shadowRadius;
-    RelativeLayout adLayout;
+    RelativeLayout watermarkLayout;
     Bitmap baseBitmap;
     private AnimatorSet slideInAnimator;
     private AnimatorSet slideOutAnimator;
     String currentText, textHeight2;
     LinearLayout bgLayout;
-    LinearLayout alignPanel;
-    LinearLayout effectPanel;
-    Bitmap sourceBitmap;
+    LinearLayout stickerPanel;
+    LinearLayout templatePanel;
+    Bitmap watermarkBitmap;
     ImageView watermarkImage;
     AutoResizeTextView watermarkText;
     String currentLabel, textHeight3;
     RelativeLayout.LayoutParams layoutParams;
     RelativeLayout stickerContainer;
-    LinearLayout toolPanel;
+    LinearLayout filterPanel;
     private File tempFile = null;
     /**
      * Each box keeps its state as strings. The X and Y pairs are posX1/defaultX,
@@ -510,7 +510,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         }
     };
     boolean isBusy = false;
-    RelativeLayout tabTxtRel, tabPunchRel, controllsStkrRel, rotateRel,
+    RelativeLayout tabTxtRel, tabPunchRel, controllsStkrRel, templateRel,
             tabShadowTxt, tabShadowPunch, tabShaderTxt, tabShaderPunch, tabFontTxt,
             tabFontPunch, tabFormatTxt, tabFormatPunch, clrOpacityRel;
     RelativeLayout[] sizeTabLayouts = new RelativeLayout[5];
@@ -525,7 +525,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     LinearLayout formatAllTypeLayout, colorPanel;
     RelativeLayout canvasLayout, controllsRel, backgroundRel, stickerRel, filterRel;
     RelativeLayout sizePanel, writeTextRel;
-    FrameLayout frameLayout;
+    FrameLayout layerListContainer;
     ImageButton doneButton;
     GPUImageView gpuImageView;
     RelativeLayout fontPanel, shadowPanel, shaderPanel;
@@ -619,7 +619,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     ColorPickerTask colorTask;
     String currentName;
     String currentPath;
-    LayerListFragment overlayHelper;
+    LayerListFragment layerListFragment;
     TextView titleText;
     String currentMode;
     String currentTag;
@@ -757,17 +757,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
     private void updateWatermark() {
         if (adsEnabled) {
             // The watermark is scaled to the base bitmap's width.
-            sourceBitmap = com.torrolin.textoverphoto.utils.ResourceLoader.scaleBitmap(this, baseBitmap.getWidth(), 1.0f);
-            watermarkImage.setImageBitmap(sourceBitmap);
-            adLayout.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
-            adLayout.setLayoutParams(mainLayoutParams);
+            watermarkBitmap = com.torrolin.textoverphoto.utils.ResourceLoader.scaleBitmap(this, baseBitmap.getWidth(), 1.0f);
+            watermarkImage.setImageBitmap(watermarkBitmap);
+            watermarkLayout.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(watermarkBitmap.getWidth(), watermarkBitmap.getHeight());
+            watermarkLayout.setLayoutParams(mainLayoutParams);
             // The watermark sits at the bottom-right corner of the base bitmap, inset by the
             // margin. For example, a 1080 px bitmap with a 300 px watermark and a 20 px margin
             // puts it at x = 760.
-            adLayout.setX(baseBitmap.getWidth() - sourceBitmap.getWidth() -
+            watermarkLayout.setX(baseBitmap.getWidth() - watermarkBitmap.getWidth() -
                     getResources().getDimension(R.dimen.watermark_margin));
-            adLayout.setY(baseBitmap.getHeight() - sourceBitmap.getHeight() -
+            watermarkLayout.setY(baseBitmap.getHeight() - watermarkBitmap.getHeight() -
                     getResources().getDimension(R.dimen.watermark_margin));
             watermarkText.setText(getResources().getString(R.string.tap_to_remove));
 
@@ -804,7 +804,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 }
             });
             toggleAnimation();
-            adLayout.setOnClickListener(new View.OnClickListener() {
+            watermarkLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent premiumIntent = new Intent(MainActivity.this, PremiumActivity.class);
@@ -814,8 +814,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 }
             });
         } else {
-            adLayout.clearAnimation();
-            adLayout.setVisibility(View.GONE);
+            watermarkLayout.clearAnimation();
+            watermarkLayout.setVisibility(View.GONE);
         }
     }
 
@@ -824,17 +824,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
      */
     private void showFooterPanel3() {
         highlightColorTab(R.id.footer_image3);
-        alignPanel.setVisibility(View.GONE);
-        effectPanel.setVisibility(View.GONE);
+        stickerPanel.setVisibility(View.GONE);
+        templatePanel.setVisibility(View.GONE);
         bgLayout.setVisibility(View.VISIBLE);
         highlightTool(0);
     }
 
     private void showFooterPanel2() {
-        alignPanel.setVisibility(View.GONE);
+        stickerPanel.setVisibility(View.GONE);
         highlightColorTab(R.id.footer_image2);
         bgLayout.setVisibility(View.GONE);
-        effectPanel.setVisibility(View.VISIBLE);
+        templatePanel.setVisibility(View.VISIBLE);
     }
 
     private void updateTextColor() {
@@ -899,12 +899,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
         clearSelection();
         canEdit = true;
         bgLayout.setVisibility(View.GONE);
-        effectPanel.setVisibility(View.GONE);
-        alignPanel.setVisibility(View.GONE);
+        templatePanel.setVisibility(View.GONE);
+        stickerPanel.setVisibility(View.GONE);
         highlightColorTab(0);
         controlBtnSticker.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.GONE);
-        toolPanel.setVisibility(View.INVISIBLE);
+        filterPanel.setVisibility(View.INVISIBLE);
         isDragging = false;
         // A box left empty gets the default text back, so it keeps something visible to grab.
         if (activeEditText != null) {
@@ -986,7 +986,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     }
 
     private void initViews() {
-        adLayout = findViewById(R.id.watermark_rel);
+        watermarkLayout = findViewById(R.id.watermark_rel);
         watermarkImage = findViewById(R.id.watermark_image);
         watermarkText = findViewById(R.id.watermark_text);
         paddingY = (int) getResources().getDimension(R.dimen.btn_size_with_margin);
@@ -1009,7 +1009,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             }
         });
 
-        effectPanel = findViewById(R.id.template_layout);
+        templatePanel = findViewById(R.id.template_layout);
         canvasLayout = findViewById(R.id.complete_img);
         sizePanel = findViewById(R.id.top_option);
         doneButton = findViewById(R.id.done_add_quotes);
@@ -1017,7 +1017,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // The filtered image view starts hidden. Choosing the no-filter entry makes it visible.
         gpuImageView.setVisibility(View.GONE);
         formatAllTypeLayout = findViewById(R.id.format_alltype);
-        frameLayout = findViewById(R.id.lay_container);
+        layerListContainer = findViewById(R.id.lay_container);
         showPanelButton = findViewById(R.id.btn_layControls);
         RelativeLayout hueLayout = findViewById(R.id.lay_hue);
         colorPicker = findViewById(R.id.picker1);
@@ -1104,14 +1104,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
         doneButton.setOnClickListener(this);
         backArrow.setOnClickListener(this);
         stickerContainer = findViewById(R.id.fortext);
-        alignPanel = findViewById(R.id.sticker_pager);
+        stickerPanel = findViewById(R.id.sticker_pager);
         recyclerviewTemplate = findViewById(R.id.recyclerview_template);
         writeTextRel = findViewById(R.id.rel_write_text);
         backgroundRel = findViewById(R.id.rel_background);
         stickerRel = findViewById(R.id.rel_sticker);
         filterRel = findViewById(R.id.rel_filter);
         allEditLayout = findViewById(R.id.alledit_ll);
-        toolPanel = findViewById(R.id.scroll_of_all_effects);
+        filterPanel = findViewById(R.id.scroll_of_all_effects);
         adjustSeekBar = findViewById(R.id.sb_effects);
         // The effect strength bar runs from 0 to 100 and starts at 0.
         adjustSeekBar.setMax(100);
@@ -1374,7 +1374,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         highlightTextTab(R.id.for_txt);
         // DroidSans.ttf from the assets is the starting typeface.
         currentTypeface = Typeface.createFromAsset(getAssets(), "DroidSans.ttf");
-        rotateRel.setOnClickListener(this);
+        templateRel.setOnClickListener(this);
         backgroundRel.setOnClickListener(this);
         stickerRel.setOnClickListener(this);
         filterRel.setOnClickListener(this);
@@ -1744,7 +1744,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // already showing.
             if (this.allEditLayout.getVisibility() != 0) {
                 this.allEditLayout.setVisibility(View.VISIBLE);
-                this.toolPanel.setVisibility(View.GONE);
+                this.filterPanel.setVisibility(View.GONE);
             }
             refreshSpans();
         }
@@ -1876,7 +1876,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             }
             if (this.allEditLayout.getVisibility() != 0) {
                 this.allEditLayout.setVisibility(View.VISIBLE);
-                this.toolPanel.setVisibility(View.GONE);
+                this.filterPanel.setVisibility(View.GONE);
             }
             refreshSpans();
         }
@@ -2297,7 +2297,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             }
 
             // Handled for every OK result, outside the data check above; a purchase or a watched
-            // ad from "Watermark" hides the ad area, any other source adds the sticker at
+            // ad from "Watermark" hides the watermark, any other source adds the sticker at
             // selectedSticker.
             if (requestCode == 1018) {
                 Bundle bData = data.getExtras();
@@ -2305,8 +2305,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 String from = bData.getString("from");
                 if (value.equals("purchase")) {
                     adsEnabled = false;
-                    adLayout.clearAnimation();
-                    adLayout.setVisibility(View.GONE);
+                    watermarkLayout.clearAnimation();
+                    watermarkLayout.setVisibility(View.GONE);
                     // Preferences are loaded again after a purchase and handed to the sticker
                     // adapter when one exists.
                     prefs = PreferenceManager
@@ -2319,8 +2319,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 } else if (value.equals("watchAds")) {
                     if (from.equals("Watermark")) {
                         adsEnabled = false;
-                        adLayout.clearAnimation();
-                        adLayout.setVisibility(View.GONE);
+                        watermarkLayout.clearAnimation();
+                        watermarkLayout.setVisibility(View.GONE);
                     } else {
                         addSticker(stickerNames[selectedSticker]);
                     }
@@ -2343,8 +2343,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
             highlightColorTab(0);
             hideSiblingViews();
 
-        } else if (toolPanel.getVisibility() == View.VISIBLE) {
-            toolPanel.setVisibility(View.GONE);
+        } else if (filterPanel.getVisibility() == View.VISIBLE) {
+            filterPanel.setVisibility(View.GONE);
             highlightColorTab(0);
             hideSiblingViews();
 
@@ -2353,8 +2353,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
             highlightColorTab(0);
             hideSiblingViews();
 
-        } else if (effectPanel.getVisibility() == View.VISIBLE) {
-            effectPanel.setVisibility(View.GONE);
+        } else if (templatePanel.getVisibility() == View.VISIBLE) {
+            templatePanel.setVisibility(View.GONE);
             highlightColorTab(0);
             hideSiblingViews();
 
@@ -2364,8 +2364,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
             hideSiblingViews();
             // Leaving the bottom or align panel also clears the current selection.
             clearSelection();
-        }else if (alignPanel.getVisibility() == View.VISIBLE) {
-            alignPanel.setVisibility(View.GONE);
+        }else if (stickerPanel.getVisibility() == View.VISIBLE) {
+            stickerPanel.setVisibility(View.GONE);
             highlightColorTab(0);
             hideSiblingViews();
             clearSelection();
@@ -2387,11 +2387,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
         else if(id== R.id.btn_layControls){
 
             hideSiblingViews();
-            alignPanel.setVisibility(View.GONE);
+            stickerPanel.setVisibility(View.GONE);
             allEditLayout.setVisibility(View.GONE);
-            toolPanel.setVisibility(View.GONE);
+            filterPanel.setVisibility(View.GONE);
             bgLayout.setVisibility(View.GONE);
-            effectPanel.setVisibility(View.GONE);
+            templatePanel.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
             highlightColorTab(0);
             clearSelection();
@@ -2400,28 +2400,28 @@ public class MainActivity extends Activity implements View.OnClickListener,
             if (textLayout1.getVisibility() == View.VISIBLE){
                 hideSiblingViews();
                 allEditLayout.setVisibility(View.GONE);
-                toolPanel.setVisibility(View.GONE);
+                filterPanel.setVisibility(View.GONE);
                 controlBtnSticker.setVisibility(View.GONE);
                 bottomPanel.setVisibility(View.GONE);
                 bgLayout.setVisibility(View.GONE);
-                effectPanel.setVisibility(View.GONE);
+                templatePanel.setVisibility(View.GONE);
             }
             // Toggles the layer list: slides it in from the left when it is gone and out when it
             // is shown.
-            if(frameLayout.getVisibility() == View.GONE){
+            if(layerListContainer.getVisibility() == View.GONE){
                 showPanelButton.setVisibility(View.INVISIBLE);
                 // The list is refreshed before it becomes visible, so it shows the current layers
                 // as it slides in.
-                overlayHelper.refreshItems(true);
-                frameLayout.setVisibility(View.VISIBLE);
-                frameLayout.animate().translationX(frameLayout.getLeft())
+                layerListFragment.refreshItems(true);
+                layerListContainer.setVisibility(View.VISIBLE);
+                layerListContainer.animate().translationX(layerListContainer.getLeft())
                         .setDuration(200)
                         .setInterpolator(new DecelerateInterpolator())
                         .start();
             }
             else {
-                frameLayout.setVisibility(View.VISIBLE);
-                frameLayout.animate().translationX(-frameLayout.getRight())
+                layerListContainer.setVisibility(View.VISIBLE);
+                layerListContainer.animate().translationX(-layerListContainer.getRight())
                         .setDuration(200)
                         .setInterpolator(new AccelerateInterpolator())
                         .start();
@@ -2430,7 +2430,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 Handler handler2 = new Handler();
                 handler2.postDelayed(new Runnable() {
                     public void run() {
-                        frameLayout.setVisibility(View.GONE);
+                        layerListContainer.setVisibility(View.GONE);
                         showPanelButton.setVisibility(View.VISIBLE);
                     }
                 }, 200);
@@ -2555,18 +2555,18 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 activeEditText.clearComposingText();
             }
 
-            if(frameLayout.getVisibility() == View.VISIBLE) {
-                frameLayout.setVisibility(View.GONE);
+            if(layerListContainer.getVisibility() == View.VISIBLE) {
+                layerListContainer.setVisibility(View.GONE);
                 showPanelButton.setVisibility(View.VISIBLE);
             }
             if(allEditLayout.getVisibility()==View.VISIBLE)
                 allEditLayout.setVisibility(View.GONE);
             bgLayout.setVisibility(View.GONE);
-            effectPanel.setVisibility(View.GONE);
-            alignPanel.setVisibility(View.GONE);
+            templatePanel.setVisibility(View.GONE);
+            stickerPanel.setVisibility(View.GONE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
-            toolPanel.setVisibility(View.INVISIBLE);
+            filterPanel.setVisibility(View.INVISIBLE);
             final Dialog dialog = new Dialog(this);
             // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
             dialog.requestWindowFeature(1);
@@ -2641,7 +2641,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             hideSiblingViews();
             clearSelection();
             allEditLayout.setVisibility(View.GONE);
-            toolPanel.setVisibility(View.GONE);
+            filterPanel.setVisibility(View.GONE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
             showFooterPanel2();
@@ -2651,12 +2651,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
             hideSiblingViews();
             clearSelection();
             allEditLayout.setVisibility(View.GONE);
-            toolPanel.setVisibility(View.GONE);
+            filterPanel.setVisibility(View.GONE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
             bgLayout.setVisibility(View.GONE);
-            effectPanel.setVisibility(View.GONE);
-            alignPanel.setVisibility(View.VISIBLE);
+            templatePanel.setVisibility(View.GONE);
+            stickerPanel.setVisibility(View.VISIBLE);
             highlightColorTab(R.id.footer_image4);
         }
         else if(id == R.id.tabShadowtxt){
@@ -2794,7 +2794,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             hideSiblingViews();
             clearSelection();
             allEditLayout.setVisibility(View.GONE);
-            toolPanel.setVisibility(View.GONE);
+            filterPanel.setVisibility(View.GONE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
             showFooterPanel3();
@@ -2805,9 +2805,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
             allEditLayout.setVisibility(View.GONE);
             highlightColorTab(R.id.footer_image5);
             bgLayout.setVisibility(View.GONE);
-            effectPanel.setVisibility(View.GONE);
-            alignPanel.setVisibility(View.GONE);
-            toolPanel.setVisibility(View.VISIBLE);
+            templatePanel.setVisibility(View.GONE);
+            stickerPanel.setVisibility(View.GONE);
+            filterPanel.setVisibility(View.VISIBLE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
         }
@@ -3021,11 +3021,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
         textItems3 = new ArrayList<ComponentInfo>();
         textItems4 = new ArrayList<ComponentInfo>();
 
-        rotateRel = (RelativeLayout) findViewById(R.id.re_template);
+        templateRel = (RelativeLayout) findViewById(R.id.re_template);
         textTask = new RenderTask();
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Interstitial ads load only while the "isAdsDisabled" preference is false. Otherwise
-        // interstitialAd stays null and adLayout is hidden further down.
+        // interstitialAd stays null and watermarkLayout is hidden further down.
         if (!prefs.getBoolean("isAdsDisabled", false)) {
 
             interstitialAd = new InterstitialAd(this);
@@ -3046,11 +3046,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // and the rotate layout as they were. The apply button also reads openFrom, so the
             // extras have to carry it.
             if (openFrom.equals("Template")) {
-                rotateRel.setVisibility(View.VISIBLE);
+                templateRel.setVisibility(View.VISIBLE);
             } else if (openFrom.equals("freeStyle")) {
                 backgroundType = "Color";
                 backgroundColorHex = "ffb6b4b4";
-                rotateRel.setVisibility(View.GONE);
+                templateRel.setVisibility(View.GONE);
             }
         }
 
@@ -3253,10 +3253,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 highlightColorTab(R.id.footer_image1);
                 controlBtnSticker.setVisibility(View.GONE);
                 bottomPanel.setVisibility(View.GONE);
-                alignPanel.setVisibility(View.GONE);
+                stickerPanel.setVisibility(View.GONE);
                 bgLayout.setVisibility(View.GONE);
 
-                effectPanel.setVisibility(View.GONE);
+                templatePanel.setVisibility(View.GONE);
                 allEditLayout.setVisibility(View.VISIBLE);
 
                 // Free style adds an empty text, while templates add a text box instead.
@@ -3487,12 +3487,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
             }
         });
 
-        // The ad area is hidden only when ads are off. Any exception raised here is printed and
+        // The watermark is hidden only when ads are off. Any exception raised here is printed and
         // ignored.
         if (!adsEnabled) {
             try {
-                adLayout.clearAnimation();
-                adLayout.setVisibility(View.GONE);
+                watermarkLayout.clearAnimation();
+                watermarkLayout.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -4354,11 +4354,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
             }
         });
-        // Created last, once stickerContainer, frameLayout and showPanelButton are bound, since it
-        // receives those views.
-        overlayHelper = new LayerListFragment();
-        overlayHelper.bindViews(stickerContainer, frameLayout, showPanelButton);
-        showFragment(overlayHelper);
+        // Created last, once stickerContainer, layerListContainer and showPanelButton are bound,
+        // since it receives those views.
+        layerListFragment = new LayerListFragment();
+        layerListFragment.bindViews(stickerContainer, layerListContainer, showPanelButton);
+        showFragment(layerListFragment);
     }
 
     @Override
@@ -4382,8 +4382,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         adjustSeekBar.setVisibility(View.GONE);
         // adsEnabled is only ever cleared here, never set back to true.
         if (this.prefs.getBoolean("isAdsDisabled", false)) {
-            adLayout.clearAnimation();
-            adLayout.setVisibility(View.GONE);
+            watermarkLayout.clearAnimation();
+            watermarkLayout.setVisibility(View.GONE);
             adsEnabled = false;
         }
     }
@@ -4400,12 +4400,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
         clearSelection();
         hideSiblingViews();
         bgLayout.setVisibility(View.GONE);
-        effectPanel.setVisibility(View.GONE);
-        alignPanel.setVisibility(View.GONE);
+        templatePanel.setVisibility(View.GONE);
+        stickerPanel.setVisibility(View.GONE);
         // Only a StickerView selection moves the footer highlight to the color tab.
         if (callback instanceof StickerView)
             highlightColorTab(com.torrolin.textoverphoto.R.id.footer_image4);
-        toolPanel.setVisibility(View.INVISIBLE);
+        filterPanel.setVisibility(View.INVISIBLE);
         controlBtnSticker.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.GONE);
         if (allEditLayout.getVisibility() == View.VISIBLE) {
@@ -4539,7 +4539,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
      * opens the share screen.
      */
     private void saveImage() {
-        adLayout.setVisibility(View.GONE);
+        watermarkLayout.setVisibility(View.GONE);
         final ProgressDialog pd = ProgressDialog.show(MainActivity.this, "", getString(com.torrolin.textoverphoto.R.string.plzwait), true);
         pd.setCancelable(false);
         new Thread(new Runnable() {
@@ -4580,7 +4580,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     mergedBitmap = overlayBitmaps(gpuBitmap, layoutBitmap);
 
                     if (!prefs.getBoolean("isAdsDisabled", false) && adsEnabled) {
-                        layoutBitmap = DimenUtils.addWatermark(MainActivity.this, mergedBitmap, sourceBitmap);
+                        layoutBitmap = DimenUtils.addWatermark(MainActivity.this, mergedBitmap, watermarkBitmap);
                     } else {
                         layoutBitmap = mergedBitmap;
                     }
@@ -4616,7 +4616,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             @Override
             public void onDismiss(DialogInterface arg0) {
                 if (!prefs.getBoolean("isAdsDisabled", false) && adsEnabled) {
-                    adLayout.setVisibility(View.VISIBLE);
+                    watermarkLayout.setVisibility(View.VISIBLE);
                 }
                 if (savedPath == null) {
                     showErrorDialog(1);
@@ -4657,8 +4657,8 @@ private void saveTemplate() {
         // The new id is one past the highest stored id. Every row of this save uses it: stickers,
         // text layers and shapes.
         newTemplateId = dbHelper.maxQuoteId() + 1;
-        // The ad banner stays hidden until the dialog is dismissed.
-        adLayout.setVisibility(View.GONE);
+        // The watermark stays hidden until the dialog is dismissed.
+        watermarkLayout.setVisibility(View.GONE);
         final ProgressDialog progD = ProgressDialog.show(this, "", getString(R.string.plzwait2), true);
         progD.setCancelable(false);
 
@@ -4738,11 +4738,11 @@ private void saveTemplate() {
         progD.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                // The banner comes back only when ads are not disabled in preferences and
+                // The watermark comes back only when ads are not disabled in preferences and
                 // adsEnabled is set.
                 if (!prefs.getBoolean("isAdsDisabled", false))
                     if (adsEnabled)
-                        adLayout.setVisibility(View.VISIBLE);
+                        watermarkLayout.setVisibility(View.VISIBLE);
                 // Number of the next text layer whose shapes are stored
                 int makeasset = 1;
                 int stickerCount = stickerContainer.getChildCount();
@@ -4967,14 +4967,14 @@ private void saveTemplate() {
         if (allEditLayout.getVisibility() != View.VISIBLE) {
             allEditLayout.setVisibility(View.VISIBLE);
             updateTextColor();
-            alignPanel.setVisibility(View.GONE);
+            stickerPanel.setVisibility(View.GONE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
-            toolPanel.setVisibility(View.GONE);
+            filterPanel.setVisibility(View.GONE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
             bgLayout.setVisibility(View.GONE);
-            effectPanel.setVisibility(View.GONE);
+            templatePanel.setVisibility(View.GONE);
 
             highlightColorTab(R.id.footer_image1);
             if (formatMode.equals("textformat")) {
@@ -4990,10 +4990,10 @@ private void saveTemplate() {
         // Slides the panel left by its right edge over 200 ms. The handler waits the same 200 ms
         // before hiding the panel and showing the open button, so the panel is removed only after
         // the slide ends.
-        if (frameLayout.getVisibility() == View.VISIBLE) {
-            frameLayout.setVisibility(View.VISIBLE);
-            frameLayout.animate()
-                    .translationX(-frameLayout.getRight())
+        if (layerListContainer.getVisibility() == View.VISIBLE) {
+            layerListContainer.setVisibility(View.VISIBLE);
+            layerListContainer.animate()
+                    .translationX(-layerListContainer.getRight())
                     .setDuration(200)
                     .setInterpolator(new AccelerateInterpolator())
                     .start();
@@ -5002,7 +5002,7 @@ private void saveTemplate() {
             // thread.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    frameLayout.setVisibility(View.GONE);
+                    layerListContainer.setVisibility(View.GONE);
                     showPanelButton.setVisibility(View.VISIBLE);
                 }
             }, 200);
@@ -5010,7 +5010,7 @@ private void saveTemplate() {
     }
 
     private void addSticker(String path) {
-        alignPanel.setVisibility(View.GONE);
+        stickerPanel.setVisibility(View.GONE);
         hideSiblingViews();
         hueSeekBar.setProgress(1);
         alphaBar.setProgress(255);
@@ -5484,7 +5484,7 @@ private void saveTemplate() {
      */
     protected HashMap<Integer, Object> loadTextLayers(String type) {
         // Clears tool and drag state and hides the old cursor before any layer is rebuilt.
-        this.toolPanel.setVisibility(View.GONE);
+        this.filterPanel.setVisibility(View.GONE);
         this.editingLocked = false;
         this.isDragging = false;
         EditText editText = this.activeEditText;
@@ -6143,7 +6143,7 @@ private void saveTemplate() {
      * after the chain still act on the editor that was already active.
      */
     protected void addText(String userInput) {
-        toolPanel.setVisibility(View.GONE);
+        filterPanel.setVisibility(View.GONE);
 
         editingLocked = false;
         isDragging = false;
@@ -6848,7 +6848,7 @@ private void saveTemplate() {
      * throws.
      */
     protected void applyTemplate() {
-        toolPanel.setVisibility(View.GONE);
+        filterPanel.setVisibility(View.GONE);
         List<TextTemplate> textInfoList = dbHelper.loadQuotesByCollumId(templateIndex);
         currentTemplate = textInfoList.get(0).getTemplateKey();
         // Every "t" is removed from the key before parsing, e.g. "t12" gives 12.
@@ -7175,7 +7175,7 @@ private void saveTemplate() {
     }
 
     protected void addTextBox() {
-        toolPanel.setVisibility(View.GONE);
+        filterPanel.setVisibility(View.GONE);
         editingLocked = false;
         isDragging = false;
         if (activeEditText != null) {
@@ -8610,14 +8610,14 @@ private void saveTemplate() {
 		int visiPosition = 0;
 
 		/**
-		 * The constructor runs on the calling thread, so the ad strip is already hidden when
+		 * The constructor runs on the calling thread, so the watermark is already hidden when
 		 * captureBitmap runs. onPostExecute shows it again only when ads are not disabled in prefs
 		 * and adsEnabled is set.
 		 */
 		ColorPickerTask(String str, int visibi) {
 			this.way = str;
 			this.visiPosition = visibi;
-			adLayout.setVisibility(View.GONE);
+			watermarkLayout.setVisibility(View.GONE);
 		}
 
 		@Override
@@ -8641,7 +8641,7 @@ private void saveTemplate() {
 			dialog.dismiss();
 			if (!prefs.getBoolean("isAdsDisabled", false)) {
 				if (adsEnabled) {
-					adLayout.setVisibility(View.VISIBLE);
+					watermarkLayout.setVisibility(View.VISIBLE);
 				}
 			}
 			// The picker opens only when compositeBitmap is non-null after the capture.
