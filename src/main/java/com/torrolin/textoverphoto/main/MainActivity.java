@@ -143,7 +143,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
      */
     ArrayList<ComponentInfo> textItems, textItems1, textItems2, textItems3, textItems4;
     String text, textHeight1;
-    TextView statusText;
+    TextView txtColor;
     TextView labelText;
     String textSpace, shadowRadius;
     RelativeLayout watermarkLayout;
@@ -204,7 +204,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
      * Four indicator icons; refreshTextStyleState uses them for bold, bold italic, underline and
      * strike-through, updateStyleIndicators for touchable, border, hidden and unlocked.
      */
-    ImageView[] cornerHandles = new ImageView[4];
+    ImageView[] styleIndicators = new ImageView[4];
     boolean adsEnabled = true;
     /**
      * These angles are in degrees; atan2 results are converted below.
@@ -510,14 +510,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
         }
     };
     boolean isBusy = false;
-    RelativeLayout tabTxtRel, tabPunchRel, controllsStkrRel, templateRel,
+    RelativeLayout tabColorTxt, tabColorPunch, controllsStkrRel, templateRel,
             tabShadowTxt, tabShadowPunch, tabShaderTxt, tabShaderPunch, tabFontTxt,
             tabFontPunch, tabFormatTxt, tabFormatPunch, clrOpacityRel;
-    RelativeLayout[] sizeTabLayouts = new RelativeLayout[5];
+    RelativeLayout[] textTabLayouts = new RelativeLayout[5];
     TextView[] tabLabels = new TextView[5];
     LinearLayout[] tabBoxes = new LinearLayout[5];
-    ImageView[] colorSwatchIcons = new ImageView[4];
-    TextView[] colorSwatchTxts = new TextView[4];
+    ImageView[] backgroundSourceIcons = new ImageView[4];
+    TextView[] backgroundSourceLabels = new TextView[4];
     Typeface currentTypeface;
     RelativeLayout mainRel, clrStkrRel;
     SeekBar hueSeekBar, alphaSeekBar;
@@ -536,7 +536,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             rotateIcon2, deleteIcon2, scaleIcon2,
             rotateIcon3, deleteIcon3, scaleIcon3,
             rotateIcon4, deleteIcon4, scaleIcon4;
-    TextView infoText1, punchShadow, footerText, punchShader;
+    TextView txtShadow, punchShadow, txtShader, punchShader;
     Button duplicateButton;
     TextView editTxt, editTxt1, editTxt2, editTxt3, editTxt4;
     RecyclerView recyclerviewTemplate, stickerList, fontRecycler, colorRecycler, shaderRecycler, effectRecycler;
@@ -569,9 +569,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
             layer4Movable = true, layer5Movable = true;
     boolean controllerVisible = true;
     ImageView boldIcon, italicIcon, underlineIcon, strikeIcon, leftArrow, rightArrow, topArrow, downArrow,
-            formatTxtIcon, colorPreview1, fontTxtIcon, colorPreview2, previewImage3, colorPreview3,
-            previewImage4, colorPreview4, colorTxtIcon, colorPreview5;
-    TextView formatText, punchFormat, txtFont, punchFont, txtPunch, clrOpacityTxt, controlsTxt;
+            formatTxtIcon, formatPunchIcon, fontTxtIcon, fontPunchIcon, shadowTxtIcon, shadowPunchIcon,
+            shaderTxtIcon, shaderPunchIcon, colorTxtIcon, colorPunchIcon;
+    TextView formatText, punchFormat, txtFont, punchFont, punchColor, clrOpacityTxt, controlsTxt;
     FontAdapter fontAdapter;
     ColorAdapter colorAdapter;
     ShaderAdapter shaderAdapter;
@@ -648,8 +648,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
     int punchSizeProgress = 255;
     ImageView[] optionImages = new ImageView[4];
     ImageView closeIcon;
-    ImageView[] colorButtons = new ImageView[5];
-    TextView[] colorLabels = new TextView[5];
+    ImageView[] footerIcons = new ImageView[5];
+    TextView[] footerLabels = new TextView[5];
     RelativeLayout[] categoryTabs = new RelativeLayout[7];
     /**
      * One slot for each of the seven sticker categories "cate1" to "cate7" handled in
@@ -823,16 +823,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
      * This shows the background panel and hides the align and effect panels.
      */
     private void showFooterPanel3() {
-        highlightColorTab(R.id.footer_image3);
+        highlightFooterTab(R.id.footer_image3);
         stickerPanel.setVisibility(View.GONE);
         templatePanel.setVisibility(View.GONE);
         bgLayout.setVisibility(View.VISIBLE);
-        highlightTool(0);
+        highlightBackgroundSource(0);
     }
 
     private void showFooterPanel2() {
         stickerPanel.setVisibility(View.GONE);
-        highlightColorTab(R.id.footer_image2);
+        highlightFooterTab(R.id.footer_image2);
         bgLayout.setVisibility(View.GONE);
         templatePanel.setVisibility(View.VISIBLE);
     }
@@ -901,7 +901,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         bgLayout.setVisibility(View.GONE);
         templatePanel.setVisibility(View.GONE);
         stickerPanel.setVisibility(View.GONE);
-        highlightColorTab(0);
+        highlightFooterTab(0);
         controlBtnSticker.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.GONE);
         filterPanel.setVisibility(View.INVISIBLE);
@@ -1034,16 +1034,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // This is called only after all five tabBoxes entries are assigned, with the format box
         // shown first.
         showToolPanel(R.id.format_box);
-        colorSwatchIcons[0] = (ImageView) findViewById(R.id.img1);
-        colorSwatchIcons[1] = (ImageView) findViewById(R.id.img2);
-        colorSwatchIcons[2] = (ImageView) findViewById(R.id.img3);
-        colorSwatchIcons[3] = (ImageView) findViewById(R.id.img4);
-        colorSwatchTxts[0] = (TextView) findViewById(R.id.txt_pixa);
-        colorSwatchTxts[1] = (TextView) findViewById(R.id.txt_gallery);
-        colorSwatchTxts[2] = (TextView) findViewById(R.id.txt_camera);
-        colorSwatchTxts[3] = (TextView) findViewById(R.id.txt_color);
+        backgroundSourceIcons[0] = (ImageView) findViewById(R.id.img1);
+        backgroundSourceIcons[1] = (ImageView) findViewById(R.id.img2);
+        backgroundSourceIcons[2] = (ImageView) findViewById(R.id.img3);
+        backgroundSourceIcons[3] = (ImageView) findViewById(R.id.img4);
+        backgroundSourceLabels[0] = (TextView) findViewById(R.id.txt_pixa);
+        backgroundSourceLabels[1] = (TextView) findViewById(R.id.txt_gallery);
+        backgroundSourceLabels[2] = (TextView) findViewById(R.id.txt_camera);
+        backgroundSourceLabels[3] = (TextView) findViewById(R.id.txt_color);
         // This is called after both swatch arrays are filled; index 0 starts highlighted.
-        highlightTool(0);
+        highlightBackgroundSource(0);
 
         showPanelButton.setOnClickListener(this);
         loadingIndicator = findViewById(R.id.aviView);
@@ -1052,8 +1052,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         controlBtnSticker = findViewById(R.id.control_btn_stkr);
         controlsTxt = findViewById(R.id.controls_txt);
         clrOpacityTxt = findViewById(R.id.clr_opacity_txt);
-        tabTxtRel = findViewById(R.id.tabtxtrel);
-        tabPunchRel = findViewById(R.id.tabpunchrel);
+        tabColorTxt = findViewById(R.id.tabtxtrel);
+        tabColorPunch = findViewById(R.id.tabpunchrel);
         tabShadowPunch = findViewById(R.id.tabshadowpunch);
         tabShadowTxt = findViewById(R.id.tabShadowtxt);
         tabShaderPunch = findViewById(R.id.tabshaderpunch);
@@ -1062,8 +1062,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         tabFontTxt = findViewById(R.id.tabfonttxt);
         tabFormatTxt = findViewById(R.id.tabformattxt);
         tabFormatPunch = findViewById(R.id.tabformatpunch);
-        tabTxtRel.setOnClickListener(this);
-        tabPunchRel.setOnClickListener(this);
+        tabColorTxt.setOnClickListener(this);
+        tabColorPunch.setOnClickListener(this);
         tabShadowPunch.setOnClickListener(this);
         tabShadowTxt.setOnClickListener(this);
         tabShaderPunch.setOnClickListener(this);
@@ -1073,15 +1073,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
         tabFormatTxt.setOnClickListener(this);
         tabFormatPunch.setOnClickListener(this);
         formatTxtIcon = findViewById(R.id.img_format_txt);
-        colorPreview1 = findViewById(R.id.img_format_punch);
+        formatPunchIcon = findViewById(R.id.img_format_punch);
         fontTxtIcon = findViewById(R.id.img_font_txt);
-        colorPreview2 = findViewById(R.id.img_font_punch);
-        previewImage3 = findViewById(R.id.img_shadow_txt);
-        colorPreview3 = findViewById(R.id.img_shadow_punch);
-        previewImage4 = findViewById(R.id.img_shader_txt);
-        colorPreview4 = findViewById(R.id.img_shader_punch);
+        fontPunchIcon = findViewById(R.id.img_font_punch);
+        shadowTxtIcon = findViewById(R.id.img_shadow_txt);
+        shadowPunchIcon = findViewById(R.id.img_shadow_punch);
+        shaderTxtIcon = findViewById(R.id.img_shader_txt);
+        shaderPunchIcon = findViewById(R.id.img_shader_punch);
         colorTxtIcon = findViewById(R.id.img_color_txt);
-        colorPreview5 = findViewById(R.id.img_color_punch);
+        colorPunchIcon = findViewById(R.id.img_color_punch);
 
         controllsStkrRel = findViewById(R.id.controlls_stkr);
         clrOpacityRel = findViewById(R.id.clr_opacity);
@@ -1094,12 +1094,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
         punchFormat = findViewById(R.id.punch_format);
         txtFont = findViewById(R.id.txt_font);
         punchFont = findViewById(R.id.punch_font);
-        infoText1 = findViewById(R.id.txt_shadow);
+        txtShadow = findViewById(R.id.txt_shadow);
         punchShadow = findViewById(R.id.punch_shadow);
-        footerText = findViewById(R.id.txt_shader);
+        txtShader = findViewById(R.id.txt_shader);
         punchShader = findViewById(R.id.punch_shader);
-        statusText = findViewById(R.id.txt_clr);
-        txtPunch = findViewById(R.id.txt_punch);
+        txtColor = findViewById(R.id.txt_clr);
+        punchColor = findViewById(R.id.txt_punch);
 
         doneButton.setOnClickListener(this);
         backArrow.setOnClickListener(this);
@@ -1360,11 +1360,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
         italicIcon = findViewById(R.id.italic);
         underlineIcon = findViewById(R.id.underline);
         strikeIcon = findViewById(R.id.strike);
-        sizeTabLayouts[0] = (RelativeLayout) findViewById(R.id.la_size);
-        sizeTabLayouts[1] = (RelativeLayout) findViewById(R.id.la_fonts);
-        sizeTabLayouts[2] = (RelativeLayout) findViewById(R.id.la_color);
-        sizeTabLayouts[3] = (RelativeLayout) findViewById(R.id.la_shadow);
-        sizeTabLayouts[4] = (RelativeLayout) findViewById(R.id.la_shader);
+        textTabLayouts[0] = (RelativeLayout) findViewById(R.id.la_size);
+        textTabLayouts[1] = (RelativeLayout) findViewById(R.id.la_fonts);
+        textTabLayouts[2] = (RelativeLayout) findViewById(R.id.la_color);
+        textTabLayouts[3] = (RelativeLayout) findViewById(R.id.la_shadow);
+        textTabLayouts[4] = (RelativeLayout) findViewById(R.id.la_shader);
         tabLabels[0] = (TextView) findViewById(R.id.for_txt);
         tabLabels[1] = (TextView) findViewById(R.id.font_txt);
         tabLabels[2] = (TextView) findViewById(R.id.co_txt);
@@ -1671,7 +1671,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 t.setStcColor(this.activeEditText.getShadowColor());
                 t.setLockState(shaderResource);
                 // New spans start with all four toggles off; selectPunchTabs shows these flags on
-                // cornerHandles 0 to 3.
+                // styleIndicators 0 to 3.
                 t.setTouchable(false);
                 t.setBorderVisible(false);
                 t.setHidden(false);
@@ -1899,8 +1899,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         this.tabFontTxt.setBackgroundResource(R.drawable.border_light_box);
         this.tabFontPunch.setBackgroundResource(R.drawable.border_dark_box);
         this.fontMode = "punchfont";
-        this.tabTxtRel.setBackgroundResource(R.drawable.border_light_box);
-        this.tabPunchRel.setBackgroundResource(R.drawable.border_dark_box);
+        this.tabColorTxt.setBackgroundResource(R.drawable.border_light_box);
+        this.tabColorPunch.setBackgroundResource(R.drawable.border_dark_box);
         this.colorMode = "punchclr";
         this.tabShadowTxt.setBackgroundResource(R.drawable.border_light_box);
         this.tabShadowPunch.setBackgroundResource(R.drawable.border_dark_box);
@@ -1910,12 +1910,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
         this.shaderMode = "punchshader";
         this.formatText.setTextColor(ContextCompat.getColor(this, R.color.gray));
         this.txtFont.setTextColor(ContextCompat.getColor(this, R.color.gray));
-        this.statusText.setTextColor(ContextCompat.getColor(this, R.color.gray));
-        this.infoText1.setTextColor(ContextCompat.getColor(this, R.color.gray));
-        this.footerText.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        this.txtColor.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        this.txtShadow.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        this.txtShader.setTextColor(ContextCompat.getColor(this, R.color.gray));
         this.punchFormat.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         this.punchFont.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
-        this.txtPunch.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        this.punchColor.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         this.punchShadow.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         this.punchShader.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         // Span list of the focused text field
@@ -1976,24 +1976,24 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // Buttons 0 to 3 map to touchable, border visible, hidden and unlocked; each is tinted
             // with the accent colour when its flag is set and transparent otherwise.
             if (comp.isTouchable()) {
-                this.cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                this.styleIndicators[0].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                this.cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                this.styleIndicators[0].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
             if (comp.isBorderVisible()) {
-                this.cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                this.styleIndicators[1].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                this.cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                this.styleIndicators[1].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
             if (comp.isHidden()) {
-                this.cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                this.styleIndicators[2].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                this.cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                this.styleIndicators[2].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
             if (comp.isUnlocked()) {
-                this.cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                this.styleIndicators[3].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                this.cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                this.styleIndicators[3].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
         }
     }
@@ -2008,8 +2008,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         tabFontPunch.setBackgroundResource(R.drawable.border_light_box);
         fontMode = "textfont";
 
-        tabTxtRel.setBackgroundResource(R.drawable.border_dark_box);
-        tabPunchRel.setBackgroundResource(R.drawable.border_light_box);
+        tabColorTxt.setBackgroundResource(R.drawable.border_dark_box);
+        tabColorPunch.setBackgroundResource(R.drawable.border_light_box);
         colorMode = "textclr";
 
         tabShadowTxt.setBackgroundResource(R.drawable.border_dark_box);
@@ -2022,35 +2022,35 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
         formatText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         txtFont.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
-        statusText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
-        infoText1.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
-        footerText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        txtColor.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        txtShadow.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        txtShader.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         punchFormat.setTextColor(ContextCompat.getColor(this, R.color.gray));
         punchFont.setTextColor(ContextCompat.getColor(this, R.color.gray));
-        txtPunch.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        punchColor.setTextColor(ContextCompat.getColor(this, R.color.gray));
         punchShadow.setTextColor(ContextCompat.getColor(this, R.color.gray));
         punchShader.setTextColor(ContextCompat.getColor(this, R.color.gray));
 
         // --- bold, bold italic, underline, strike-through indicators
         if (activeEditText.getTypeface().getStyle() == Typeface.BOLD) {
-            cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+            styleIndicators[0].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
         } else {
-            cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+            styleIndicators[0].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
         }
         if (activeEditText.getTypeface().getStyle() == Typeface.BOLD_ITALIC) {
-            cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+            styleIndicators[1].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
         } else {
-            cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+            styleIndicators[1].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
         }
         if ((activeEditText.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) {
-            cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+            styleIndicators[2].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
         } else {
-            cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+            styleIndicators[2].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
         }
         if ((activeEditText.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) {
-            cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+            styleIndicators[3].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
         } else {
-            cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+            styleIndicators[3].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
         }
 
         // Shadow seek bar follows the active text's shadow radius.
@@ -2153,24 +2153,24 @@ public class MainActivity extends Activity implements View.OnClickListener,
         }
         if (texts.size() > 0) {
             if (texts.get(0).isTouchable()) {
-                cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                styleIndicators[0].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                styleIndicators[0].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
             if (texts.get(0).isBorderVisible()) {
-                cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                styleIndicators[1].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                styleIndicators[1].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
             if (texts.get(0).isHidden()) {
-                cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                styleIndicators[2].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                styleIndicators[2].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
             if (texts.get(0).isUnlocked()) {
-                cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                styleIndicators[3].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                styleIndicators[3].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
         }
     }
@@ -2340,33 +2340,33 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 // Drops the text selection of the field being edited.
                 Selection.removeSelection(activeEditText.getText());
             }
-            highlightColorTab(0);
+            highlightFooterTab(0);
             hideSiblingViews();
 
         } else if (filterPanel.getVisibility() == View.VISIBLE) {
             filterPanel.setVisibility(View.GONE);
-            highlightColorTab(0);
+            highlightFooterTab(0);
             hideSiblingViews();
 
         } else if (bgLayout.getVisibility() == View.VISIBLE) {
             bgLayout.setVisibility(View.GONE);
-            highlightColorTab(0);
+            highlightFooterTab(0);
             hideSiblingViews();
 
         } else if (templatePanel.getVisibility() == View.VISIBLE) {
             templatePanel.setVisibility(View.GONE);
-            highlightColorTab(0);
+            highlightFooterTab(0);
             hideSiblingViews();
 
         }else if (bottomPanel.getVisibility() == View.VISIBLE) {
             bottomPanel.setVisibility(View.GONE);
-            highlightColorTab(0);
+            highlightFooterTab(0);
             hideSiblingViews();
             // Leaving the bottom or align panel also clears the current selection.
             clearSelection();
         }else if (stickerPanel.getVisibility() == View.VISIBLE) {
             stickerPanel.setVisibility(View.GONE);
-            highlightColorTab(0);
+            highlightFooterTab(0);
             hideSiblingViews();
             clearSelection();
         } else {
@@ -2393,7 +2393,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             bgLayout.setVisibility(View.GONE);
             templatePanel.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
-            highlightColorTab(0);
+            highlightFooterTab(0);
             clearSelection();
             // When the first text layout is visible, the sticker control button is hidden as well
             // as the panels hidden above.
@@ -2546,7 +2546,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             hideSiblingViews();
             // The template loader shows every box's border, so all five are hidden for the picture.
             for (RelativeLayout box : new RelativeLayout[]{textLayout1, textLayout2, textLayout3, textLayout4, textLayout5}) DensityUtils.hideBorder(box);
-            highlightColorTab(0);
+            highlightFooterTab(0);
             clearSelection();
             if(activeEditText!=null){
                 // Drops the cursor selection and any pending composing text before the save dialog
@@ -2628,7 +2628,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             colorTask.execute();
         }
         else if(id== R.id.img_gallery){
-            highlightTool(R.id.img2);
+            highlightBackgroundSource(R.id.img2);
 
             Intent intent2 = new Intent();
             intent2.setType("image/*");
@@ -2657,13 +2657,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
             bgLayout.setVisibility(View.GONE);
             templatePanel.setVisibility(View.GONE);
             stickerPanel.setVisibility(View.VISIBLE);
-            highlightColorTab(R.id.footer_image4);
+            highlightFooterTab(R.id.footer_image4);
         }
         else if(id == R.id.tabShadowtxt){
             refreshTextStyleState();
         }
         else if(id== R.id.img_camera){
-            highlightTool(R.id.img3);
+            highlightBackgroundSource(R.id.img3);
 
             Intent intent3 = new Intent("android.media.action.IMAGE_CAPTURE");
             // The capture goes to a fixed hidden file. Any old copy is deleted and the file is
@@ -2700,7 +2700,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             }
         }
         else if(id== R.id.img_cloudImg){
-            highlightTool(R.id.img1);
+            highlightBackgroundSource(R.id.img1);
 
             // The fonts and flag are set before startCategoriesActivity so the opened screen picks
             // them up.
@@ -2710,7 +2710,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             AppSettings.startCategoriesActivity(this, this.getPackageName(), 1922);
         }
         else if(id== R.id.img_color){
-            highlightTool(R.id.img4);
+            highlightBackgroundSource(R.id.img4);
             // With no background color chosen yet, the picker starts at -1, which as an ARGB int
             // is 0xFFFFFFFF, opaque white.
             int initialColor = !backgroundColorHex.equals("") ? Color.parseColor("#"+backgroundColorHex) : -1;
@@ -2803,7 +2803,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             hideSiblingViews();
             clearSelection();
             allEditLayout.setVisibility(View.GONE);
-            highlightColorTab(R.id.footer_image5);
+            highlightFooterTab(R.id.footer_image5);
             bgLayout.setVisibility(View.GONE);
             templatePanel.setVisibility(View.GONE);
             stickerPanel.setVisibility(View.GONE);
@@ -2812,31 +2812,31 @@ public class MainActivity extends Activity implements View.OnClickListener,
             bottomPanel.setVisibility(View.GONE);
         }
         else if(id == R.id.tabcate1) {
-            highlightTab(R.id.tabcate1);
+            highlightCategoryTab(R.id.tabcate1);
             loadCategory("cate1");
         }
         else if(id == R.id.tabcate2) {
-            highlightTab(R.id.tabcate2);
+            highlightCategoryTab(R.id.tabcate2);
             loadCategory("cate2");
         }
         else if(id == R.id.tabcate3) {
-            highlightTab(R.id.tabcate3);
+            highlightCategoryTab(R.id.tabcate3);
             loadCategory("cate3");
         }
         else if(id == R.id.tabcate4) {
-            highlightTab(R.id.tabcate4);
+            highlightCategoryTab(R.id.tabcate4);
             loadCategory("cate4");
         }
         else if(id == R.id.tabcate5) {
-            highlightTab(R.id.tabcate5);
+            highlightCategoryTab(R.id.tabcate5);
             loadCategory("cate5");
         }
         else if(id == R.id.tabcate6) {
-            highlightTab(R.id.tabcate6);
+            highlightCategoryTab(R.id.tabcate6);
             loadCategory("cate6");
         }
         else if(id == R.id.tabcate7) {
-            highlightTab(R.id.tabcate7);
+            highlightCategoryTab(R.id.tabcate7);
             loadCategory("cate7");
         }
         else if(id == R.id.tabfontpunch) {
@@ -3225,23 +3225,23 @@ public class MainActivity extends Activity implements View.OnClickListener,
         alignIcons[1] = (ImageView) findViewById(R.id.g2);
         alignIcons[2] = (ImageView) findViewById(R.id.g3);
 
-        cornerHandles[0] = (ImageView) findViewById(R.id.bold);
-        cornerHandles[1] = (ImageView) findViewById(R.id.italic);
-        cornerHandles[2] = (ImageView) findViewById(R.id.underline);
-        cornerHandles[3] = (ImageView) findViewById(R.id.strike);
+        styleIndicators[0] = (ImageView) findViewById(R.id.bold);
+        styleIndicators[1] = (ImageView) findViewById(R.id.italic);
+        styleIndicators[2] = (ImageView) findViewById(R.id.underline);
+        styleIndicators[3] = (ImageView) findViewById(R.id.strike);
 
-        // cornerHandles hold the bold, italic, underline and strike indicators, in that order, and
-        // the format buttons index them as 0..3. Transparent marks a style as off and colorAccent
-        // marks it as on.
-        cornerHandles[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
-        cornerHandles[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
-        cornerHandles[2].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
-        cornerHandles[3].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+        // styleIndicators hold the bold, italic, underline and strike indicators, in that order,
+        // and the format buttons index them as 0..3. Transparent marks a style as off and
+        // colorAccent marks it as on.
+        styleIndicators[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+        styleIndicators[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+        styleIndicators[2].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+        styleIndicators[3].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
 
 
         // Centre alignment is marked at start, matching the g2 button, which sets
         // CENTER_HORIZONTAL.
-        highlightHueTab(R.id.g2);
+        highlightAlignIcon(R.id.g2);
 
         new TemplateLoadTask().execute(templateIndex);
 
@@ -3250,7 +3250,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             public void onClick(View view) {
                 clearSelection();
                 hideSiblingViews();
-                highlightColorTab(R.id.footer_image1);
+                highlightFooterTab(R.id.footer_image1);
                 controlBtnSticker.setVisibility(View.GONE);
                 bottomPanel.setVisibility(View.GONE);
                 stickerPanel.setVisibility(View.GONE);
@@ -3824,19 +3824,19 @@ public class MainActivity extends Activity implements View.OnClickListener,
             }
         });
 
-        colorButtons[0] = (ImageView) findViewById(R.id.footer_image1);
-        colorButtons[1] = (ImageView) findViewById(R.id.footer_image2);
-        colorButtons[2] = (ImageView) findViewById(R.id.footer_image3);
-        colorButtons[3] = (ImageView) findViewById(R.id.footer_image4);
-        colorButtons[4] = (ImageView) findViewById(R.id.footer_image5);
+        footerIcons[0] = (ImageView) findViewById(R.id.footer_image1);
+        footerIcons[1] = (ImageView) findViewById(R.id.footer_image2);
+        footerIcons[2] = (ImageView) findViewById(R.id.footer_image3);
+        footerIcons[3] = (ImageView) findViewById(R.id.footer_image4);
+        footerIcons[4] = (ImageView) findViewById(R.id.footer_image5);
 
-        colorLabels[0] = (TextView) findViewById(R.id._txtfoter1);
-        colorLabels[1] = (TextView) findViewById(R.id._txtfoter2);
-        colorLabels[2] = (TextView) findViewById(R.id._txtfoter3);
-        colorLabels[3] = (TextView) findViewById(R.id._txtfoter4);
-        colorLabels[4] = (TextView) findViewById(R.id._txtfoter5);
+        footerLabels[0] = (TextView) findViewById(R.id._txtfoter1);
+        footerLabels[1] = (TextView) findViewById(R.id._txtfoter2);
+        footerLabels[2] = (TextView) findViewById(R.id._txtfoter3);
+        footerLabels[3] = (TextView) findViewById(R.id._txtfoter4);
+        footerLabels[4] = (TextView) findViewById(R.id._txtfoter5);
 
-        highlightColorTab(0);
+        highlightFooterTab(0);
 
         categoryTabs[0] = (RelativeLayout) findViewById(R.id.tabcate1);
         categoryTabs[1] = (RelativeLayout) findViewById(R.id.tabcate2);
@@ -3860,7 +3860,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 // Alignment acts on the whole active field and sets canEdit, whatever the format
                 // mode.
                 activeEditText.setGravity(Gravity.LEFT);
-                highlightHueTab(R.id.g1);
+                highlightAlignIcon(R.id.g1);
             }
         });
         alignIcons[1].setOnClickListener(new View.OnClickListener() {
@@ -3868,7 +3868,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             public void onClick(View v) {
                 canEdit = true;
                 activeEditText.setGravity(Gravity.CENTER_HORIZONTAL);
-                highlightHueTab(R.id.g2);
+                highlightAlignIcon(R.id.g2);
             }
         });
         alignIcons[2].setOnClickListener(new View.OnClickListener() {
@@ -3876,7 +3876,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             public void onClick(View v) {
                 canEdit = true;
                 activeEditText.setGravity(Gravity.RIGHT);
-                highlightHueTab(R.id.g3);
+                highlightAlignIcon(R.id.g3);
             }
         });
 
@@ -3975,19 +3975,19 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     // Typeface style values are 0 normal, 1 bold, 2 italic and 3 bold italic.
                     if (activeEditText.getTypeface().getStyle() == 1) {
                         activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), 0), Typeface.NORMAL);
-                        cornerHandles[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+                        styleIndicators[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
                     } else if (activeEditText.getTypeface().getStyle() == 3) {
                         // Bold italic: drop bold, keep italic
                         activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), 0), Typeface.NORMAL);
                         // After the reset above, getStyle() is 0, so this yields 0 | ITALIC = 2,
                         // plain italic.
                         activeEditText.setTypeface(activeEditText.getTypeface(), activeEditText.getTypeface().getStyle() | Typeface.ITALIC);
-                        cornerHandles[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+                        styleIndicators[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
                     } else {
                         // Adds bold to whatever style is set, so normal becomes 1 and italic
                         // becomes 3.
                         activeEditText.setTypeface(activeEditText.getTypeface(), Typeface.BOLD | activeEditText.getTypeface().getStyle());
-                        cornerHandles[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
+                        styleIndicators[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
                     }
 
                     activeEditText.invalidate();
@@ -4082,16 +4082,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 if (MainActivity.this.formatMode.equals("textformat")) {
                     if (activeEditText.getTypeface().getStyle() == 2) {
                         activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), 0), Typeface.NORMAL);
-                        cornerHandles[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+                        styleIndicators[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
                     } else if (activeEditText.getTypeface().getStyle() == 3) {
                         // Bold italic: drop italic, keep bold
                         activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), 0), Typeface.NORMAL);
                         // After the reset, getStyle() is 0, so 0 | BOLD = 1, plain bold.
                         activeEditText.setTypeface(activeEditText.getTypeface(), activeEditText.getTypeface().getStyle() | Typeface.BOLD);
-                        cornerHandles[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+                        styleIndicators[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
                     } else {
                         activeEditText.setTypeface(activeEditText.getTypeface(), activeEditText.getTypeface().getStyle() | Typeface.ITALIC);
-                        cornerHandles[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
+                        styleIndicators[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
                     }
 
                     refreshSpans();
@@ -4181,10 +4181,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     // paint flags are kept.
                     if ((activeEditText.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) {
                         activeEditText.setPaintFlags(activeEditText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
-                        cornerHandles[2].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+                        styleIndicators[2].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
                     } else {
                         activeEditText.setPaintFlags(activeEditText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-                        cornerHandles[2].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
+                        styleIndicators[2].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
                     }
 
                     refreshSpans();
@@ -4272,10 +4272,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     // paint flags are kept.
                     if ((activeEditText.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) {
                         activeEditText.setPaintFlags(activeEditText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                        cornerHandles[3].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+                        styleIndicators[3].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
                     } else {
                         activeEditText.setPaintFlags(activeEditText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                        cornerHandles[3].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
+                        styleIndicators[3].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
                     }
                     refreshSpans();
                 } else {
@@ -4404,7 +4404,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         stickerPanel.setVisibility(View.GONE);
         // Only a StickerView selection moves the footer highlight to the color tab.
         if (callback instanceof StickerView)
-            highlightColorTab(com.torrolin.textoverphoto.R.id.footer_image4);
+            highlightFooterTab(com.torrolin.textoverphoto.R.id.footer_image4);
         filterPanel.setVisibility(View.INVISIBLE);
         controlBtnSticker.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.GONE);
@@ -4976,7 +4976,7 @@ private void saveTemplate() {
             bgLayout.setVisibility(View.GONE);
             templatePanel.setVisibility(View.GONE);
 
-            highlightColorTab(R.id.footer_image1);
+            highlightFooterTab(R.id.footer_image1);
             if (formatMode.equals("textformat")) {
                 refreshTextStyleState();
             } else {
@@ -5940,8 +5940,8 @@ private void saveTemplate() {
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             this.formatTxtIcon.setImageBitmap(bitmap);
             this.fontTxtIcon.setImageBitmap(bitmap);
-            this.previewImage3.setImageBitmap(bitmap);
-            this.previewImage4.setImageBitmap(bitmap);
+            this.shadowTxtIcon.setImageBitmap(bitmap);
+            this.shaderTxtIcon.setImageBitmap(bitmap);
             this.colorTxtIcon.setImageBitmap(bitmap);
             return;
         }
@@ -5950,15 +5950,15 @@ private void saveTemplate() {
         this.activeColor = color;
         this.formatTxtIcon.setImageBitmap(bitmap);
         this.fontTxtIcon.setImageBitmap(bitmap);
-        this.previewImage3.setImageBitmap(bitmap);
-        this.previewImage4.setImageBitmap(bitmap);
+        this.shadowTxtIcon.setImageBitmap(bitmap);
+        this.shaderTxtIcon.setImageBitmap(bitmap);
         this.colorTxtIcon.setImageBitmap(bitmap);
         // DARKEN keeps the darker of the icon pixel and the colour, so the square resource picks
         // up the chosen colour.
         this.formatTxtIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
         this.fontTxtIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
-        this.previewImage3.setColorFilter(color, PorterDuff.Mode.DARKEN);
-        this.previewImage4.setColorFilter(color, PorterDuff.Mode.DARKEN);
+        this.shadowTxtIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
+        this.shaderTxtIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
         this.colorTxtIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
     }
 
@@ -6368,7 +6368,7 @@ private void saveTemplate() {
      * panel was showing.
      */
     public void clearSelection() {
-        highlightTool(0);
+        highlightBackgroundSource(0);
 
         int totalChildren = stickerContainer.getChildCount();
 
@@ -6388,17 +6388,17 @@ private void saveTemplate() {
     }
 
     /**
-     * tabLabels and sizeTabLayouts must be in the same order, matched by index. If no id matches,
+     * tabLabels and textTabLayouts must be in the same order, matched by index. If no id matches,
      * every tab gets the light style.
      */
     public void highlightTextTab(int tabId) {
         for (int i = 0; i < tabLabels.length; i++) {
             if (tabLabels[i].getId() == tabId) {
                 tabLabels[i].setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
-                sizeTabLayouts[i].setBackgroundResource(R.drawable.border_dark);
+                textTabLayouts[i].setBackgroundResource(R.drawable.border_dark);
             } else {
                 tabLabels[i].setTextColor(ContextCompat.getColor(this, R.color.gray));
-                sizeTabLayouts[i].setBackgroundResource(R.drawable.border_light);
+                textTabLayouts[i].setBackgroundResource(R.drawable.border_light);
             }
         }
     }
@@ -6433,19 +6433,19 @@ private void saveTemplate() {
     }
 
     /**
-     * The side panel is hidden before the tabs are restyled. colorButtons and colorLabels are
+     * The side panel is hidden before the tabs are restyled. footerIcons and footerLabels are
      * parallel arrays.
      */
-    public void highlightColorTab(int tabId) {
+    public void highlightFooterTab(int tabId) {
         hideSidePanel();
 
-        for (int i = 0; i < colorButtons.length; i++) {
-            if (colorButtons[i].getId() == tabId) {
-                colorButtons[i].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
-                colorLabels[i].setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        for (int i = 0; i < footerIcons.length; i++) {
+            if (footerIcons[i].getId() == tabId) {
+                footerIcons[i].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                footerLabels[i].setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                colorButtons[i].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
-                colorLabels[i].setTextColor(ContextCompat.getColor(this, R.color.gray));
+                footerIcons[i].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                footerLabels[i].setTextColor(ContextCompat.getColor(this, R.color.gray));
             }
         }
     }
@@ -6621,7 +6621,7 @@ private void saveTemplate() {
         }
     }
 
-    public void highlightHueTab(int tabId) {
+    public void highlightAlignIcon(int tabId) {
         for (int i = 0; i < alignIcons.length; i++) {
             if (alignIcons[i].getId() == tabId) {
                 alignIcons[i].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
@@ -6750,7 +6750,7 @@ private void saveTemplate() {
         activeEditText.setText(resultChars);
     }
 
-    public void highlightTab(int id) {
+    public void highlightCategoryTab(int id) {
         for (int i = 0; i < categoryTabs.length; i++) {
             // categoryTabs and categoryTexts are parallel arrays of seven, and every slot must be
             // filled or this loop throws. Only the tab whose view id matches gets the dark border
@@ -8282,25 +8282,25 @@ private void saveTemplate() {
 					textItems1.get(0).getLockState());
 			Bitmap secMask = BitmapFactory.decodeByteArray(bArray, 0,
 					bArray.length);
-			colorPreview1.setImageBitmap(secMask);
-			colorPreview2.setImageBitmap(secMask);
-			colorPreview3.setImageBitmap(secMask);
-			colorPreview4.setImageBitmap(secMask);
-			colorPreview5.setImageBitmap(secMask);
+			formatPunchIcon.setImageBitmap(secMask);
+			fontPunchIcon.setImageBitmap(secMask);
+			shadowPunchIcon.setImageBitmap(secMask);
+			shaderPunchIcon.setImageBitmap(secMask);
+			colorPunchIcon.setImageBitmap(secMask);
 		} else {
 			activeColor = color;
 			Bitmap primary = BitmapFactory.decodeResource(getResources(),
 					com.torrolin.textoverphoto.R.drawable.square_bk);
-			colorPreview1.setImageBitmap(primary);
-			colorPreview2.setImageBitmap(primary);
-			colorPreview3.setImageBitmap(primary);
-			colorPreview4.setImageBitmap(primary);
-			colorPreview5.setImageBitmap(primary);
-			colorPreview1.setColorFilter(color, PorterDuff.Mode.DARKEN);
-			colorPreview2.setColorFilter(color, PorterDuff.Mode.DARKEN);
-			colorPreview3.setColorFilter(color, PorterDuff.Mode.DARKEN);
-			colorPreview4.setColorFilter(color, PorterDuff.Mode.DARKEN);
-			colorPreview5.setColorFilter(color, PorterDuff.Mode.DARKEN);
+			formatPunchIcon.setImageBitmap(primary);
+			fontPunchIcon.setImageBitmap(primary);
+			shadowPunchIcon.setImageBitmap(primary);
+			shaderPunchIcon.setImageBitmap(primary);
+			colorPunchIcon.setImageBitmap(primary);
+			formatPunchIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
+			fontPunchIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
+			shadowPunchIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
+			shaderPunchIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
+			colorPunchIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
 		}
 
 	}
@@ -8461,16 +8461,16 @@ private void saveTemplate() {
 		});
 	}
 
-	public void highlightTool(int id) {
+	public void highlightBackgroundSource(int id) {
 		// Only the swatch whose id matches gets the accent color. An id that matches none greys
 		// all four. All four array slots must be filled before this is called.
-		for (int i = 0; i < this.colorSwatchIcons.length; i++) {
-			if (this.colorSwatchIcons[i].getId() == id) {
-				this.colorSwatchIcons[i].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
-				this.colorSwatchTxts[i].setTextColor(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
+		for (int i = 0; i < this.backgroundSourceIcons.length; i++) {
+			if (this.backgroundSourceIcons[i].getId() == id) {
+				this.backgroundSourceIcons[i].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
+				this.backgroundSourceLabels[i].setTextColor(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
 			} else {
-				this.colorSwatchIcons[i].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
-				this.colorSwatchTxts[i].setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+				this.backgroundSourceIcons[i].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+				this.backgroundSourceLabels[i].setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
 			}
 		}
 	}
