@@ -127,13 +127,13 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 public class MainActivity extends Activity implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, StickerView.StickerListener {
 
-    String fontName, currentFont;
+    String boxWidth5, boxHeight5;
     RelativeLayout textLayout1, textLayout2, textLayout3, textLayout4, textLayout5;
     Button controlBtnSticker;
     RelativeLayout bottomPanel;
     RelativeLayout allEditLayout;
     EditText firstTextEdit, secondTextEdit, thirdTextEdit, fourthTextEdit, fifthTextEdit;
-    float dpMargin;
+    float minBoxHeight;
     int paddingY;
     float initialX, initialY;
     /**
@@ -142,36 +142,38 @@ public class MainActivity extends Activity implements View.OnClickListener,
      * pairing.
      */
     ArrayList<ComponentInfo> textItems, textItems1, textItems2, textItems3, textItems4;
-    String text, textHeight1;
+    String boxWidth1, boxHeight1;
     TextView txtColor;
     TextView labelText;
-    String textSpace, shadowRadius;
+    String boxWidth2, boxHeight2;
     RelativeLayout watermarkLayout;
     Bitmap baseBitmap;
     private AnimatorSet slideInAnimator;
     private AnimatorSet slideOutAnimator;
-    String currentText, textHeight2;
+    String boxWidth3, boxHeight3;
     LinearLayout bgLayout;
     LinearLayout stickerPanel;
     LinearLayout templatePanel;
     Bitmap watermarkBitmap;
     ImageView watermarkImage;
     AutoResizeTextView watermarkText;
-    String currentLabel, textHeight3;
+    String boxWidth4, boxHeight4;
     RelativeLayout.LayoutParams layoutParams;
     RelativeLayout stickerContainer;
     LinearLayout filterPanel;
     private File tempFile = null;
     /**
-     * Each box keeps its state as strings. The X and Y pairs are posX1/defaultX,
-     * posX2/letterSpacing, defaultShadowOffset/posY3, posX4/outlineWidth and posX5/opacity, for
-     * text_tv through text_tv4 in that order.
+     * Each box keeps its state as strings. The box handles and applyTemplate keep the X and Y
+     * pairs in posX1/boxY1, posX2/boxY2, boxX3/posY3, posX4/boxY4 and posX5/boxY5, for text_tv
+     * through text_tv4 in that order; loadTextLayers and saveTemplate use posX1 to posX5 with
+     * posY1 to posY5. The resize handle keeps each box's size in boxWidth1/boxHeight1 to
+     * boxWidth5/boxHeight5.
      */
-    String posX1 = "0.0f", defaultX = "0.0f", rotation1 = "0", textSize1 = "20";
-    String posX2 = "0.0f", letterSpacing = "0.0f", rotation2 = "0", textSize2 = "20";
-    String defaultShadowOffset = "0.0f", posY3 = "0.0f", rotation3 = "0", textSize3 = "20";
-    String posX4 = "0.0f", outlineWidth = "0.0f", rotation4 = "0";
-    String posX5 = "0.0f", opacity = "0.0f", rotation5 = "0", textSize5 = "20";
+    String posX1 = "0.0f", boxY1 = "0.0f", rotation1 = "0", textSize1 = "20";
+    String posX2 = "0.0f", boxY2 = "0.0f", rotation2 = "0", textSize2 = "20";
+    String boxX3 = "0.0f", posY3 = "0.0f", rotation3 = "0", textSize3 = "20";
+    String posX4 = "0.0f", boxY4 = "0.0f", rotation4 = "0";
+    String posX5 = "0.0f", boxY5 = "0.0f", rotation5 = "0", textSize5 = "20";
     // Font name and shader per text field, keyed by the field's tag.
     String fontName1 = "";
     /**
@@ -187,12 +189,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
      */
     EditText activeEditText = null;
     /**
-     * This holds the last raw touch X and starts at -1 before any touch. aspectRatio holds the
+     * This holds the last raw touch X and starts at -1 before any touch. lastTouchY holds the
      * matching Y.
      */
-    float activeLetterSpacing = -1.0f;
-    float aspectRatio = -1.0f;
-    int currentIndex = 0;
+    float lastTouchX = -1.0f;
+    float lastTouchY = -1.0f;
+    int lastTextLength = 0;
     boolean isDragging = false;
     boolean canEdit = true;
     /**
@@ -212,7 +214,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     double initialAngle = 0.0, mAngle = 0.0, mAngleD = 0.0;
     float centerX = 0.0f, centerY = 0.0f;
     double mRotationAngle = 0.0;
-    Bitmap textBitmap1 = null;
+    Bitmap resizeMask = null;
     /**
      * Touch handling for the move, scale and rotate handles of the text boxes
      */
@@ -238,16 +240,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         // Raw screen coordinates are used because the box itself moves.
                         // Coordinates relative to the view would shift under the finger as the box
                         // moves.
-                        activeLetterSpacing = event.getRawX();
-                        aspectRatio = event.getRawY();
+                        lastTouchX = event.getRawX();
+                        lastTouchY = event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (allEditLayout.getVisibility() == View.VISIBLE) {
                             allEditLayout.setVisibility(View.GONE);
                         }
                         // calculate the touch difference
-                        float diffX = event.getRawX() - activeLetterSpacing;
-                        float diffY = event.getRawY() - aspectRatio;
+                        float diffX = event.getRawX() - lastTouchX;
+                        float diffY = event.getRawY() - lastTouchY;
                         // move view to this position
                         ((View) view.getParent()).setX(((View) view.getParent()).getX() + diffX);
                         ((View) view.getParent()).setY(((View) view.getParent()).getY() + diffY);
@@ -260,22 +262,22 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         // with text_tv through text_tv4 matching suffixes 1 through 5.
                         if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv")) {
                             posX1 = "" + (((View) view.getParent()).getX() + x);
-                            defaultX = "" + (((View) view.getParent()).getY() + y);
+                            boxY1 = "" + (((View) view.getParent()).getY() + y);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv1")) {
                             posX2 = "" + (((View) view.getParent()).getX() + x);
-                            letterSpacing = "" + (((View) view.getParent()).getY() + y);
+                            boxY2 = "" + (((View) view.getParent()).getY() + y);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv2")) {
-                            defaultShadowOffset = "" + (((View) view.getParent()).getX() + x);
+                            boxX3 = "" + (((View) view.getParent()).getX() + x);
                             posY3 = "" + (((View) view.getParent()).getY() + y);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv3")) {
                             posX4 = "" + (((View) view.getParent()).getX() + x);
-                            outlineWidth = "" + (((View) view.getParent()).getY() + y);
+                            boxY4 = "" + (((View) view.getParent()).getY() + y);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv4")) {
                             posX5 = "" + (((View) view.getParent()).getX() + x);
-                            opacity = "" + (((View) view.getParent()).getY() + y);
+                            boxY5 = "" + (((View) view.getParent()).getY() + y);
                         }
-                        activeLetterSpacing = event.getRawX();
-                        aspectRatio = event.getRawY();
+                        lastTouchX = event.getRawX();
+                        lastTouchY = event.getRawY();
 
                         // Child 1 being visible stands for the border being shown, so the border
                         // is only switched on when it is hidden.
@@ -290,8 +292,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
             } else if (view.getTag().equals("scale_iv")) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        activeLetterSpacing = event.getRawX();
-                        aspectRatio = event.getRawY();
+                        lastTouchX = event.getRawX();
+                        lastTouchY = event.getRawY();
                         // Scaling keeps the box's top-left corner where it was when the touch went
                         // down. Only the width and height change.
                         initialX = ((View) view.getParent()).getX();
@@ -300,23 +302,23 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv")) {
                             // The text bitmap is built once at touch-down and reused by every
                             // resize step of this gesture.
-                            textBitmap1 = decodeMaskBitmap(activeEditText, textItems);
+                            resizeMask = decodeMaskBitmap(activeEditText, textItems);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv1")) {
-                            textBitmap1 = decodeMaskBitmap(activeEditText, textItems1);
+                            resizeMask = decodeMaskBitmap(activeEditText, textItems1);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv2")) {
-                            textBitmap1 = decodeMaskBitmap(activeEditText, textItems2);
+                            resizeMask = decodeMaskBitmap(activeEditText, textItems2);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv3")) {
-                            textBitmap1 = decodeMaskBitmap(activeEditText, textItems3);
+                            resizeMask = decodeMaskBitmap(activeEditText, textItems3);
                         } else {
-                            textBitmap1 = decodeMaskBitmap(activeEditText, textItems4);
+                            resizeMask = decodeMaskBitmap(activeEditText, textItems4);
                         }
                         if (allEditLayout.getVisibility() == View.VISIBLE) {
                             allEditLayout.setVisibility(View.GONE);
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        float diffX = event.getRawX() - activeLetterSpacing;
-                        float diffY = event.getRawY() - aspectRatio;
+                        float diffX = event.getRawX() - lastTouchX;
+                        float diffY = event.getRawY() - lastTouchY;
                         // keep the view at its position
                         ((View) view.getParent()).setX(initialX);
                         ((View) view.getParent()).setY(initialY);
@@ -332,13 +334,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         }
                         // The last touch point is updated before the minimum-size check, so a
                         // rejected step is consumed rather than added to the next one.
-                        activeLetterSpacing = event.getRawX();
-                        aspectRatio = event.getRawY();
+                        lastTouchX = event.getRawX();
+                        lastTouchY = event.getRawY();
                         // ignore sizes below the minimum
                         if (newLeft < paddingY) {
                             return true;
                         }
-                        if (newTop < dpMargin) {
+                        if (newTop < minBoxHeight) {
                             return true;
                         }
                         ((View) view.getParent()).getLayoutParams().width = newLeft;
@@ -353,25 +355,25 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         newTop = newTop - (int) getResources().getDimension(R.dimen.editTextSpaceHeight);
 
                         if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv")) {
-                            text = "" + newLeft;
-                            textHeight1 = "" + newTop;
-                            fitTextSize(newLeft, newTop, textItems, itemLimit1, textBitmap1);
+                            boxWidth1 = "" + newLeft;
+                            boxHeight1 = "" + newTop;
+                            fitTextSize(newLeft, newTop, textItems, itemLimit1, resizeMask);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv1")) {
-                            textSpace = "" + newLeft;
-                            shadowRadius = "" + newTop;
-                            fitTextSize(newLeft, newTop, textItems1, itemLimit2, textBitmap1);
+                            boxWidth2 = "" + newLeft;
+                            boxHeight2 = "" + newTop;
+                            fitTextSize(newLeft, newTop, textItems1, itemLimit2, resizeMask);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv2")) {
-                            currentText = "" + newLeft;
-                            textHeight2 = "" + newTop;
-                            fitTextSize(newLeft, newTop, textItems2, itemLimit3, textBitmap1);
+                            boxWidth3 = "" + newLeft;
+                            boxHeight3 = "" + newTop;
+                            fitTextSize(newLeft, newTop, textItems2, itemLimit3, resizeMask);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv3")) {
-                            currentLabel = "" + newLeft;
-                            textHeight3 = "" + newTop;
-                            fitTextSize(newLeft, newTop, textItems3, itemLimit4, textBitmap1);
+                            boxWidth4 = "" + newLeft;
+                            boxHeight4 = "" + newTop;
+                            fitTextSize(newLeft, newTop, textItems3, itemLimit4, resizeMask);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv4")) {
-                            fontName = "" + newLeft;
-                            currentFont = "" + newTop;
-                            fitTextSize(newLeft, newTop, textItems4, itemLimit5, textBitmap1);
+                            boxWidth5 = "" + newLeft;
+                            boxHeight5 = "" + newTop;
+                            fitTextSize(newLeft, newTop, textItems4, itemLimit5, resizeMask);
                         }
                         if (((RelativeLayout) view.getParent()).getChildAt(1).getVisibility() != View.VISIBLE) {
                             DensityUtils.showBorder((RelativeLayout) view.getParent());
@@ -992,7 +994,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         paddingY = (int) getResources().getDimension(R.dimen.btn_size_with_margin);
         paddingX = (int) getResources().getDimension(R.dimen.margin5dp);
         // Convert DP to Pixels.
-        dpMargin = DensityUtils.dpToPx(getApplication(), defaultSize + 80);
+        minBoxHeight = DensityUtils.dpToPx(getApplication(), defaultSize + 80);
         AnimationUtils.loadAnimation(this, R.anim.sticker_scale_zoom_out);
         AnimationUtils.loadAnimation(this, R.anim.sticker_scale_zoom_in);
         ImageView backArrow = findViewById(R.id.back_arrow_add_quotes);
@@ -3090,7 +3092,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // both. It reads activeEditText, so the watcher must only fire once a field has been
             // made active.
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                currentIndex = s.length();
+                lastTextLength = s.length();
                 cursorBeforeChange = activeEditText.getSelectionStart();
             }
 
@@ -3098,7 +3100,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 // Positive for an insertion, negative for a deletion. Typing 2 characters into a
                 // 10-character text gives 12 - 10 = 2, and deleting 3 gives -3. Every bound
                 // adjustment below adds this value.
-                int charDiff = s.length() - currentIndex;
+                int charDiff = s.length() - lastTextLength;
                 int cursorPos = activeEditText.getSelectionStart();
                 // getSelectionStart() is -1 when the field has no cursor, and a same-length
                 // replacement gives 0. In both cases the ranges are left as they are. The
@@ -3189,7 +3191,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     }
                     // Re-baselined so a later onTextChanged measures its change against the
                     // current length.
-                    currentIndex = s.length();
+                    lastTextLength = s.length();
                 }
 
                 // Emptying a field drops all of its ranges, whatever the cursor state. This check
@@ -5901,13 +5903,13 @@ private void saveTemplate() {
                 }
                 // This runs after every record, including the extra ones. activeEditText cannot be
                 // null here, because record 0 always sets it. It ends up as the last loaded layer,
-                // and currentIndex becomes that layer's text length.
+                // and lastTextLength becomes that layer's text length.
                 this.canEdit = true;
                 activeEditText.clearFocus();
                 activeEditText.setSelectAllOnFocus(false);
                 activeEditText.setTextIsSelectable(false);
                 activeEditText.setCursorVisible(false);
-                this.currentIndex = activeEditText.length();
+                this.lastTextLength = activeEditText.length();
             }
         }
         return hashMap;
@@ -6360,7 +6362,7 @@ private void saveTemplate() {
         activeEditText.setCursorVisible(false);
 
         // Puts the insertion index at the end of the text.
-        currentIndex = activeEditText.length();
+        lastTextLength = activeEditText.length();
     }
 
     /**
@@ -6890,8 +6892,8 @@ private void saveTemplate() {
         }
         if (textLayout1.getVisibility() == View.VISIBLE) {
             posX1 = x;
-            // Box 1 keeps its x in posX1 and its y in defaultX.
-            defaultX = y;
+            // Box 1 keeps its x in posX1 and its y in boxY1.
+            boxY1 = y;
             fontName1 = fontName;
             rotation1 = rotation;
             String size1Text = String.valueOf(width);
@@ -6960,8 +6962,8 @@ private void saveTemplate() {
 
         } else if (textLayout2.getVisibility() == View.VISIBLE) {
             posX2 = x;
-            // Box 2 keeps its y in letterSpacing.
-            letterSpacing = y;
+            // Box 2 keeps its y in boxY2.
+            boxY2 = y;
             fontName2 = fontName;
             rotation2 = rotation;
             String size1Text = String.valueOf(width);
@@ -7012,8 +7014,8 @@ private void saveTemplate() {
             textLayout2.requestLayout();
 
         } else if (textLayout3.getVisibility() == View.VISIBLE) {
-            // Box 3 keeps its x in defaultShadowOffset and its y in posY3.
-            defaultShadowOffset = x;
+            // Box 3 keeps its x in boxX3 and its y in posY3.
+            boxX3 = x;
             posY3 = y;
             fontName3 = fontName;
             rotation3 = rotation;
@@ -7066,8 +7068,8 @@ private void saveTemplate() {
 
         } else if (textLayout4.getVisibility() == View.VISIBLE) {
             posX4 = x;
-            // Box 4 keeps its y in outlineWidth.
-            outlineWidth = y;
+            // Box 4 keeps its y in boxY4.
+            boxY4 = y;
             fontName4 = fontName;
             rotation4 = rotation;
             String size1Text = String.valueOf(width);
@@ -7119,8 +7121,8 @@ private void saveTemplate() {
 
         } else if (textLayout5.getVisibility() == View.VISIBLE) {
             posX5 = x;
-            // Box 5 keeps its y in opacity.
-            opacity = y;
+            // Box 5 keeps its y in boxY5.
+            boxY5 = y;
             fontName5 = fontName;
             rotation5 = rotation;
             String size1Text = String.valueOf(width);
@@ -7512,14 +7514,14 @@ private void saveTemplate() {
             }
 
             // This runs after every branch, including the limit toast, so it acts on whichever
-            // field was last active. currentIndex ends at the text length, which is the position
+            // field was last active. lastTextLength ends at the text length, which is the position
             // after the last character.
             canEdit = true;
             activeEditText.clearFocus();
             activeEditText.setSelectAllOnFocus(false);
             activeEditText.setTextIsSelectable(false);
             activeEditText.setCursorVisible(false);
-            currentIndex = activeEditText.length();
+            lastTextLength = activeEditText.length();
         }
     }
 
@@ -8546,9 +8548,8 @@ private void saveTemplate() {
 
 				float w1 = (float) baseBitmap.getWidth();
 				float h = (float) baseBitmap.getHeight();
-				// Height over width; it shadows the field of the same name. Both branches set the
-				// width to screenWidth and keep this ratio, so a 200x200 color bitmap on a
-				// 1080-wide screen becomes 1080x1080.
+				// Height over width. Both branches set the width to screenWidth and keep this
+				// ratio, so a 200x200 color bitmap on a 1080-wide screen becomes 1080x1080.
 				float aspectRatio = h / w1;
 
 				if (w1 > screenWidth) {
