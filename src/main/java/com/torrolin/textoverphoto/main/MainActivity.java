@@ -198,10 +198,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
     boolean isDragging = false;
     boolean canEdit = true;
     /**
-     * Each limit is added in pixels to its field's size when items are restyled, and is passed to
-     * fitTextSize for its layer.
+     * Each headroom is added in pixels to its field's size when items are restyled, and is passed
+     * to fitTextSize for its layer.
      */
-    int itemLimit1 = 5, itemLimit2 = 5, itemLimit3 = 5, itemLimit4 = 5, itemLimit5 = 5;
+    int sizeHeadroom1 = 5, sizeHeadroom2 = 5, sizeHeadroom3 = 5, sizeHeadroom4 = 5, sizeHeadroom5 = 5;
     /**
      * Four indicator icons; refreshTextStyleState uses them for bold, bold italic, underline and
      * strike-through, updateStyleIndicators for touchable, border, hidden and unlocked.
@@ -357,23 +357,23 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv")) {
                             boxWidth1 = "" + newLeft;
                             boxHeight1 = "" + newTop;
-                            fitTextSize(newLeft, newTop, textItems, itemLimit1, resizeMask);
+                            fitTextSize(newLeft, newTop, textItems, sizeHeadroom1, resizeMask);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv1")) {
                             boxWidth2 = "" + newLeft;
                             boxHeight2 = "" + newTop;
-                            fitTextSize(newLeft, newTop, textItems1, itemLimit2, resizeMask);
+                            fitTextSize(newLeft, newTop, textItems1, sizeHeadroom2, resizeMask);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv2")) {
                             boxWidth3 = "" + newLeft;
                             boxHeight3 = "" + newTop;
-                            fitTextSize(newLeft, newTop, textItems2, itemLimit3, resizeMask);
+                            fitTextSize(newLeft, newTop, textItems2, sizeHeadroom3, resizeMask);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv3")) {
                             boxWidth4 = "" + newLeft;
                             boxHeight4 = "" + newTop;
-                            fitTextSize(newLeft, newTop, textItems3, itemLimit4, resizeMask);
+                            fitTextSize(newLeft, newTop, textItems3, sizeHeadroom4, resizeMask);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv4")) {
                             boxWidth5 = "" + newLeft;
                             boxHeight5 = "" + newTop;
-                            fitTextSize(newLeft, newTop, textItems4, itemLimit5, resizeMask);
+                            fitTextSize(newLeft, newTop, textItems4, sizeHeadroom5, resizeMask);
                         }
                         if (((RelativeLayout) view.getParent()).getChildAt(1).getVisibility() != View.VISIBLE) {
                             DensityUtils.showBorder((RelativeLayout) view.getParent());
@@ -599,8 +599,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
     String fontName3 = "";
     String fontName4 = "";
     String fontName5 = "";
-    int mX = 0;
-    int mY = 0;
+    int rangeStart = 0;
+    int rangeEnd = 0;
     /**
      * Any value other than "textshadow" routes shadow edits to the range list.
      */
@@ -615,7 +615,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     /**
      * Opaque white; it is also the colour first selected in the picker.
      */
-    int counter = 0, defaultTextColor = Color.parseColor("#ffffff");
+    int counter = 0, stickerColor = Color.parseColor("#ffffff");
     StickerAdapter stickerAdapter = null;
     SharedPreferences prefs;
     ColorPickerTask colorTask;
@@ -647,7 +647,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
      * Seek bar position for the punch format tab. It shares alphaSeekBar with the text tab, so
      * each tab keeps its own saved value.
      */
-    int punchSizeProgress = 255;
+    int punchAlpha = 255;
     ImageView[] optionImages = new ImageView[4];
     ImageView closeIcon;
     ImageView[] footerIcons = new ImageView[5];
@@ -669,7 +669,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
      */
     int activeShadowColor = -16777216;
     float pressX = -1.0F, pressY = -1.0F;
-    int dragStartX = 0, dragStartY = 0;
+    int selectedFrom = 0, selectedTo = 0;
     boolean textSelected;
     boolean firstTapPending = true;
     boolean colorTrackingEnabled = true;
@@ -733,7 +733,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     private boolean isToggled = false;
     String highlightHint = "Tap on word to highlight";
     ImageView imageView;
-	int textSize = 5;
+	int sizeHeadroom = 5;
 	// Set while the soft keyboard is shown for the active text
 	boolean keyboardShown = false;
 	TextView label0;
@@ -870,15 +870,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
     private void updateTextLayout() {
         //fit the text of the active box into its current size
         if (activeEditText.getTag().equals("text_tv"))
-            fitTextSize(firstTextEdit.getWidth(), firstTextEdit.getHeight(), textItems, itemLimit1, null);
+            fitTextSize(firstTextEdit.getWidth(), firstTextEdit.getHeight(), textItems, sizeHeadroom1, null);
         else if (activeEditText.getTag().equals("text_tv1"))
-            fitTextSize(secondTextEdit.getWidth(), secondTextEdit.getHeight(), textItems1, itemLimit2, null);
+            fitTextSize(secondTextEdit.getWidth(), secondTextEdit.getHeight(), textItems1, sizeHeadroom2, null);
         else if (activeEditText.getTag().equals("text_tv2"))
-            fitTextSize(thirdTextEdit.getWidth(), thirdTextEdit.getHeight(), textItems2, itemLimit3, null);
+            fitTextSize(thirdTextEdit.getWidth(), thirdTextEdit.getHeight(), textItems2, sizeHeadroom3, null);
         else if (activeEditText.getTag().equals("text_tv3"))
-            fitTextSize(fourthTextEdit.getWidth(), fourthTextEdit.getHeight(), textItems3, itemLimit4, null);
+            fitTextSize(fourthTextEdit.getWidth(), fourthTextEdit.getHeight(), textItems3, sizeHeadroom4, null);
         else if (activeEditText.getTag().equals("text_tv4"))
-            fitTextSize(fifthTextEdit.getWidth(), fifthTextEdit.getHeight(), textItems4, itemLimit5, null);
+            fitTextSize(fifthTextEdit.getWidth(), fifthTextEdit.getHeight(), textItems4, sizeHeadroom5, null);
     }
 
     private void resetTextBox() {
@@ -1596,7 +1596,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 String[] parts = str.split("-");
                 // Row 0 is box 1, so box 1 is the one fitted, not the last box loaded.
                 this.activeEditText = this.firstTextEdit;
-                fitTextSize((int) Float.parseFloat(parts[0]), (int) Float.parseFloat(parts[1]), this.textItems, this.itemLimit1, null);
+                fitTextSize((int) Float.parseFloat(parts[0]), (int) Float.parseFloat(parts[1]), this.textItems, this.sizeHeadroom1, null);
             }
         } else if (this.openFrom.equals("freeStyle")) {
             showFooterPanel3();
@@ -1616,25 +1616,25 @@ public class MainActivity extends Activity implements View.OnClickListener,
         String fontIndicator;
 
         // The whole-text range is the default, but nothing is added unless the field has focus, so
-        // these values only stay in mX and mY.
-        this.mX = 0;
-        this.mY = this.activeEditText.getText().length();
+        // these values only stay in rangeStart and rangeEnd.
+        this.rangeStart = 0;
+        this.rangeEnd = this.activeEditText.getText().length();
         if (this.activeEditText.isFocused()) {
             int selStart = this.activeEditText.getSelectionStart();
             int selEnd = this.activeEditText.getSelectionEnd();
             // Selection ends come back reversed when the user drags backwards, and as -1 when
             // there is none, so they are ordered and clamped to 0: start 8 and end 3 give the
             // range 3 to 8.
-            this.mX = Math.max(0, Math.min(selStart, selEnd));
-            this.mY = Math.max(0, Math.max(selStart, selEnd));
+            this.rangeStart = Math.max(0, Math.min(selStart, selEnd));
+            this.rangeEnd = Math.max(0, Math.max(selStart, selEnd));
             // A bare cursor (empty range) adds no span, yet the edit panel is still shown and the
             // spans are still refreshed below.
-            if (this.mX != this.mY) {
+            if (this.rangeStart != this.rangeEnd) {
                 ComponentInfo t = new ComponentInfo();
                 // Height holds the span start and width the span end; the duplicate checks below
                 // match on this pair.
-                t.setHeight(this.mX);
-                t.setWidth(this.mY);
+                t.setHeight(this.rangeStart);
+                t.setWidth(this.rangeEnd);
                 // getTextSize is in pixels; dividing by density and truncating gives the stored
                 // size, e.g. 60 px at density 3.0 gives 20.
                 int size = (int) (this.activeEditText.getTextSize() / getResources().getDisplayMetrics().density);
@@ -1684,7 +1684,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     boolean skip = false;
                     if (this.textItems.size() > 0) {
                         for (int temp = 0; temp < this.textItems.size(); temp++) {
-                            if (this.textItems.get(temp).getHeight() == this.mX && this.textItems.get(temp).getWidth() == this.mY) {
+                            if (this.textItems.get(temp).getHeight() == this.rangeStart && this.textItems.get(temp).getWidth() == this.rangeEnd) {
                                 skip = true;
                             }
                         }
@@ -1696,7 +1696,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     boolean skip2 = false;
                     if (this.textItems1.size() > 0) {
                         for (int temp2 = 0; temp2 < this.textItems1.size(); temp2++) {
-                            if (this.textItems1.get(temp2).getHeight() == this.mX && this.textItems1.get(temp2).getWidth() == this.mY) {
+                            if (this.textItems1.get(temp2).getHeight() == this.rangeStart && this.textItems1.get(temp2).getWidth() == this.rangeEnd) {
                                 skip2 = true;
                             }
                         }
@@ -1708,7 +1708,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     boolean skip3 = false;
                     if (this.textItems2.size() > 0) {
                         for (int temp3 = 0; temp3 < this.textItems2.size(); temp3++) {
-                            if (this.textItems2.get(temp3).getHeight() == this.mX && this.textItems2.get(temp3).getWidth() == this.mY) {
+                            if (this.textItems2.get(temp3).getHeight() == this.rangeStart && this.textItems2.get(temp3).getWidth() == this.rangeEnd) {
                                 skip3 = true;
                             }
                         }
@@ -1720,7 +1720,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     boolean skip4 = false;
                     if (this.textItems3.size() > 0) {
                         for (int temp4 = 0; temp4 < this.textItems3.size(); temp4++) {
-                            if (this.textItems3.get(temp4).getHeight() == this.mX && this.textItems3.get(temp4).getWidth() == this.mY) {
+                            if (this.textItems3.get(temp4).getHeight() == this.rangeStart && this.textItems3.get(temp4).getWidth() == this.rangeEnd) {
                                 skip4 = true;
                             }
                         }
@@ -1732,7 +1732,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     boolean skip5 = false;
                     if (this.textItems4.size() > 0) {
                         for (int temp5 = 0; temp5 < this.textItems4.size(); temp5++) {
-                            if (this.textItems4.get(temp5).getHeight() == this.mX && this.textItems4.get(temp5).getWidth() == this.mY) {
+                            if (this.textItems4.get(temp5).getHeight() == this.rangeStart && this.textItems4.get(temp5).getWidth() == this.rangeEnd) {
                                 skip5 = true;
                             }
                         }
@@ -1765,16 +1765,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
     private void addPunchStyle() {
         String fontIndicator;
 
-        this.mX = 0;
-        this.mY = this.activeEditText.getText().length();
+        this.rangeStart = 0;
+        this.rangeEnd = this.activeEditText.getText().length();
         if (this.activeEditText.isFocused()) {
             int selStart = this.activeEditText.getSelectionStart();
             int selEnd = this.activeEditText.getSelectionEnd();
-            this.mX = Math.max(0, Math.min(selStart, selEnd));
-            this.mY = Math.max(0, Math.max(selStart, selEnd));
+            this.rangeStart = Math.max(0, Math.min(selStart, selEnd));
+            this.rangeEnd = Math.max(0, Math.max(selStart, selEnd));
             ComponentInfo t = new ComponentInfo();
-            t.setHeight(this.mX);
-            t.setWidth(this.mY);
+            t.setHeight(this.rangeStart);
+            t.setWidth(this.rangeEnd);
             // Five pixels are added before converting, so the span is drawn larger: 60 px at
             // density 3.0 gives (65 / 3) = 21 after truncation.
             int size = (int) ((this.activeEditText.getTextSize() + 5.0f) / getResources().getDisplayMetrics().density);
@@ -1819,7 +1819,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 boolean skip = false;
                 if (this.textItems.size() > 0) {
                     for (int temp = 0; temp < this.textItems.size(); temp++) {
-                        if (this.textItems.get(temp).getHeight() == this.mX && this.textItems.get(temp).getWidth() == this.mY) {
+                        if (this.textItems.get(temp).getHeight() == this.rangeStart && this.textItems.get(temp).getWidth() == this.rangeEnd) {
                             skip = true;
                         }
                     }
@@ -1831,7 +1831,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 boolean skip2 = false;
                 if (this.textItems1.size() > 0) {
                     for (int temp2 = 0; temp2 < this.textItems1.size(); temp2++) {
-                        if (this.textItems1.get(temp2).getHeight() == this.mX && this.textItems1.get(temp2).getWidth() == this.mY) {
+                        if (this.textItems1.get(temp2).getHeight() == this.rangeStart && this.textItems1.get(temp2).getWidth() == this.rangeEnd) {
                             skip2 = true;
                         }
                     }
@@ -1843,7 +1843,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 boolean skip3 = false;
                 if (this.textItems2.size() > 0) {
                     for (int temp3 = 0; temp3 < this.textItems2.size(); temp3++) {
-                        if (this.textItems2.get(temp3).getHeight() == this.mX && this.textItems2.get(temp3).getWidth() == this.mY) {
+                        if (this.textItems2.get(temp3).getHeight() == this.rangeStart && this.textItems2.get(temp3).getWidth() == this.rangeEnd) {
                             skip3 = true;
                         }
                     }
@@ -1855,7 +1855,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 boolean skip4 = false;
                 if (this.textItems3.size() > 0) {
                     for (int temp4 = 0; temp4 < this.textItems3.size(); temp4++) {
-                        if (this.textItems3.get(temp4).getHeight() == this.mX && this.textItems3.get(temp4).getWidth() == this.mY) {
+                        if (this.textItems3.get(temp4).getHeight() == this.rangeStart && this.textItems3.get(temp4).getWidth() == this.rangeEnd) {
                             skip4 = true;
                         }
                     }
@@ -1867,7 +1867,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 boolean skip5 = false;
                 if (this.textItems4.size() > 0) {
                     for (int temp5 = 0; temp5 < this.textItems4.size(); temp5++) {
-                        if (this.textItems4.get(temp5).getHeight() == this.mX && this.textItems4.get(temp5).getWidth() == this.mY) {
+                        if (this.textItems4.get(temp5).getHeight() == this.rangeStart && this.textItems4.get(temp5).getWidth() == this.rangeEnd) {
                             skip5 = true;
                         }
                     }
@@ -2280,7 +2280,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         if (view instanceof StickerView) {
                             ((StickerView) stickerContainer.getChildAt(visi)).setBorderVisibility(true);
                             if (((StickerView) view).getBorderVisbilty()) {
-                                defaultTextColor = color;
+                                stickerColor = color;
                                 hueSeekBar.setProgress(1);
                                 ((StickerView) view).setHueProg(1);
                                 ((StickerView) view).setStc_color(color);
@@ -2459,7 +2459,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             colorTask.execute();
         }
         else if(id == R.id.btn_txtColor1){
-            AmbilWarnaDialog mColorPicker = new AmbilWarnaDialog(this, defaultTextColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+            AmbilWarnaDialog mColorPicker = new AmbilWarnaDialog(this, stickerColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
                 public void onOk(AmbilWarnaDialog ambilWarnaDialog, int color1) {
                     applyColorToSelected(color1);
@@ -2879,7 +2879,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         else if(id == R.id.tabformatpunch) {
             // Before switching tabs, the shared alpha bar is loaded with the punch tab's saved
             // value. The text tab does the same with textAlpha.
-            alphaSeekBar.setProgress(punchSizeProgress);
+            alphaSeekBar.setProgress(punchAlpha);
             selectPunchTabs();
         }
         else if(id == R.id.tabformattxt) {
@@ -2971,7 +2971,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Runs updateFontSize on a worker thread, with a loading indicator shown around it.
+     * Runs updateSizeHeadroom on a worker thread, with a loading indicator shown around it.
      * onPreExecute and onPostExecute run on the main thread, so resetTextBox and updateTextLayout
      * may touch views; doInBackground must not. An AsyncTask instance can be executed only once,
      * so each run needs a new RenderTask.
@@ -2983,9 +2983,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
             ArrayList<ComponentInfo> activeTextArray = params[0];
 
             try {
-                updateFontSize(activeTextArray);
+                updateSizeHeadroom(activeTextArray);
                 // Keeps the background phase, and with it the loading indicator, at least 500 ms
-                // long. The pause is skipped if updateFontSize throws.
+                // long. The pause is skipped if updateSizeHeadroom throws.
                 Thread.sleep(500);
             } catch (Exception e) {
                 // Failures are logged and swallowed. onPostExecute still runs, and the result is
@@ -3077,7 +3077,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         }
         colorPicker.setColors(intColors);
         // The initial white is applied by hand; the change listener is attached only afterwards.
-        colorPicker.setSelectedColor(defaultTextColor);
+        colorPicker.setSelectedColor(stickerColor);
         applyColorToSelected(colorPicker.getColor());
         colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
@@ -3295,9 +3295,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         // captured when the drag began.
                         activeEditText.setTextColor(Color.argb(progress, this.redValue, this.greenValue, this.blueValue));
                     } else {
-                        // In range mode the alpha is stored in punchSizeProgress and applied
+                        // In range mode the alpha is stored in punchAlpha and applied
                         // through applyColor rather than to the whole field.
-                        punchSizeProgress = progress;
+                        punchAlpha = progress;
                         applyColor(Color.argb(progress, this.redValue, this.greenValue, this.blueValue));
                     }
                 }
@@ -3816,8 +3816,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         Selection.removeSelection(activeEditText.getText());
                         selectionStart = 0;
                         selectionEnd = 0;
-                        dragStartX = 0;
-                        dragStartY = 0;
+                        selectedFrom = 0;
+                        selectedTo = 0;
 
                         updateTextLayout();
                     }
@@ -4436,10 +4436,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
         TextSettings selectedItemInfo = cv.getComponentInfo();
         // Syncs the color picker and both seek bars to the touched component so later edits start
         // from its values.
-        this.defaultTextColor = selectedItemInfo.getMaxWidth();
+        this.stickerColor = selectedItemInfo.getMaxWidth();
         hueSeekBar.setProgress(selectedItemInfo.getPosY());
         alphaBar.setProgress(selectedItemInfo.getPosX());
-        colorPicker.setSelectedColor(defaultTextColor);
+        colorPicker.setSelectedColor(stickerColor);
     }
 
     private void loadCategory(String category) {
@@ -6087,7 +6087,7 @@ private void saveTemplate() {
                     stickerView.setStc_color(color);
                     stickerView.setColorType("white");
 
-                    defaultTextColor = color;
+                    stickerColor = color;
                     colorPicker.setSelectedColor(color);
                 }
             }
@@ -6202,7 +6202,7 @@ private void saveTemplate() {
 
             // The fit area is the box minus padding on both sides. Example: 600 - 2 * paddingX
             // wide.
-            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems, itemLimit1, null);
+            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems, sizeHeadroom1, null);
 
             textLayout1.postInvalidate();
             textLayout1.requestLayout();
@@ -6239,7 +6239,7 @@ private void saveTemplate() {
             textLayout2.setVisibility(View.VISIBLE);
             textLayout2.bringToFront();
 
-            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems1, itemLimit2, null);
+            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems1, sizeHeadroom2, null);
 
             textLayout2.postInvalidate();
             textLayout2.requestLayout();
@@ -6275,7 +6275,7 @@ private void saveTemplate() {
             textLayout3.setVisibility(View.VISIBLE);
             textLayout3.bringToFront();
 
-            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems2, itemLimit3, null);
+            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems2, sizeHeadroom3, null);
 
             textLayout3.postInvalidate();
             textLayout3.requestLayout();
@@ -6311,7 +6311,7 @@ private void saveTemplate() {
             textLayout4.setVisibility(View.VISIBLE);
             textLayout4.bringToFront();
 
-            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems3, itemLimit4, null);
+            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems3, sizeHeadroom4, null);
 
             textLayout4.postInvalidate();
             textLayout4.requestLayout();
@@ -6347,7 +6347,7 @@ private void saveTemplate() {
             textLayout5.setVisibility(View.VISIBLE);
             textLayout5.bringToFront();
 
-            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems4, itemLimit5, null);
+            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems4, sizeHeadroom5, null);
 
             textLayout5.postInvalidate();
             textLayout5.requestLayout();
@@ -6599,12 +6599,12 @@ private void saveTemplate() {
     }
 
     /**
-     * dragStartX and dragStartY end up holding the selection start and end. The default is the
+     * selectedFrom and selectedTo end up holding the selection start and end. The default is the
      * whole text, from 0 to length.
      */
     protected void updateSelection() {
-        dragStartX = 0;
-        dragStartY = activeEditText.getText().length();
+        selectedFrom = 0;
+        selectedTo = activeEditText.getText().length();
         activeEditText.setCursorVisible(false);
 
         if (activeEditText.isFocused()) {
@@ -6613,12 +6613,12 @@ private void saveTemplate() {
             // 3 gives 3..8.
             int selectionStart = activeEditText.getSelectionStart();
             int selectionEnd = activeEditText.getSelectionEnd();
-            dragStartX = Math.max(0, Math.min(selectionStart, selectionEnd));
-            dragStartY = Math.max(0, Math.max(selectionStart, selectionEnd));
+            selectedFrom = Math.max(0, Math.min(selectionStart, selectionEnd));
+            selectedTo = Math.max(0, Math.max(selectionStart, selectionEnd));
         }
 
         // Only part of the text is selected
-        if (dragStartX != 0 || dragStartY != activeEditText.length()) {
+        if (selectedFrom != 0 || selectedTo != activeEditText.length()) {
             addSelectionStyle();
         }
     }
@@ -6950,13 +6950,13 @@ private void saveTemplate() {
             } else if (textAlign == 17) {
                 firstTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
             }
-            // Boxes pair with lists and limits as follows: textLayout1 with textItems and
-            // itemLimit1, textLayout2 with textItems1 and itemLimit2, and so on up to textLayout5
-            // with textItems4 and itemLimit5.
+            // Boxes pair with lists and headrooms as follows: textLayout1 with textItems and
+            // sizeHeadroom1, textLayout2 with textItems1 and sizeHeadroom2, and so on up to
+            // textLayout5 with textItems4 and sizeHeadroom5.
             activeEditText = firstTextEdit;
             watchKeyboard(activeEditText);
             updateItemsText(textItems, String.valueOf(firstTextEdit.getText()));
-            fitTextSize(width, height, textItems, itemLimit1, null);
+            fitTextSize(width, height, textItems, sizeHeadroom1, null);
             textLayout1.postInvalidate();
             textLayout1.requestLayout();
 
@@ -7009,7 +7009,7 @@ private void saveTemplate() {
             activeEditText = secondTextEdit;
             watchKeyboard(activeEditText);
             updateItemsText(textItems1, String.valueOf(secondTextEdit.getText()));
-            fitTextSize(width, height, textItems1, itemLimit2, null);
+            fitTextSize(width, height, textItems1, sizeHeadroom2, null);
             textLayout2.postInvalidate();
             textLayout2.requestLayout();
 
@@ -7062,7 +7062,7 @@ private void saveTemplate() {
             activeEditText = thirdTextEdit;
             watchKeyboard(activeEditText);
             updateItemsText(textItems2, String.valueOf(thirdTextEdit.getText()));
-            fitTextSize(width, height, textItems2, itemLimit3, null);
+            fitTextSize(width, height, textItems2, sizeHeadroom3, null);
             textLayout3.postInvalidate();
             textLayout3.requestLayout();
 
@@ -7115,7 +7115,7 @@ private void saveTemplate() {
             activeEditText = fourthTextEdit;
             watchKeyboard(activeEditText);
             updateItemsText(textItems3, String.valueOf(fourthTextEdit.getText()));
-            fitTextSize(width, height, textItems3, itemLimit4, null);
+            fitTextSize(width, height, textItems3, sizeHeadroom4, null);
             textLayout4.postInvalidate();
             textLayout4.requestLayout();
 
@@ -7168,7 +7168,7 @@ private void saveTemplate() {
             activeEditText = fifthTextEdit;
             watchKeyboard(activeEditText);
             updateItemsText(textItems4, String.valueOf(fifthTextEdit.getText()));
-            fitTextSize(width, height, textItems4, itemLimit5, null);
+            fitTextSize(width, height, textItems4, sizeHeadroom5, null);
             textLayout5.postInvalidate();
             textLayout5.requestLayout();
 
@@ -7304,7 +7304,7 @@ private void saveTemplate() {
                 textItems.clear();
                 fillItemsFromDb(textItems, false);
                 // Fitting uses the unpadded template width and height, not the layer size.
-                fitTextSize(width, height, textItems, itemLimit1, null);
+                fitTextSize(width, height, textItems, sizeHeadroom1, null);
                 textLayout1.postInvalidate();
                 textLayout1.requestLayout();
 
@@ -7354,7 +7354,7 @@ private void saveTemplate() {
 
                 textItems1.clear();
                 fillItemsFromDb(textItems1, false);
-                fitTextSize(width, height, textItems1, itemLimit2, null);
+                fitTextSize(width, height, textItems1, sizeHeadroom2, null);
                 textLayout2.postInvalidate();
                 textLayout2.requestLayout();
 
@@ -7403,7 +7403,7 @@ private void saveTemplate() {
 
                 textItems2.clear();
                 fillItemsFromDb(textItems2, false);
-                fitTextSize(width, height, textItems2, itemLimit3, null);
+                fitTextSize(width, height, textItems2, sizeHeadroom3, null);
                 textLayout3.postInvalidate();
                 textLayout3.requestLayout();
 
@@ -7454,7 +7454,7 @@ private void saveTemplate() {
 
                 textItems3.clear();
                 fillItemsFromDb(textItems3, false);
-                fitTextSize(width, height, textItems3, itemLimit4, null);
+                fitTextSize(width, height, textItems3, sizeHeadroom4, null);
                 textLayout4.postInvalidate();
                 textLayout4.requestLayout();
 
@@ -7505,7 +7505,7 @@ private void saveTemplate() {
 
                 textItems4.clear();
                 fillItemsFromDb(textItems4, false);
-                fitTextSize(width, height, textItems4, itemLimit5, null);
+                fitTextSize(width, height, textItems4, sizeHeadroom5, null);
                 textLayout5.postInvalidate();
                 textLayout5.requestLayout();
 
@@ -7609,21 +7609,22 @@ private void saveTemplate() {
 
                     if (activeEditText.getTag().equals("text_tv")) {
                         float textSize = Float.valueOf(firstTextEdit.getTextSize());
-                        // The item size here is the field's pixel size plus this layer's limit,
-                        // not a stored size. With limit 5 and a 40 px field, 45 goes to pxToDp.
-                        item.setHue(((int) DensityUtils.pxToDp(itemLimit1 + (int) textSize, MainActivity.this)));
+                        // The item size here is the field's pixel size plus this layer's
+                        // headroom, not a stored size. With headroom 5 and a 40 px field, 45 goes
+                        // to pxToDp.
+                        item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom1 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv1")) {
                         float textSize = Float.valueOf(secondTextEdit.getTextSize());
-                        item.setHue(((int) DensityUtils.pxToDp(itemLimit2 + (int) textSize, MainActivity.this)));
+                        item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom2 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv2")) {
                         float textSize = Float.valueOf(thirdTextEdit.getTextSize());
-                        item.setHue(((int) DensityUtils.pxToDp(itemLimit3 + (int) textSize, MainActivity.this)));
+                        item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom3 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv3")) {
                         float textSize = Float.valueOf(fourthTextEdit.getTextSize());
-                        item.setHue(((int) DensityUtils.pxToDp(itemLimit4 + (int) textSize, MainActivity.this)));
+                        item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom4 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv4")) {
                         float textSize = Float.valueOf(fifthTextEdit.getTextSize());
-                        item.setHue(((int) DensityUtils.pxToDp(itemLimit5 + (int) textSize, MainActivity.this)));
+                        item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom5 + (int) textSize, MainActivity.this)));
                     }
 
                     // Every item takes its style from the first stored record, whatever its index.
@@ -7690,19 +7691,19 @@ private void saveTemplate() {
 
         if (activeEditText.getTag().equals("text_tv")) {
             float textSize = Float.valueOf(firstTextEdit.getTextSize());
-            item.setHue(((int) DensityUtils.pxToDp(itemLimit1 + (int) textSize, MainActivity.this)));
+            item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom1 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv1")) {
             float textSize = Float.valueOf(secondTextEdit.getTextSize());
-            item.setHue(((int) DensityUtils.pxToDp(itemLimit2 + (int) textSize, MainActivity.this)));
+            item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom2 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv2")) {
             float textSize = Float.valueOf(thirdTextEdit.getTextSize());
-            item.setHue(((int) DensityUtils.pxToDp(itemLimit3 + (int) textSize, MainActivity.this)));
+            item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom3 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv3")) {
             float textSize = Float.valueOf(fourthTextEdit.getTextSize());
-            item.setHue(((int) DensityUtils.pxToDp(itemLimit4 + (int) textSize, MainActivity.this)));
+            item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom4 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv4")) {
             float textSize = Float.valueOf(fifthTextEdit.getTextSize());
-            item.setHue(((int) DensityUtils.pxToDp(itemLimit5 + (int) textSize, MainActivity.this)));
+            item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom5 + (int) textSize, MainActivity.this)));
         }
 
         item.setOpacity(Integer.parseInt(dbItems.get(0).getColor()));
@@ -8178,17 +8179,17 @@ private void saveTemplate() {
 	 * decodes are overwritten. Returns null if there is none.
 	 */
 	private Bitmap decodeMaskBitmap(TextView textView,
-			ArrayList<ComponentInfo> textItems1) {
+			ArrayList<ComponentInfo> items) {
 
 		Bitmap maskBitmap = null;
-		if (textItems1.size() > 0) {
+		if (items.size() > 0) {
 
-			for (int i = 0; i < textItems1.size(); i++) {
+			for (int i = 0; i < items.size(); i++) {
 
-				if (textItems1.get(i).getWidth() <= textView.getText().length()) {
-					if (!textItems1.get(i).getLockState().equals("null")) {
+				if (items.get(i).getWidth() <= textView.getText().length()) {
+					if (!items.get(i).getLockState().equals("null")) {
 						byte[] bArray = JniUtils.decryptResourceJNI(
-								this, textItems1.get(i).getLockState());
+								this, items.get(i).getLockState());
 						maskBitmap = BitmapFactory.decodeByteArray(bArray, 0,
 								bArray.length);
 					}
@@ -8200,12 +8201,10 @@ private void saveTemplate() {
 	}
 
 	/**
-	 * The parameter textItems1 shadows the field of the same name, so the "text_tv1" branch below
-	 * uses this.textItems1 to reach the field. Does nothing while width or height is 0, as before
-	 * layout.
+	 * Does nothing while width or height is 0, as before layout.
 	 */
 	private void fitTextSize(int width, int height,
-			ArrayList<ComponentInfo> textItems1, int x, Bitmap bitmap) {
+			ArrayList<ComponentInfo> items, int headroom, Bitmap bitmap) {
 		if (width > 0 && height > 0) {
 			RectF rectF = new RectF(0, 0, width, height);
 			int gravity = activeEditText.getGravity();
@@ -8213,30 +8212,29 @@ private void saveTemplate() {
 
 			SpannableString spannableTextString = new SpannableString(
 					activeEditText.getText().toString());
-			SpannableStringBuilder sb = null;
-			int defaultSize = textItems1.size() > 0 ? textItems1.get(0).getHue()
+			int defaultSize = items.size() > 0 ? items.get(0).getHue()
 					: (int) activeEditText.getTextSize();
-			sb = DensityUtils.buildSpannable(this, activeEditText, textItems1,
+			SpannableStringBuilder sb = DensityUtils.buildSpannable(this, activeEditText, items,
 					defaultSize, spannableTextString, true, bitmap);
 
-			// x is taken off the fitted size and added back when sizes are stored. For example, a
-			// fitted 60 px with x = 10 sets the text to 50 px and stores the size from 60 px.
-			int saveAfterWrap = DensityUtils.calculateFittingSize(this, activeEditText,
-					textItems1, 5, 1000, sb, rectF, textPaint, gravity,
-					spannableTextString) - x;
-			activeEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, saveAfterWrap);
+			// headroom is taken off the fitted size and added back when sizes are stored. For example,
+			// a fitted 60 px with headroom = 10 sets the text to 50 px and stores the size from 60 px.
+			int fittedSize = DensityUtils.calculateFittingSize(this, activeEditText,
+					items, 5, 1000, sb, rectF, textPaint, gravity,
+					spannableTextString) - headroom;
+			activeEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fittedSize);
 
 			// Reads back the size the EditText actually took, in px, since setTextSize may not
 			// keep the int exactly.
-			saveAfterWrap = (int) Float.valueOf(activeEditText.getTextSize()).floatValue();
-			int customHeight = (int) (saveAfterWrap + x);
+			fittedSize = (int) activeEditText.getTextSize();
+			int fullSize = fittedSize + headroom;
 
-			float pHeight = DensityUtils.pxToDp(customHeight, this);
+			float fullSizeDp = DensityUtils.pxToDp(fullSize, this);
 
 			if (activeEditText.getTag().equals("text_tv")) {
 
 				for (int i = 0; i < textItems.size(); i++)
-					textItems.get(i).setHue((int) pHeight);
+					textItems.get(i).setHue((int) fullSizeDp);
 				refreshSpans();
 
 			}
@@ -8244,27 +8242,27 @@ private void saveTemplate() {
 			if (activeEditText.getTag().equals("text_tv1")) {
 
 				for (int i = 0; i < this.textItems1.size(); i++)
-					this.textItems1.get(i).setHue((int) pHeight);
+					this.textItems1.get(i).setHue((int) fullSizeDp);
 				refreshSpans();
 			}
 
 			if (activeEditText.getTag().equals("text_tv2")) {
 				for (int i = 0; i < textItems2.size(); i++)
-					textItems2.get(i).setHue((int) pHeight);
+					textItems2.get(i).setHue((int) fullSizeDp);
 				refreshSpans();
 			}
 
 			if (activeEditText.getTag().equals("text_tv3")) {
 
 				for (int i = 0; i < textItems3.size(); i++)
-					textItems3.get(i).setHue((int) pHeight);
+					textItems3.get(i).setHue((int) fullSizeDp);
 				refreshSpans();
 			}
 
 			if (activeEditText.getTag().equals("text_tv4")) {
 
 				for (int i = 0; i < textItems4.size(); i++)
-					textItems4.get(i).setHue((int) pHeight);
+					textItems4.get(i).setHue((int) fullSizeDp);
 				refreshSpans();
 			}
 
@@ -8278,10 +8276,10 @@ private void saveTemplate() {
 	 * keeps the darker value per channel, and activeColor is updated.
 	 */
 	private void applyColorMask(int color,
-			ArrayList<ComponentInfo> textItems1) {
-		if (!textItems1.get(0).getLockState().equals("null")) {
+			ArrayList<ComponentInfo> items) {
+		if (!items.get(0).getLockState().equals("null")) {
 			byte[] bArray = JniUtils.decryptResourceJNI(this,
-					textItems1.get(0).getLockState());
+					items.get(0).getLockState());
 			Bitmap secMask = BitmapFactory.decodeByteArray(bArray, 0,
 					bArray.length);
 			formatPunchIcon.setImageBitmap(secMask);
@@ -8309,28 +8307,28 @@ private void saveTemplate() {
 
 	/**
 	 * Stores the headroom above the current px size. A result of 0 or below falls back to 5, the
-	 * same as the field defaults. The tag "text_tv" maps to itemLimit1, and so on in order.
+	 * same as the field defaults. The tag "text_tv" maps to sizeHeadroom1, and so on in order.
 	 */
-	public void updateFontSize(ArrayList<ComponentInfo> textItems1) {
-		if (textItems1.size() > 0) {
+	public void updateSizeHeadroom(ArrayList<ComponentInfo> items) {
+		if (items.size() > 0) {
 			int defaultSize = (int) activeEditText.getTextSize();
-			int size = (int) (textItems1.get(0).getHue() * getResources()
+			int size = (int) (items.get(0).getHue() * getResources()
 					.getDisplayMetrics().density);
-			textSize = DensityUtils.calculateSizeLimit(this, activeEditText, defaultSize,
-					size, textItems1);
-			textSize = textSize - defaultSize;
-			if (textSize <= 0)
-				textSize = 5;
+			sizeHeadroom = DensityUtils.calculateSizeLimit(this, activeEditText, defaultSize,
+					size, items);
+			sizeHeadroom = sizeHeadroom - defaultSize;
+			if (sizeHeadroom <= 0)
+				sizeHeadroom = 5;
 			if (activeEditText.getTag().equals("text_tv"))
-				itemLimit1 = textSize;
+				sizeHeadroom1 = sizeHeadroom;
 			else if (activeEditText.getTag().equals("text_tv1"))
-				itemLimit2 = textSize;
+				sizeHeadroom2 = sizeHeadroom;
 			else if (activeEditText.getTag().equals("text_tv2"))
-				itemLimit3 = textSize;
+				sizeHeadroom3 = sizeHeadroom;
 			else if (activeEditText.getTag().equals("text_tv3"))
-				itemLimit4 = textSize;
+				sizeHeadroom4 = sizeHeadroom;
 			else if (activeEditText.getTag().equals("text_tv4"))
-				itemLimit5 = textSize;
+				sizeHeadroom5 = sizeHeadroom;
 		}
 
 	}
