@@ -190,33 +190,33 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
                         move= ((MainActivity)activity).layer5Movable;
                     }
                     // A movable text layer is passed false and shown locked; a locked one is
-                    // passed true and shown unlocked. The flag keeps whatever setTextLocked
+                    // passed true and shown unlocked. The flag keeps whatever setTextEditable
                     // returns.
                     if(move) {
                         if (tag.equals("text_tv")) {
-                          ((MainActivity)activity).layer1Movable = ((MainActivity)activity).setTextLocked(false,tv);
+                          ((MainActivity)activity).layer1Movable = ((MainActivity)activity).setTextEditable(false,tv);
                         } else if (tag.equals("text_tv1")) {
-                            ((MainActivity)activity).layer2Movable = ((MainActivity)activity).setTextLocked(false,tv);
+                            ((MainActivity)activity).layer2Movable = ((MainActivity)activity).setTextEditable(false,tv);
                         } else if (tag.equals("text_tv2")) {
-                            ((MainActivity)activity).layer3Movable = ((MainActivity)activity).setTextLocked(false,tv);
+                            ((MainActivity)activity).layer3Movable = ((MainActivity)activity).setTextEditable(false,tv);
                         } else if (tag.equals("text_tv3")) {
-                            ((MainActivity)activity).layer4Movable = ((MainActivity)activity).setTextLocked(false,tv);
+                            ((MainActivity)activity).layer4Movable = ((MainActivity)activity).setTextEditable(false,tv);
                         } else if (tag.equals("text_tv4")) {
-                            ((MainActivity)activity).layer5Movable = ((MainActivity)activity).setTextLocked(false,tv);
+                            ((MainActivity)activity).layer5Movable = ((MainActivity)activity).setTextEditable(false,tv);
                         }
                         holder.lockButton.setImageResource(R.drawable.ic_lock);
                     }
                     else{
                         if (tag.equals("text_tv")) {
-                            ((MainActivity)activity).layer1Movable = ((MainActivity)activity).setTextLocked(true,tv);
+                            ((MainActivity)activity).layer1Movable = ((MainActivity)activity).setTextEditable(true,tv);
                         } else if (tag.equals("text_tv1")) {
-                            ((MainActivity)activity).layer2Movable = ((MainActivity)activity).setTextLocked(true,tv);
+                            ((MainActivity)activity).layer2Movable = ((MainActivity)activity).setTextEditable(true,tv);
                         } else if (tag.equals("text_tv2")) {
-                            ((MainActivity)activity).layer3Movable = ((MainActivity)activity).setTextLocked(true,tv);
+                            ((MainActivity)activity).layer3Movable = ((MainActivity)activity).setTextEditable(true,tv);
                         } else if (tag.equals("text_tv3")) {
-                            ((MainActivity)activity).layer4Movable = ((MainActivity)activity).setTextLocked(true,tv);
+                            ((MainActivity)activity).layer4Movable = ((MainActivity)activity).setTextEditable(true,tv);
                         } else if (tag.equals("text_tv4")) {
-                            ((MainActivity)activity).layer5Movable = ((MainActivity)activity).setTextLocked(true,tv);
+                            ((MainActivity)activity).layer5Movable = ((MainActivity)activity).setTextEditable(true,tv);
                         }
                         holder.lockButton.setImageResource(R.drawable.ic_unlock);
                     }

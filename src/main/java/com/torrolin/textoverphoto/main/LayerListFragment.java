@@ -163,15 +163,15 @@ public class LayerListFragment extends Fragment {
 
                         // A text layer with an unknown tag keeps its flag unchanged.
                         if (tag.equals("text_tv")) {
-                           ((MainActivity)getActivity()).layer1Movable = ((MainActivity)getActivity()).setTextLocked(false,tv);
+                           ((MainActivity)getActivity()).layer1Movable = ((MainActivity)getActivity()).setTextEditable(false,tv);
                         } else if (tag.equals("text_tv1")) {
-                            ((MainActivity)getActivity()).layer2Movable = ((MainActivity)getActivity()).setTextLocked(false,tv);
+                            ((MainActivity)getActivity()).layer2Movable = ((MainActivity)getActivity()).setTextEditable(false,tv);
                         } else if (tag.equals("text_tv2")) {
-                            ((MainActivity)getActivity()).layer3Movable = ((MainActivity)getActivity()).setTextLocked(false,tv);
+                            ((MainActivity)getActivity()).layer3Movable = ((MainActivity)getActivity()).setTextEditable(false,tv);
                         } else if (tag.equals("text_tv3")) {
-                            ((MainActivity)getActivity()).layer4Movable = ((MainActivity)getActivity()).setTextLocked(false,tv);
+                            ((MainActivity)getActivity()).layer4Movable = ((MainActivity)getActivity()).setTextEditable(false,tv);
                         } else if (tag.equals("text_tv4")) {
-                            ((MainActivity)getActivity()).layer5Movable = ((MainActivity)getActivity()).setTextLocked(false,tv);
+                            ((MainActivity)getActivity()).layer5Movable = ((MainActivity)getActivity()).setTextEditable(false,tv);
                         }
                     }
                 }
@@ -185,15 +185,15 @@ public class LayerListFragment extends Fragment {
                         String tag = ((RelativeLayout) item).getChildAt(0).getTag().toString();
 
                         if (tag.equals("text_tv")) {
-                            ((MainActivity)getActivity()).layer1Movable = ((MainActivity)getActivity()).setTextLocked(true,tv);
+                            ((MainActivity)getActivity()).layer1Movable = ((MainActivity)getActivity()).setTextEditable(true,tv);
                         } else if (tag.equals("text_tv1")) {
-                            ((MainActivity)getActivity()).layer2Movable = ((MainActivity)getActivity()).setTextLocked(true,tv);
+                            ((MainActivity)getActivity()).layer2Movable = ((MainActivity)getActivity()).setTextEditable(true,tv);
                         } else if (tag.equals("text_tv2")) {
-                            ((MainActivity)getActivity()).layer3Movable = ((MainActivity)getActivity()).setTextLocked(true,tv);
+                            ((MainActivity)getActivity()).layer3Movable = ((MainActivity)getActivity()).setTextEditable(true,tv);
                         } else if (tag.equals("text_tv3")) {
-                            ((MainActivity)getActivity()).layer4Movable = ((MainActivity)getActivity()).setTextLocked(true,tv);
+                            ((MainActivity)getActivity()).layer4Movable = ((MainActivity)getActivity()).setTextEditable(true,tv);
                         } else if (tag.equals("text_tv4")) {
-                            ((MainActivity)getActivity()).layer5Movable = ((MainActivity)getActivity()).setTextLocked(true,tv);
+                            ((MainActivity)getActivity()).layer5Movable = ((MainActivity)getActivity()).setTextEditable(true,tv);
                         }
 
                     }

@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     String fontName1 = "";
     /**
      * The string "null" rather than a null reference marks a field with no shader; it is compared
-     * with equals throughout, and clearSelectedTextAlign resets a path to this same string.
+     * with equals throughout, and clearShaderPath resets a path to this same string.
      */
     String shaderPath1 = "null", shaderPath2 = "null", shaderPath3 = "null",
             shaderPath4 = "null", shaderPath5 = "null";
@@ -480,8 +480,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         public void onClick(View v) {
             RelativeLayout box = (RelativeLayout) v.getParent();
             activeEditText = (EditText) box.getChildAt(0);
-            clearCurrentText();
-            clearSelectedTextAlign();
+            clearFontName();
+            clearShaderPath();
             if (activeEditText.getTag().equals("text_tv")) {
                 textItems.clear();
             } else if (activeEditText.getTag().equals("text_tv1")) {
@@ -565,7 +565,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     String colorMode = "textclr", shaderMode = "textshader", fontMode = "textfont";
     private LineColorPicker colorPicker;
     /**
-     * These hold setTextLocked's result for each layer, from the stored lock state.
+     * These hold setTextEditable's result for each layer, from the stored lock state.
      */
     public boolean layer1Movable = true, layer2Movable = true, layer3Movable = true,
             layer4Movable = true, layer5Movable = true;
@@ -742,7 +742,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
      * This resets only the active box's shader path to the string "null"; the other boxes keep
      * theirs.
      */
-    private void clearSelectedTextAlign() {
+    private void clearShaderPath() {
         if (activeEditText.getTag().equals("text_tv")) {
             shaderPath1 = "null";
         } else if (activeEditText.getTag().equals("text_tv1")) {
@@ -824,7 +824,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     /**
      * This shows the background panel and hides the align and effect panels.
      */
-    private void showFooterPanel3() {
+    private void showBackgroundPanel() {
         highlightFooterTab(R.id.footer_image3);
         stickerPanel.setVisibility(View.GONE);
         templatePanel.setVisibility(View.GONE);
@@ -832,15 +832,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
         highlightBackgroundSource(0);
     }
 
-    private void showFooterPanel2() {
+    private void showTemplatePanel() {
         stickerPanel.setVisibility(View.GONE);
         highlightFooterTab(R.id.footer_image2);
         bgLayout.setVisibility(View.GONE);
         templatePanel.setVisibility(View.VISIBLE);
     }
 
-    private void updateTextColor() {
-        applyBackground(activeEditText.getCurrentTextColor());
+    private void updateTabPreviews() {
+        updateTextTabPreviews(activeEditText.getCurrentTextColor());
         //use first component of appropriate list
         ArrayList<ComponentInfo> activeList;
         if (activeEditText.getTag().equals("text_tv"))
@@ -859,7 +859,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // An empty or unknown list is skipped. Otherwise the first item's value is applied to the
         // whole list.
         if (activeList != null && activeList.size() > 0) {
-            applyColorMask(activeList.get(0).getOpacity(), activeList);
+            updatePunchTabPreviews(activeList.get(0).getOpacity(), activeList);
         }
     }
 
@@ -867,7 +867,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
      * This refits the active box at its current size. No prepared bitmap is passed here, unlike
      * the resize gesture.
      */
-    private void updateTextLayout() {
+    private void fitActiveText() {
         //fit the text of the active box into its current size
         if (activeEditText.getTag().equals("text_tv"))
             fitTextSize(firstTextEdit.getWidth(), firstTextEdit.getHeight(), textItems, sizeHeadroom1, null);
@@ -881,7 +881,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             fitTextSize(fifthTextEdit.getWidth(), fifthTextEdit.getHeight(), textItems4, sizeHeadroom5, null);
     }
 
-    private void resetTextBox() {
+    private void centerLoadingIndicator() {
         if (activeEditText.getTag().equals("text_tv"))
             computeCenter(textLayout1);
         else if (activeEditText.getTag().equals("text_tv1"))
@@ -964,7 +964,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             InputMethodManager imm = (InputMethodManager) getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-            updateTextLayout();
+            fitActiveText();
             activeEditText.setSelection(0, 0);
         }
     }
@@ -1162,15 +1162,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     // -1 clears the adapter's highlighted position.
                     fontAdapter.setSelectedPosition(-1);
                     // In textfont mode the whole active text gets the typeface; otherwise
-                    // applyTextSpans is applied instead.
+                    // applyFont is applied instead.
                     if (fontMode.equals("textfont")) {
                         // fonts entries are asset paths. createFromAsset throws if the file is
                         // missing.
                         Typeface tf = Typeface.createFromAsset(getAssets(), DensityUtils.fonts[pos]);
                         activeEditText.setTypeface(tf, Typeface.NORMAL);
-                        updateText(DensityUtils.fonts[pos]);
+                        storeFontName(DensityUtils.fonts[pos]);
                     } else {
-                        applyTextSpans(DensityUtils.fonts[pos]);
+                        applyFont(DensityUtils.fonts[pos]);
                     }
                 }
             }
@@ -1192,7 +1192,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 // Picking a colour resets opacity to fully opaque, 255.
                 alphaSeekBar.setProgress(255);
                 if (colorMode.equals("textclr")) {
-                    clearSelectedTextAlign();
+                    clearShaderPath();
                     // A paint shader overrides the text colour's RGB, so any texture is cleared
                     // first or the new colour would not show.
                     activeEditText.getPaint().setShader(null);
@@ -1208,7 +1208,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     applyColor(trendingColor);
                     activeColor = trendingColor;
                 }
-                updateTextColor();
+                updateTabPreviews();
             }
         });
 
@@ -1263,13 +1263,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         activeEditText.invalidate();
                         activeEditText.requestLayout();
                         // The stored value is the array entry, not the decoded bitmap.
-                        storeText(encryptShader);
+                        storeShaderPath(encryptShader);
                     } else {
                         applyTexture(encryptShader);
                     }
                 }
                 // This runs for both the clear and the apply branch.
-                updateTextColor();
+                updateTabPreviews();
             }
         });
 
@@ -1385,8 +1385,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // These tags, text_tv through text_tv4, are what the shader listener compares to choose a
         // shaderPath slot.
         firstTextEdit.setTag("text_tv");
-        // Each text starts locked, and the returned flag becomes that layer's movable state.
-        layer1Movable = setTextLocked(true, firstTextEdit);
+        // Each text starts editable, and the returned flag becomes that layer's movable state.
+        layer1Movable = setTextEditable(true, firstTextEdit);
         rotateIcon = findViewById(R.id.rotate);
         // One shared handleTouchListener serves all rotate and scale handles. The rotate_iv and
         // scale_iv tags are what tell the two kinds apart.
@@ -1405,7 +1405,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         textLayout2 = findViewById(R.id.rl1);
         secondTextEdit = findViewById(R.id.text1);
         secondTextEdit.setTag("text_tv1");
-        layer2Movable = setTextLocked(true, secondTextEdit);
+        layer2Movable = setTextEditable(true, secondTextEdit);
         rotateIcon1 = findViewById(R.id.rotate1);
         rotateIcon1.setTag("rotate_iv");
         rotateIcon1.setOnTouchListener(handleTouchListener);
@@ -1420,7 +1420,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         textLayout3 = findViewById(R.id.rl2);
         thirdTextEdit = findViewById(R.id.text2);
         thirdTextEdit.setTag("text_tv2");
-        layer3Movable = setTextLocked(true, thirdTextEdit);
+        layer3Movable = setTextEditable(true, thirdTextEdit);
         rotateIcon2 = findViewById(R.id.rotate2);
         rotateIcon2.setTag("rotate_iv");
         rotateIcon2.setOnTouchListener(handleTouchListener);
@@ -1435,7 +1435,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         textLayout4 = findViewById(R.id.rl3);
         fourthTextEdit = findViewById(R.id.text3);
         fourthTextEdit.setTag("text_tv3");
-        layer4Movable = setTextLocked(true, fourthTextEdit);
+        layer4Movable = setTextEditable(true, fourthTextEdit);
         rotateIcon3 = findViewById(R.id.rotate3);
         rotateIcon3.setTag("rotate_iv");
         rotateIcon3.setOnTouchListener(handleTouchListener);
@@ -1450,7 +1450,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         textLayout5 = findViewById(R.id.rl4);
         fifthTextEdit = findViewById(R.id.text4);
         fifthTextEdit.setTag("text_tv4");
-        layer5Movable = setTextLocked(true, fifthTextEdit);
+        layer5Movable = setTextEditable(true, fifthTextEdit);
         rotateIcon4 = findViewById(R.id.rotate4);
         rotateIcon4.setTag("rotate_iv");
         rotateIcon4.setOnTouchListener(handleTouchListener);
@@ -1585,7 +1585,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     private void loadEditorContent() {
         if (this.openFrom.equals("Template")) {
             loadTextLayers("default");
-            showFooterPanel2();
+            showTemplatePanel();
             // Only the first row's dimensions are used; when the query returns no rows, text
             // fitting is skipped.
             List<TextTemplate> templateData = this.dbHelper.loadQuotesByCollumId(this.templateIndex);
@@ -1599,14 +1599,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 fitTextSize((int) Float.parseFloat(parts[0]), (int) Float.parseFloat(parts[1]), this.textItems, this.sizeHeadroom1, null);
             }
         } else if (this.openFrom.equals("freeStyle")) {
-            showFooterPanel3();
+            showBackgroundPanel();
         } else {
             new HashMap<>();
             // Any other source loads layers without the "default" key and places stickers from the
             // returned map for the same template index.
             HashMap<Integer, Object> layerMap = loadTextLayers("");
             loadStickers(this.templateIndex, layerMap);
-            showFooterPanel2();
+            showTemplatePanel();
         }
         // The background picker is set in every branch, including freeStyle.
         this.filterAdapter.setFilterSource(this.backgroundType);
@@ -2122,7 +2122,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     /**
      * Forgets the font of the active field, so the next refresh selects the first font entry.
      */
-    private void clearCurrentText() {
+    private void clearFontName() {
         if (activeEditText.getTag().equals("text_tv")) {
             fontName1 = "";
         } else if (activeEditText.getTag().equals("text_tv1")) {
@@ -2512,7 +2512,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     // -1.
                     colorAdapter.setSelectedPosition(-1);
                     if (colorMode.equals("textclr")) {
-                        clearSelectedTextAlign();
+                        clearShaderPath();
                         activeEditText.getPaint().setShader(null);
                         activeEditText.postInvalidate();
                         activeEditText.requestLayout();
@@ -2525,7 +2525,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         applyColor(color);
                         activeColor = color;
                     }
-                    updateTextColor();
+                    updateTabPreviews();
                     // After any new color, the alpha bar resets to 255 (fully opaque).
                     alphaSeekBar.setProgress(255);
                 }
@@ -2646,7 +2646,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             filterPanel.setVisibility(View.GONE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
-            showFooterPanel2();
+            showTemplatePanel();
 
         }
         else if(id== R.id.rel_sticker){
@@ -2799,7 +2799,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             filterPanel.setVisibility(View.GONE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
-            showFooterPanel3();
+            showBackgroundPanel();
         }
         else if(id== R.id.rel_filter){
             hideSiblingViews();
@@ -2972,9 +2972,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
     /**
      * Runs updateSizeHeadroom on a worker thread, with a loading indicator shown around it.
-     * onPreExecute and onPostExecute run on the main thread, so resetTextBox and updateTextLayout
-     * may touch views; doInBackground must not. An AsyncTask instance can be executed only once,
-     * so each run needs a new RenderTask.
+     * onPreExecute and onPostExecute run on the main thread, so centerLoadingIndicator and
+     * fitActiveText may touch views; doInBackground must not. An AsyncTask instance can be executed
+     * only once, so each run needs a new RenderTask.
      */
     private class RenderTask extends AsyncTask<ArrayList<ComponentInfo>, ArrayList<ComponentInfo>, String> {
         @Override
@@ -3000,14 +3000,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            resetTextBox();
+            centerLoadingIndicator();
             showLoadingIndicator();
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            updateTextLayout();
+            fitActiveText();
             hideLoading();
         }
     }
@@ -3476,7 +3476,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     // shadow further down and to the right.
                     activeEditText.setShadowLayer(radius, radius, radius, shadowColor);
                 } else {
-                    applyTextStyle(radius, radius, radius, shadowColor);
+                    applyShadow(radius, radius, radius, shadowColor);
                 }
             }
 
@@ -3819,7 +3819,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         selectedFrom = 0;
                         selectedTo = 0;
 
-                        updateTextLayout();
+                        fitActiveText();
                     }
                 }
                 return false;
@@ -3945,7 +3945,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         }
                         if (textItemsArray.size() > 0) {
                             // The last item's getRotation(), getX() and getY() go into
-                            // applyTextStyle in the positions where the shadow bar passes radius,
+                            // applyShadow in the positions where the shadow bar passes radius,
                             // dx and dy. With an empty list nothing is applied and
                             // activeShadowColor keeps its old value.
                             ComponentInfo updatedItem = textItemsArray.get(textItemsArray.size() - 1);
@@ -3953,7 +3953,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                             float posX = updatedItem.getRotation();
                             float posX11 = updatedItem.getX();
                             float posX12 = updatedItem.getY();
-                            MainActivity.this.applyTextStyle(posX, posX11, posX12, color);
+                            MainActivity.this.applyShadow(posX, posX11, posX12, color);
                             MainActivity.this.activeShadowColor = color;
                         }
                     }
@@ -4493,45 +4493,45 @@ public class MainActivity extends Activity implements View.OnClickListener,
      * activeEditText must be non-null and tagged, and textTask must already be assigned, or these
      * calls throw.
      */
-    private void updateText(String value) {
-        ArrayList<ComponentInfo> textItems = null;
+    private void storeFontName(String fontName) {
+        ArrayList<ComponentInfo> items = null;
         if (activeEditText.getTag().equals("text_tv")) {
-            fontName1 = value;
-            textItems = this.textItems;
+            fontName1 = fontName;
+            items = this.textItems;
         } else if (activeEditText.getTag().equals("text_tv1")) {
-            fontName2 = value;
-            textItems = this.textItems1;
+            fontName2 = fontName;
+            items = this.textItems1;
         } else if (activeEditText.getTag().equals("text_tv2")) {
-            fontName3 = value;
-            textItems = this.textItems2;
+            fontName3 = fontName;
+            items = this.textItems2;
         } else if (activeEditText.getTag().equals("text_tv3")) {
-            fontName4 = value;
-            textItems = this.textItems3;
+            fontName4 = fontName;
+            items = this.textItems3;
         } else if (activeEditText.getTag().equals("text_tv4")) {
-            fontName5 = value;
-            textItems = this.textItems4;
+            fontName5 = fontName;
+            items = this.textItems4;
         }
         // While a render is running, the new font name is stored but no render starts for it.
         if (this.textTask.getStatus() != AsyncTask.Status.RUNNING) {
             this.textTask = new RenderTask();
-            this.textTask.execute(textItems);
+            this.textTask.execute(items);
         }
     }
 
     /**
      * A tag outside "text_tv" to "text_tv4" leaves every shader path unchanged.
      */
-    private void storeText(String value) {
+    private void storeShaderPath(String shaderPath) {
         if (activeEditText.getTag().equals("text_tv")) {
-            this.shaderPath1 = value;
+            this.shaderPath1 = shaderPath;
         } else if (activeEditText.getTag().equals("text_tv1")) {
-            this.shaderPath2 = value;
+            this.shaderPath2 = shaderPath;
         } else if (activeEditText.getTag().equals("text_tv2")) {
-            this.shaderPath3 = value;
+            this.shaderPath3 = shaderPath;
         } else if (activeEditText.getTag().equals("text_tv3")) {
-            this.shaderPath4 = value;
+            this.shaderPath4 = shaderPath;
         } else if (activeEditText.getTag().equals("text_tv4")) {
-            this.shaderPath5 = value;
+            this.shaderPath5 = shaderPath;
         }
     }
 
@@ -4968,7 +4968,7 @@ private void saveTemplate() {
     private void showTextPanel() {
         if (allEditLayout.getVisibility() != View.VISIBLE) {
             allEditLayout.setVisibility(View.VISIBLE);
-            updateTextColor();
+            updateTabPreviews();
             stickerPanel.setVisibility(View.GONE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
@@ -5194,21 +5194,21 @@ private void saveTemplate() {
     }
 
     /**
-     * Stores stylePath, a font asset path, as the background resource of every entry in the active
+     * Stores fontPath, a font asset path, as the background resource of every entry in the active
      * field's list, then rebuilds all spans from that list. An empty path keeps the field's own
      * typeface.
      */
-    public void applyTextSpans(String stylePath) {
-        SpannableString caption1 = new SpannableString(activeEditText.getText().toString());
+    public void applyFont(String fontPath) {
+        SpannableString caption = new SpannableString(activeEditText.getText().toString());
         ArrayList<ComponentInfo> textInfos = null;
         // Tags map to fields in order: text_tv is firstTextEdit/textItems, text_tv1 is
         // secondTextEdit/textItems1, and so on up to text_tv4. activeEditText must be non-null
         // here.
         if (activeEditText.getTag().equals("text_tv")) {
             for (int k = 0; k < textItems.size(); k++) {
-                ComponentInfo manageStrings = textItems.get(k);
-                manageStrings.setBgResource(stylePath);
-                textItems.set(k, manageStrings);
+                ComponentInfo item = textItems.get(k);
+                item.setBgResource(fontPath);
+                textItems.set(k, item);
                 // textInfos is set only inside the loop. An empty list, or a tag matching none of
                 // the five, leaves it null, and the else branch below clears the adapter selection
                 // instead.
@@ -5216,30 +5216,30 @@ private void saveTemplate() {
             }
         } else if (activeEditText.getTag().equals("text_tv1")) {
             for (int k = 0; k < textItems1.size(); k++) {
-                ComponentInfo manageStrings = textItems1.get(k);
-                manageStrings.setBgResource(stylePath);
-                textItems1.set(k, manageStrings);
+                ComponentInfo item = textItems1.get(k);
+                item.setBgResource(fontPath);
+                textItems1.set(k, item);
                 textInfos = textItems1;
             }
         } else if (activeEditText.getTag().equals("text_tv2")) {
             for (int k = 0; k < textItems2.size(); k++) {
-                ComponentInfo manageStrings = textItems2.get(k);
-                manageStrings.setBgResource(stylePath);
-                textItems2.set(k, manageStrings);
+                ComponentInfo item = textItems2.get(k);
+                item.setBgResource(fontPath);
+                textItems2.set(k, item);
                 textInfos = textItems2;
             }
         } else if (activeEditText.getTag().equals("text_tv3")) {
             for (int k = 0; k < textItems3.size(); k++) {
-                ComponentInfo manageStrings = textItems3.get(k);
-                manageStrings.setBgResource(stylePath);
-                textItems3.set(k, manageStrings);
+                ComponentInfo item = textItems3.get(k);
+                item.setBgResource(fontPath);
+                textItems3.set(k, item);
                 textInfos = textItems3;
             }
         } else if (activeEditText.getTag().equals("text_tv4")) {
             for (int k = 0; k < textItems4.size(); k++) {
-                ComponentInfo manageStrings = textItems4.get(k);
-                manageStrings.setBgResource(stylePath);
-                textItems4.set(k, manageStrings);
+                ComponentInfo item = textItems4.get(k);
+                item.setBgResource(fontPath);
+                textItems4.set(k, item);
                 textInfos = textItems4;
             }
         }
@@ -5256,30 +5256,30 @@ private void saveTemplate() {
                         // getHue() is a size in dp, scaled by display density and truncated to
                         // whole pixels. For example, 20 at density 2.75 gives 55 px, and 15 at 1.5
                         // gives 22 px.
-                        caption1.setSpan(new TextAppearanceSpan(null, 0,
+                        caption.setSpan(new TextAppearanceSpan(null, 0,
                                         (int) (textInfos.get(i).getHue() * getResources().getDisplayMetrics().density)
                                 , null, null),
                                 textInfos.get(i).getHeight(),
                                 textInfos.get(i).getWidth(), 0);
 
-                        caption1.setSpan(new ForegroundColorSpan(textInfos.get(i).getOpacity()),
+                        caption.setSpan(new ForegroundColorSpan(textInfos.get(i).getOpacity()),
                                 textInfos.get(i).getHeight(),
                                 textInfos.get(i).getWidth(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        Typeface fontPath;
+                        Typeface typeface;
                         // An empty font path keeps the field's current typeface. Otherwise the
                         // font is loaded from assets, and a bad path throws into the catch below,
                         // which drops only this entry's remaining spans.
                         if (textInfos.get(i).getBgResource().equals("")) {
-                            fontPath = activeEditText.getTypeface();
+                            typeface = activeEditText.getTypeface();
                         } else {
-                            fontPath = Typeface.createFromAsset(getAssets(), textInfos.get(i).getBgResource());
+                            typeface = Typeface.createFromAsset(getAssets(), textInfos.get(i).getBgResource());
                         }
-                        caption1.setSpan(new TypefaceSpan(fontPath), textInfos.get(i).getHeight(),
+                        caption.setSpan(new TypefaceSpan(typeface), textInfos.get(i).getHeight(),
                                 textInfos.get(i).getWidth(), 0);
 
-                        caption1.setSpan(new ShadowSpan(textInfos.get(i).getRotation(), textInfos.get(i).getX(), textInfos.get(i).getY(), textInfos.get(i).getStcColor()), textInfos.get(i).getHeight(),
+                        caption.setSpan(new ShadowSpan(textInfos.get(i).getRotation(), textInfos.get(i).getX(), textInfos.get(i).getY(), textInfos.get(i).getStcColor()), textInfos.get(i).getHeight(),
                                 textInfos.get(i).getWidth(), 0);
 
                         BitmapShader bitmapShader = null;
@@ -5289,33 +5289,33 @@ private void saveTemplate() {
                         // directions. A ShaderSpan is added either way, with a null shader in the
                         // "null" case.
                         if (!(textInfos.get(i).getLockState().equals("null"))) {
-                            byte[] decryptePath = JniUtils.decryptResourceJNI(MainActivity.this, textInfos.get(i).getLockState());
-                            Bitmap b = BitmapFactory.decodeByteArray(decryptePath, 0, decryptePath.length);
+                            byte[] shaderBytes = JniUtils.decryptResourceJNI(MainActivity.this, textInfos.get(i).getLockState());
+                            Bitmap b = BitmapFactory.decodeByteArray(shaderBytes, 0, shaderBytes.length);
                             bitmapShader = new BitmapShader(b, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
 
                         }
-                        caption1.setSpan(new ShaderSpan(bitmapShader), textInfos.get(i).getHeight(),
+                        caption.setSpan(new ShaderSpan(bitmapShader), textInfos.get(i).getHeight(),
                                 textInfos.get(i).getWidth(), 0);
 
                         // The four flags map to styles here: isTouchable gives bold,
                         // isBorderVisible italic, isHidden underline and isUnlocked strikethrough.
                         if (textInfos.get(i).isTouchable()) {
-                            caption1.setSpan(new StyleSpan(Typeface.BOLD), textInfos.get(i).getHeight(),
+                            caption.setSpan(new StyleSpan(Typeface.BOLD), textInfos.get(i).getHeight(),
                                     textInfos.get(i).getWidth(), 0);
                         }
 
                         if (textInfos.get(i).isBorderVisible()) {
-                            caption1.setSpan(new StyleSpan(Typeface.ITALIC), textInfos.get(i).getHeight(),
+                            caption.setSpan(new StyleSpan(Typeface.ITALIC), textInfos.get(i).getHeight(),
                                     textInfos.get(i).getWidth(), 0);
                         }
 
                         if (textInfos.get(i).isHidden()) {
-                            caption1.setSpan(new UnderlineSpan(), textInfos.get(i).getHeight(),
+                            caption.setSpan(new UnderlineSpan(), textInfos.get(i).getHeight(),
                                     textInfos.get(i).getWidth(), 0);
                         }
 
                         if (textInfos.get(i).isUnlocked()) {
-                            caption1.setSpan(new StrikethroughSpan(), textInfos.get(i).getHeight(),
+                            caption.setSpan(new StrikethroughSpan(), textInfos.get(i).getHeight(),
                                     textInfos.get(i).getWidth(), 0);
                         }
 
@@ -5328,9 +5328,9 @@ private void saveTemplate() {
 
             // The text is copied through a SpannableStringBuilder before setText, so the spans
             // built above go into the field together with the text.
-            SpannableStringBuilder finalSpan = new SpannableStringBuilder().append(caption1);
-            CharSequence namessss = finalSpan.subSequence(0, finalSpan.length());
-            activeEditText.setText(namessss);
+            SpannableStringBuilder finalSpan = new SpannableStringBuilder().append(caption);
+            CharSequence spannedText = finalSpan.subSequence(0, finalSpan.length());
+            activeEditText.setText(spannedText);
 
             // textTask must already hold a task before the first call. A new task starts only when
             // the previous one is not running, so a call made while one runs updates the spans but
@@ -5351,10 +5351,10 @@ private void saveTemplate() {
      * must carry one of the five tags, because textInfos is used without a null check.
      */
     public void refreshSpans() {
-        updateTextColor();
+        updateTabPreviews();
         // The caption is built from plain text, so it starts with no spans, and every span comes
         // from the list entries.
-        SpannableString caption1 = new SpannableString(activeEditText.getText().toString());
+        SpannableString caption = new SpannableString(activeEditText.getText().toString());
         ArrayList<ComponentInfo> textInfos = null;
         if (activeEditText.getTag().equals("text_tv")) {
             textInfos = textItems;
@@ -5368,74 +5368,74 @@ private void saveTemplate() {
             textInfos = textItems4;
         }
 
-        // Same range rule as applyTextSpans: an entry applies only if its end index does not pass
+        // Same range rule as applyFont: an entry applies only if its end index does not pass
         // the text length.
         for (int i = 0; i < textInfos.size(); i++) {
             if (textInfos.get(i).getWidth() <= activeEditText.getText().length()) {
 
                 try {
-                    caption1.setSpan(new TextAppearanceSpan(null, 0,
+                    caption.setSpan(new TextAppearanceSpan(null, 0,
                                     (int) (textInfos.get(i).getHue() * getResources().getDisplayMetrics().density)
                             , null, null),
                             textInfos.get(i).getHeight(),
                             textInfos.get(i).getWidth(), 0);
 
-                    caption1.setSpan(new ForegroundColorSpan(textInfos.get(i).getOpacity()),
+                    caption.setSpan(new ForegroundColorSpan(textInfos.get(i).getOpacity()),
                             textInfos.get(i).getHeight(),
                             textInfos.get(i).getWidth(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    Typeface fontPath;
+                    Typeface typeface;
                     if (textInfos.get(i).getBgResource().equals("")) {
-                        fontPath = activeEditText.getTypeface();
+                        typeface = activeEditText.getTypeface();
                     } else {
-                        fontPath = Typeface.createFromAsset(getAssets(), textInfos.get(i).getBgResource());
+                        typeface = Typeface.createFromAsset(getAssets(), textInfos.get(i).getBgResource());
                     }
-                    caption1.setSpan(new TypefaceSpan(fontPath), textInfos.get(i).getHeight(),
+                    caption.setSpan(new TypefaceSpan(typeface), textInfos.get(i).getHeight(),
                             textInfos.get(i).getWidth(), 0);
 
-                    caption1.setSpan(new ShadowSpan(textInfos.get(i).getRotation(), textInfos.get(i).getX(), textInfos.get(i).getY(), textInfos.get(i).getStcColor()), textInfos.get(i).getHeight(),
+                    caption.setSpan(new ShadowSpan(textInfos.get(i).getRotation(), textInfos.get(i).getX(), textInfos.get(i).getY(), textInfos.get(i).getStcColor()), textInfos.get(i).getHeight(),
                             textInfos.get(i).getWidth(), 0);
 
                     BitmapShader bitmapShader = null;
                     if (!(textInfos.get(i).getLockState().equals("null"))) {
-                        byte[] decryptePath = JniUtils.decryptResourceJNI(MainActivity.this, textInfos.get(i).getLockState());
-                        Bitmap b = BitmapFactory.decodeByteArray(decryptePath, 0, decryptePath.length);
+                        byte[] shaderBytes = JniUtils.decryptResourceJNI(MainActivity.this, textInfos.get(i).getLockState());
+                        Bitmap b = BitmapFactory.decodeByteArray(shaderBytes, 0, shaderBytes.length);
                         bitmapShader = new BitmapShader(b, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
                     }
-                    caption1.setSpan(new ShaderSpan(bitmapShader), textInfos.get(i).getHeight(),
+                    caption.setSpan(new ShaderSpan(bitmapShader), textInfos.get(i).getHeight(),
                             textInfos.get(i).getWidth(), 0);
 
-                    StyleSpan b = new StyleSpan(Typeface.BOLD);
-                    StyleSpan i_s = new StyleSpan(Typeface.ITALIC);
+                    StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+                    StyleSpan italicSpan = new StyleSpan(Typeface.ITALIC);
 
                     if (textInfos.get(i).isTouchable()) {
-                        caption1.setSpan(new StyleSpan(Typeface.BOLD), textInfos.get(i).getHeight(),
+                        caption.setSpan(new StyleSpan(Typeface.BOLD), textInfos.get(i).getHeight(),
                                 textInfos.get(i).getWidth(), 0);
                     } else {
-                        caption1.removeSpan(b);
+                        caption.removeSpan(boldSpan);
                     }
 
                     if (textInfos.get(i).isBorderVisible()) {
-                        caption1.setSpan(new StyleSpan(Typeface.ITALIC), textInfos.get(i).getHeight(),
+                        caption.setSpan(new StyleSpan(Typeface.ITALIC), textInfos.get(i).getHeight(),
                                 textInfos.get(i).getWidth(), 0);
                     } else {
-                        caption1.removeSpan(i_s);
+                        caption.removeSpan(italicSpan);
 
                     }
 
                     if (textInfos.get(i).isHidden()) {
-                        caption1.setSpan(new UnderlineSpan(), textInfos.get(i).getHeight(),
+                        caption.setSpan(new UnderlineSpan(), textInfos.get(i).getHeight(),
                                 textInfos.get(i).getWidth(), 0);
                     } else {
-                        caption1.removeSpan(new UnderlineSpan());
+                        caption.removeSpan(new UnderlineSpan());
                     }
 
                     if (textInfos.get(i).isUnlocked()) {
-                        caption1.setSpan(new StrikethroughSpan(), textInfos.get(i).getHeight(),
+                        caption.setSpan(new StrikethroughSpan(), textInfos.get(i).getHeight(),
                                 textInfos.get(i).getWidth(), 0);
                     } else {
-                        caption1.removeSpan(new StrikethroughSpan());
+                        caption.removeSpan(new StrikethroughSpan());
                     }
 
                 } catch (Exception e) {
@@ -5445,9 +5445,9 @@ private void saveTemplate() {
             }
         }
 
-        SpannableStringBuilder finalSpan = new SpannableStringBuilder().append(caption1);
-        CharSequence namessss = finalSpan.subSequence(0, finalSpan.length());
-        activeEditText.setText(namessss);
+        SpannableStringBuilder finalSpan = new SpannableStringBuilder().append(caption);
+        CharSequence spannedText = finalSpan.subSequence(0, finalSpan.length());
+        activeEditText.setText(spannedText);
     }
 
     /**
@@ -5649,11 +5649,11 @@ private void saveTemplate() {
                     hashMap.put(order, textLayout1);
                     loadStyles(textItems, type, firstTextEdit, 1);
                     // Only the exact string "LOCKED" passes false. Any other value, null included,
-                    // passes true. The layer's movable flag takes whatever setTextLocked returns.
+                    // passes true. The layer's movable flag takes whatever setTextEditable returns.
                     if ("LOCKED".equals(lockState)) {
-                        layer1Movable = setTextLocked(false, firstTextEdit);
+                        layer1Movable = setTextEditable(false, firstTextEdit);
                     } else {
-                        layer1Movable = setTextLocked(true, firstTextEdit);
+                        layer1Movable = setTextEditable(true, firstTextEdit);
                     }
                 } else if (i == 1) {
                     posX2 = posX;
@@ -5711,9 +5711,9 @@ private void saveTemplate() {
                     hashMap.put(order, textLayout2);
                     loadStyles(textItems1, type, secondTextEdit, 2);
                     if ("LOCKED".equals(lockState)) {
-                        layer2Movable = setTextLocked(false, secondTextEdit);
+                        layer2Movable = setTextEditable(false, secondTextEdit);
                     } else {
-                        layer2Movable = setTextLocked(true, secondTextEdit);
+                        layer2Movable = setTextEditable(true, secondTextEdit);
                     }
                 } else if (i == 2) {
                     posX3 = posX;
@@ -5771,9 +5771,9 @@ private void saveTemplate() {
                     hashMap.put(order, textLayout3);
                     loadStyles(this.textItems2, type, thirdTextEdit, 3);
                     if ("LOCKED".equals(lockState)) {
-                        layer3Movable = setTextLocked(false, thirdTextEdit);
+                        layer3Movable = setTextEditable(false, thirdTextEdit);
                     } else {
-                        layer3Movable = setTextLocked(true, thirdTextEdit);
+                        layer3Movable = setTextEditable(true, thirdTextEdit);
                     }
                 } else if (i == 3) {
                     posX4 = posX;
@@ -5831,9 +5831,9 @@ private void saveTemplate() {
                     hashMap.put(order, textLayout4);
                     loadStyles(textItems3, type, fourthTextEdit, 4);
                     if ("LOCKED".equals(lockState)) {
-                        layer4Movable = setTextLocked(false, fourthTextEdit);
+                        layer4Movable = setTextEditable(false, fourthTextEdit);
                     } else {
-                        layer4Movable = setTextLocked(true, fourthTextEdit);
+                        layer4Movable = setTextEditable(true, fourthTextEdit);
                     }
                 } else if (i == 4) {
                     posX5 = posX;
@@ -5891,9 +5891,9 @@ private void saveTemplate() {
                     hashMap.put(order, textLayout5);
                     loadStyles(textItems4, type, fifthTextEdit, 5);
                     if ("LOCKED".equals(lockState)) {
-                        layer5Movable = setTextLocked(false, fifthTextEdit);
+                        layer5Movable = setTextEditable(false, fifthTextEdit);
                     } else {
-                        layer5Movable = setTextLocked(true, fifthTextEdit);
+                        layer5Movable = setTextEditable(true, fifthTextEdit);
                     }
                 } else {
                     // Records past the fifth are still fully parsed above, including the font and
@@ -5916,10 +5916,10 @@ private void saveTemplate() {
     }
 
     /**
-     * Maps the active field's tag to that layer's shader name. An unknown tag is treated like
-     * "null".
+     * Shows the active field's shader, or else the colour, on the five text tab icons. The field's
+     * tag picks that layer's shader name; an unknown tag is treated like "null".
      */
-    private void applyBackground(int color) {
+    private void updateTextTabPreviews(int color) {
         String shaderName;
         if (this.activeEditText.getTag().equals("text_tv")) {
             shaderName = this.shaderPath1;
@@ -6122,7 +6122,7 @@ private void saveTemplate() {
 
         if (color != 0) {
             if (colorMode.equals("textclr")) {
-                clearSelectedTextAlign();
+                clearShaderPath();
                 activeEditText.getPaint().setShader(null);
                 activeEditText.postInvalidate();
                 activeEditText.requestLayout();
@@ -6135,7 +6135,7 @@ private void saveTemplate() {
             activeColor = color;
             alphaSeekBar.setProgress(255);
 
-            updateTextColor();
+            updateTabPreviews();
         }
     }
 
@@ -7760,12 +7760,12 @@ private void saveTemplate() {
     }
 
 	/**
-	 * Writes the given style, spacing and colour into every ComponentInfo of the list picked by the
-	 * active EditText's tag, then rebuilds all spans from plain text. With an unknown tag, no list
-	 * changes and the text is reset without spans.
+	 * Writes the given shadow radius, offsets and colour into every ComponentInfo of the list
+	 * picked by the active EditText's tag, then rebuilds all spans from plain text. With an unknown
+	 * tag, no list changes and the text is reset without spans.
 	 */
-	public void applyTextStyle(float textStyle, float spaceBetweenChars,
-			float lineSpacing, int color) {
+	public void applyShadow(float radius, float dx,
+			float dy, int color) {
 
 		ArrayList<ComponentInfo> selectedTextItems = null;
 		SpannableString spannableTextString = new SpannableString(
@@ -7775,9 +7775,9 @@ private void saveTemplate() {
 			selectedTextItems = textItems;
 			for (int i = 0; i < textItems.size(); i++) {
 				ComponentInfo mInfo = textItems.get(i);
-				mInfo.setRotation(textStyle);
-				mInfo.setX(spaceBetweenChars);
-				mInfo.setY(lineSpacing);
+				mInfo.setRotation(radius);
+				mInfo.setX(dx);
+				mInfo.setY(dy);
 				mInfo.setStcColor(color);
 				textItems.set(i, mInfo);
 			}
@@ -7785,9 +7785,9 @@ private void saveTemplate() {
 			selectedTextItems = textItems1;
 			for (int i = 0; i < textItems1.size(); i++) {
 				ComponentInfo mInfo = textItems1.get(i);
-				mInfo.setRotation(textStyle);
-				mInfo.setX(spaceBetweenChars);
-				mInfo.setY(lineSpacing);
+				mInfo.setRotation(radius);
+				mInfo.setX(dx);
+				mInfo.setY(dy);
 				mInfo.setStcColor(color);
 				textItems1.set(i, mInfo);
 			}
@@ -7797,9 +7797,9 @@ private void saveTemplate() {
 			selectedTextItems = textItems2;
 			for (int i = 0; i < textItems2.size(); i++) {
 				ComponentInfo mInfo = textItems2.get(i);
-				mInfo.setRotation(textStyle);
-				mInfo.setX(spaceBetweenChars);
-				mInfo.setY(lineSpacing);
+				mInfo.setRotation(radius);
+				mInfo.setX(dx);
+				mInfo.setY(dy);
 				mInfo.setStcColor(color);
 				textItems2.set(i, mInfo);
 			}
@@ -7809,9 +7809,9 @@ private void saveTemplate() {
 			selectedTextItems = textItems3;
 			for (int i = 0; i < textItems3.size(); i++) {
 				ComponentInfo mInfo = textItems3.get(i);
-				mInfo.setRotation(textStyle);
-				mInfo.setX(spaceBetweenChars);
-				mInfo.setY(lineSpacing);
+				mInfo.setRotation(radius);
+				mInfo.setX(dx);
+				mInfo.setY(dy);
 				mInfo.setStcColor(color);
 				textItems3.set(i, mInfo);
 			}
@@ -7821,9 +7821,9 @@ private void saveTemplate() {
 			selectedTextItems = textItems4;
 			for (int i = 0; i < textItems4.size(); i++) {
 				ComponentInfo mInfo = textItems4.get(i);
-				mInfo.setRotation(textStyle);
-				mInfo.setX(spaceBetweenChars);
-				mInfo.setY(lineSpacing);
+				mInfo.setRotation(radius);
+				mInfo.setX(dx);
+				mInfo.setY(dy);
 				mInfo.setStcColor(color);
 				textItems4.set(i, mInfo);
 			}
@@ -8275,7 +8275,7 @@ private void saveTemplate() {
 	 * previews and leaves activeColor unchanged. Otherwise the square is tinted with DARKEN, which
 	 * keeps the darker value per channel, and activeColor is updated.
 	 */
-	private void applyColorMask(int color,
+	private void updatePunchTabPreviews(int color,
 			ArrayList<ComponentInfo> items) {
 		if (!items.get(0).getLockState().equals("null")) {
 			byte[] bArray = JniUtils.decryptResourceJNI(this,
@@ -8351,9 +8351,9 @@ private void saveTemplate() {
 	 * true makes the EditText editable and active and marks it "UNLOCKED". false disables it. The
 	 * return value always equals the argument.
 	 */
-	public boolean setTextLocked(boolean disableEditing, EditText editText) {
+	public boolean setTextEditable(boolean editable, EditText editText) {
 
-		if (disableEditing) {
+		if (editable) {
 
 			if (editText.getTag().equals("text_tv"))
 				lockState1 = "UNLOCKED";
