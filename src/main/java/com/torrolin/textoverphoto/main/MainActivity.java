@@ -57,6 +57,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
@@ -664,10 +665,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
     int selectionStart, selectionEnd;
     TextWatcher textWatcher;
     /**
-     * Opaque black, 0xFF000000. The shadow bar uses the same value as its fallback when
-     * shadowColor is 0.
+     * Opaque black. The shadow bar uses the same value as its fallback when shadowColor is 0.
      */
-    int activeShadowColor = -16777216;
+    int activeShadowColor = Color.BLACK;
     float pressX = -1.0F, pressY = -1.0F;
     int selectedFrom = 0, selectedTo = 0;
     boolean textSelected;
@@ -1742,9 +1742,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     }
                 }
             }
-            // 0 is View.VISIBLE, so the tool panel is swapped out only when the edit layout is not
-            // already showing.
-            if (this.allEditLayout.getVisibility() != 0) {
+            // The tool panel is swapped out only when the edit layout is not already showing.
+            if (this.allEditLayout.getVisibility() != View.VISIBLE) {
                 this.allEditLayout.setVisibility(View.VISIBLE);
                 this.filterPanel.setVisibility(View.GONE);
             }
@@ -1754,7 +1753,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // added.
         View viewFocus = getCurrentFocus();
         if (viewFocus != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(viewFocus.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(viewFocus.getWindowToken(), 0);
         }
     }
 
@@ -1779,9 +1778,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // density 3.0 gives (65 / 3) = 21 after truncation.
             int size = (int) ((this.activeEditText.getTextSize() + 5.0f) / getResources().getDisplayMetrics().density);
             t.setHue(size);
-            // This is 0xFF000000, opaque black; the span colour is fixed rather than taken from
-            // the field.
-            t.setOpacity(-16777216);
+            // Opaque black; the span colour is fixed rather than taken from the field.
+            t.setOpacity(Color.BLACK);
             if (this.activeEditText.getTag().equals("text_tv")) {
                 fontIndicator = this.fontName1;
             } else if (this.activeEditText.getTag().equals("text_tv1")) {
@@ -1876,7 +1874,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     this.textItems4.add(t);
                 }
             }
-            if (this.allEditLayout.getVisibility() != 0) {
+            if (this.allEditLayout.getVisibility() != View.VISIBLE) {
                 this.allEditLayout.setVisibility(View.VISIBLE);
                 this.filterPanel.setVisibility(View.GONE);
             }
@@ -1884,7 +1882,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         }
         View viewFocus = getCurrentFocus();
         if (viewFocus != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(viewFocus.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(viewFocus.getWindowToken(), 0);
         }
     }
 
@@ -2570,8 +2568,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
             bottomPanel.setVisibility(View.GONE);
             filterPanel.setVisibility(View.INVISIBLE);
             final Dialog dialog = new Dialog(this);
-            // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-            dialog.requestWindowFeature(1);
+            // FEATURE_NO_TITLE must be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Back and outside taps do not close the dialog; only the three buttons below dismiss
             // it.
             dialog.setCancelable(false);
@@ -2634,7 +2632,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
             Intent intent2 = new Intent();
             intent2.setType("image/*");
-            intent2.setAction("android.intent.action.PICK");
+            intent2.setAction(Intent.ACTION_PICK);
             // Request code 1907 marks a gallery pick. Camera uses 1905 and the category screen
             // uses 1922, so the result handler must use the same numbers.
             startActivityForResult(Intent.createChooser(intent2, getResources().getString(R.string.select_picture)), 1907);
@@ -2667,7 +2665,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         else if(id== R.id.img_camera){
             highlightBackgroundSource(R.id.img3);
 
-            Intent intent3 = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The capture goes to a fixed hidden file. Any old copy is deleted and the file is
             // recreated empty, so a stale photo cannot be read back.
             tempFile = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
@@ -2693,9 +2691,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
 
-                // "output" is the MediaStore.EXTRA_OUTPUT key; the full-size photo is written to
+                // With MediaStore.EXTRA_OUTPUT the full-size photo is written to
                 // photoURI instead of being returned as a thumbnail.
-                intent3.putExtra("output", photoURI);
+                intent3.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent3, 1905);
 
@@ -2713,9 +2711,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         }
         else if(id== R.id.img_color){
             highlightBackgroundSource(R.id.img4);
-            // With no background color chosen yet, the picker starts at -1, which as an ARGB int
-            // is 0xFFFFFFFF, opaque white.
-            int initialColor = !backgroundColorHex.equals("") ? Color.parseColor("#"+backgroundColorHex) : -1;
+            // With no background color chosen yet, the picker starts at opaque white.
+            int initialColor = !backgroundColorHex.equals("") ? Color.parseColor("#"+backgroundColorHex) : Color.WHITE;
 
             AmbilWarnaDialog mColorPicker = new AmbilWarnaDialog(this, initialColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
@@ -3469,7 +3466,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 // A shadow colour of 0 would be fully transparent, so it falls back to opaque
                 // black.
                 if (shadowColor == 0) {
-                    shadowColor = -16777216;
+                    shadowColor = Color.BLACK;
                 }
                 if (shadowMode.equals("textshadow")) {
                     // Radius, dx and dy all take the same value, so a larger radius also moves the
@@ -3975,12 +3972,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
                 if (MainActivity.this.formatMode.equals("textformat")) {
                     // Typeface style values are 0 normal, 1 bold, 2 italic and 3 bold italic.
-                    if (activeEditText.getTypeface().getStyle() == 1) {
-                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), 0), Typeface.NORMAL);
+                    if (activeEditText.getTypeface().getStyle() == Typeface.BOLD) {
+                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                         styleIndicators[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
-                    } else if (activeEditText.getTypeface().getStyle() == 3) {
+                    } else if (activeEditText.getTypeface().getStyle() == Typeface.BOLD_ITALIC) {
                         // Bold italic: drop bold, keep italic
-                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), 0), Typeface.NORMAL);
+                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                         // After the reset above, getStyle() is 0, so this yields 0 | ITALIC = 2,
                         // plain italic.
                         activeEditText.setTypeface(activeEditText.getTypeface(), activeEditText.getTypeface().getStyle() | Typeface.ITALIC);
@@ -4082,12 +4079,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 updateSelection();
 
                 if (MainActivity.this.formatMode.equals("textformat")) {
-                    if (activeEditText.getTypeface().getStyle() == 2) {
-                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), 0), Typeface.NORMAL);
+                    if (activeEditText.getTypeface().getStyle() == Typeface.ITALIC) {
+                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                         styleIndicators[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
-                    } else if (activeEditText.getTypeface().getStyle() == 3) {
+                    } else if (activeEditText.getTypeface().getStyle() == Typeface.BOLD_ITALIC) {
                         // Bold italic: drop italic, keep bold
-                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), 0), Typeface.NORMAL);
+                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                         // After the reset, getStyle() is 0, so 0 | BOLD = 1, plain bold.
                         activeEditText.setTypeface(activeEditText.getTypeface(), activeEditText.getTypeface().getStyle() | Typeface.BOLD);
                         styleIndicators[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
@@ -5256,7 +5253,7 @@ private void saveTemplate() {
                         // getHue() is a size in dp, scaled by display density and truncated to
                         // whole pixels. For example, 20 at density 2.75 gives 55 px, and 15 at 1.5
                         // gives 22 px.
-                        caption.setSpan(new TextAppearanceSpan(null, 0,
+                        caption.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL,
                                         (int) (textInfos.get(i).getHue() * getResources().getDisplayMetrics().density)
                                 , null, null),
                                 textInfos.get(i).getHeight(),
@@ -5374,7 +5371,7 @@ private void saveTemplate() {
             if (textInfos.get(i).getWidth() <= activeEditText.getText().length()) {
 
                 try {
-                    caption.setSpan(new TextAppearanceSpan(null, 0,
+                    caption.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL,
                                     (int) (textInfos.get(i).getHue() * getResources().getDisplayMetrics().density)
                             , null, null),
                             textInfos.get(i).getHeight(),
@@ -5600,25 +5597,23 @@ private void saveTemplate() {
                     textLayout1.postInvalidate();
                     textLayout1.requestLayout();
                     firstTextEdit.setText(text);
-                    // Unit 0 is pixels. The stored size is treated as density-independent and
-                    // scaled by hand after truncation: "20.7" at density 2.0 gives 20 * 2.0 = 40
-                    // px.
-                    firstTextEdit.setTextSize(0, textSize * getResources().getDisplayMetrics().density);
+                    // The stored size is treated as density-independent and scaled by hand to pixels
+                    // after truncation: "20.7" at density 2.0 gives 20 * 2.0 = 40 px.
+                    firstTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
                     firstTextEdit.setTypeface(createFromAsset);
                     firstTextEdit.setTextColor(textColor);
                     firstTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
                     firstTextEdit.getPaint().setShader(bitmapShader);
                     shaderPath1 = shaderName;
-                    // These are Gravity constants: 49 is TOP|CENTER_HORIZONTAL, 51 is TOP|LEFT, 53
-                    // is TOP|RIGHT and 17 is CENTER. Each is reduced to its horizontal part. Any
-                    // other value leaves the current gravity unchanged.
-                    if (gravity == 49) {
+                    // Each stored gravity is reduced to its horizontal part. Any other value leaves
+                    // the current gravity unchanged.
+                    if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                         firstTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                    } else if (gravity == 51) {
+                    } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                         firstTextEdit.setGravity(Gravity.LEFT);
-                    } else if (gravity == 53) {
+                    } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                         firstTextEdit.setGravity(Gravity.RIGHT);
-                    } else if (gravity == 17) {
+                    } else if (gravity == Gravity.CENTER) {
                         firstTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                     }
                     // Bold and italic are ORed onto the current style, so both together give
@@ -5677,19 +5672,19 @@ private void saveTemplate() {
                     textLayout2.postInvalidate();
                     textLayout2.requestLayout();
                     secondTextEdit.setText(text);
-                    secondTextEdit.setTextSize(0, textSize * getResources().getDisplayMetrics().density);
+                    secondTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
                     secondTextEdit.setTypeface(createFromAsset);
                     secondTextEdit.setTextColor(textColor);
                     secondTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
                     secondTextEdit.getPaint().setShader(bitmapShader);
                     shaderPath2 = shaderName;
-                    if (gravity == 49) {
+                    if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                         secondTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                    } else if (gravity == 51) {
+                    } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                         secondTextEdit.setGravity(Gravity.LEFT);
-                    } else if (gravity == 53) {
+                    } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                         secondTextEdit.setGravity(Gravity.RIGHT);
-                    } else if (gravity == 17) {
+                    } else if (gravity == Gravity.CENTER) {
                         secondTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                     }
                     if (bold.equals("yes")) {
@@ -5737,19 +5732,19 @@ private void saveTemplate() {
                     textLayout3.postInvalidate();
                     textLayout3.requestLayout();
                     thirdTextEdit.setText(text);
-                    thirdTextEdit.setTextSize(0, textSize * getResources().getDisplayMetrics().density);
+                    thirdTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
                     thirdTextEdit.setTypeface(createFromAsset);
                     thirdTextEdit.setTextColor(textColor);
                     thirdTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
                     thirdTextEdit.getPaint().setShader(bitmapShader);
                     shaderPath3 = shaderName;
-                    if (gravity == 49) {
+                    if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                         thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                    } else if (gravity == 51) {
+                    } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                         thirdTextEdit.setGravity(Gravity.LEFT);
-                    } else if (gravity == 53) {
+                    } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                         thirdTextEdit.setGravity(Gravity.RIGHT);
-                    } else if (gravity == 17) {
+                    } else if (gravity == Gravity.CENTER) {
                         thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                     }
                     if (bold.equals("yes")) {
@@ -5797,19 +5792,19 @@ private void saveTemplate() {
                     textLayout4.postInvalidate();
                     textLayout4.requestLayout();
                     fourthTextEdit.setText(text);
-                    fourthTextEdit.setTextSize(0, textSize * getResources().getDisplayMetrics().density);
+                    fourthTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
                     fourthTextEdit.setTypeface(createFromAsset);
                     fourthTextEdit.setTextColor(textColor);
                     fourthTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
                     fourthTextEdit.getPaint().setShader(bitmapShader);
                     shaderPath4 = shaderName;
-                    if (gravity == 49) {
+                    if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                         fourthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                    } else if (gravity == 51) {
+                    } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                         fourthTextEdit.setGravity(Gravity.LEFT);
-                    } else if (gravity == 53) {
+                    } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                         fourthTextEdit.setGravity(Gravity.RIGHT);
-                    } else if (gravity == 17) {
+                    } else if (gravity == Gravity.CENTER) {
                         fourthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                     }
                     if (bold.equals("yes")) {
@@ -5857,19 +5852,19 @@ private void saveTemplate() {
                     textLayout5.postInvalidate();
                     textLayout5.requestLayout();
                     fifthTextEdit.setText(text);
-                    fifthTextEdit.setTextSize(0, textSize * getResources().getDisplayMetrics().density);
+                    fifthTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
                     fifthTextEdit.setTypeface(createFromAsset);
                     fifthTextEdit.setTextColor(textColor);
                     fifthTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
                     fifthTextEdit.getPaint().setShader(bitmapShader);
                     shaderPath5 = shaderName;
-                    if (gravity == 49) {
+                    if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                         fifthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                    } else if (gravity == 51) {
+                    } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                         fifthTextEdit.setGravity(Gravity.LEFT);
-                    } else if (gravity == 53) {
+                    } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                         fifthTextEdit.setGravity(Gravity.RIGHT);
-                    } else if (gravity == 17) {
+                    } else if (gravity == Gravity.CENTER) {
                         fifthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                     }
                     if (bold.equals("yes")) {
@@ -6178,18 +6173,15 @@ private void saveTemplate() {
             textLayout1.requestLayout();
 
             firstTextEdit.setText(userInput);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so 20 sp-like pixels are computed by hand from
-            // density.
-            firstTextEdit.setTextSize(0, 20.0f * getResources().getDisplayMetrics().density);
+            // 20 sp-like pixels are computed by hand from density.
+            firstTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20.0f * getResources().getDisplayMetrics().density);
             firstTextEdit.setTypeface(currentTypeface);
             fontName1 = "DroidSans.ttf";
             firstTextEdit.setTextColor(textColor);
-            // -12303292 is 0xFF444444, Color.DKGRAY, used with a 3 px blur and a 3 px offset on
-            // both axes.
-            firstTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, -12303292);
+            // Dark grey, with a 3 px blur and a 3 px offset on both axes.
+            firstTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, Color.DKGRAY);
             firstTextEdit.getPaint().setShader(null);
-            // Gravity value 1 is Gravity.CENTER_HORIZONTAL.
-            firstTextEdit.setGravity(1);
+            firstTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
 
             firstTextEdit.addTextChangedListener(textWatcher);
 
@@ -6220,13 +6212,13 @@ private void saveTemplate() {
             textLayout2.requestLayout();
 
             secondTextEdit.setText(userInput);
-            secondTextEdit.setTextSize(0, 20.0f * getResources().getDisplayMetrics().density);
+            secondTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20.0f * getResources().getDisplayMetrics().density);
             secondTextEdit.setTypeface(currentTypeface);
             fontName2 = "DroidSans.ttf";
             secondTextEdit.setTextColor(textColor);
-            secondTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, -12303292);
+            secondTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, Color.DKGRAY);
             secondTextEdit.getPaint().setShader(null);
-            secondTextEdit.setGravity(1);
+            secondTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
 
             secondTextEdit.addTextChangedListener(textWatcher);
 
@@ -6257,13 +6249,13 @@ private void saveTemplate() {
             textLayout3.requestLayout();
 
             thirdTextEdit.setText(userInput);
-            thirdTextEdit.setTextSize(0, 20.0f * getResources().getDisplayMetrics().density);
+            thirdTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20.0f * getResources().getDisplayMetrics().density);
             thirdTextEdit.setTypeface(currentTypeface);
             fontName3 = "DroidSans.ttf";
             thirdTextEdit.setTextColor(textColor);
-            thirdTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, -12303292);
+            thirdTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, Color.DKGRAY);
             thirdTextEdit.getPaint().setShader(null);
-            thirdTextEdit.setGravity(1);
+            thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
 
             thirdTextEdit.addTextChangedListener(textWatcher);
 
@@ -6293,13 +6285,13 @@ private void saveTemplate() {
             textLayout4.requestLayout();
 
             fourthTextEdit.setText(userInput);
-            fourthTextEdit.setTextSize(0, 20.0f * getResources().getDisplayMetrics().density);
+            fourthTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20.0f * getResources().getDisplayMetrics().density);
             fourthTextEdit.setTypeface(currentTypeface);
             fontName4 = "DroidSans.ttf";
             fourthTextEdit.setTextColor(textColor);
-            fourthTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, -12303292);
+            fourthTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, Color.DKGRAY);
             fourthTextEdit.getPaint().setShader(null);
-            fourthTextEdit.setGravity(1);
+            fourthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
 
             fourthTextEdit.addTextChangedListener(textWatcher);
 
@@ -6329,13 +6321,13 @@ private void saveTemplate() {
             textLayout5.requestLayout();
 
             fifthTextEdit.setText(userInput);
-            fifthTextEdit.setTextSize(0, 20.0f * getResources().getDisplayMetrics().density);
+            fifthTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20.0f * getResources().getDisplayMetrics().density);
             fifthTextEdit.setTypeface(currentTypeface);
             fontName5 = "DroidSans.ttf";
             fifthTextEdit.setTextColor(textColor);
-            fifthTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, -12303292);
+            fifthTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, Color.DKGRAY);
             fifthTextEdit.getPaint().setShader(null);
-            fifthTextEdit.setGravity(1);
+            fifthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
 
             fifthTextEdit.addTextChangedListener(textWatcher);
 
@@ -6510,16 +6502,16 @@ private void saveTemplate() {
                         // The size span uses getHue() scaled by screen density. Example: 20 at
                         // density 3.0 gives a 60 px span.
                         spannableString.setSpan(
-                                new TextAppearanceSpan(null, 0,
+                                new TextAppearanceSpan(null, Typeface.NORMAL,
                                         (int) (textItemList.get(i).getHue() * (float) getResources().getDisplayMetrics().density),
                                         null, null),
                                 textItemList.get(i).getHeight(), textItemList.get(i).getWidth(), 0);
 
-                        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either
-                        // edge of the range does not take this colour.
+                        // SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge of the range does not
+                        // take this colour.
                         spannableString.setSpan(
                                 new ForegroundColorSpan(textItemList.get(i).getOpacity()),
-                                textItemList.get(i).getHeight(), textItemList.get(i).getWidth(), 33);
+                                textItemList.get(i).getHeight(), textItemList.get(i).getWidth(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         Typeface spannableTypeface;
                         // An empty bgResource keeps the editor's current typeface. Any other value
@@ -6938,16 +6930,15 @@ private void saveTemplate() {
             // The shader is set on the paint, so it fills the whole box, unlike the per-range
             // ShaderSpan.
             firstTextEdit.getPaint().setShader(shaderImage);
-            // The stored alignment is a raw Gravity value: 49 is TOP|CENTER_HORIZONTAL, 51 is
-            // TOP|LEFT, 53 is TOP|RIGHT and 17 is CENTER. Only the horizontal part is applied, and
+            // The stored alignment is a raw Gravity value. Only the horizontal part is applied, and
             // any other value keeps the current gravity.
-            if (textAlign == 49) {
+            if (textAlign == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                 firstTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-            } else if (textAlign == 51) {
+            } else if (textAlign == (Gravity.TOP | Gravity.LEFT)) {
                 firstTextEdit.setGravity(Gravity.LEFT);
-            } else if (textAlign == 53) {
+            } else if (textAlign == (Gravity.TOP | Gravity.RIGHT)) {
                 firstTextEdit.setGravity(Gravity.RIGHT);
-            } else if (textAlign == 17) {
+            } else if (textAlign == Gravity.CENTER) {
                 firstTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
             }
             // Boxes pair with lists and headrooms as follows: textLayout1 with textItems and
@@ -6997,13 +6988,13 @@ private void saveTemplate() {
             secondTextEdit.setTextColor(textColor);
             secondTextEdit.setShadowLayer(shadowRadius, dxf, dyf, shadowColor);
             secondTextEdit.getPaint().setShader(shaderImage);
-            if (textAlign == 49) {
+            if (textAlign == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                 secondTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-            } else if (textAlign == 51) {
+            } else if (textAlign == (Gravity.TOP | Gravity.LEFT)) {
                 secondTextEdit.setGravity(Gravity.LEFT);
-            } else if (textAlign == 53) {
+            } else if (textAlign == (Gravity.TOP | Gravity.RIGHT)) {
                 secondTextEdit.setGravity(Gravity.RIGHT);
-            } else if (textAlign == 17) {
+            } else if (textAlign == Gravity.CENTER) {
                 secondTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
             }
             activeEditText = secondTextEdit;
@@ -7050,13 +7041,13 @@ private void saveTemplate() {
             thirdTextEdit.setTextColor(textColor);
             thirdTextEdit.setShadowLayer(shadowRadius, dxf, dyf, shadowColor);
             thirdTextEdit.getPaint().setShader(shaderImage);
-            if (textAlign == 49) {
+            if (textAlign == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                 thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-            } else if (textAlign == 51) {
+            } else if (textAlign == (Gravity.TOP | Gravity.LEFT)) {
                 thirdTextEdit.setGravity(Gravity.LEFT);
-            } else if (textAlign == 53) {
+            } else if (textAlign == (Gravity.TOP | Gravity.RIGHT)) {
                 thirdTextEdit.setGravity(Gravity.RIGHT);
-            } else if (textAlign == 17) {
+            } else if (textAlign == Gravity.CENTER) {
                 thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
             }
             activeEditText = thirdTextEdit;
@@ -7103,13 +7094,13 @@ private void saveTemplate() {
             fourthTextEdit.setTextColor(textColor);
             fourthTextEdit.setShadowLayer(shadowRadius, dxf, dyf, shadowColor);
             fourthTextEdit.getPaint().setShader(shaderImage);
-            if (textAlign == 49) {
+            if (textAlign == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                 fourthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-            } else if (textAlign == 51) {
+            } else if (textAlign == (Gravity.TOP | Gravity.LEFT)) {
                 fourthTextEdit.setGravity(Gravity.LEFT);
-            } else if (textAlign == 53) {
+            } else if (textAlign == (Gravity.TOP | Gravity.RIGHT)) {
                 fourthTextEdit.setGravity(Gravity.RIGHT);
-            } else if (textAlign == 17) {
+            } else if (textAlign == Gravity.CENTER) {
                 fourthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
             }
             activeEditText = fourthTextEdit;
@@ -7156,13 +7147,13 @@ private void saveTemplate() {
             fifthTextEdit.setTextColor(textColor);
             fifthTextEdit.setShadowLayer(shadowRadius, dxf, dyf, shadowColor);
             fifthTextEdit.getPaint().setShader(shaderImage);
-            if (textAlign == 49) {
+            if (textAlign == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                 fifthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-            } else if (textAlign == 51) {
+            } else if (textAlign == (Gravity.TOP | Gravity.LEFT)) {
                 fifthTextEdit.setGravity(Gravity.LEFT);
-            } else if (textAlign == 53) {
+            } else if (textAlign == (Gravity.TOP | Gravity.RIGHT)) {
                 fifthTextEdit.setGravity(Gravity.RIGHT);
-            } else if (textAlign == 17) {
+            } else if (textAlign == Gravity.CENTER) {
                 fifthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
             }
             activeEditText = fifthTextEdit;
@@ -7275,17 +7266,16 @@ private void saveTemplate() {
                 firstTextEdit.setShadowLayer(radius, dx, dy, color2);
                 firstTextEdit.getPaint().setShader(shader);
 
-                // Stored gravity values are android.view.Gravity bit combinations: 49 is
-                // TOP|CENTER_HORIZONTAL, 51 is TOP|LEFT, 53 is TOP|RIGHT and 17 is CENTER. Only
-                // the horizontal part is applied. Any other value leaves the field's existing
-                // gravity in place.
-                if (gravity == 49) {
+                // Stored gravity values are android.view.Gravity bit combinations. Only the
+                // horizontal part is applied. Any other value leaves the field's existing gravity
+                // in place.
+                if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                     firstTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                } else if (gravity == 51) {
+                } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                     firstTextEdit.setGravity(Gravity.LEFT);
-                } else if (gravity == 53) {
+                } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                     firstTextEdit.setGravity(Gravity.RIGHT);
-                } else if (gravity == 17) {
+                } else if (gravity == Gravity.CENTER) {
                     firstTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
 
@@ -7332,13 +7322,13 @@ private void saveTemplate() {
                 secondTextEdit.setShadowLayer(radius, dx, dy, color2);
                 secondTextEdit.getPaint().setShader(shader);
 
-                if (gravity == 49) {
+                if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                     secondTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                } else if (gravity == 51) {
+                } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                     secondTextEdit.setGravity(Gravity.LEFT);
-                } else if (gravity == 53) {
+                } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                     secondTextEdit.setGravity(Gravity.RIGHT);
-                } else if (gravity == 17) {
+                } else if (gravity == Gravity.CENTER) {
                     secondTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
 
@@ -7383,13 +7373,13 @@ private void saveTemplate() {
                 thirdTextEdit.setShadowLayer(radius, dx, dy, color2);
                 thirdTextEdit.getPaint().setShader(shader);
 
-                if (gravity == 49) {
+                if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                     thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                } else if (gravity == 51) {
+                } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                     thirdTextEdit.setGravity(Gravity.LEFT);
-                } else if (gravity == 53) {
+                } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                     thirdTextEdit.setGravity(Gravity.RIGHT);
-                } else if (gravity == 17) {
+                } else if (gravity == Gravity.CENTER) {
                     thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
 
@@ -7434,13 +7424,13 @@ private void saveTemplate() {
                 fourthTextEdit.setShadowLayer(radius, dx, dy, color2);
                 fourthTextEdit.getPaint().setShader(shader);
 
-                if (gravity == 49) {
+                if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                     fourthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                } else if (gravity == 51) {
+                } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                     fourthTextEdit.setGravity(Gravity.LEFT);
-                } else if (gravity == 53) {
+                } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                     fourthTextEdit.setGravity(Gravity.RIGHT);
-                } else if (gravity == 17) {
+                } else if (gravity == Gravity.CENTER) {
                     fourthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
 
@@ -7485,13 +7475,13 @@ private void saveTemplate() {
                 fifthTextEdit.setShadowLayer(radius, dx, dy, color2);
                 fifthTextEdit.getPaint().setShader(shader);
 
-                if (gravity == 49) {
+                if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                     fifthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                } else if (gravity == 51) {
+                } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                     fifthTextEdit.setGravity(Gravity.LEFT);
-                } else if (gravity == 53) {
+                } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                     fifthTextEdit.setGravity(Gravity.RIGHT);
-                } else if (gravity == 17) {
+                } else if (gravity == Gravity.CENTER) {
                     fifthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
 
