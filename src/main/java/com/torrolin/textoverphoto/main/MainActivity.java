@@ -4650,9 +4650,7 @@ private void saveTemplate() {
 
                     // The merged image combines the filtered photo with the captured text and
                     // sticker layers. In this method it is used only for the thumbnail.
-                    Bitmap mergedBitmap1 = overlayBitmaps(gpuBitmap, layoutBitmap);
-
-                    mergedBitmap = mergedBitmap1;
+                    mergedBitmap = overlayBitmaps(gpuBitmap, layoutBitmap);
                     // The static field keeps the filtered photo without the text layers.
                     currentBitmap = gpuBitmap;
                     // The thumbnail edge is 150 dp in pixels, for example 450 px at a density of
@@ -5362,7 +5360,7 @@ private void saveTemplate() {
         int childCount = stickerContainer.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            View view = (View) stickerContainer.getChildAt(i);
+            View view = stickerContainer.getChildAt(i);
             if (view instanceof StickerView) {
                 StickerView stickerView = (StickerView) view;
                 if (stickerView.getBorderVisbilty()) {
@@ -6400,7 +6398,7 @@ private void saveTemplate() {
                         // density 3.0 gives a 60 px span.
                         spannableString.setSpan(
                                 new TextAppearanceSpan(null, Typeface.NORMAL,
-                                        (int) (textItemList.get(i).getHue() * (float) getResources().getDisplayMetrics().density),
+                                        (int) (textItemList.get(i).getHue() * getResources().getDisplayMetrics().density),
                                         null, null),
                                 textItemList.get(i).getHeight(), textItemList.get(i).getWidth(), 0);
 
@@ -6708,7 +6706,7 @@ private void saveTemplate() {
                 // text size in pixels before pxToDp, e.g. "4.7" and 40 px give pxToDp(44).
                 // Otherwise the stored value is only truncated.
                 if (tag.equals("default")) {
-                    float textSizeKt = Float.valueOf(contentEditText.getTextSize());
+                    float textSizeKt = contentEditText.getTextSize();
                     int hue = (int) DensityUtils.pxToDp((int) Float.parseFloat(textInfoList.get(i).getHue())
                             + (int) textSizeKt, this);
                     ws.setHue(hue);
@@ -7064,9 +7062,9 @@ private void saveTemplate() {
         // The default is a 200 dp square centered horizontally. The positioned branches replace it
         // with the template size.
         layoutParams = new RelativeLayout.LayoutParams(
-                (int) DensityUtils.dpToPx(MainActivity.this, 200), (int) DensityUtils.dpToPx(MainActivity.this, 200));
-        layoutParams.width = (int) DensityUtils.dpToPx(MainActivity.this, 200);
-        layoutParams.height = (int) DensityUtils.dpToPx(MainActivity.this, 200);
+                DensityUtils.dpToPx(MainActivity.this, 200), DensityUtils.dpToPx(MainActivity.this, 200));
+        layoutParams.width = DensityUtils.dpToPx(MainActivity.this, 200);
+        layoutParams.height = DensityUtils.dpToPx(MainActivity.this, 200);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         // If the project has no template rows, no layer is added and nothing changes.
@@ -7422,19 +7420,19 @@ private void saveTemplate() {
             // is parsed as a float and truncated before being added, so "5.7" adds 5. The sum then
             // goes through DensityUtils.pxToDp. Any other tag leaves the item size unset.
             if (activeEditText.getTag().equals("text_tv")) {
-                float textSize = Float.valueOf(firstTextEdit.getTextSize());
+                float textSize = firstTextEdit.getTextSize();
                 item.setHue(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             } else if (activeEditText.getTag().equals("text_tv1")) {
-                float textSize = Float.valueOf(secondTextEdit.getTextSize());
+                float textSize = secondTextEdit.getTextSize();
                 item.setHue(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             } else if (activeEditText.getTag().equals("text_tv2")) {
-                float textSize = Float.valueOf(thirdTextEdit.getTextSize());
+                float textSize = thirdTextEdit.getTextSize();
                 item.setHue(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             } else if (activeEditText.getTag().equals("text_tv3")) {
-                float textSize = Float.valueOf(fourthTextEdit.getTextSize());
+                float textSize = fourthTextEdit.getTextSize();
                 item.setHue(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             } else if (activeEditText.getTag().equals("text_tv4")) {
-                float textSize = Float.valueOf(fifthTextEdit.getTextSize());
+                float textSize = fifthTextEdit.getTextSize();
                 item.setHue(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             }
 
@@ -7480,22 +7478,22 @@ private void saveTemplate() {
 
 
                     if (activeEditText.getTag().equals("text_tv")) {
-                        float textSize = Float.valueOf(firstTextEdit.getTextSize());
+                        float textSize = firstTextEdit.getTextSize();
                         // The item size here is the field's pixel size plus this layer's
                         // headroom, not a stored size. With headroom 5 and a 40 px field, 45 goes
                         // to pxToDp.
                         item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom1 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv1")) {
-                        float textSize = Float.valueOf(secondTextEdit.getTextSize());
+                        float textSize = secondTextEdit.getTextSize();
                         item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom2 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv2")) {
-                        float textSize = Float.valueOf(thirdTextEdit.getTextSize());
+                        float textSize = thirdTextEdit.getTextSize();
                         item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom3 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv3")) {
-                        float textSize = Float.valueOf(fourthTextEdit.getTextSize());
+                        float textSize = fourthTextEdit.getTextSize();
                         item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom4 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv4")) {
-                        float textSize = Float.valueOf(fifthTextEdit.getTextSize());
+                        float textSize = fifthTextEdit.getTextSize();
                         item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom5 + (int) textSize, MainActivity.this)));
                     }
 
@@ -7562,19 +7560,19 @@ private void saveTemplate() {
         item.setWidth(size);
 
         if (activeEditText.getTag().equals("text_tv")) {
-            float textSize = Float.valueOf(firstTextEdit.getTextSize());
+            float textSize = firstTextEdit.getTextSize();
             item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom1 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv1")) {
-            float textSize = Float.valueOf(secondTextEdit.getTextSize());
+            float textSize = secondTextEdit.getTextSize();
             item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom2 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv2")) {
-            float textSize = Float.valueOf(thirdTextEdit.getTextSize());
+            float textSize = thirdTextEdit.getTextSize();
             item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom3 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv3")) {
-            float textSize = Float.valueOf(fourthTextEdit.getTextSize());
+            float textSize = fourthTextEdit.getTextSize();
             item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom4 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv4")) {
-            float textSize = Float.valueOf(fifthTextEdit.getTextSize());
+            float textSize = fifthTextEdit.getTextSize();
             item.setHue(((int) DensityUtils.pxToDp(sizeHeadroom5 + (int) textSize, MainActivity.this)));
         }
 
@@ -8383,8 +8381,7 @@ private void saveTemplate() {
 				} else {
 					List<TextTemplate> quoteList = dbHelper
 							.loadQuotesByCollumId(templateIndex);
-					Iterator<TextTemplate> itBt = null;
-					itBt = quoteList.iterator();
+					Iterator<TextTemplate> itBt = quoteList.iterator();
 
 					// only the first stored row describes the background
 					if (itBt.hasNext()) {
@@ -8416,17 +8413,17 @@ private void saveTemplate() {
 					}
 				}
 
-				float w1 = (float) baseBitmap.getWidth();
-				float h = (float) baseBitmap.getHeight();
+				float w1 = baseBitmap.getWidth();
+				float h = baseBitmap.getHeight();
 				// Height over width. Both branches set the width to screenWidth and keep this
 				// ratio, so a 200x200 color bitmap on a 1080-wide screen becomes 1080x1080.
 				float aspectRatio = h / w1;
 
 				if (w1 > screenWidth) {
-					w1 = (float) screenWidth;
+					w1 = screenWidth;
 					h = w1 * aspectRatio;
 				} else if (w1 < screenWidth) {
-					w1 = (float) screenWidth;
+					w1 = screenWidth;
 					h = w1 * aspectRatio;
 				}
 
@@ -8585,7 +8582,7 @@ private void saveTemplate() {
 			// mediaFile is assigned before the download begins, so result alone marks success.
 			if (result && mediaFile != null) {
 				Intent intent = new Intent(MainActivity.this, CropActivity.class);
-				intent.putExtra("imagePath", mediaFile.getPath().toString());
+				intent.putExtra("imagePath", mediaFile.getPath());
 				intent.putExtra("isDeleted", true);
 				startActivityForResult(intent, 1921);
 			} else {
