@@ -3894,10 +3894,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                             // activeShadowColor keeps its old value.
                             ComponentInfo updatedItem = textItemsArray.get(textItemsArray.size() - 1);
 
-                            float posX = updatedItem.getRotation();
-                            float posX11 = updatedItem.getX();
-                            float posX12 = updatedItem.getY();
-                            MainActivity.this.applyShadow(posX, posX11, posX12, color);
+                            float radius = updatedItem.getRotation();
+                            float dx = updatedItem.getX();
+                            float dy = updatedItem.getY();
+                            MainActivity.this.applyShadow(radius, dx, dy, color);
                             MainActivity.this.activeShadowColor = color;
                         }
                     }
@@ -4688,7 +4688,7 @@ private void saveTemplate() {
                     if (adsEnabled)
                         watermarkLayout.setVisibility(View.VISIBLE);
                 // Number of the next text layer whose shapes are stored
-                int makeasset = 1;
+                int shapeLayer = 1;
                 int stickerCount = stickerContainer.getChildCount();
                 // Only StickerView children are stored in this loop; text layers are written
                 // separately below.
@@ -4723,7 +4723,7 @@ private void saveTemplate() {
                     String shadowDy = String.valueOf(firstTextEdit.getShadowDy());
                     String glowColor = String.valueOf(firstTextEdit.getShadowColor());
                     String glowRadius = String.valueOf(firstTextEdit.getShadowRadius());
-                    String textBender = String.valueOf(shaderPath1);
+                    String shaderName = String.valueOf(shaderPath1);
                     // The stored position is the layer's offset in its parent plus the edit's
                     // offset inside the layer.
                     posX1 = "" + (textLayout1.getX() + firstTextEdit.getX());
@@ -4738,26 +4738,26 @@ private void saveTemplate() {
                     String strikeCheck = ((firstTextEdit.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
                     // The size argument packs width, height and stacking order as
                     // "width-height-order", for example "540-120-3".
-                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, firstTextEdit.getGravity(), posX1, posY1, rotation1, "" + firstTextEdit.getWidth() + "-" + firstTextEdit.getHeight() + "-" + orderNum, textData, textSize1, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState1, ownerTag);
+                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, firstTextEdit.getGravity(), posX1, posY1, rotation1, "" + firstTextEdit.getWidth() + "-" + firstTextEdit.getHeight() + "-" + orderNum, textData, textSize1, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, shaderName, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState1, ownerTag);
                     dbHelper.insertQuote(c);
 
                     // Each shape row carries the new template id and the layer index, which
                     // together tie it to its text layer.
                     for (int count4 = 0; count4 < textItems.size(); count4++) {
                         ComponentInfo c1 = textItems.get(count4);
-                        ShapeTemplate c5 = new ShapeTemplate(newTemplateId, 1, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
-                        dbHelper.insertComponentInfo(c5);
+                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, 1, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
+                        dbHelper.insertComponentInfo(shape);
                     }
                     // Layer 1's shapes always use index 1, so the next visible layer continues
                     // from 2.
-                    makeasset = 2;
+                    shapeLayer = 2;
                 }
 
                 if (textLayout2.getVisibility() == View.VISIBLE) {
-                    // makeasset counts visible layers, so each shape row gets a 1-based index
+                    // shapeLayer counts visible layers, so each shape row gets a 1-based index
                     // among the visible layers, not the layer's fixed number. With only layers 1
                     // and 3 visible, layer 1's shapes get 1 and layer 3's shapes get 2.
-                    int makeasset22 = makeasset + 1;
+                    int nextShapeLayer = shapeLayer + 1;
                     String textData = String.valueOf(secondTextEdit.getText());
                     float newSize1 = DensityUtils.pxToDp((int) (secondTextEdit.getTextSize()), MainActivity.this);
                     textSize2 = String.valueOf((int) newSize1);
@@ -4768,26 +4768,26 @@ private void saveTemplate() {
                     String shadowDy = String.valueOf(secondTextEdit.getShadowDy());
                     String glowColor = String.valueOf(secondTextEdit.getShadowColor());
                     String glowRadius = String.valueOf(secondTextEdit.getShadowRadius());
-                    String textBender = String.valueOf(shaderPath2);
+                    String shaderName = String.valueOf(shaderPath2);
                     posX2 = "" + (textLayout2.getX() + secondTextEdit.getX());
                     posY2 = "" + (textLayout2.getY() + secondTextEdit.getY());
                     String boldCheck = ((secondTextEdit.getTypeface().getStyle() & Typeface.BOLD) != 0) ? "yes" : "no";
                     String italicCheck = ((secondTextEdit.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
                     String underlineCheck = ((secondTextEdit.getPaintFlags() & android.graphics.Paint.UNDERLINE_TEXT_FLAG) == android.graphics.Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
                     String strikeCheck = ((secondTextEdit.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) == android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
-                    TextTemplate textTemplate = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, secondTextEdit.getGravity(), posX2, posY2, rotation2, "" + secondTextEdit.getWidth() + "-" + secondTextEdit.getHeight() + "-" + orderNum, textData, textSize2, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState2, ownerTag);
+                    TextTemplate textTemplate = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, secondTextEdit.getGravity(), posX2, posY2, rotation2, "" + secondTextEdit.getWidth() + "-" + secondTextEdit.getHeight() + "-" + orderNum, textData, textSize2, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, shaderName, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState2, ownerTag);
                     dbHelper.insertQuote(textTemplate);
 
                     for (int count = 0; count < textItems1.size(); count++) {
                         ComponentInfo c1 = textItems1.get(count);
-                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
+                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, shapeLayer, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
                         dbHelper.insertComponentInfo(shape);
                     }
-                    makeasset = makeasset22;
+                    shapeLayer = nextShapeLayer;
                 }
 
                 if (textLayout3.getVisibility() == View.VISIBLE) {
-                    int makeasset3 = makeasset + 1;
+                    int nextShapeLayer = shapeLayer + 1;
                     String textData = String.valueOf(thirdTextEdit.getText());
                     float newSize1 = DensityUtils.pxToDp((int) (thirdTextEdit.getTextSize()), MainActivity.this);
                     textSize3 = String.valueOf((int) newSize1);
@@ -4799,7 +4799,7 @@ private void saveTemplate() {
                     String shadowDy = String.valueOf(thirdTextEdit.getShadowDy());
                     String glowColor = String.valueOf(thirdTextEdit.getShadowColor());
                     String glowRadius = String.valueOf(thirdTextEdit.getShadowRadius());
-                    String textBender = String.valueOf(shaderPath3);
+                    String shaderName = String.valueOf(shaderPath3);
                     posX3 = "" + (textLayout3.getX() + thirdTextEdit.getX());
                     posY3 = "" + (textLayout3.getY() + thirdTextEdit.getY());
 
@@ -4809,19 +4809,19 @@ private void saveTemplate() {
                     String italicCheck = ((thirdTextEdit.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
                     String underlineCheck = ((thirdTextEdit.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
                     String strikeCheck = ((thirdTextEdit.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
-                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, thirdTextEdit.getGravity(), posX3, posY3, rotation3, "" + thirdTextEdit.getWidth() + "-" + thirdTextEdit.getHeight() + "-" + orderNum, textData, textSize3, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState3, ownerTag);
+                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, thirdTextEdit.getGravity(), posX3, posY3, rotation3, "" + thirdTextEdit.getWidth() + "-" + thirdTextEdit.getHeight() + "-" + orderNum, textData, textSize3, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, shaderName, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState3, ownerTag);
                     dbHelper.insertQuote(c);
 
                     for (int count = 0; count < textItems2.size(); count++) {
                         ComponentInfo c1 = textItems2.get(count);
-                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
+                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, shapeLayer, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
                         dbHelper.insertComponentInfo(shape);
                     }
-                    makeasset = makeasset3;
+                    shapeLayer = nextShapeLayer;
                 }
 
                 if (textLayout4.getVisibility() == View.VISIBLE) {
-                    int makeasset4 = makeasset + 1;
+                    int nextShapeLayer = shapeLayer + 1;
                     String textData = String.valueOf(fourthTextEdit.getText());
                     float newSize1 = DensityUtils.pxToDp((int) (fourthTextEdit.getTextSize()), MainActivity.this);
                     textSize4 = String.valueOf((int) newSize1);
@@ -4833,23 +4833,23 @@ private void saveTemplate() {
                     String shadowDy = String.valueOf(fourthTextEdit.getShadowDy());
                     String glowColor = String.valueOf(fourthTextEdit.getShadowColor());
                     String glowRadius = String.valueOf(fourthTextEdit.getShadowRadius());
-                    String textBender = String.valueOf(shaderPath4);
+                    String shaderName = String.valueOf(shaderPath4);
                     posX4 = "" + (textLayout4.getX() + fourthTextEdit.getX());
                     posY4 = "" + (textLayout4.getY() + fourthTextEdit.getY());
                     String boldCheck = ((fourthTextEdit.getTypeface().getStyle() & Typeface.BOLD) != 0) ? "yes" : "no";
                     String italicCheck = ((fourthTextEdit.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
                     String underlineCheck = ((fourthTextEdit.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
                     String strikeCheck = ((fourthTextEdit.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
-                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, fourthTextEdit.getGravity(), posX4, posY4, rotation4, "" + fourthTextEdit.getWidth() + "-" + fourthTextEdit.getHeight() + "-" + orderNum, textData, textSize4, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState4, ownerTag);
+                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, fourthTextEdit.getGravity(), posX4, posY4, rotation4, "" + fourthTextEdit.getWidth() + "-" + fourthTextEdit.getHeight() + "-" + orderNum, textData, textSize4, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, shaderName, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState4, ownerTag);
                     dbHelper.insertQuote(c);
 
 
                     for (int count = 0; count < textItems3.size(); count++) {
                         ComponentInfo c1 = textItems3.get(count);
-                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
+                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, shapeLayer, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
                         dbHelper.insertComponentInfo(shape);
                     }
-                    makeasset = makeasset4;
+                    shapeLayer = nextShapeLayer;
                 }
 
                 if (textLayout5.getVisibility() == View.VISIBLE) {
@@ -4864,21 +4864,21 @@ private void saveTemplate() {
                     String shadowDy = String.valueOf(fifthTextEdit.getShadowDy());
                     String glowColor = String.valueOf(fifthTextEdit.getShadowColor());
                     String glowRadius = String.valueOf(fifthTextEdit.getShadowRadius());
-                    String textBender = String.valueOf(shaderPath5);
+                    String shaderName = String.valueOf(shaderPath5);
                     posX5 = "" + (textLayout5.getX() + fifthTextEdit.getX());
                     posY5 = "" + (textLayout5.getY() + fifthTextEdit.getY());
                     String boldCheck = ((fifthTextEdit.getTypeface().getStyle() & Typeface.BOLD) != 0) ? "yes" : "no";
                     String italicCheck = ((fifthTextEdit.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
                     String underlineCheck = ((fifthTextEdit.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
                     String strikeCheck = ((fifthTextEdit.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
-                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, fifthTextEdit.getGravity(), posX5, posY5, rotation5, "" + fifthTextEdit.getWidth() + "-" + fifthTextEdit.getHeight() + "-" + orderNum, textData, textSize5, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState5, ownerTag);
+                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, fifthTextEdit.getGravity(), posX5, posY5, rotation5, "" + fifthTextEdit.getWidth() + "-" + fifthTextEdit.getHeight() + "-" + orderNum, textData, textSize5, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, shaderName, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState5, ownerTag);
                     dbHelper.insertQuote(c);
 
 
                     for (int count = 0; count < textItems4.size(); count++) {
                         ComponentInfo c1 = textItems4.get(count);
                         // Layer 5 is the last layer, so its index is not advanced afterwards.
-                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
+                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, shapeLayer, "" + c1.getHeight(), "" + c1.getWidth(), "" + c1.getHue(), "" + c1.getOpacity(), "" + c1.getBgResource(), "" + c1.getX(), "" + c1.getY(), "" + c1.getRotation(), "" + c1.getStcColor(), "" + c1.getLockState(), "" + c1.isTouchable(), "" + c1.isBorderVisible(), "" + c1.isHidden(), "" + c1.isUnlocked(), templateId, typeTag, ownerTag);
                         dbHelper.insertComponentInfo(shape);
                     }
                 }
@@ -7821,10 +7821,10 @@ private void saveTemplate() {
 
 	/**
 	 * Merges stored stickers with the given map by draw order. On a duplicate order key, the entry
-	 * from stickerList wins, because putAll runs after the stored entries.
+	 * from layerMap wins, because putAll runs after the stored entries.
 	 */
 	private void loadStickers(int elementId,
-			HashMap<Integer, Object> stickerList) {
+			HashMap<Integer, Object> layerMap) {
 
 		DatabaseHelper databaseHelper = DatabaseHelper
 				.newInstance(getApplicationContext());
@@ -7836,18 +7836,18 @@ private void saveTemplate() {
 		if (dbComponentList.size() > 0) {
 			for (TextSettings mInfo : dbComponentList)
 				drawableObjects.put(mInfo.getAlignment(), mInfo);
-			drawableObjects.putAll(stickerList);
+			drawableObjects.putAll(layerMap);
 		} else
-			drawableObjects.putAll(stickerList);
+			drawableObjects.putAll(layerMap);
 
-		List<Integer> drawX_Order = new ArrayList<Integer>(
+		List<Integer> drawOrder = new ArrayList<Integer>(
 				drawableObjects.keySet());
 		// Ascending order: lower orders are added or raised first, so higher orders end up on top.
-		Collections.sort(drawX_Order);
-		int sz = drawX_Order.size();
+		Collections.sort(drawOrder);
+		int sz = drawOrder.size();
 		for (int j = 0; j < sz; j++) {
 
-			Object obj = drawableObjects.get(drawX_Order.get(j));
+			Object obj = drawableObjects.get(drawOrder.get(j));
 			if (obj instanceof TextSettings) {
 
 				StickerView onScreenSticker = new StickerView(this);
@@ -8482,9 +8482,9 @@ private void saveTemplate() {
 		 * captureBitmap runs. onPostExecute shows it again only when ads are not disabled in prefs
 		 * and adsEnabled is set.
 		 */
-		ColorPickerTask(String str, int visibi) {
-			this.way = str;
-			this.visiPosition = visibi;
+		ColorPickerTask(String way, int visiPosition) {
+			this.way = way;
+			this.visiPosition = visiPosition;
 			watermarkLayout.setVisibility(View.GONE);
 		}
 
