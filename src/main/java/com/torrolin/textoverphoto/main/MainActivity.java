@@ -820,7 +820,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * This shows the background panel and hides the align and effect panels.
+     * This shows the background panel and hides the sticker and template panels.
      */
     private void showBackgroundPanel() {
         highlightFooterTab(R.id.footer_image3);
@@ -1040,7 +1040,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         backgroundSourceLabels[1] = (TextView) findViewById(R.id.txt_gallery);
         backgroundSourceLabels[2] = (TextView) findViewById(R.id.txt_camera);
         backgroundSourceLabels[3] = (TextView) findViewById(R.id.txt_color);
-        // This is called after both swatch arrays are filled; index 0 starts highlighted.
+        // This is called after both source arrays are filled; index 0 starts highlighted.
         highlightBackgroundSource(0);
 
         showPanelButton.setOnClickListener(this);
@@ -1737,7 +1737,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     }
                 }
             }
-            // The tool panel is swapped out only when the edit layout is not already showing.
+            // The filter panel is swapped out only when the edit layout is not already showing.
             if (this.allEditLayout.getVisibility() != View.VISIBLE) {
                 this.allEditLayout.setVisibility(View.VISIBLE);
                 this.filterPanel.setVisibility(View.GONE);
@@ -2357,7 +2357,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             bottomPanel.setVisibility(View.GONE);
             highlightFooterTab(0);
             hideSiblingViews();
-            // Leaving the bottom or align panel also clears the current selection.
+            // Leaving the bottom or sticker panel also clears the current selection.
             clearSelection();
         }else if (stickerPanel.getVisibility() == View.VISIBLE) {
             stickerPanel.setVisibility(View.GONE);
@@ -3037,7 +3037,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // 1.
             templateIndex = extra.getInt("templateId");
             // Only "Template" and "freeStyle" are handled; any other value leaves the background
-            // and the rotate layout as they were. The apply button also reads openFrom, so the
+            // and the template tab as they were. The apply button also reads openFrom, so the
             // extras have to carry it.
             if (openFrom.equals("Template")) {
                 templateRel.setVisibility(View.VISIBLE);
@@ -4348,7 +4348,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         bgLayout.setVisibility(View.GONE);
         templatePanel.setVisibility(View.GONE);
         stickerPanel.setVisibility(View.GONE);
-        // Only a StickerView selection moves the footer highlight to the color tab.
+        // Only a StickerView selection moves the footer highlight to the sticker tab.
         if (callback instanceof StickerView)
             highlightFooterTab(com.torrolin.textoverphoto.R.id.footer_image4);
         filterPanel.setVisibility(View.INVISIBLE);
@@ -8332,7 +8332,7 @@ private void saveTemplate() {
 	}
 
 	public void highlightBackgroundSource(int id) {
-		// Only the swatch whose id matches gets the accent color. An id that matches none greys
+		// Only the source icon whose id matches gets the accent color. An id that matches none greys
 		// all four. All four array slots must be filled before this is called.
 		for (int i = 0; i < this.backgroundSourceIcons.length; i++) {
 			if (this.backgroundSourceIcons[i].getId() == id) {
