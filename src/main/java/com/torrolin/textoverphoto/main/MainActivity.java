@@ -1182,7 +1182,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         colorAdapter.setListener(new ColorAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int pos) {
-                int trendingColor = DensityUtils.colors[pos];
+                int paletteColor = DensityUtils.colors[pos];
                 canEdit = true;
                 updateSelection();
                 // Picking a colour resets opacity to fully opaque, 255.
@@ -1194,15 +1194,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     activeEditText.getPaint().setShader(null);
                     activeEditText.postInvalidate();
                     activeEditText.requestLayout();
-                    activeEditText.setTextColor(trendingColor);
+                    activeEditText.setTextColor(paletteColor);
                     // activeColor keeps the last picked colour in both colour modes.
-                    activeColor = trendingColor;
+                    activeColor = paletteColor;
                 } else {
                     // "null" is the no-texture value, the same one the shaderPath fields hold. In
                     // the other colour mode the texture is reset before the colour is applied.
                     applyTexture("null");
-                    applyColor(trendingColor);
-                    activeColor = trendingColor;
+                    applyColor(paletteColor);
+                    activeColor = paletteColor;
                 }
                 updateTabPreviews();
             }
@@ -1529,27 +1529,27 @@ public class MainActivity extends Activity implements View.OnClickListener,
         duplicateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int count2 = stickerContainer.getChildCount();
-                // count2 is read before the loop, so copies added during the loop are never
+                int childCount = stickerContainer.getChildCount();
+                // childCount is read before the loop, so copies added during the loop are never
                 // visited. Reading the count live would meet each new copy, whose border is
                 // visible, and duplicate it again without end.
-                for (int j = 0; j < count2; j++) {
-                    View stickerView2 = stickerContainer.getChildAt(j);
-                    if (stickerView2 instanceof StickerView) {
-                        StickerView stickerView2new = (StickerView) stickerView2;
-                        if (stickerView2new.getBorderVisbilty() == true) {
+                for (int j = 0; j < childCount; j++) {
+                    View child = stickerContainer.getChildAt(j);
+                    if (child instanceof StickerView) {
+                        StickerView original = (StickerView) child;
+                        if (original.getBorderVisbilty() == true) {
                             // Every sticker with a visible border is copied. The border then moves
                             // from the original to the copy, so the copy becomes the selected one.
-                            StickerView view = new StickerView(MainActivity.this);
-                            view.setComponentInfo(stickerView2new.getComponentInfo());
-                            stickerContainer.addView(view);
-                            stickerView2new.setBorderVisibility(false);
+                            StickerView copy = new StickerView(MainActivity.this);
+                            copy.setComponentInfo(original.getComponentInfo());
+                            stickerContainer.addView(copy);
+                            original.setBorderVisibility(false);
                             // The size is set after addView, using the container's current width
                             // and height.
-                            view.setMainSize(
+                            copy.setMainSize(
                                     stickerContainer.getWidth(), stickerContainer.getHeight());
-                            view.setTouchCallback(MainActivity.this);
-                            view.setBorderVisibility(true);
+                            copy.setTouchCallback(MainActivity.this);
+                            copy.setBorderVisibility(true);
                         }
                     }
                 }
@@ -1929,12 +1929,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // With no spans yet, the shadow bar, pickers and toggle tints keep their current state.
         if (list.size() > 0) {
             ComponentInfo comp = list.get(0);
-            float scaleRatio = comp.getRotation();
+            float shadowRadius = comp.getRotation();
             // The shadow colour comes from the field itself, not from the span.
             this.shadowColor = this.activeEditText.getShadowColor();
             // Rotation holds the shadow radius captured when the span was added; the bar shows
             // twice that, so a radius of 7.5 gives progress 15.
-            this.shadowSeekBar.setProgress((int) (scaleRatio * 2.0f));
+            this.shadowSeekBar.setProgress((int) (shadowRadius * 2.0f));
             String fontPath = comp.getBgResource();
             String[] availableFonts = getResources().getStringArray(R.array.font_array);
             // -1 is passed on when no font entry matches.
@@ -2055,61 +2055,61 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // and a radius of 2.7 also gives 5.
         shadowSeekBar.setProgress((int) (shadowRad * 2));
 
-        String fName = "", fPath = "null";
+        String fontName = "", shaderPath = "null";
         // An active field whose tag matches none of the five leaves the name empty and the shader
         // as "null", so the font list falls back to its first entry and the shader selection is
         // not changed.
         if (activeEditText.getTag().equals("text_tv")) {
-            fName = fontName1;
-            fPath = shaderPath1;
+            fontName = fontName1;
+            shaderPath = shaderPath1;
         } else if (activeEditText.getTag().equals("text_tv1")) {
-            fName = fontName2;
-            fPath = shaderPath2;
+            fontName = fontName2;
+            shaderPath = shaderPath2;
         } else if (activeEditText.getTag().equals("text_tv2")) {
-            fName = fontName3;
-            fPath = shaderPath3;
+            fontName = fontName3;
+            shaderPath = shaderPath3;
         } else if (activeEditText.getTag().equals("text_tv3")) {
-            fName = fontName4;
-            fPath = shaderPath4;
+            fontName = fontName4;
+            shaderPath = shaderPath4;
         } else if (activeEditText.getTag().equals("text_tv4")) {
-            fName = fontName5;
-            fPath = shaderPath5;
+            fontName = fontName5;
+            shaderPath = shaderPath5;
         }
 
         // Position of the font in the font list, first entry when not found.
-        String[] strArray = getResources().getStringArray(R.array.font_array);
+        String[] fonts = getResources().getStringArray(R.array.font_array);
         // When no font entry equals the stored name, the first entry is selected.
-        int cntFnt = 0;
-        for (int i = 0; i < strArray.length; i++) {
-            if (fName.equals(strArray[i])) {
-                cntFnt = i;
+        int fontPosition = 0;
+        for (int i = 0; i < fonts.length; i++) {
+            if (fontName.equals(fonts[i])) {
+                fontPosition = i;
                 break;
             }
         }
-        fontAdapter.setSelectedPosition(cntFnt);
+        fontAdapter.setSelectedPosition(fontPosition);
 
-        if (!fPath.equals("null")) {
+        if (!shaderPath.equals("null")) {
             // A shader path missing from DensityUtils.shaders selects position 0.
-            int swpos = 0;
+            int shaderPosition = 0;
             for (int i = 0; i < DensityUtils.shaders.length; i++) {
-                if (fPath.equals(DensityUtils.shaders[i])) {
-                    swpos = i;
+                if (shaderPath.equals(DensityUtils.shaders[i])) {
+                    shaderPosition = i;
                     break;
                 }
             }
-            shaderAdapter.setSelectedPosition(swpos);
+            shaderAdapter.setSelectedPosition(shaderPosition);
         }
 
         // Stays -1 when the colour is not one of DensityUtils.colors, and -1 is passed to the adapter
         // as is.
-        int pclr = -1;
+        int colorPosition = -1;
         for (int i = 0; i < DensityUtils.colors.length; i++) {
             if (activeEditText.getCurrentTextColor() == DensityUtils.colors[i]) {
-                pclr = i;
+                colorPosition = i;
                 break;
             }
         }
-        colorAdapter.setSelectedPosition(pclr);
+        colorAdapter.setSelectedPosition(colorPosition);
     }
 
     /**
@@ -2439,8 +2439,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
             for (int i = 0; i < imageCount; i++) {
                 View view = stickerContainer.getChildAt(i);
                 if (view instanceof StickerView) {
-                    StickerView imageView = (StickerView)view;
-                    if((imageView).getBorderVisbilty()){
+                    StickerView sticker = (StickerView)view;
+                    if(sticker.getBorderVisbilty()){
                         tempIndex = i;
                     }
                 }
@@ -2892,13 +2892,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 temp = textItems4; }
             if(temp.size()>0){
                 // For these items the color is read from getOpacity.
-                int fontName = temp.get(0).getOpacity();
-                int[] shader = DensityUtils.colors;
+                int color = temp.get(0).getOpacity();
+                int[] colors = DensityUtils.colors;
                 // Unlike the font and shader tabs, an unknown color leaves the index at -1, so no
                 // swatch is highlighted.
                 int fi = -1;
-                for(int i=0; i < shader.length; i++){
-                    if(fontName == shader[i]){ fi = i; break; }
+                for(int i=0; i < colors.length; i++){
+                    if(color == colors[i]){ fi = i; break; }
                 }
                 colorAdapter.setSelectedPosition(fi);
             }
@@ -2919,12 +2919,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
             }
             if(temp.size()>0){
                 // For these items the shader name is read from getLockState.
-                String fontName = temp.get(0).getLockState();
-                String[] shader = DensityUtils.shaders;
+                String shaderName = temp.get(0).getLockState();
+                String[] shaders = DensityUtils.shaders;
                 // falls back to the first shader when the name is not in the list
                 int fi = 0;
-                for(int i=0; i < shader.length; i++){
-                    if(fontName.equals(shader[i])){
+                for(int i=0; i < shaders.length; i++){
+                    if(shaderName.equals(shaders[i])){
                         fi = i;
                         break;
                     }
@@ -5391,35 +5391,34 @@ private void saveTemplate() {
         this.filterPanel.setVisibility(View.GONE);
         this.editingLocked = false;
         this.isDragging = false;
-        EditText editText = this.activeEditText;
-        if (editText != null) {
-            editText.setCursorVisible(false);
+        if (this.activeEditText != null) {
+            this.activeEditText.setCursorVisible(false);
         }
-        List<TextTemplate> loadQuotesByCollumId = this.dbHelper.loadQuotesByCollumId(templateIndex);
-        HashMap<Integer, Object> hashMap = new HashMap<>();
-        if (loadQuotesByCollumId.size() != 0) {
-            for (int i = 0; i < loadQuotesByCollumId.size(); i++) {
-                this.currentTemplate = loadQuotesByCollumId.get(i).getTemplateId();
+        List<TextTemplate> records = this.dbHelper.loadQuotesByCollumId(templateIndex);
+        HashMap<Integer, Object> layerMap = new HashMap<>();
+        if (records.size() != 0) {
+            for (int i = 0; i < records.size(); i++) {
+                this.currentTemplate = records.get(i).getTemplateId();
                 // Each record overwrites the template id. The last record wins: "t12" gives 12,
                 // and any other non-digit character makes parseInt throw.
                 this.projectId = Integer.parseInt(this.currentTemplate.replace("t", ""));
-                String text = loadQuotesByCollumId.get(i).getText();
-                int gravity = loadQuotesByCollumId.get(i).getGravity();
+                String text = records.get(i).getText();
+                int gravity = records.get(i).getGravity();
                 // Sizes are stored as float strings and truncated toward zero, so "20.7" becomes
                 // 20.
-                int textSize = (int) Float.parseFloat(loadQuotesByCollumId.get(i).getTextSize());
-                int textColor = Integer.parseInt(loadQuotesByCollumId.get(i).getTextColor());
-                String fontPath = loadQuotesByCollumId.get(i).getFontName();
-                Typeface createFromAsset = Typeface.createFromAsset(getAssets(), fontPath);
-                String shadowRadius = loadQuotesByCollumId.get(i).getShadowRadius();
-                String shadowDx = loadQuotesByCollumId.get(i).getShadowDx();
-                String shadowDy = loadQuotesByCollumId.get(i).getShadowDy();
-                String shadowColor = loadQuotesByCollumId.get(i).getShadowColor();
-                String shaderName = loadQuotesByCollumId.get(i).getShaderName();
-                String posX = loadQuotesByCollumId.get(i).getPosX();
-                String posY = loadQuotesByCollumId.get(i).getPosY();
-                String lockState = loadQuotesByCollumId.get(i).getLockState();
-                String rotation = loadQuotesByCollumId.get(i).getRotation();
+                int textSize = (int) Float.parseFloat(records.get(i).getTextSize());
+                int textColor = Integer.parseInt(records.get(i).getTextColor());
+                String fontPath = records.get(i).getFontName();
+                Typeface typeface = Typeface.createFromAsset(getAssets(), fontPath);
+                String shadowRadius = records.get(i).getShadowRadius();
+                String shadowDx = records.get(i).getShadowDx();
+                String shadowDy = records.get(i).getShadowDy();
+                String shadowColor = records.get(i).getShadowColor();
+                String shaderName = records.get(i).getShaderName();
+                String posX = records.get(i).getPosX();
+                String posY = records.get(i).getPosY();
+                String lockState = records.get(i).getLockState();
+                String rotation = records.get(i).getRotation();
                 float xValue = Float.parseFloat(posX);
                 float yValue = Float.parseFloat(posY);
                 float rotationValue = Float.parseFloat(rotation);
@@ -5428,7 +5427,7 @@ private void saveTemplate() {
                 float shadowDyValue = Float.parseFloat(shadowDy);
                 int shadowColorValue = Integer.parseInt(shadowColor);
                 // Dimensions are stored as "width-height" or "width-height-order"
-                String[] split = loadQuotesByCollumId.get(i).getDimensions().split("-");
+                String[] split = records.get(i).getDimensions().split("-");
                 int length = split.length;
                 int width;
                 int height;
@@ -5454,10 +5453,10 @@ private void saveTemplate() {
                     order = i;
                 }
 
-                String bold = loadQuotesByCollumId.get(i).getBold();
-                String italic = loadQuotesByCollumId.get(i).getItalic();
-                String underline = loadQuotesByCollumId.get(i).getUnderline();
-                String strike = loadQuotesByCollumId.get(i).getStrike();
+                String bold = records.get(i).getBold();
+                String italic = records.get(i).getItalic();
+                String underline = records.get(i).getUnderline();
+                String strike = records.get(i).getStrike();
 
                 BitmapShader bitmapShader;
                 // A shader name of the string "null", not a Java null, means plain colour text.
@@ -5503,7 +5502,7 @@ private void saveTemplate() {
                     // The stored size is treated as density-independent and scaled by hand to pixels
                     // after truncation: "20.7" at density 2.0 gives 20 * 2.0 = 40 px.
                     firstTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
-                    firstTextEdit.setTypeface(createFromAsset);
+                    firstTextEdit.setTypeface(typeface);
                     firstTextEdit.setTextColor(textColor);
                     firstTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
                     firstTextEdit.getPaint().setShader(bitmapShader);
@@ -5544,7 +5543,7 @@ private void saveTemplate() {
                     DensityUtils.showBorder(textLayout1);
                     // Keys come from the stored order or the list index. A later record with the
                     // same key replaces the layout stored here.
-                    hashMap.put(order, textLayout1);
+                    layerMap.put(order, textLayout1);
                     loadStyles(textItems, type, firstTextEdit, 1);
                     // Only the exact string "LOCKED" passes false. Any other value, null included,
                     // passes true. The layer's movable flag takes whatever setTextEditable returns.
@@ -5574,7 +5573,7 @@ private void saveTemplate() {
                     textLayout2.requestLayout();
                     secondTextEdit.setText(text);
                     secondTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
-                    secondTextEdit.setTypeface(createFromAsset);
+                    secondTextEdit.setTypeface(typeface);
                     secondTextEdit.setTextColor(textColor);
                     secondTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
                     secondTextEdit.getPaint().setShader(bitmapShader);
@@ -5604,7 +5603,7 @@ private void saveTemplate() {
                     activeEditText = secondTextEdit;
                     textLayout2.setVisibility(View.VISIBLE);
                     DensityUtils.showBorder(textLayout2);
-                    hashMap.put(order, textLayout2);
+                    layerMap.put(order, textLayout2);
                     loadStyles(textItems1, type, secondTextEdit, 2);
                     if ("LOCKED".equals(lockState)) {
                         layer2Movable = setTextEditable(false, secondTextEdit);
@@ -5632,7 +5631,7 @@ private void saveTemplate() {
                     textLayout3.requestLayout();
                     thirdTextEdit.setText(text);
                     thirdTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
-                    thirdTextEdit.setTypeface(createFromAsset);
+                    thirdTextEdit.setTypeface(typeface);
                     thirdTextEdit.setTextColor(textColor);
                     thirdTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
                     thirdTextEdit.getPaint().setShader(bitmapShader);
@@ -5662,7 +5661,7 @@ private void saveTemplate() {
                     activeEditText = thirdTextEdit;
                     textLayout3.setVisibility(View.VISIBLE);
                     DensityUtils.showBorder(textLayout3);
-                    hashMap.put(order, textLayout3);
+                    layerMap.put(order, textLayout3);
                     loadStyles(this.textItems2, type, thirdTextEdit, 3);
                     if ("LOCKED".equals(lockState)) {
                         layer3Movable = setTextEditable(false, thirdTextEdit);
@@ -5690,7 +5689,7 @@ private void saveTemplate() {
                     textLayout4.requestLayout();
                     fourthTextEdit.setText(text);
                     fourthTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
-                    fourthTextEdit.setTypeface(createFromAsset);
+                    fourthTextEdit.setTypeface(typeface);
                     fourthTextEdit.setTextColor(textColor);
                     fourthTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
                     fourthTextEdit.getPaint().setShader(bitmapShader);
@@ -5720,7 +5719,7 @@ private void saveTemplate() {
                     activeEditText = fourthTextEdit;
                     textLayout4.setVisibility(View.VISIBLE);
                     DensityUtils.showBorder(textLayout4);
-                    hashMap.put(order, textLayout4);
+                    layerMap.put(order, textLayout4);
                     loadStyles(textItems3, type, fourthTextEdit, 4);
                     if ("LOCKED".equals(lockState)) {
                         layer4Movable = setTextEditable(false, fourthTextEdit);
@@ -5748,7 +5747,7 @@ private void saveTemplate() {
                     textLayout5.requestLayout();
                     fifthTextEdit.setText(text);
                     fifthTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
-                    fifthTextEdit.setTypeface(createFromAsset);
+                    fifthTextEdit.setTypeface(typeface);
                     fifthTextEdit.setTextColor(textColor);
                     fifthTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
                     fifthTextEdit.getPaint().setShader(bitmapShader);
@@ -5778,7 +5777,7 @@ private void saveTemplate() {
                     activeEditText = fifthTextEdit;
                     textLayout5.setVisibility(View.VISIBLE);
                     DensityUtils.showBorder(textLayout5);
-                    hashMap.put(order, textLayout5);
+                    layerMap.put(order, textLayout5);
                     loadStyles(textItems4, type, fifthTextEdit, 5);
                     if ("LOCKED".equals(lockState)) {
                         layer5Movable = setTextEditable(false, fifthTextEdit);
@@ -5802,7 +5801,7 @@ private void saveTemplate() {
                 this.lastTextLength = activeEditText.length();
             }
         }
-        return hashMap;
+        return layerMap;
     }
 
     /**
@@ -6523,61 +6522,61 @@ private void saveTemplate() {
     // Sets the colour on every styled word range of the active text box and rebuilds its spans
     public void applyColor(int color) {
         SpannableString spannableString = new SpannableString(activeEditText.getText().toString());
-        ArrayList<ComponentInfo> textItems = null;
-        // The tag picks the item list: "text_tv" uses textItems, "text_tv1" uses textItems1, and
+        ArrayList<ComponentInfo> items = null;
+        // The tag picks the item list: "text_tv" uses items, "text_tv1" uses textItems1, and
         // so on up to "text_tv4" with textItems4. For the first two tags an empty list leaves
-        // textItems null and skips the rebuild. In every case the text is rebuilt from its plain
+        // items null and skips the rebuild. In every case the text is rebuilt from its plain
         // string, so an empty list removes all spans.
         if (activeEditText.getTag().equals("text_tv")) {
             if (this.textItems.size() > 0) {
-                textItems = this.textItems;
-                for (int i = 0; i < textItems.size(); i++) {
-                    ComponentInfo item = textItems.get(i);
+                items = this.textItems;
+                for (int i = 0; i < items.size(); i++) {
+                    ComponentInfo item = items.get(i);
                     // The colour is stored in the item's opacity field, which is the value the
                     // ForegroundColorSpan below reads.
                     item.setOpacity(color);
-                    textItems.set(i, item);
+                    items.set(i, item);
                 }
             }
         } else if (activeEditText.getTag().equals("text_tv1")) {
             if (this.textItems1.size() > 0) {
-                textItems = this.textItems1;
-                for (int i = 0; i < textItems.size(); i++) {
-                    ComponentInfo item = textItems.get(i);
+                items = this.textItems1;
+                for (int i = 0; i < items.size(); i++) {
+                    ComponentInfo item = items.get(i);
                     item.setOpacity(color);
-                    textItems.set(i, item);
+                    items.set(i, item);
                 }
             }
         } else if (activeEditText.getTag().equals("text_tv2")) {
-            textItems = this.textItems2;
-            for (int i = 0; i < textItems.size(); i++) {
-                ComponentInfo item = textItems.get(i);
+            items = this.textItems2;
+            for (int i = 0; i < items.size(); i++) {
+                ComponentInfo item = items.get(i);
                 item.setOpacity(color);
-                textItems.set(i, item);
+                items.set(i, item);
             }
         } else if (activeEditText.getTag().equals("text_tv3")) {
-            textItems = this.textItems3;
-            for (int i = 0; i < textItems.size(); i++) {
-                ComponentInfo item = textItems.get(i);
+            items = this.textItems3;
+            for (int i = 0; i < items.size(); i++) {
+                ComponentInfo item = items.get(i);
                 item.setOpacity(color);
-                textItems.set(i, item);
+                items.set(i, item);
             }
         } else if (activeEditText.getTag().equals("text_tv4")) {
-            textItems = this.textItems4;
-            for (int i = 0; i < textItems.size(); i++) {
-                ComponentInfo item = textItems.get(i);
+            items = this.textItems4;
+            for (int i = 0; i < items.size(); i++) {
+                ComponentInfo item = items.get(i);
                 item.setOpacity(color);
-                textItems.set(i, item);
+                items.set(i, item);
             }
         }
-        if (textItems != null) {
+        if (items != null) {
 
-            for (int i = 0; i < textItems.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
 
                 // getHeight() and getWidth() hold the start and end character offsets of the
                 // range. Ranges that end past the current text length are skipped, so setSpan does
                 // not throw after the text has become shorter.
-                if (textItems.get(i).getWidth() <= activeEditText.getText().length()) {
+                if (items.get(i).getWidth() <= activeEditText.getText().length()) {
 
                     // Each range is styled inside its own try. A bad asset path or an image that
                     // fails to decode stops only the remaining spans of that range. Spans already
@@ -6585,45 +6584,45 @@ private void saveTemplate() {
                     try {
                         // The stored size is multiplied by screen density and truncated, e.g. 14 ×
                         // 2.75 = 38.5, which becomes 38 px.
-                        spannableString.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, (int) (textItems.get(i).getHue() * this.getResources().getDisplayMetrics().density), null, null), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
-                        spannableString.setSpan(new ForegroundColorSpan(textItems.get(i).getOpacity()), textItems.get(i).getHeight(), textItems.get(i).getWidth(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, (int) (items.get(i).getHue() * this.getResources().getDisplayMetrics().density), null, null), items.get(i).getHeight(), items.get(i).getWidth(), 0);
+                        spannableString.setSpan(new ForegroundColorSpan(items.get(i).getOpacity()), items.get(i).getHeight(), items.get(i).getWidth(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         Typeface font = null;
                         // An empty asset path keeps the box's current typeface for this range.
-                        if (textItems.get(i).getBgResource().equals("")) {
+                        if (items.get(i).getBgResource().equals("")) {
                             font = activeEditText.getTypeface();
                         } else {
-                            font = Typeface.createFromAsset(getAssets(), textItems.get(i).getBgResource());
+                            font = Typeface.createFromAsset(getAssets(), items.get(i).getBgResource());
                         }
-                        spannableString.setSpan(new TypefaceSpan(font), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
+                        spannableString.setSpan(new TypefaceSpan(font), items.get(i).getHeight(), items.get(i).getWidth(), 0);
                         // ShadowSpan receives the item's rotation, x, y and stcColor, in that
                         // order.
-                        spannableString.setSpan(new ShadowSpan(textItems.get(i).getRotation(), textItems.get(i).getX(), textItems.get(i).getY(), textItems.get(i).getStcColor()), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
+                        spannableString.setSpan(new ShadowSpan(items.get(i).getRotation(), items.get(i).getX(), items.get(i).getY(), items.get(i).getStcColor()), items.get(i).getHeight(), items.get(i).getWidth(), 0);
                         BitmapShader shaderImage = null;
                         // The literal string "null", not a null reference, marks a range without
                         // an image fill. Any other value is passed to JniUtils, decoded, and tiled
                         // with MIRROR in both directions.
-                        if (!textItems.get(i).getLockState().equals("null")) {
-                            byte[] decryptImage = JniUtils.decryptResourceJNI(this, textItems.get(i).getLockState());
+                        if (!items.get(i).getLockState().equals("null")) {
+                            byte[] decryptImage = JniUtils.decryptResourceJNI(this, items.get(i).getLockState());
                             Bitmap replaceBitmap = BitmapFactory.decodeByteArray(decryptImage, 0, decryptImage.length);
                             shaderImage = new BitmapShader(replaceBitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
                         }
                         // ShaderSpan is set on every range, with a null shader when no image was
                         // loaded.
-                        spannableString.setSpan(new ShaderSpan(shaderImage), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
+                        spannableString.setSpan(new ShaderSpan(shaderImage), items.get(i).getHeight(), items.get(i).getWidth(), 0);
 
                         // The flags map to styles as follows: touchable gives bold, borderVisible
                         // gives italic, hidden gives underline, and unlocked gives strikethrough.
-                        if (textItems.get(i).isTouchable()) {
-                            spannableString.setSpan(new StyleSpan(Typeface.BOLD), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
+                        if (items.get(i).isTouchable()) {
+                            spannableString.setSpan(new StyleSpan(Typeface.BOLD), items.get(i).getHeight(), items.get(i).getWidth(), 0);
                         }
-                        if (textItems.get(i).isBorderVisible()) {
-                            spannableString.setSpan(new StyleSpan(Typeface.ITALIC), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
+                        if (items.get(i).isBorderVisible()) {
+                            spannableString.setSpan(new StyleSpan(Typeface.ITALIC), items.get(i).getHeight(), items.get(i).getWidth(), 0);
                         }
-                        if (textItems.get(i).isHidden()) {
-                            spannableString.setSpan(new UnderlineSpan(), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
+                        if (items.get(i).isHidden()) {
+                            spannableString.setSpan(new UnderlineSpan(), items.get(i).getHeight(), items.get(i).getWidth(), 0);
                         }
-                        if (textItems.get(i).isUnlocked()) {
-                            spannableString.setSpan(new StrikethroughSpan(), textItems.get(i).getHeight(), textItems.get(i).getWidth(), 0);
+                        if (items.get(i).isUnlocked()) {
+                            spannableString.setSpan(new StrikethroughSpan(), items.get(i).getHeight(), items.get(i).getWidth(), 0);
                         }
                     } catch (Exception e) {
                         ErrorLogger.logError(e, "Exception");
@@ -6691,40 +6690,40 @@ private void saveTemplate() {
 
     /**
      * Builds one ComponentInfo for each stored range of template templateIndex whose category
-     * equals cat, and appends it to t_items. The list is not cleared first, so calling this twice
+     * equals cat, and appends it to items. The list is not cleared first, so calling this twice
      * with the same list duplicates ranges. Numbers are parsed without a catch, so a malformed
      * value throws NumberFormatException.
      */
-    private void loadStyles(ArrayList<ComponentInfo> t_items, String tag, EditText contentEditText, int cat) {
+    private void loadStyles(ArrayList<ComponentInfo> items, String tag, EditText contentEditText, int cat) {
         List<ShapeTemplate> textInfoList = dbHelper.loadTextsByCollumId(templateIndex);
         for (int i = 0; i < textInfoList.size(); i++) {
             if (textInfoList.get(i).getCategory() == cat) {
-                ComponentInfo ws = new ComponentInfo();
-                ws.setHeight(Integer.parseInt(textInfoList.get(i).getHeight()));
-                ws.setWidth(Integer.parseInt(textInfoList.get(i).getWidth()));
+                ComponentInfo item = new ComponentInfo();
+                item.setHeight(Integer.parseInt(textInfoList.get(i).getHeight()));
+                item.setWidth(Integer.parseInt(textInfoList.get(i).getWidth()));
                 // With tag "default", the stored size is truncated and added to the box's current
                 // text size in pixels before pxToDp, e.g. "4.7" and 40 px give pxToDp(44).
                 // Otherwise the stored value is only truncated.
                 if (tag.equals("default")) {
-                    float textSizeKt = contentEditText.getTextSize();
+                    float textSize = contentEditText.getTextSize();
                     int hue = (int) DensityUtils.pxToDp((int) Float.parseFloat(textInfoList.get(i).getHue())
-                            + (int) textSizeKt, this);
-                    ws.setHue(hue);
+                            + (int) textSize, this);
+                    item.setHue(hue);
                 } else {
-                    ws.setHue((int) Float.parseFloat(textInfoList.get(i).getHue()));
+                    item.setHue((int) Float.parseFloat(textInfoList.get(i).getHue()));
                 }
-                ws.setOpacity(Integer.parseInt(textInfoList.get(i).getOpacity()));
-                ws.setLockState(textInfoList.get(i).getLockState());
-                ws.setX(Float.parseFloat(textInfoList.get(i).getX()));
-                ws.setY(Float.parseFloat(textInfoList.get(i).getY()));
-                ws.setRotation(Float.parseFloat(textInfoList.get(i).getRotation()));
-                ws.setStcColor(Integer.parseInt(textInfoList.get(i).getStcColor()));
-                ws.setBgResource(textInfoList.get(i).getBgResource());
-                ws.setTouchable(Boolean.valueOf(textInfoList.get(i).isTouchable()));
-                ws.setBorderVisible(Boolean.valueOf(textInfoList.get(i).isBorderVisible()));
-                ws.setHidden(Boolean.valueOf(textInfoList.get(i).isHidden()));
-                ws.setUnlocked(Boolean.valueOf(textInfoList.get(i).isUnlocked()));
-                t_items.add(ws);
+                item.setOpacity(Integer.parseInt(textInfoList.get(i).getOpacity()));
+                item.setLockState(textInfoList.get(i).getLockState());
+                item.setX(Float.parseFloat(textInfoList.get(i).getX()));
+                item.setY(Float.parseFloat(textInfoList.get(i).getY()));
+                item.setRotation(Float.parseFloat(textInfoList.get(i).getRotation()));
+                item.setStcColor(Integer.parseInt(textInfoList.get(i).getStcColor()));
+                item.setBgResource(textInfoList.get(i).getBgResource());
+                item.setTouchable(Boolean.valueOf(textInfoList.get(i).isTouchable()));
+                item.setBorderVisible(Boolean.valueOf(textInfoList.get(i).isBorderVisible()));
+                item.setHidden(Boolean.valueOf(textInfoList.get(i).isHidden()));
+                item.setUnlocked(Boolean.valueOf(textInfoList.get(i).isUnlocked()));
+                items.add(item);
             }
         }
         refreshSpans();
@@ -7096,7 +7095,7 @@ private void saveTemplate() {
             float radius = Float.parseFloat(shadowRadius);
             float dx = Float.parseFloat(shadowDx);
             float dy = Float.parseFloat(shadowDy);
-            int color2 = Integer.parseInt(shadowColor);
+            int shadowColorValue = Integer.parseInt(shadowColor);
             String dimensions = items.get(0).getDimensions();
             // Dimensions are stored as "width-height", and each part is truncated. For example,
             // "300.5-120" gives 300 by 120. A value without "-" throws here.
@@ -7147,7 +7146,7 @@ private void saveTemplate() {
                 firstTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
                 firstTextEdit.setTypeface(typeFace);
                 firstTextEdit.setTextColor(color);
-                firstTextEdit.setShadowLayer(radius, dx, dy, color2);
+                firstTextEdit.setShadowLayer(radius, dx, dy, shadowColorValue);
                 firstTextEdit.getPaint().setShader(shader);
 
                 // Stored gravity values are android.view.Gravity bit combinations. Only the
@@ -7203,7 +7202,7 @@ private void saveTemplate() {
                 secondTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
                 secondTextEdit.setTypeface(typeFace);
                 secondTextEdit.setTextColor(color);
-                secondTextEdit.setShadowLayer(radius, dx, dy, color2);
+                secondTextEdit.setShadowLayer(radius, dx, dy, shadowColorValue);
                 secondTextEdit.getPaint().setShader(shader);
 
                 if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
@@ -7253,7 +7252,7 @@ private void saveTemplate() {
                 thirdTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
                 thirdTextEdit.setTypeface(typeFace);
                 thirdTextEdit.setTextColor(color);
-                thirdTextEdit.setShadowLayer(radius, dx, dy, color2);
+                thirdTextEdit.setShadowLayer(radius, dx, dy, shadowColorValue);
                 thirdTextEdit.getPaint().setShader(shader);
 
                 if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
@@ -7303,7 +7302,7 @@ private void saveTemplate() {
                 fourthTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
                 fourthTextEdit.setTypeface(typeFace);
                 fourthTextEdit.setTextColor(color);
-                fourthTextEdit.setShadowLayer(radius, dx, dy, color2);
+                fourthTextEdit.setShadowLayer(radius, dx, dy, shadowColorValue);
                 fourthTextEdit.getPaint().setShader(shader);
 
                 if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
@@ -7353,7 +7352,7 @@ private void saveTemplate() {
                 fifthTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
                 fifthTextEdit.setTypeface(typeFace);
                 fifthTextEdit.setTextColor(color);
-                fifthTextEdit.setShadowLayer(radius, dx, dy, color2);
+                fifthTextEdit.setShadowLayer(radius, dx, dy, shadowColorValue);
                 fifthTextEdit.getPaint().setShader(shader);
 
                 if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
@@ -7522,11 +7521,11 @@ private void saveTemplate() {
     /**
      * Appends a new item with the given range, copying the style of the last item.
      */
-    private void appendItem(ArrayList<ComponentInfo> items, int pos, int size) {
+    private void appendItem(ArrayList<ComponentInfo> items, int start, int end) {
         ComponentInfo item = new ComponentInfo();
 
-        item.setHeight(pos);
-        item.setWidth(size);
+        item.setHeight(start);
+        item.setWidth(end);
         // Style is copied from the last item, so the list must not be empty or get throws
         // IndexOutOfBoundsException.
         item.setHue(items.get(items.size() - 1).getHue());
@@ -7550,14 +7549,14 @@ private void saveTemplate() {
      * Appends a new item with the given range, styled from the first stored
      * record for the given id.
      */
-    private void addItemFromDb(ArrayList<ComponentInfo> items, int pos, int size, int dbIndex) {
+    private void addItemFromDb(ArrayList<ComponentInfo> items, int start, int end, int dbIndex) {
         // Records are looked up by the dbIndex argument, not by projectId. At least one record
         // must exist, since the first is read below.
         List<ShapeTemplate> dbItems = dbHelper.loadTextsByCollumId(dbIndex);
         ComponentInfo item = new ComponentInfo();
 
-        item.setHeight(pos);
-        item.setWidth(size);
+        item.setHeight(start);
+        item.setWidth(end);
 
         if (activeEditText.getTag().equals("text_tv")) {
             float textSize = firstTextEdit.getTextSize();
@@ -7616,12 +7615,12 @@ private void saveTemplate() {
         float containerTop = container.getY();
         // getWidth and getHeight are ints, so halving truncates before the float cast. A width of
         // 301 gives 150.
-        float containerWidth = container.getWidth() / 2;
-        float containerHeight = container.getHeight() / 2;
+        float halfWidth = container.getWidth() / 2;
+        float halfHeight = container.getHeight() / 2;
         // Example: container x 100, width 300, canvas x 20 and indicator width 60 give a centerX
         // of 100 + 150 + 20 - 30 = 240.
-        float centerXVal = containerLeft + containerWidth + canvasLayout.getX();
-        float topVal = containerTop + containerHeight + canvasLayout.getY();
+        float centerXVal = containerLeft + halfWidth + canvasLayout.getX();
+        float topVal = containerTop + halfHeight + canvasLayout.getY();
         float indicatorWidth = loadingIndicator.getWidth();
         float indicatorHeight = loadingIndicator.getHeight();
 
