@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -57,9 +56,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
-import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -116,105 +115,69 @@ import uz.shift.colorpicker.OnColorChangedListener;
 import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
- * Editing screen that receives clicks, seek bar changes and sticker events, and routes results of
- * the image pick, camera, crop, colour and purchase screens by request code.
- *
- * Editor screen: dispatches taps on the toolbar, tab strips and panel buttons, and also listens to
- * seek bars and sticker events.
- *
- * Editor screen for up to five text fields over a template or a plain colour background. Each
- * field is identified by its tag, "text_tv" through "text_tv4", and each tag owns one range list,
- * textItems through textItems4. Formatting acts on the whole field when formatMode is "textformat"
- * and on the field's range list otherwise. Shadows follow the same split, using shadowMode and
- * "textshadow".
- *
- * Editor screen that reacts to taps on placed components, seek bar changes and sticker picks, and
- * saves the composed picture. The five text lists, font names and shader paths are paired by index
- * with the tags "text_tv" to "text_tv4".
- *
- * Editor screen that places up to five text layers and stickers over a filtered photo and stores
- * the result as a template.
- *
- * Editor for up to five text layers over a photo. Each layer keeps its own numbered set of fields,
- * layout, and EditText.
- *
- * Activity that places up to five text layers over a photo. Each layer pairs a RelativeLayout with
- * an EditText, a font name, an item list and an item limit.
+ * Editor screen that places up to five text fields and stickers over a filtered photo, a template
+ * or a plain colour background, and saves the composed picture or stores the result as a template.
+ * Each field is identified by its tag, "text_tv" through "text_tv4", and each tag owns one range
+ * list, textItems through textItems4. Formatting acts on the whole field when formatMode is
+ * "textformat" and on the field's range list otherwise. The screen receives clicks, seek bar
+ * changes and sticker events, and routes results of the image pick, camera, crop, colour and
+ * purchase screens by request code.
  */
 public class MainActivity extends Activity implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, StickerView.StickerListener {
 
-    String fontName, currentFont;
+    String boxWidth5, boxHeight5;
     RelativeLayout textLayout1, textLayout2, textLayout3, textLayout4, textLayout5;
     Button controlBtnSticker;
     RelativeLayout bottomPanel;
     RelativeLayout allEditLayout;
-    EditText firstTextEdit, secondTextEdit, textEdit3, fourthTextEdit, fifthTextEdit;
-    float dpMargin;
+    EditText firstTextEdit, secondTextEdit, thirdTextEdit, fourthTextEdit, fifthTextEdit;
+    float minBoxHeight;
     int paddingY;
     float initialX, initialY;
     /**
-     * One component list per text field, picked by the field's tag: text_tv to text_tv4 map to
-     * textItems to textItems4.
-     *
-     * One list per text field, in tag order: textItems for "text_tv", textItems1 for "text_tv1",
-     * and so on. Every tag switch in this class has to keep this pairing.
-     *
      * One list per text layout: textItems pairs with textLayout1 and tag "text_tv", up to
-     * textItems4 with textLayout5 and "text_tv4".
-     *
-     * textItems belongs to layer 1, and textItems1 through textItems4 belong to layers 2 to 5.
+     * textItems4 with textLayout5 and "text_tv4". Every tag switch in this class has to keep this
+     * pairing.
      */
     ArrayList<ComponentInfo> textItems, textItems1, textItems2, textItems3, textItems4;
-    String text, textHeight1;
-    TextView statusText;
+    String boxWidth1, boxHeight1;
+    TextView txtColor;
     TextView labelText;
-    String textSpace, shadowRadius;
-    RelativeLayout adLayout;
+    String boxWidth2, boxHeight2;
+    RelativeLayout watermarkLayout;
     Bitmap baseBitmap;
     private AnimatorSet slideInAnimator;
     private AnimatorSet slideOutAnimator;
-    String currentText, textHeight2;
+    String boxWidth3, boxHeight3;
     LinearLayout bgLayout;
-    LinearLayout alignPanel;
-    LinearLayout effectPanel;
-    Bitmap sourceBitmap;
+    LinearLayout stickerPanel;
+    LinearLayout templatePanel;
+    Bitmap watermarkBitmap;
     ImageView watermarkImage;
     AutoResizeTextView watermarkText;
-    String currentLabel, textHeight3;
+    String boxWidth4, boxHeight4;
     RelativeLayout.LayoutParams layoutParams;
     RelativeLayout stickerContainer;
-    LinearLayout toolPanel;
+    LinearLayout filterPanel;
     private File tempFile = null;
     /**
-     * Each box keeps its state as strings. The X and Y pairs are posX1/defaultX,
-     * posX2/letterSpacing, defaultShadowOffset/posY3, posX4/outlineWidth and posX5/opacity, for
-     * text_tv through text_tv4 in that order.
+     * Each box keeps its state as strings. The box handles and applyTemplate keep the X and Y
+     * pairs in posX1/boxY1, posX2/boxY2, boxX3/posY3, posX4/boxY4 and posX5/boxY5, for text_tv
+     * through text_tv4 in that order; loadTextLayers and saveTemplate use posX1 to posX5 with
+     * posY1 to posY5. The resize handle keeps each box's size in boxWidth1/boxHeight1 to
+     * boxWidth5/boxHeight5.
      */
-    String posX1 = "0.0f", defaultX = "0.0f", rotation1 = "0", textSize1 = "20";
-    String posX2 = "0.0f", letterSpacing = "0.0f", rotation2 = "0", textSize2 = "20";
-    String defaultShadowOffset = "0.0f", posY3 = "0.0f", rotation3 = "0", textSize3 = "20";
-    String posX4 = "0.0f", outlineWidth = "0.0f", rotation4 = "0";
-    String posX5 = "0.0f", opacity = "0.0f", rotation5 = "0", textSize5 = "20";
+    String posX1 = "0.0f", boxY1 = "0.0f", rotation1 = "0", textSize1 = "20";
+    String posX2 = "0.0f", boxY2 = "0.0f", rotation2 = "0", textSize2 = "20";
+    String boxX3 = "0.0f", posY3 = "0.0f", rotation3 = "0", textSize3 = "20";
+    String posX4 = "0.0f", boxY4 = "0.0f", rotation4 = "0";
+    String posX5 = "0.0f", boxY5 = "0.0f", rotation5 = "0", textSize5 = "20";
     // Font name and shader per text field, keyed by the field's tag.
     String fontName1 = "";
     /**
-     * The literal string "null" is the no-shader marker compared against in selectPunchTabs, not a
-     * null reference.
-     *
-     * The string "null" rather than a null reference marks a field with no shader;
-     * refreshTextStyleState compares against "null" and leaves the shader selection untouched in
-     * that case.
-     *
-     * These hold the four-letter string "null", not a null reference, until storeText replaces
-     * them.
-     *
-     * The string "null" marks a layer with no shader, and it is compared with equals throughout.
-     *
-     * The shader path defaults are the literal text "null", not a null reference.
-     *
-     * The shader paths hold the string "null", not a null reference. clearSelectedTextAlign resets
-     * them to this same string.
+     * The string "null" rather than a null reference marks a field with no shader; it is compared
+     * with equals throughout, and clearShaderPath resets a path to this same string.
      */
     String shaderPath1 = "null", shaderPath2 = "null", shaderPath3 = "null",
             shaderPath4 = "null", shaderPath5 = "null";
@@ -225,30 +188,24 @@ public class MainActivity extends Activity implements View.OnClickListener,
      */
     EditText activeEditText = null;
     /**
-     * This holds the last raw touch X and starts at -1 before any touch. aspectRatio holds the
+     * This holds the last raw touch X and starts at -1 before any touch. lastTouchY holds the
      * matching Y.
      */
-    float activeLetterSpacing = -1.0f;
-    float aspectRatio = -1.0f;
-    int currentIndex = 0;
+    float lastTouchX = -1.0f;
+    float lastTouchY = -1.0f;
+    int lastTextLength = 0;
     boolean isDragging = false;
     boolean canEdit = true;
     /**
-     * Passed to fitTextSize together with the matching list when a layout is filled.
-     *
-     * Each limit is added in pixels to its field's size when items are restyled, and is passed to
-     * fitTextSize for its layer.
-     *
-     * These are the per-box limits passed to fitTextSize.
+     * Each headroom is added in pixels to its field's size when items are restyled, and is passed
+     * to fitTextSize for its layer.
      */
-    int itemLimit1 = 5, itemLimit2 = 5, itemLimit3 = 5, itemLimit4 = 5, itemLimit5 = 5;
+    int sizeHeadroom1 = 5, sizeHeadroom2 = 5, sizeHeadroom3 = 5, sizeHeadroom4 = 5, sizeHeadroom5 = 5;
     /**
-     * One button per span flag, indexed in the order bold, italic, underline, strike.
-     *
      * Four indicator icons; refreshTextStyleState uses them for bold, bold italic, underline and
      * strike-through, updateStyleIndicators for the range flags bold, italic, underline and strike.
      */
-    ImageView[] cornerHandles = new ImageView[4];
+    ImageView[] styleIndicators = new ImageView[4];
     boolean adsEnabled = true;
     /**
      * These angles are in degrees; atan2 results are converted below.
@@ -256,11 +213,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
     double initialAngle = 0.0, mAngle = 0.0, mAngleD = 0.0;
     float centerX = 0.0f, centerY = 0.0f;
     double mRotationAngle = 0.0;
-    Bitmap textBitmap1 = null;
+    Bitmap resizeMask = null;
     /**
      * Touch handling for the move, scale and rotate handles of the text boxes
      */
-    private View.OnTouchListener touchListener = new View.OnTouchListener() {
+    private View.OnTouchListener handleTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             // Any touch on a handle makes editing possible again.
@@ -282,16 +239,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         // Raw screen coordinates are used because the box itself moves.
                         // Coordinates relative to the view would shift under the finger as the box
                         // moves.
-                        activeLetterSpacing = event.getRawX();
-                        aspectRatio = event.getRawY();
+                        lastTouchX = event.getRawX();
+                        lastTouchY = event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (allEditLayout.getVisibility() == View.VISIBLE) {
                             allEditLayout.setVisibility(View.GONE);
                         }
                         // calculate the touch difference
-                        float diffX = event.getRawX() - activeLetterSpacing;
-                        float diffY = event.getRawY() - aspectRatio;
+                        float diffX = event.getRawX() - lastTouchX;
+                        float diffY = event.getRawY() - lastTouchY;
                         // move view to this position
                         ((View) view.getParent()).setX(((View) view.getParent()).getX() + diffX);
                         ((View) view.getParent()).setY(((View) view.getParent()).getY() + diffY);
@@ -304,22 +261,22 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         // with text_tv through text_tv4 matching suffixes 1 through 5.
                         if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv")) {
                             posX1 = "" + (((View) view.getParent()).getX() + x);
-                            defaultX = "" + (((View) view.getParent()).getY() + y);
+                            boxY1 = "" + (((View) view.getParent()).getY() + y);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv1")) {
                             posX2 = "" + (((View) view.getParent()).getX() + x);
-                            letterSpacing = "" + (((View) view.getParent()).getY() + y);
+                            boxY2 = "" + (((View) view.getParent()).getY() + y);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv2")) {
-                            defaultShadowOffset = "" + (((View) view.getParent()).getX() + x);
+                            boxX3 = "" + (((View) view.getParent()).getX() + x);
                             posY3 = "" + (((View) view.getParent()).getY() + y);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv3")) {
                             posX4 = "" + (((View) view.getParent()).getX() + x);
-                            outlineWidth = "" + (((View) view.getParent()).getY() + y);
+                            boxY4 = "" + (((View) view.getParent()).getY() + y);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv4")) {
                             posX5 = "" + (((View) view.getParent()).getX() + x);
-                            opacity = "" + (((View) view.getParent()).getY() + y);
+                            boxY5 = "" + (((View) view.getParent()).getY() + y);
                         }
-                        activeLetterSpacing = event.getRawX();
-                        aspectRatio = event.getRawY();
+                        lastTouchX = event.getRawX();
+                        lastTouchY = event.getRawY();
 
                         // Child 1 being visible stands for the border being shown, so the border
                         // is only switched on when it is hidden.
@@ -334,8 +291,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
             } else if (view.getTag().equals("scale_iv")) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        activeLetterSpacing = event.getRawX();
-                        aspectRatio = event.getRawY();
+                        lastTouchX = event.getRawX();
+                        lastTouchY = event.getRawY();
                         // Scaling keeps the box's top-left corner where it was when the touch went
                         // down. Only the width and height change.
                         initialX = ((View) view.getParent()).getX();
@@ -344,23 +301,23 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv")) {
                             // The text bitmap is built once at touch-down and reused by every
                             // resize step of this gesture.
-                            textBitmap1 = decodeMaskBitmap(activeEditText, textItems);
+                            resizeMask = decodeMaskBitmap(activeEditText, textItems);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv1")) {
-                            textBitmap1 = decodeMaskBitmap(activeEditText, textItems1);
+                            resizeMask = decodeMaskBitmap(activeEditText, textItems1);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv2")) {
-                            textBitmap1 = decodeMaskBitmap(activeEditText, textItems2);
+                            resizeMask = decodeMaskBitmap(activeEditText, textItems2);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv3")) {
-                            textBitmap1 = decodeMaskBitmap(activeEditText, textItems3);
+                            resizeMask = decodeMaskBitmap(activeEditText, textItems3);
                         } else {
-                            textBitmap1 = decodeMaskBitmap(activeEditText, textItems4);
+                            resizeMask = decodeMaskBitmap(activeEditText, textItems4);
                         }
                         if (allEditLayout.getVisibility() == View.VISIBLE) {
                             allEditLayout.setVisibility(View.GONE);
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        float diffX = event.getRawX() - activeLetterSpacing;
-                        float diffY = event.getRawY() - aspectRatio;
+                        float diffX = event.getRawX() - lastTouchX;
+                        float diffY = event.getRawY() - lastTouchY;
                         // keep the view at its position
                         ((View) view.getParent()).setX(initialX);
                         ((View) view.getParent()).setY(initialY);
@@ -376,13 +333,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         }
                         // The last touch point is updated before the minimum-size check, so a
                         // rejected step is consumed rather than added to the next one.
-                        activeLetterSpacing = event.getRawX();
-                        aspectRatio = event.getRawY();
+                        lastTouchX = event.getRawX();
+                        lastTouchY = event.getRawY();
                         // ignore sizes below the minimum
                         if (newLeft < paddingY) {
                             return true;
                         }
-                        if (newTop < dpMargin) {
+                        if (newTop < minBoxHeight) {
                             return true;
                         }
                         ((View) view.getParent()).getLayoutParams().width = newLeft;
@@ -397,25 +354,25 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         newTop = newTop - (int) getResources().getDimension(R.dimen.editTextSpaceHeight);
 
                         if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv")) {
-                            text = "" + newLeft;
-                            textHeight1 = "" + newTop;
-                            fitTextSize(newLeft, newTop, textItems, itemLimit1, textBitmap1);
+                            boxWidth1 = "" + newLeft;
+                            boxHeight1 = "" + newTop;
+                            fitTextSize(newLeft, newTop, textItems, sizeHeadroom1, resizeMask);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv1")) {
-                            textSpace = "" + newLeft;
-                            shadowRadius = "" + newTop;
-                            fitTextSize(newLeft, newTop, textItems1, itemLimit2, textBitmap1);
+                            boxWidth2 = "" + newLeft;
+                            boxHeight2 = "" + newTop;
+                            fitTextSize(newLeft, newTop, textItems1, sizeHeadroom2, resizeMask);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv2")) {
-                            currentText = "" + newLeft;
-                            textHeight2 = "" + newTop;
-                            fitTextSize(newLeft, newTop, textItems2, itemLimit3, textBitmap1);
+                            boxWidth3 = "" + newLeft;
+                            boxHeight3 = "" + newTop;
+                            fitTextSize(newLeft, newTop, textItems2, sizeHeadroom3, resizeMask);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv3")) {
-                            currentLabel = "" + newLeft;
-                            textHeight3 = "" + newTop;
-                            fitTextSize(newLeft, newTop, textItems3, itemLimit4, textBitmap1);
+                            boxWidth4 = "" + newLeft;
+                            boxHeight4 = "" + newTop;
+                            fitTextSize(newLeft, newTop, textItems3, sizeHeadroom4, resizeMask);
                         } else if (((RelativeLayout) view.getParent()).getChildAt(0).getTag().equals("text_tv4")) {
-                            fontName = "" + newLeft;
-                            currentFont = "" + newTop;
-                            fitTextSize(newLeft, newTop, textItems4, itemLimit5, textBitmap1);
+                            boxWidth5 = "" + newLeft;
+                            boxHeight5 = "" + newTop;
+                            fitTextSize(newLeft, newTop, textItems4, sizeHeadroom5, resizeMask);
                         }
                         if (((RelativeLayout) view.getParent()).getChildAt(1).getVisibility() != View.VISIBLE) {
                             DensityUtils.showBorder((RelativeLayout) view.getParent());
@@ -517,13 +474,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
     /**
      * The delete icon of a box hides that box and forgets its text, ranges, font and shader.
      */
-    View.OnClickListener doneClickListener = new View.OnClickListener() {
+    View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             RelativeLayout box = (RelativeLayout) v.getParent();
             activeEditText = (EditText) box.getChildAt(0);
-            clearCurrentText();
-            clearSelectedTextAlign();
+            clearFontName();
+            clearShaderPath();
             if (activeEditText.getTag().equals("text_tv")) {
                 textItems.clear();
             } else if (activeEditText.getTag().equals("text_tv1")) {
@@ -546,7 +503,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     /**
      * The edit label of a box makes its text the active one and opens the text editor on it.
      */
-    View.OnClickListener clearTextListener = new View.OnClickListener() {
+    View.OnClickListener editClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             activeEditText = (EditText) ((RelativeLayout) v.getParent()).getChildAt(0);
@@ -554,14 +511,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
         }
     };
     boolean isBusy = false;
-    RelativeLayout tabTxtRel, tabPunchRel, controllsStkrRel, rotateRel,
+    RelativeLayout tabColorTxt, tabColorPunch, controllsStkrRel, templateRel,
             tabShadowTxt, tabShadowPunch, tabShaderTxt, tabShaderPunch, tabFontTxt,
             tabFontPunch, tabFormatTxt, tabFormatPunch, clrOpacityRel;
-    RelativeLayout[] sizeTabLayouts = new RelativeLayout[5];
+    RelativeLayout[] textTabLayouts = new RelativeLayout[5];
     TextView[] tabLabels = new TextView[5];
     LinearLayout[] tabBoxes = new LinearLayout[5];
-    ImageView[] colorSwatchIcons = new ImageView[4];
-    TextView[] colorSwatchTxts = new TextView[4];
+    ImageView[] backgroundSourceIcons = new ImageView[4];
+    TextView[] backgroundSourceLabels = new TextView[4];
     Typeface currentTypeface;
     RelativeLayout mainRel, clrStkrRel;
     SeekBar hueSeekBar, alphaSeekBar;
@@ -569,18 +526,18 @@ public class MainActivity extends Activity implements View.OnClickListener,
     LinearLayout formatAllTypeLayout, colorPanel;
     RelativeLayout canvasLayout, controllsRel, backgroundRel, stickerRel, filterRel;
     RelativeLayout sizePanel, writeTextRel;
-    FrameLayout frameLayout;
+    FrameLayout layerListContainer;
     ImageButton doneButton;
     GPUImageView gpuImageView;
     RelativeLayout fontPanel, shadowPanel, shaderPanel;
     Button showPanelButton;
     LinearLayout imgGallery, imgCloudImg, imgCamera, imgColor;
-    ImageView rotateIcon, colorToolIcon, scaleIcon,
+    ImageView rotateIcon, deleteIcon, scaleIcon,
             rotateIcon1, deleteIcon1, scaleIcon1,
             rotateIcon2, deleteIcon2, scaleIcon2,
-            rotateIcon3, alignToolIcon, scaleIcon3,
-            rotateIcon4, previewImage, scaleIcon4;
-    TextView infoText1, punchShadow, footerText, punchShader;
+            rotateIcon3, deleteIcon3, scaleIcon3,
+            rotateIcon4, deleteIcon4, scaleIcon4;
+    TextView txtShadow, punchShadow, txtShader, punchShader;
     Button duplicateButton;
     TextView editTxt, editTxt1, editTxt2, editTxt3, editTxt4;
     RecyclerView recyclerviewTemplate, stickerList, fontRecycler, colorRecycler, shaderRecycler, effectRecycler;
@@ -594,32 +551,28 @@ public class MainActivity extends Activity implements View.OnClickListener,
     private String userImageFlag = "no";
     int templateIndex = 1;
     /**
-     * -1 as an ARGB int is opaque white.
-     *
-     * Inset between a layer's edge and its text on each side. It is added twice to every layer
-     * width and height.
+     * activeColor starts as opaque white. paddingX is the inset between a layer's edge and its
+     * text on each side; it is added twice to every layer width and height.
      */
-    int activeColor = -1, paddingX;
+    int activeColor = Color.WHITE, paddingX;
     int font2 = 0;
     /**
      * refreshTextStyleState puts each mode back to its "text..." value whenever the text tabs are
-     * reset.
-     *
-     * "textclr" sends colours to setTextColor; any other value goes through applyTexture and
-     * applyColor.
+     * reset. "textclr" sends colours to setTextColor; any other value goes through applyTexture
+     * and applyColor.
      */
     String colorMode = "textclr", shaderMode = "textshader", fontMode = "textfont";
     private LineColorPicker colorPicker;
     /**
-     * These hold setTextLocked's result for each layer, from the stored lock state.
+     * These hold setTextEditable's result for each layer, from the stored lock state.
      */
     public boolean layer1Movable = true, layer2Movable = true, layer3Movable = true,
             layer4Movable = true, layer5Movable = true;
     boolean controllerVisible = true;
-    ImageView boldIcon, italicIcon, underlineIcon, strikeIcon, leftArrow, right, topArrow, downArrow,
-            formatTxtIcon, colorPreview1, fontTxtIcon, colorPreview2, previewImage3, colorPreview3,
-            previewImage4, colorPreview4, colorTxtIcon, colorPreview5;
-    TextView formatText, punchFormat, txtFont, punchFont, txtPunch, clrOpacityTxt, controlsTxt;
+    ImageView boldIcon, italicIcon, underlineIcon, strikeIcon, leftArrow, rightArrow, topArrow, downArrow,
+            formatTxtIcon, formatPunchIcon, fontTxtIcon, fontPunchIcon, shadowTxtIcon, shadowPunchIcon,
+            shaderTxtIcon, shaderPunchIcon, colorTxtIcon, colorPunchIcon;
+    TextView formatText, punchFormat, txtFont, punchFont, punchColor, clrOpacityTxt, controlsTxt;
     FontAdapter fontAdapter;
     ColorAdapter colorAdapter;
     ShaderAdapter shaderAdapter;
@@ -645,8 +598,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
     String fontName3 = "";
     String fontName4 = "";
     String fontName5 = "";
-    int mX = 0;
-    int mY = 0;
+    int rangeStart = 0;
+    int rangeEnd = 0;
     /**
      * Any value other than "textshadow" routes shadow edits to the range list.
      */
@@ -660,16 +613,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
     String[] stickerNames = null;
     /**
      * Opaque white; it is also the colour first selected in the picker.
-     *
-     * Parses to opaque white, 0xFFFFFFFF, which is -1 as an int.
      */
-    int counter = 0, defaultTextColor = Color.parseColor("#ffffff");
+    int counter = 0, stickerColor = Color.parseColor("#ffffff");
     StickerAdapter stickerAdapter = null;
     SharedPreferences prefs;
     ColorPickerTask colorTask;
     String currentName;
     String currentPath;
-    LayerListFragment overlayHelper;
+    LayerListFragment layerListFragment;
     TextView titleText;
     String currentMode;
     String currentTag;
@@ -687,22 +638,19 @@ public class MainActivity extends Activity implements View.OnClickListener,
     String backgroundColorHex = "";
     int selectedIndex = 0;
     /**
-     * Alpha on a 0..255 scale, where 255 is fully opaque. The alpha bar never stores 0.
-     *
-     * Alpha for the text tab, 0 to 255; 255 is fully opaque. Restored into alphaSeekBar when the
-     * text format tab is opened.
+     * Alpha for the text tab, 0 to 255; 255 is fully opaque, and the alpha bar never stores 0.
+     * Restored into alphaSeekBar when the text format tab is opened.
      */
     int textAlpha = 255;
     /**
      * Seek bar position for the punch format tab. It shares alphaSeekBar with the text tab, so
      * each tab keeps its own saved value.
      */
-    int punchSizeProgress = 255;
+    int punchAlpha = 255;
     ImageView[] optionImages = new ImageView[4];
-    ImageView deleteIcon;
     ImageView closeIcon;
-    ImageView[] colorButtons = new ImageView[5];
-    TextView[] colorLabels = new TextView[5];
+    ImageView[] footerIcons = new ImageView[5];
+    TextView[] footerLabels = new TextView[5];
     RelativeLayout[] categoryTabs = new RelativeLayout[7];
     /**
      * One slot for each of the seven sticker categories "cate1" to "cate7" handled in
@@ -715,12 +663,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
     int selectionStart, selectionEnd;
     TextWatcher textWatcher;
     /**
-     * Opaque black, 0xFF000000. The shadow bar uses the same value as its fallback when
-     * shadowColor is 0.
+     * Opaque black. The shadow bar uses the same value as its fallback when shadowColor is 0.
      */
-    int activeShadowColor = -16777216;
+    int activeShadowColor = Color.BLACK;
     float pressX = -1.0F, pressY = -1.0F;
-    int dragStartX = 0, dragStartY = 0;
+    int selectedFrom = 0, selectedTo = 0;
     boolean textSelected;
     boolean firstTapPending = true;
     boolean colorTrackingEnabled = true;
@@ -747,8 +694,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
     String defaultRotation = "0.0f";
     String extraText = "";
     /**
-	 * These are static, so they outlive this activity instance and are shared by every instance.
-     *
      * Static, so the last captured filtered photo stays reachable outside this activity instance.
      */
     public static Bitmap currentBitmap;
@@ -767,9 +712,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	String extraInfo="",templateId="";
 	/**
 	 * One lock state per tag: "text_tv" uses lockState1, and so on up to "text_tv4" with
-	 * lockState5.
-	 *
-	 * Each layer's lock state is stored alongside its text row.
+	 * lockState5. Each layer's lock state is stored alongside its text row.
 	 */
 	String lockState1="UNLOCKED",lockState2="UNLOCKED",lockState3="UNLOCKED",lockState4="UNLOCKED",lockState5="UNLOCKED";
 	String typeTag="",ownerTag="";
@@ -788,7 +731,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     private boolean isToggled = false;
     String highlightHint = "Tap on word to highlight";
     ImageView imageView;
-	int textSize = 5;
+	int sizeHeadroom = 5;
 	// Set while the soft keyboard is shown for the active text
 	boolean keyboardShown = false;
 	TextView label0;
@@ -797,7 +740,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
      * This resets only the active box's shader path to the string "null"; the other boxes keep
      * theirs.
      */
-    private void clearSelectedTextAlign() {
+    private void clearShaderPath() {
         if (activeEditText.getTag().equals("text_tv")) {
             shaderPath1 = "null";
         } else if (activeEditText.getTag().equals("text_tv1")) {
@@ -814,17 +757,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
     private void updateWatermark() {
         if (adsEnabled) {
             // The watermark is scaled to the base bitmap's width.
-            sourceBitmap = com.torrolin.textoverphoto.utils.ResourceLoader.scaleBitmap(this, baseBitmap.getWidth(), 1.0f);
-            watermarkImage.setImageBitmap(sourceBitmap);
-            adLayout.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
-            adLayout.setLayoutParams(mainLayoutParams);
+            watermarkBitmap = com.torrolin.textoverphoto.utils.ResourceLoader.scaleBitmap(this, baseBitmap.getWidth(), 1.0f);
+            watermarkImage.setImageBitmap(watermarkBitmap);
+            watermarkLayout.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(watermarkBitmap.getWidth(), watermarkBitmap.getHeight());
+            watermarkLayout.setLayoutParams(mainLayoutParams);
             // The watermark sits at the bottom-right corner of the base bitmap, inset by the
             // margin. For example, a 1080 px bitmap with a 300 px watermark and a 20 px margin
             // puts it at x = 760.
-            adLayout.setX(baseBitmap.getWidth() - sourceBitmap.getWidth() -
+            watermarkLayout.setX(baseBitmap.getWidth() - watermarkBitmap.getWidth() -
                     getResources().getDimension(R.dimen.watermark_margin));
-            adLayout.setY(baseBitmap.getHeight() - sourceBitmap.getHeight() -
+            watermarkLayout.setY(baseBitmap.getHeight() - watermarkBitmap.getHeight() -
                     getResources().getDimension(R.dimen.watermark_margin));
             watermarkText.setText(getResources().getString(R.string.tap_to_remove));
 
@@ -861,7 +804,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 }
             });
             toggleAnimation();
-            adLayout.setOnClickListener(new View.OnClickListener() {
+            watermarkLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent premiumIntent = new Intent(MainActivity.this, PremiumActivity.class);
@@ -871,31 +814,31 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 }
             });
         } else {
-            adLayout.clearAnimation();
-            adLayout.setVisibility(View.GONE);
+            watermarkLayout.clearAnimation();
+            watermarkLayout.setVisibility(View.GONE);
         }
     }
 
     /**
-     * This shows the background panel and hides the align and effect panels.
+     * This shows the background panel and hides the sticker and template panels.
      */
-    private void showFooterPanel3() {
-        highlightColorTab(R.id.footer_image3);
-        alignPanel.setVisibility(View.GONE);
-        effectPanel.setVisibility(View.GONE);
+    private void showBackgroundPanel() {
+        highlightFooterTab(R.id.footer_image3);
+        stickerPanel.setVisibility(View.GONE);
+        templatePanel.setVisibility(View.GONE);
         bgLayout.setVisibility(View.VISIBLE);
-        highlightTool(0);
+        highlightBackgroundSource(0);
     }
 
-    private void showFooterPanel2() {
-        alignPanel.setVisibility(View.GONE);
-        highlightColorTab(R.id.footer_image2);
+    private void showTemplatePanel() {
+        stickerPanel.setVisibility(View.GONE);
+        highlightFooterTab(R.id.footer_image2);
         bgLayout.setVisibility(View.GONE);
-        effectPanel.setVisibility(View.VISIBLE);
+        templatePanel.setVisibility(View.VISIBLE);
     }
 
-    private void updateTextColor() {
-        applyBackground(activeEditText.getCurrentTextColor());
+    private void updateTabPreviews() {
+        updateTextTabPreviews(activeEditText.getCurrentTextColor());
         //use first component of appropriate list
         ArrayList<ComponentInfo> activeList;
         if (activeEditText.getTag().equals("text_tv"))
@@ -914,7 +857,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // An empty or unknown list is skipped. Otherwise the first item's value is applied to the
         // whole list.
         if (activeList != null && activeList.size() > 0) {
-            applyColorMask(activeList.get(0).getColor(), activeList);
+            updatePunchTabPreviews(activeList.get(0).getColor(), activeList);
         }
     }
 
@@ -922,21 +865,21 @@ public class MainActivity extends Activity implements View.OnClickListener,
      * This refits the active box at its current size. No prepared bitmap is passed here, unlike
      * the resize gesture.
      */
-    private void updateTextLayout() {
+    private void fitActiveText() {
         //fit the text of the active box into its current size
         if (activeEditText.getTag().equals("text_tv"))
-            fitTextSize(firstTextEdit.getWidth(), firstTextEdit.getHeight(), textItems, itemLimit1, null);
+            fitTextSize(firstTextEdit.getWidth(), firstTextEdit.getHeight(), textItems, sizeHeadroom1, null);
         else if (activeEditText.getTag().equals("text_tv1"))
-            fitTextSize(secondTextEdit.getWidth(), secondTextEdit.getHeight(), textItems1, itemLimit2, null);
+            fitTextSize(secondTextEdit.getWidth(), secondTextEdit.getHeight(), textItems1, sizeHeadroom2, null);
         else if (activeEditText.getTag().equals("text_tv2"))
-            fitTextSize(textEdit3.getWidth(), textEdit3.getHeight(), textItems2, itemLimit3, null);
+            fitTextSize(thirdTextEdit.getWidth(), thirdTextEdit.getHeight(), textItems2, sizeHeadroom3, null);
         else if (activeEditText.getTag().equals("text_tv3"))
-            fitTextSize(fourthTextEdit.getWidth(), fourthTextEdit.getHeight(), textItems3, itemLimit4, null);
+            fitTextSize(fourthTextEdit.getWidth(), fourthTextEdit.getHeight(), textItems3, sizeHeadroom4, null);
         else if (activeEditText.getTag().equals("text_tv4"))
-            fitTextSize(fifthTextEdit.getWidth(), fifthTextEdit.getHeight(), textItems4, itemLimit5, null);
+            fitTextSize(fifthTextEdit.getWidth(), fifthTextEdit.getHeight(), textItems4, sizeHeadroom5, null);
     }
 
-    private void resetTextBox() {
+    private void centerLoadingIndicator() {
         if (activeEditText.getTag().equals("text_tv"))
             computeCenter(textLayout1);
         else if (activeEditText.getTag().equals("text_tv1"))
@@ -956,12 +899,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
         clearSelection();
         canEdit = true;
         bgLayout.setVisibility(View.GONE);
-        effectPanel.setVisibility(View.GONE);
-        alignPanel.setVisibility(View.GONE);
-        highlightColorTab(0);
+        templatePanel.setVisibility(View.GONE);
+        stickerPanel.setVisibility(View.GONE);
+        highlightFooterTab(0);
         controlBtnSticker.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.GONE);
-        toolPanel.setVisibility(View.INVISIBLE);
+        filterPanel.setVisibility(View.INVISIBLE);
         isDragging = false;
         // A box left empty gets the default text back, so it keeps something visible to grab.
         if (activeEditText != null) {
@@ -974,7 +917,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     secondTextEdit.setText(getResources().getString(R.string.default_txt));
             } else if (activeEditText.getTag().equals("text_tv2")) {
                 if (activeEditText.getText().toString().equals(""))
-                    textEdit3.setText(getResources().getString(R.string.default_txt));
+                    thirdTextEdit.setText(getResources().getString(R.string.default_txt));
             } else if (activeEditText.getTag().equals("text_tv3")) {
                 if (activeEditText.getText().toString().equals(""))
                     fourthTextEdit.setText(getResources().getString(R.string.default_txt));
@@ -993,7 +936,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 DensityUtils.hideBorder(textLayout2);
             }
             if (textLayout3.getVisibility() == View.VISIBLE) {
-                Selection.removeSelection(textEdit3.getText());
+                Selection.removeSelection(thirdTextEdit.getText());
                 DensityUtils.hideBorder(textLayout3);
             }
             if (textLayout4.getVisibility() == View.VISIBLE) {
@@ -1019,7 +962,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             InputMethodManager imm = (InputMethodManager) getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-            updateTextLayout();
+            fitActiveText();
             activeEditText.setSelection(0, 0);
         }
     }
@@ -1043,15 +986,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
     }
 
     private void initViews() {
-        adLayout = findViewById(R.id.watermark_rel);
+        watermarkLayout = findViewById(R.id.watermark_rel);
         watermarkImage = findViewById(R.id.watermark_image);
         watermarkText = findViewById(R.id.watermark_text);
         paddingY = (int) getResources().getDimension(R.dimen.btn_size_with_margin);
         paddingX = (int) getResources().getDimension(R.dimen.margin5dp);
         // Convert DP to Pixels.
-        dpMargin = DensityUtils.dpToPx(getApplication(), defaultSize + 80);
-        AnimationUtils.loadAnimation(this, R.anim.sticker_scale_zoom_out);
-        AnimationUtils.loadAnimation(this, R.anim.sticker_scale_zoom_in);
+        minBoxHeight = DensityUtils.dpToPx(getApplication(), defaultSize + 80);
         ImageView backArrow = findViewById(R.id.back_arrow_add_quotes);
         bgLayout = findViewById(R.id.bg_layout);
         footerRel = findViewById(R.id.footer);
@@ -1066,7 +1007,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             }
         });
 
-        effectPanel = findViewById(R.id.template_layout);
+        templatePanel = findViewById(R.id.template_layout);
         canvasLayout = findViewById(R.id.complete_img);
         sizePanel = findViewById(R.id.top_option);
         doneButton = findViewById(R.id.done_add_quotes);
@@ -1074,13 +1015,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // The filtered image view starts hidden. Choosing the no-filter entry makes it visible.
         gpuImageView.setVisibility(View.GONE);
         formatAllTypeLayout = findViewById(R.id.format_alltype);
-        frameLayout = findViewById(R.id.lay_container);
+        layerListContainer = findViewById(R.id.lay_container);
         showPanelButton = findViewById(R.id.btn_layControls);
         RelativeLayout hueLayout = findViewById(R.id.lay_hue);
         colorPicker = findViewById(R.id.picker1);
         leftArrow = findViewById(R.id.left);
         topArrow = findViewById(R.id.top);
-        right = findViewById(R.id.right);
+        rightArrow = findViewById(R.id.right);
         downArrow = findViewById(R.id.down);
         duplicateButton = findViewById(R.id.duplicate);
         tabBoxes[0] = (LinearLayout) findViewById(R.id.format_box);
@@ -1091,16 +1032,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // This is called only after all five tabBoxes entries are assigned, with the format box
         // shown first.
         showToolPanel(R.id.format_box);
-        colorSwatchIcons[0] = (ImageView) findViewById(R.id.img1);
-        colorSwatchIcons[1] = (ImageView) findViewById(R.id.img2);
-        colorSwatchIcons[2] = (ImageView) findViewById(R.id.img3);
-        colorSwatchIcons[3] = (ImageView) findViewById(R.id.img4);
-        colorSwatchTxts[0] = (TextView) findViewById(R.id.txt_pixa);
-        colorSwatchTxts[1] = (TextView) findViewById(R.id.txt_gallery);
-        colorSwatchTxts[2] = (TextView) findViewById(R.id.txt_camera);
-        colorSwatchTxts[3] = (TextView) findViewById(R.id.txt_color);
-        // This is called after both swatch arrays are filled; index 0 starts highlighted.
-        highlightTool(0);
+        backgroundSourceIcons[0] = (ImageView) findViewById(R.id.img1);
+        backgroundSourceIcons[1] = (ImageView) findViewById(R.id.img2);
+        backgroundSourceIcons[2] = (ImageView) findViewById(R.id.img3);
+        backgroundSourceIcons[3] = (ImageView) findViewById(R.id.img4);
+        backgroundSourceLabels[0] = (TextView) findViewById(R.id.txt_pixa);
+        backgroundSourceLabels[1] = (TextView) findViewById(R.id.txt_gallery);
+        backgroundSourceLabels[2] = (TextView) findViewById(R.id.txt_camera);
+        backgroundSourceLabels[3] = (TextView) findViewById(R.id.txt_color);
+        // This is called after both source arrays are filled; index 0 starts highlighted.
+        highlightBackgroundSource(0);
 
         showPanelButton.setOnClickListener(this);
         loadingIndicator = findViewById(R.id.aviView);
@@ -1109,8 +1050,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         controlBtnSticker = findViewById(R.id.control_btn_stkr);
         controlsTxt = findViewById(R.id.controls_txt);
         clrOpacityTxt = findViewById(R.id.clr_opacity_txt);
-        tabTxtRel = findViewById(R.id.tabtxtrel);
-        tabPunchRel = findViewById(R.id.tabpunchrel);
+        tabColorTxt = findViewById(R.id.tabtxtrel);
+        tabColorPunch = findViewById(R.id.tabpunchrel);
         tabShadowPunch = findViewById(R.id.tabshadowpunch);
         tabShadowTxt = findViewById(R.id.tabShadowtxt);
         tabShaderPunch = findViewById(R.id.tabshaderpunch);
@@ -1119,8 +1060,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         tabFontTxt = findViewById(R.id.tabfonttxt);
         tabFormatTxt = findViewById(R.id.tabformattxt);
         tabFormatPunch = findViewById(R.id.tabformatpunch);
-        tabTxtRel.setOnClickListener(this);
-        tabPunchRel.setOnClickListener(this);
+        tabColorTxt.setOnClickListener(this);
+        tabColorPunch.setOnClickListener(this);
         tabShadowPunch.setOnClickListener(this);
         tabShadowTxt.setOnClickListener(this);
         tabShaderPunch.setOnClickListener(this);
@@ -1130,15 +1071,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
         tabFormatTxt.setOnClickListener(this);
         tabFormatPunch.setOnClickListener(this);
         formatTxtIcon = findViewById(R.id.img_format_txt);
-        colorPreview1 = findViewById(R.id.img_format_punch);
+        formatPunchIcon = findViewById(R.id.img_format_punch);
         fontTxtIcon = findViewById(R.id.img_font_txt);
-        colorPreview2 = findViewById(R.id.img_font_punch);
-        previewImage3 = findViewById(R.id.img_shadow_txt);
-        colorPreview3 = findViewById(R.id.img_shadow_punch);
-        previewImage4 = findViewById(R.id.img_shader_txt);
-        colorPreview4 = findViewById(R.id.img_shader_punch);
+        fontPunchIcon = findViewById(R.id.img_font_punch);
+        shadowTxtIcon = findViewById(R.id.img_shadow_txt);
+        shadowPunchIcon = findViewById(R.id.img_shadow_punch);
+        shaderTxtIcon = findViewById(R.id.img_shader_txt);
+        shaderPunchIcon = findViewById(R.id.img_shader_punch);
         colorTxtIcon = findViewById(R.id.img_color_txt);
-        colorPreview5 = findViewById(R.id.img_color_punch);
+        colorPunchIcon = findViewById(R.id.img_color_punch);
 
         controllsStkrRel = findViewById(R.id.controlls_stkr);
         clrOpacityRel = findViewById(R.id.clr_opacity);
@@ -1151,24 +1092,24 @@ public class MainActivity extends Activity implements View.OnClickListener,
         punchFormat = findViewById(R.id.punch_format);
         txtFont = findViewById(R.id.txt_font);
         punchFont = findViewById(R.id.punch_font);
-        infoText1 = findViewById(R.id.txt_shadow);
+        txtShadow = findViewById(R.id.txt_shadow);
         punchShadow = findViewById(R.id.punch_shadow);
-        footerText = findViewById(R.id.txt_shader);
+        txtShader = findViewById(R.id.txt_shader);
         punchShader = findViewById(R.id.punch_shader);
-        statusText = findViewById(R.id.txt_clr);
-        txtPunch = findViewById(R.id.txt_punch);
+        txtColor = findViewById(R.id.txt_clr);
+        punchColor = findViewById(R.id.txt_punch);
 
         doneButton.setOnClickListener(this);
         backArrow.setOnClickListener(this);
         stickerContainer = findViewById(R.id.fortext);
-        alignPanel = findViewById(R.id.sticker_pager);
+        stickerPanel = findViewById(R.id.sticker_pager);
         recyclerviewTemplate = findViewById(R.id.recyclerview_template);
         writeTextRel = findViewById(R.id.rel_write_text);
         backgroundRel = findViewById(R.id.rel_background);
         stickerRel = findViewById(R.id.rel_sticker);
         filterRel = findViewById(R.id.rel_filter);
         allEditLayout = findViewById(R.id.alledit_ll);
-        toolPanel = findViewById(R.id.scroll_of_all_effects);
+        filterPanel = findViewById(R.id.scroll_of_all_effects);
         adjustSeekBar = findViewById(R.id.sb_effects);
         // The effect strength bar runs from 0 to 100 and starts at 0.
         adjustSeekBar.setMax(100);
@@ -1217,15 +1158,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     // -1 clears the adapter's highlighted position.
                     fontAdapter.setSelectedPosition(-1);
                     // In textfont mode the whole active text gets the typeface; otherwise
-                    // applyTextSpans is applied instead.
+                    // applyFont is applied instead.
                     if (fontMode.equals("textfont")) {
                         // fonts entries are asset paths. createFromAsset throws if the file is
                         // missing.
                         Typeface tf = Typeface.createFromAsset(getAssets(), DensityUtils.fonts[pos]);
                         activeEditText.setTypeface(tf, Typeface.NORMAL);
-                        updateText(DensityUtils.fonts[pos]);
+                        storeFontName(DensityUtils.fonts[pos]);
                     } else {
-                        applyTextSpans(DensityUtils.fonts[pos]);
+                        applyFont(DensityUtils.fonts[pos]);
                     }
                 }
             }
@@ -1241,29 +1182,29 @@ public class MainActivity extends Activity implements View.OnClickListener,
         colorAdapter.setListener(new ColorAdapter.ColorSelectListener() {
             @Override
             public void onColorSelected(int pos) {
-                int trendingColor = DensityUtils.colors[pos];
+                int paletteColor = DensityUtils.colors[pos];
                 canEdit = true;
                 updateSelection();
                 // Picking a colour resets opacity to fully opaque, 255.
                 alphaSeekBar.setProgress(255);
                 if (colorMode.equals("textclr")) {
-                    clearSelectedTextAlign();
+                    clearShaderPath();
                     // A paint shader overrides the text colour's RGB, so any texture is cleared
                     // first or the new colour would not show.
                     activeEditText.getPaint().setShader(null);
                     activeEditText.postInvalidate();
                     activeEditText.requestLayout();
-                    activeEditText.setTextColor(trendingColor);
+                    activeEditText.setTextColor(paletteColor);
                     // activeColor keeps the last picked colour in both colour modes.
-                    activeColor = trendingColor;
+                    activeColor = paletteColor;
                 } else {
                     // "null" is the no-texture value, the same one the shaderPath fields hold. In
                     // the other colour mode the texture is reset before the colour is applied.
                     applyTexture("null");
-                    applyColor(trendingColor);
-                    activeColor = trendingColor;
+                    applyColor(paletteColor);
+                    activeColor = paletteColor;
                 }
-                updateTextColor();
+                updateTabPreviews();
             }
         });
 
@@ -1318,13 +1259,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         activeEditText.invalidate();
                         activeEditText.requestLayout();
                         // The stored value is the array entry, not the decoded bitmap.
-                        storeText(encryptShader);
+                        storeShaderPath(encryptShader);
                     } else {
                         applyTexture(encryptShader);
                     }
                 }
                 // This runs for both the clear and the apply branch.
-                updateTextColor();
+                updateTabPreviews();
             }
         });
 
@@ -1417,11 +1358,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
         italicIcon = findViewById(R.id.italic);
         underlineIcon = findViewById(R.id.underline);
         strikeIcon = findViewById(R.id.strike);
-        sizeTabLayouts[0] = (RelativeLayout) findViewById(R.id.la_size);
-        sizeTabLayouts[1] = (RelativeLayout) findViewById(R.id.la_fonts);
-        sizeTabLayouts[2] = (RelativeLayout) findViewById(R.id.la_color);
-        sizeTabLayouts[3] = (RelativeLayout) findViewById(R.id.la_shadow);
-        sizeTabLayouts[4] = (RelativeLayout) findViewById(R.id.la_shader);
+        textTabLayouts[0] = (RelativeLayout) findViewById(R.id.la_size);
+        textTabLayouts[1] = (RelativeLayout) findViewById(R.id.la_fonts);
+        textTabLayouts[2] = (RelativeLayout) findViewById(R.id.la_color);
+        textTabLayouts[3] = (RelativeLayout) findViewById(R.id.la_shadow);
+        textTabLayouts[4] = (RelativeLayout) findViewById(R.id.la_shader);
         tabLabels[0] = (TextView) findViewById(R.id.for_txt);
         tabLabels[1] = (TextView) findViewById(R.id.font_txt);
         tabLabels[2] = (TextView) findViewById(R.id.co_txt);
@@ -1431,7 +1372,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         highlightTextTab(R.id.for_txt);
         // DroidSans.ttf from the assets is the starting typeface.
         currentTypeface = Typeface.createFromAsset(getAssets(), "DroidSans.ttf");
-        rotateRel.setOnClickListener(this);
+        templateRel.setOnClickListener(this);
         backgroundRel.setOnClickListener(this);
         stickerRel.setOnClickListener(this);
         filterRel.setOnClickListener(this);
@@ -1440,82 +1381,82 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // These tags, text_tv through text_tv4, are what the shader listener compares to choose a
         // shaderPath slot.
         firstTextEdit.setTag("text_tv");
-        // Each text starts locked, and the returned flag becomes that layer's movable state.
-        layer1Movable = setTextLocked(true, firstTextEdit);
+        // Each text starts editable, and the returned flag becomes that layer's movable state.
+        layer1Movable = setTextEditable(true, firstTextEdit);
         rotateIcon = findViewById(R.id.rotate);
-        // One shared touchListener serves all rotate and scale handles. The rotate_iv and scale_iv
-        // tags are what tell the two kinds apart.
+        // One shared handleTouchListener serves all rotate and scale handles. The rotate_iv and
+        // scale_iv tags are what tell the two kinds apart.
         rotateIcon.setTag("rotate_iv");
-        rotateIcon.setOnTouchListener(touchListener);
-        colorToolIcon = findViewById(R.id.delete);
-        // All five delete-position icons share doneClickListener, and all five edit labels share
-        // clearTextListener.
-        colorToolIcon.setOnClickListener(doneClickListener);
+        rotateIcon.setOnTouchListener(handleTouchListener);
+        deleteIcon = findViewById(R.id.delete);
+        // All five delete icons share deleteClickListener, and all five edit labels share
+        // editClickListener.
+        deleteIcon.setOnClickListener(deleteClickListener);
         editTxt = findViewById(R.id.edit);
-        editTxt.setOnClickListener(clearTextListener);
+        editTxt.setOnClickListener(editClickListener);
         scaleIcon = findViewById(R.id.scale);
         scaleIcon.setTag("scale_iv");
-        scaleIcon.setOnTouchListener(touchListener);
+        scaleIcon.setOnTouchListener(handleTouchListener);
 
         textLayout2 = findViewById(R.id.rl1);
         secondTextEdit = findViewById(R.id.text1);
         secondTextEdit.setTag("text_tv1");
-        layer2Movable = setTextLocked(true, secondTextEdit);
+        layer2Movable = setTextEditable(true, secondTextEdit);
         rotateIcon1 = findViewById(R.id.rotate1);
         rotateIcon1.setTag("rotate_iv");
-        rotateIcon1.setOnTouchListener(touchListener);
+        rotateIcon1.setOnTouchListener(handleTouchListener);
         deleteIcon1 = findViewById(R.id.delete1);
-        deleteIcon1.setOnClickListener(doneClickListener);
+        deleteIcon1.setOnClickListener(deleteClickListener);
         editTxt1 = findViewById(R.id.edit1);
-        editTxt1.setOnClickListener(clearTextListener);
+        editTxt1.setOnClickListener(editClickListener);
         scaleIcon1 = findViewById(R.id.scale1);
         scaleIcon1.setTag("scale_iv");
-        scaleIcon1.setOnTouchListener(touchListener);
+        scaleIcon1.setOnTouchListener(handleTouchListener);
 
         textLayout3 = findViewById(R.id.rl2);
-        textEdit3 = findViewById(R.id.text2);
-        textEdit3.setTag("text_tv2");
-        layer3Movable = setTextLocked(true, textEdit3);
+        thirdTextEdit = findViewById(R.id.text2);
+        thirdTextEdit.setTag("text_tv2");
+        layer3Movable = setTextEditable(true, thirdTextEdit);
         rotateIcon2 = findViewById(R.id.rotate2);
         rotateIcon2.setTag("rotate_iv");
-        rotateIcon2.setOnTouchListener(touchListener);
+        rotateIcon2.setOnTouchListener(handleTouchListener);
         deleteIcon2 = findViewById(R.id.delete2);
-        deleteIcon2.setOnClickListener(doneClickListener);
+        deleteIcon2.setOnClickListener(deleteClickListener);
         editTxt2 = findViewById(R.id.edit2);
-        editTxt2.setOnClickListener(clearTextListener);
+        editTxt2.setOnClickListener(editClickListener);
         scaleIcon2 = findViewById(R.id.scale2);
         scaleIcon2.setTag("scale_iv");
-        scaleIcon2.setOnTouchListener(touchListener);
+        scaleIcon2.setOnTouchListener(handleTouchListener);
 
         textLayout4 = findViewById(R.id.rl3);
         fourthTextEdit = findViewById(R.id.text3);
         fourthTextEdit.setTag("text_tv3");
-        layer4Movable = setTextLocked(true, fourthTextEdit);
+        layer4Movable = setTextEditable(true, fourthTextEdit);
         rotateIcon3 = findViewById(R.id.rotate3);
         rotateIcon3.setTag("rotate_iv");
-        rotateIcon3.setOnTouchListener(touchListener);
-        alignToolIcon = findViewById(R.id.delete3);
-        alignToolIcon.setOnClickListener(doneClickListener);
+        rotateIcon3.setOnTouchListener(handleTouchListener);
+        deleteIcon3 = findViewById(R.id.delete3);
+        deleteIcon3.setOnClickListener(deleteClickListener);
         editTxt3 = findViewById(R.id.edit3);
-        editTxt3.setOnClickListener(clearTextListener);
+        editTxt3.setOnClickListener(editClickListener);
         scaleIcon3 = findViewById(R.id.scale3);
         scaleIcon3.setTag("scale_iv");
-        scaleIcon3.setOnTouchListener(touchListener);
+        scaleIcon3.setOnTouchListener(handleTouchListener);
 
         textLayout5 = findViewById(R.id.rl4);
         fifthTextEdit = findViewById(R.id.text4);
         fifthTextEdit.setTag("text_tv4");
-        layer5Movable = setTextLocked(true, fifthTextEdit);
+        layer5Movable = setTextEditable(true, fifthTextEdit);
         rotateIcon4 = findViewById(R.id.rotate4);
         rotateIcon4.setTag("rotate_iv");
-        rotateIcon4.setOnTouchListener(touchListener);
-        previewImage = findViewById(R.id.delete4);
-        previewImage.setOnClickListener(doneClickListener);
+        rotateIcon4.setOnTouchListener(handleTouchListener);
+        deleteIcon4 = findViewById(R.id.delete4);
+        deleteIcon4.setOnClickListener(deleteClickListener);
         editTxt4 = findViewById(R.id.edit4);
-        editTxt4.setOnClickListener(clearTextListener);
+        editTxt4.setOnClickListener(editClickListener);
         scaleIcon4 = findViewById(R.id.scale4);
         scaleIcon4.setTag("scale_iv");
-        scaleIcon4.setOnTouchListener(touchListener);
+        scaleIcon4.setOnTouchListener(handleTouchListener);
 
         // Holding an arrow repeats the nudge. moveSticker takes one of four keys: decX, incrX,
         // decY or incrY.
@@ -1527,7 +1468,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     }
                 }));
 
-        right.setOnTouchListener(new com.torrolin.textoverphoto.utils.RepeatListener(200, 100,
+        rightArrow.setOnTouchListener(new com.torrolin.textoverphoto.utils.RepeatListener(200, 100,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1588,27 +1529,27 @@ public class MainActivity extends Activity implements View.OnClickListener,
         duplicateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int count2 = stickerContainer.getChildCount();
-                // count2 is read before the loop, so copies added during the loop are never
+                int childCount = stickerContainer.getChildCount();
+                // childCount is read before the loop, so copies added during the loop are never
                 // visited. Reading the count live would meet each new copy, whose border is
                 // visible, and duplicate it again without end.
-                for (int j = 0; j < count2; j++) {
-                    View stickerView2 = stickerContainer.getChildAt(j);
-                    if (stickerView2 instanceof StickerView) {
-                        StickerView stickerView2new = (StickerView) stickerView2;
-                        if (stickerView2new.getBorderVisbilty() == true) {
+                for (int j = 0; j < childCount; j++) {
+                    View child = stickerContainer.getChildAt(j);
+                    if (child instanceof StickerView) {
+                        StickerView original = (StickerView) child;
+                        if (original.getBorderVisbilty() == true) {
                             // Every sticker with a visible border is copied. The border then moves
                             // from the original to the copy, so the copy becomes the selected one.
-                            StickerView view = new StickerView(MainActivity.this);
-                            view.setComponentInfo(stickerView2new.getComponentInfo());
-                            stickerContainer.addView(view);
-                            stickerView2new.setBorderVisibility(false);
+                            StickerView copy = new StickerView(MainActivity.this);
+                            copy.setComponentInfo(original.getComponentInfo());
+                            stickerContainer.addView(copy);
+                            original.setBorderVisibility(false);
                             // The size is set after addView, using the container's current width
                             // and height.
-                            view.setMainSize(
+                            copy.setMainSize(
                                     stickerContainer.getWidth(), stickerContainer.getHeight());
-                            view.setTouchCallback(MainActivity.this);
-                            view.setBorderVisibility(true);
+                            copy.setTouchCallback(MainActivity.this);
+                            copy.setBorderVisibility(true);
                         }
                     }
                 }
@@ -1640,7 +1581,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     private void loadEditorContent() {
         if (this.openFrom.equals("Template")) {
             loadTextLayers("default");
-            showFooterPanel2();
+            showTemplatePanel();
             // Only the first row's dimensions are used; when the query returns no rows, text
             // fitting is skipped.
             List<TextTemplate> templateData = this.dbHelper.loadQuotesByCollumId(this.templateIndex);
@@ -1651,17 +1592,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 String[] parts = str.split("-");
                 // Row 0 is box 1, so box 1 is the one fitted, not the last box loaded.
                 this.activeEditText = this.firstTextEdit;
-                fitTextSize((int) Float.parseFloat(parts[0]), (int) Float.parseFloat(parts[1]), this.textItems, this.itemLimit1, null);
+                fitTextSize((int) Float.parseFloat(parts[0]), (int) Float.parseFloat(parts[1]), this.textItems, this.sizeHeadroom1, null);
             }
         } else if (this.openFrom.equals("freeStyle")) {
-            showFooterPanel3();
+            showBackgroundPanel();
         } else {
-            new HashMap<>();
             // Any other source loads layers without the "default" key and places stickers from the
             // returned map for the same template index.
             HashMap<Integer, Object> layerMap = loadTextLayers("");
             loadStickers(this.templateIndex, layerMap);
-            showFooterPanel2();
+            showTemplatePanel();
         }
         // The background picker is set in every branch, including freeStyle.
         this.filterAdapter.setFilterSource(this.backgroundType);
@@ -1671,24 +1611,24 @@ public class MainActivity extends Activity implements View.OnClickListener,
         String fontIndicator;
 
         // The whole-text range is the default, but nothing is added unless the field has focus, so
-        // these values only stay in mX and mY.
-        this.mX = 0;
-        this.mY = this.activeEditText.getText().length();
+        // these values only stay in rangeStart and rangeEnd.
+        this.rangeStart = 0;
+        this.rangeEnd = this.activeEditText.getText().length();
         if (this.activeEditText.isFocused()) {
             int selStart = this.activeEditText.getSelectionStart();
             int selEnd = this.activeEditText.getSelectionEnd();
             // Selection ends come back reversed when the user drags backwards, and as -1 when
             // there is none, so they are ordered and clamped to 0: start 8 and end 3 give the
             // range 3 to 8.
-            this.mX = Math.max(0, Math.min(selStart, selEnd));
-            this.mY = Math.max(0, Math.max(selStart, selEnd));
+            this.rangeStart = Math.max(0, Math.min(selStart, selEnd));
+            this.rangeEnd = Math.max(0, Math.max(selStart, selEnd));
             // A bare cursor (empty range) adds no span, yet the edit panel is still shown and the
             // spans are still refreshed below.
-            if (this.mX != this.mY) {
+            if (this.rangeStart != this.rangeEnd) {
                 ComponentInfo t = new ComponentInfo();
                 // The span's start and end; the duplicate checks below match on this pair.
-                t.setStart(this.mX);
-                t.setEnd(this.mY);
+                t.setStart(this.rangeStart);
+                t.setEnd(this.rangeEnd);
                 // getTextSize is in pixels; dividing by density and truncating gives the stored
                 // size, e.g. 60 px at density 3.0 gives 20.
                 int size = (int) (this.activeEditText.getTextSize() / getResources().getDisplayMetrics().density);
@@ -1727,7 +1667,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 t.setShadowColor(this.activeEditText.getShadowColor());
                 t.setShader(shaderResource);
                 // New spans start with all four toggles off; selectPunchTabs shows these flags on
-                // cornerHandles 0 to 3.
+                // styleIndicators 0 to 3.
                 t.setBold(false);
                 t.setItalic(false);
                 t.setUnderline(false);
@@ -1738,7 +1678,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     boolean skip = false;
                     if (this.textItems.size() > 0) {
                         for (int temp = 0; temp < this.textItems.size(); temp++) {
-                            if (this.textItems.get(temp).getStart() == this.mX && this.textItems.get(temp).getEnd() == this.mY) {
+                            if (this.textItems.get(temp).getStart() == this.rangeStart && this.textItems.get(temp).getEnd() == this.rangeEnd) {
                                 skip = true;
                             }
                         }
@@ -1750,7 +1690,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     boolean skip2 = false;
                     if (this.textItems1.size() > 0) {
                         for (int temp2 = 0; temp2 < this.textItems1.size(); temp2++) {
-                            if (this.textItems1.get(temp2).getStart() == this.mX && this.textItems1.get(temp2).getEnd() == this.mY) {
+                            if (this.textItems1.get(temp2).getStart() == this.rangeStart && this.textItems1.get(temp2).getEnd() == this.rangeEnd) {
                                 skip2 = true;
                             }
                         }
@@ -1762,7 +1702,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     boolean skip3 = false;
                     if (this.textItems2.size() > 0) {
                         for (int temp3 = 0; temp3 < this.textItems2.size(); temp3++) {
-                            if (this.textItems2.get(temp3).getStart() == this.mX && this.textItems2.get(temp3).getEnd() == this.mY) {
+                            if (this.textItems2.get(temp3).getStart() == this.rangeStart && this.textItems2.get(temp3).getEnd() == this.rangeEnd) {
                                 skip3 = true;
                             }
                         }
@@ -1774,7 +1714,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     boolean skip4 = false;
                     if (this.textItems3.size() > 0) {
                         for (int temp4 = 0; temp4 < this.textItems3.size(); temp4++) {
-                            if (this.textItems3.get(temp4).getStart() == this.mX && this.textItems3.get(temp4).getEnd() == this.mY) {
+                            if (this.textItems3.get(temp4).getStart() == this.rangeStart && this.textItems3.get(temp4).getEnd() == this.rangeEnd) {
                                 skip4 = true;
                             }
                         }
@@ -1786,7 +1726,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     boolean skip5 = false;
                     if (this.textItems4.size() > 0) {
                         for (int temp5 = 0; temp5 < this.textItems4.size(); temp5++) {
-                            if (this.textItems4.get(temp5).getStart() == this.mX && this.textItems4.get(temp5).getEnd() == this.mY) {
+                            if (this.textItems4.get(temp5).getStart() == this.rangeStart && this.textItems4.get(temp5).getEnd() == this.rangeEnd) {
                                 skip5 = true;
                             }
                         }
@@ -1796,11 +1736,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     }
                 }
             }
-            // 0 is View.VISIBLE, so the tool panel is swapped out only when the edit layout is not
-            // already showing.
-            if (this.allEditLayout.getVisibility() != 0) {
+            // The filter panel is swapped out only when the edit layout is not already showing.
+            if (this.allEditLayout.getVisibility() != View.VISIBLE) {
                 this.allEditLayout.setVisibility(View.VISIBLE);
-                this.toolPanel.setVisibility(View.GONE);
+                this.filterPanel.setVisibility(View.GONE);
             }
             refreshSpans();
         }
@@ -1808,7 +1747,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // added.
         View viewFocus = getCurrentFocus();
         if (viewFocus != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(viewFocus.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(viewFocus.getWindowToken(), 0);
         }
     }
 
@@ -1819,23 +1758,22 @@ public class MainActivity extends Activity implements View.OnClickListener,
     private void addPunchStyle() {
         String fontIndicator;
 
-        this.mX = 0;
-        this.mY = this.activeEditText.getText().length();
+        this.rangeStart = 0;
+        this.rangeEnd = this.activeEditText.getText().length();
         if (this.activeEditText.isFocused()) {
             int selStart = this.activeEditText.getSelectionStart();
             int selEnd = this.activeEditText.getSelectionEnd();
-            this.mX = Math.max(0, Math.min(selStart, selEnd));
-            this.mY = Math.max(0, Math.max(selStart, selEnd));
+            this.rangeStart = Math.max(0, Math.min(selStart, selEnd));
+            this.rangeEnd = Math.max(0, Math.max(selStart, selEnd));
             ComponentInfo t = new ComponentInfo();
-            t.setStart(this.mX);
-            t.setEnd(this.mY);
+            t.setStart(this.rangeStart);
+            t.setEnd(this.rangeEnd);
             // Five pixels are added before converting, so the span is drawn larger: 60 px at
             // density 3.0 gives (65 / 3) = 21 after truncation.
             int size = (int) ((this.activeEditText.getTextSize() + 5.0f) / getResources().getDisplayMetrics().density);
             t.setSize(size);
-            // This is 0xFF000000, opaque black; the span colour is fixed rather than taken from
-            // the field.
-            t.setColor(-16777216);
+            // Opaque black; the span colour is fixed rather than taken from the field.
+            t.setColor(Color.BLACK);
             if (this.activeEditText.getTag().equals("text_tv")) {
                 fontIndicator = this.fontName1;
             } else if (this.activeEditText.getTag().equals("text_tv1")) {
@@ -1873,7 +1811,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 boolean skip = false;
                 if (this.textItems.size() > 0) {
                     for (int temp = 0; temp < this.textItems.size(); temp++) {
-                        if (this.textItems.get(temp).getStart() == this.mX && this.textItems.get(temp).getEnd() == this.mY) {
+                        if (this.textItems.get(temp).getStart() == this.rangeStart && this.textItems.get(temp).getEnd() == this.rangeEnd) {
                             skip = true;
                         }
                     }
@@ -1885,7 +1823,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 boolean skip2 = false;
                 if (this.textItems1.size() > 0) {
                     for (int temp2 = 0; temp2 < this.textItems1.size(); temp2++) {
-                        if (this.textItems1.get(temp2).getStart() == this.mX && this.textItems1.get(temp2).getEnd() == this.mY) {
+                        if (this.textItems1.get(temp2).getStart() == this.rangeStart && this.textItems1.get(temp2).getEnd() == this.rangeEnd) {
                             skip2 = true;
                         }
                     }
@@ -1897,7 +1835,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 boolean skip3 = false;
                 if (this.textItems2.size() > 0) {
                     for (int temp3 = 0; temp3 < this.textItems2.size(); temp3++) {
-                        if (this.textItems2.get(temp3).getStart() == this.mX && this.textItems2.get(temp3).getEnd() == this.mY) {
+                        if (this.textItems2.get(temp3).getStart() == this.rangeStart && this.textItems2.get(temp3).getEnd() == this.rangeEnd) {
                             skip3 = true;
                         }
                     }
@@ -1909,7 +1847,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 boolean skip4 = false;
                 if (this.textItems3.size() > 0) {
                     for (int temp4 = 0; temp4 < this.textItems3.size(); temp4++) {
-                        if (this.textItems3.get(temp4).getStart() == this.mX && this.textItems3.get(temp4).getEnd() == this.mY) {
+                        if (this.textItems3.get(temp4).getStart() == this.rangeStart && this.textItems3.get(temp4).getEnd() == this.rangeEnd) {
                             skip4 = true;
                         }
                     }
@@ -1921,7 +1859,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 boolean skip5 = false;
                 if (this.textItems4.size() > 0) {
                     for (int temp5 = 0; temp5 < this.textItems4.size(); temp5++) {
-                        if (this.textItems4.get(temp5).getStart() == this.mX && this.textItems4.get(temp5).getEnd() == this.mY) {
+                        if (this.textItems4.get(temp5).getStart() == this.rangeStart && this.textItems4.get(temp5).getEnd() == this.rangeEnd) {
                             skip5 = true;
                         }
                     }
@@ -1930,15 +1868,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     this.textItems4.add(t);
                 }
             }
-            if (this.allEditLayout.getVisibility() != 0) {
+            if (this.allEditLayout.getVisibility() != View.VISIBLE) {
                 this.allEditLayout.setVisibility(View.VISIBLE);
-                this.toolPanel.setVisibility(View.GONE);
+                this.filterPanel.setVisibility(View.GONE);
             }
             refreshSpans();
         }
         View viewFocus = getCurrentFocus();
         if (viewFocus != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(viewFocus.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(viewFocus.getWindowToken(), 0);
         }
     }
 
@@ -1955,8 +1893,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         this.tabFontTxt.setBackgroundResource(R.drawable.border_light_box);
         this.tabFontPunch.setBackgroundResource(R.drawable.border_dark_box);
         this.fontMode = "punchfont";
-        this.tabTxtRel.setBackgroundResource(R.drawable.border_light_box);
-        this.tabPunchRel.setBackgroundResource(R.drawable.border_dark_box);
+        this.tabColorTxt.setBackgroundResource(R.drawable.border_light_box);
+        this.tabColorPunch.setBackgroundResource(R.drawable.border_dark_box);
         this.colorMode = "punchclr";
         this.tabShadowTxt.setBackgroundResource(R.drawable.border_light_box);
         this.tabShadowPunch.setBackgroundResource(R.drawable.border_dark_box);
@@ -1966,12 +1904,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
         this.shaderMode = "punchshader";
         this.formatText.setTextColor(ContextCompat.getColor(this, R.color.gray));
         this.txtFont.setTextColor(ContextCompat.getColor(this, R.color.gray));
-        this.statusText.setTextColor(ContextCompat.getColor(this, R.color.gray));
-        this.infoText1.setTextColor(ContextCompat.getColor(this, R.color.gray));
-        this.footerText.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        this.txtColor.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        this.txtShadow.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        this.txtShader.setTextColor(ContextCompat.getColor(this, R.color.gray));
         this.punchFormat.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         this.punchFont.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
-        this.txtPunch.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        this.punchColor.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         this.punchShadow.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         this.punchShader.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         // Span list of the focused text field
@@ -1990,12 +1928,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // With no spans yet, the shadow bar, pickers and toggle tints keep their current state.
         if (list.size() > 0) {
             ComponentInfo comp = list.get(0);
-            float scaleRatio = comp.getShadowRadius();
+            float shadowRadius = comp.getShadowRadius();
             // The shadow colour comes from the field itself, not from the span.
             this.shadowColor = this.activeEditText.getShadowColor();
             // The shadow radius was captured when the span was added; the bar shows
             // twice that, so a radius of 7.5 gives progress 15.
-            this.shadowSeekBar.setProgress((int) (scaleRatio * 2.0f));
+            this.shadowSeekBar.setProgress((int) (shadowRadius * 2.0f));
             String fontPath = comp.getFont();
             String[] availableFonts = getResources().getStringArray(R.array.font_array);
             // -1 is passed on when no font entry matches.
@@ -2032,24 +1970,24 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // Buttons 0 to 3 map to bold, italic, underline and strike; each is tinted
             // with the accent colour when its flag is set and transparent otherwise.
             if (comp.isBold()) {
-                this.cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                this.styleIndicators[0].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                this.cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                this.styleIndicators[0].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
             if (comp.isItalic()) {
-                this.cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                this.styleIndicators[1].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                this.cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                this.styleIndicators[1].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
             if (comp.isUnderline()) {
-                this.cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                this.styleIndicators[2].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                this.cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                this.styleIndicators[2].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
             if (comp.isStrike()) {
-                this.cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                this.styleIndicators[3].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                this.cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                this.styleIndicators[3].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
         }
     }
@@ -2064,8 +2002,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         tabFontPunch.setBackgroundResource(R.drawable.border_light_box);
         fontMode = "textfont";
 
-        tabTxtRel.setBackgroundResource(R.drawable.border_dark_box);
-        tabPunchRel.setBackgroundResource(R.drawable.border_light_box);
+        tabColorTxt.setBackgroundResource(R.drawable.border_dark_box);
+        tabColorPunch.setBackgroundResource(R.drawable.border_light_box);
         colorMode = "textclr";
 
         tabShadowTxt.setBackgroundResource(R.drawable.border_dark_box);
@@ -2078,35 +2016,35 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
         formatText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         txtFont.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
-        statusText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
-        infoText1.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
-        footerText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        txtColor.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        txtShadow.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        txtShader.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         punchFormat.setTextColor(ContextCompat.getColor(this, R.color.gray));
         punchFont.setTextColor(ContextCompat.getColor(this, R.color.gray));
-        txtPunch.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        punchColor.setTextColor(ContextCompat.getColor(this, R.color.gray));
         punchShadow.setTextColor(ContextCompat.getColor(this, R.color.gray));
         punchShader.setTextColor(ContextCompat.getColor(this, R.color.gray));
 
         // --- bold, bold italic, underline, strike-through indicators
         if (activeEditText.getTypeface().getStyle() == Typeface.BOLD) {
-            cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+            styleIndicators[0].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
         } else {
-            cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+            styleIndicators[0].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
         }
         if (activeEditText.getTypeface().getStyle() == Typeface.BOLD_ITALIC) {
-            cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+            styleIndicators[1].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
         } else {
-            cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+            styleIndicators[1].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
         }
         if ((activeEditText.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) {
-            cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+            styleIndicators[2].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
         } else {
-            cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+            styleIndicators[2].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
         }
         if ((activeEditText.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) {
-            cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+            styleIndicators[3].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
         } else {
-            cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+            styleIndicators[3].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
         }
 
         // Shadow seek bar follows the active text's shadow radius.
@@ -2116,67 +2054,67 @@ public class MainActivity extends Activity implements View.OnClickListener,
         // and a radius of 2.7 also gives 5.
         shadowSeekBar.setProgress((int) (shadowRad * 2));
 
-        String fName = "", fPath = "null";
+        String fontName = "", shaderPath = "null";
         // An active field whose tag matches none of the five leaves the name empty and the shader
         // as "null", so the font list falls back to its first entry and the shader selection is
         // not changed.
         if (activeEditText.getTag().equals("text_tv")) {
-            fName = fontName1;
-            fPath = shaderPath1;
+            fontName = fontName1;
+            shaderPath = shaderPath1;
         } else if (activeEditText.getTag().equals("text_tv1")) {
-            fName = fontName2;
-            fPath = shaderPath2;
+            fontName = fontName2;
+            shaderPath = shaderPath2;
         } else if (activeEditText.getTag().equals("text_tv2")) {
-            fName = fontName3;
-            fPath = shaderPath3;
+            fontName = fontName3;
+            shaderPath = shaderPath3;
         } else if (activeEditText.getTag().equals("text_tv3")) {
-            fName = fontName4;
-            fPath = shaderPath4;
+            fontName = fontName4;
+            shaderPath = shaderPath4;
         } else if (activeEditText.getTag().equals("text_tv4")) {
-            fName = fontName5;
-            fPath = shaderPath5;
+            fontName = fontName5;
+            shaderPath = shaderPath5;
         }
 
         // Position of the font in the font list, first entry when not found.
-        String[] strArray = getResources().getStringArray(R.array.font_array);
+        String[] fonts = getResources().getStringArray(R.array.font_array);
         // When no font entry equals the stored name, the first entry is selected.
-        int cntFnt = 0;
-        for (int i = 0; i < strArray.length; i++) {
-            if (fName.equals(strArray[i])) {
-                cntFnt = i;
+        int fontPosition = 0;
+        for (int i = 0; i < fonts.length; i++) {
+            if (fontName.equals(fonts[i])) {
+                fontPosition = i;
                 break;
             }
         }
-        fontAdapter.setSelectedPosition(cntFnt);
+        fontAdapter.setSelectedPosition(fontPosition);
 
-        if (!fPath.equals("null")) {
+        if (!shaderPath.equals("null")) {
             // A shader path missing from DensityUtils.shaders selects position 0.
-            int swpos = 0;
+            int shaderPosition = 0;
             for (int i = 0; i < DensityUtils.shaders.length; i++) {
-                if (fPath.equals(DensityUtils.shaders[i])) {
-                    swpos = i;
+                if (shaderPath.equals(DensityUtils.shaders[i])) {
+                    shaderPosition = i;
                     break;
                 }
             }
-            shaderAdapter.setSelectedPosition(swpos);
+            shaderAdapter.setSelectedPosition(shaderPosition);
         }
 
         // Stays -1 when the colour is not one of DensityUtils.colors, and -1 is passed to the adapter
         // as is.
-        int pclr = -1;
+        int colorPosition = -1;
         for (int i = 0; i < DensityUtils.colors.length; i++) {
             if (activeEditText.getCurrentTextColor() == DensityUtils.colors[i]) {
-                pclr = i;
+                colorPosition = i;
                 break;
             }
         }
-        colorAdapter.setSelectedPosition(pclr);
+        colorAdapter.setSelectedPosition(colorPosition);
     }
 
     /**
      * Forgets the font of the active field, so the next refresh selects the first font entry.
      */
-    private void clearCurrentText() {
+    private void clearFontName() {
         if (activeEditText.getTag().equals("text_tv")) {
             fontName1 = "";
         } else if (activeEditText.getTag().equals("text_tv1")) {
@@ -2209,24 +2147,24 @@ public class MainActivity extends Activity implements View.OnClickListener,
         }
         if (texts.size() > 0) {
             if (texts.get(0).isBold()) {
-                cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                styleIndicators[0].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                cornerHandles[0].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                styleIndicators[0].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
             if (texts.get(0).isItalic()) {
-                cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                styleIndicators[1].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                cornerHandles[1].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                styleIndicators[1].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
             if (texts.get(0).isUnderline()) {
-                cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                styleIndicators[2].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                cornerHandles[2].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                styleIndicators[2].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
             if (texts.get(0).isStrike()) {
-                cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                styleIndicators[3].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                cornerHandles[3].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                styleIndicators[3].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
             }
         }
     }
@@ -2334,7 +2272,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         if (view instanceof StickerView) {
                             ((StickerView) stickerContainer.getChildAt(visi)).setBorderVisibility(true);
                             if (((StickerView) view).getBorderVisbilty()) {
-                                defaultTextColor = color;
+                                stickerColor = color;
                                 hueSeekBar.setProgress(1);
                                 ((StickerView) view).setHueProg(1);
                                 ((StickerView) view).setStc_color(color);
@@ -2353,7 +2291,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             }
 
             // Handled for every OK result, outside the data check above; a purchase or a watched
-            // ad from "Watermark" hides the ad area, any other source adds the sticker at
+            // ad from "Watermark" hides the watermark, any other source adds the sticker at
             // selectedSticker.
             if (requestCode == 1018) {
                 Bundle bData = data.getExtras();
@@ -2361,8 +2299,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 String from = bData.getString("from");
                 if (value.equals("purchase")) {
                     adsEnabled = false;
-                    adLayout.clearAnimation();
-                    adLayout.setVisibility(View.GONE);
+                    watermarkLayout.clearAnimation();
+                    watermarkLayout.setVisibility(View.GONE);
                     // Preferences are loaded again after a purchase and handed to the sticker
                     // adapter when one exists.
                     prefs = PreferenceManager
@@ -2375,8 +2313,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 } else if (value.equals("watchAds")) {
                     if (from.equals("Watermark")) {
                         adsEnabled = false;
-                        adLayout.clearAnimation();
-                        adLayout.setVisibility(View.GONE);
+                        watermarkLayout.clearAnimation();
+                        watermarkLayout.setVisibility(View.GONE);
                     } else {
                         addSticker(stickerNames[selectedSticker]);
                     }
@@ -2396,33 +2334,33 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 // Drops the text selection of the field being edited.
                 Selection.removeSelection(activeEditText.getText());
             }
-            highlightColorTab(0);
+            highlightFooterTab(0);
             hideSiblingViews();
 
-        } else if (toolPanel.getVisibility() == View.VISIBLE) {
-            toolPanel.setVisibility(View.GONE);
-            highlightColorTab(0);
+        } else if (filterPanel.getVisibility() == View.VISIBLE) {
+            filterPanel.setVisibility(View.GONE);
+            highlightFooterTab(0);
             hideSiblingViews();
 
         } else if (bgLayout.getVisibility() == View.VISIBLE) {
             bgLayout.setVisibility(View.GONE);
-            highlightColorTab(0);
+            highlightFooterTab(0);
             hideSiblingViews();
 
-        } else if (effectPanel.getVisibility() == View.VISIBLE) {
-            effectPanel.setVisibility(View.GONE);
-            highlightColorTab(0);
+        } else if (templatePanel.getVisibility() == View.VISIBLE) {
+            templatePanel.setVisibility(View.GONE);
+            highlightFooterTab(0);
             hideSiblingViews();
 
         }else if (bottomPanel.getVisibility() == View.VISIBLE) {
             bottomPanel.setVisibility(View.GONE);
-            highlightColorTab(0);
+            highlightFooterTab(0);
             hideSiblingViews();
-            // Leaving the bottom or align panel also clears the current selection.
+            // Leaving the bottom or sticker panel also clears the current selection.
             clearSelection();
-        }else if (alignPanel.getVisibility() == View.VISIBLE) {
-            alignPanel.setVisibility(View.GONE);
-            highlightColorTab(0);
+        }else if (stickerPanel.getVisibility() == View.VISIBLE) {
+            stickerPanel.setVisibility(View.GONE);
+            highlightFooterTab(0);
             hideSiblingViews();
             clearSelection();
         } else {
@@ -2443,41 +2381,41 @@ public class MainActivity extends Activity implements View.OnClickListener,
         else if(id== R.id.btn_layControls){
 
             hideSiblingViews();
-            alignPanel.setVisibility(View.GONE);
+            stickerPanel.setVisibility(View.GONE);
             allEditLayout.setVisibility(View.GONE);
-            toolPanel.setVisibility(View.GONE);
+            filterPanel.setVisibility(View.GONE);
             bgLayout.setVisibility(View.GONE);
-            effectPanel.setVisibility(View.GONE);
+            templatePanel.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
-            highlightColorTab(0);
+            highlightFooterTab(0);
             clearSelection();
             // When the first text layout is visible, the sticker control button is hidden as well
             // as the panels hidden above.
             if (textLayout1.getVisibility() == View.VISIBLE){
                 hideSiblingViews();
                 allEditLayout.setVisibility(View.GONE);
-                toolPanel.setVisibility(View.GONE);
+                filterPanel.setVisibility(View.GONE);
                 controlBtnSticker.setVisibility(View.GONE);
                 bottomPanel.setVisibility(View.GONE);
                 bgLayout.setVisibility(View.GONE);
-                effectPanel.setVisibility(View.GONE);
+                templatePanel.setVisibility(View.GONE);
             }
             // Toggles the layer list: slides it in from the left when it is gone and out when it
             // is shown.
-            if(frameLayout.getVisibility() == View.GONE){
+            if(layerListContainer.getVisibility() == View.GONE){
                 showPanelButton.setVisibility(View.INVISIBLE);
                 // The list is refreshed before it becomes visible, so it shows the current layers
                 // as it slides in.
-                overlayHelper.refreshItems(true);
-                frameLayout.setVisibility(View.VISIBLE);
-                frameLayout.animate().translationX(frameLayout.getLeft())
+                layerListFragment.refreshItems(true);
+                layerListContainer.setVisibility(View.VISIBLE);
+                layerListContainer.animate().translationX(layerListContainer.getLeft())
                         .setDuration(200)
                         .setInterpolator(new DecelerateInterpolator())
                         .start();
             }
             else {
-                frameLayout.setVisibility(View.VISIBLE);
-                frameLayout.animate().translationX(-frameLayout.getRight())
+                layerListContainer.setVisibility(View.VISIBLE);
+                layerListContainer.animate().translationX(-layerListContainer.getRight())
                         .setDuration(200)
                         .setInterpolator(new AccelerateInterpolator())
                         .start();
@@ -2486,7 +2424,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 Handler handler2 = new Handler();
                 handler2.postDelayed(new Runnable() {
                     public void run() {
-                        frameLayout.setVisibility(View.GONE);
+                        layerListContainer.setVisibility(View.GONE);
                         showPanelButton.setVisibility(View.VISIBLE);
                     }
                 }, 200);
@@ -2500,8 +2438,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
             for (int i = 0; i < imageCount; i++) {
                 View view = stickerContainer.getChildAt(i);
                 if (view instanceof StickerView) {
-                    StickerView imageView = (StickerView)view;
-                    if((imageView).getBorderVisbilty()){
+                    StickerView sticker = (StickerView)view;
+                    if(sticker.getBorderVisbilty()){
                         tempIndex = i;
                     }
                 }
@@ -2513,7 +2451,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             colorTask.execute();
         }
         else if(id == R.id.btn_txtColor1){
-            AmbilWarnaDialog mColorPicker = new AmbilWarnaDialog(this, defaultTextColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+            AmbilWarnaDialog mColorPicker = new AmbilWarnaDialog(this, stickerColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
                 public void onOk(AmbilWarnaDialog ambilWarnaDialog, int color1) {
                     applyColorToSelected(color1);
@@ -2566,7 +2504,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     // -1.
                     colorAdapter.setSelectedPosition(-1);
                     if (colorMode.equals("textclr")) {
-                        clearSelectedTextAlign();
+                        clearShaderPath();
                         activeEditText.getPaint().setShader(null);
                         activeEditText.postInvalidate();
                         activeEditText.requestLayout();
@@ -2579,7 +2517,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         applyColor(color);
                         activeColor = color;
                     }
-                    updateTextColor();
+                    updateTabPreviews();
                     // After any new color, the alpha bar resets to 255 (fully opaque).
                     alphaSeekBar.setProgress(255);
                 }
@@ -2602,7 +2540,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             hideSiblingViews();
             // The template loader shows every box's border, so all five are hidden for the picture.
             for (RelativeLayout box : new RelativeLayout[]{textLayout1, textLayout2, textLayout3, textLayout4, textLayout5}) DensityUtils.hideBorder(box);
-            highlightColorTab(0);
+            highlightFooterTab(0);
             clearSelection();
             if(activeEditText!=null){
                 // Drops the cursor selection and any pending composing text before the save dialog
@@ -2611,21 +2549,21 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 activeEditText.clearComposingText();
             }
 
-            if(frameLayout.getVisibility() == View.VISIBLE) {
-                frameLayout.setVisibility(View.GONE);
+            if(layerListContainer.getVisibility() == View.VISIBLE) {
+                layerListContainer.setVisibility(View.GONE);
                 showPanelButton.setVisibility(View.VISIBLE);
             }
             if(allEditLayout.getVisibility()==View.VISIBLE)
                 allEditLayout.setVisibility(View.GONE);
             bgLayout.setVisibility(View.GONE);
-            effectPanel.setVisibility(View.GONE);
-            alignPanel.setVisibility(View.GONE);
+            templatePanel.setVisibility(View.GONE);
+            stickerPanel.setVisibility(View.GONE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
-            toolPanel.setVisibility(View.INVISIBLE);
+            filterPanel.setVisibility(View.INVISIBLE);
             final Dialog dialog = new Dialog(this);
-            // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-            dialog.requestWindowFeature(1);
+            // FEATURE_NO_TITLE must be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Back and outside taps do not close the dialog; only the three buttons below dismiss
             // it.
             dialog.setCancelable(false);
@@ -2684,11 +2622,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
             colorTask.execute();
         }
         else if(id== R.id.img_gallery){
-            highlightTool(R.id.img2);
+            highlightBackgroundSource(R.id.img2);
 
             Intent intent2 = new Intent();
             intent2.setType("image/*");
-            intent2.setAction("android.intent.action.PICK");
+            intent2.setAction(Intent.ACTION_PICK);
             // Request code 1907 marks a gallery pick. Camera uses 1905 and the category screen
             // uses 1922, so the result handler must use the same numbers.
             startActivityForResult(Intent.createChooser(intent2, getResources().getString(R.string.select_picture)), 1907);
@@ -2697,31 +2635,31 @@ public class MainActivity extends Activity implements View.OnClickListener,
             hideSiblingViews();
             clearSelection();
             allEditLayout.setVisibility(View.GONE);
-            toolPanel.setVisibility(View.GONE);
+            filterPanel.setVisibility(View.GONE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
-            showFooterPanel2();
+            showTemplatePanel();
 
         }
         else if(id== R.id.rel_sticker){
             hideSiblingViews();
             clearSelection();
             allEditLayout.setVisibility(View.GONE);
-            toolPanel.setVisibility(View.GONE);
+            filterPanel.setVisibility(View.GONE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
             bgLayout.setVisibility(View.GONE);
-            effectPanel.setVisibility(View.GONE);
-            alignPanel.setVisibility(View.VISIBLE);
-            highlightColorTab(R.id.footer_image4);
+            templatePanel.setVisibility(View.GONE);
+            stickerPanel.setVisibility(View.VISIBLE);
+            highlightFooterTab(R.id.footer_image4);
         }
         else if(id == R.id.tabShadowtxt){
             refreshTextStyleState();
         }
         else if(id== R.id.img_camera){
-            highlightTool(R.id.img3);
+            highlightBackgroundSource(R.id.img3);
 
-            Intent intent3 = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The capture goes to a fixed hidden file. Any old copy is deleted and the file is
             // recreated empty, so a stale photo cannot be read back.
             tempFile = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
@@ -2747,16 +2685,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
 
-                // "output" is the MediaStore.EXTRA_OUTPUT key; the full-size photo is written to
+                // With MediaStore.EXTRA_OUTPUT the full-size photo is written to
                 // photoURI instead of being returned as a thumbnail.
-                intent3.putExtra("output", photoURI);
+                intent3.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent3, 1905);
 
             }
         }
         else if(id== R.id.img_cloudImg){
-            highlightTool(R.id.img1);
+            highlightBackgroundSource(R.id.img1);
 
             // The fonts and flag are set before startCategoriesActivity so the opened screen picks
             // them up.
@@ -2766,10 +2704,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
             AppSettings.startCategoriesActivity(this, this.getPackageName(), 1922);
         }
         else if(id== R.id.img_color){
-            highlightTool(R.id.img4);
-            // With no background color chosen yet, the picker starts at -1, which as an ARGB int
-            // is 0xFFFFFFFF, opaque white.
-            int initialColor = !backgroundColorHex.equals("") ? Color.parseColor("#"+backgroundColorHex) : -1;
+            highlightBackgroundSource(R.id.img4);
+            // With no background color chosen yet, the picker starts at opaque white.
+            int initialColor = !backgroundColorHex.equals("") ? Color.parseColor("#"+backgroundColorHex) : Color.WHITE;
 
             AmbilWarnaDialog mColorPicker = new AmbilWarnaDialog(this, initialColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
@@ -2850,49 +2787,49 @@ public class MainActivity extends Activity implements View.OnClickListener,
             hideSiblingViews();
             clearSelection();
             allEditLayout.setVisibility(View.GONE);
-            toolPanel.setVisibility(View.GONE);
+            filterPanel.setVisibility(View.GONE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
-            showFooterPanel3();
+            showBackgroundPanel();
         }
         else if(id== R.id.rel_filter){
             hideSiblingViews();
             clearSelection();
             allEditLayout.setVisibility(View.GONE);
-            highlightColorTab(R.id.footer_image5);
+            highlightFooterTab(R.id.footer_image5);
             bgLayout.setVisibility(View.GONE);
-            effectPanel.setVisibility(View.GONE);
-            alignPanel.setVisibility(View.GONE);
-            toolPanel.setVisibility(View.VISIBLE);
+            templatePanel.setVisibility(View.GONE);
+            stickerPanel.setVisibility(View.GONE);
+            filterPanel.setVisibility(View.VISIBLE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
         }
         else if(id == R.id.tabcate1) {
-            highlightTab(R.id.tabcate1);
+            highlightCategoryTab(R.id.tabcate1);
             loadCategory("cate1");
         }
         else if(id == R.id.tabcate2) {
-            highlightTab(R.id.tabcate2);
+            highlightCategoryTab(R.id.tabcate2);
             loadCategory("cate2");
         }
         else if(id == R.id.tabcate3) {
-            highlightTab(R.id.tabcate3);
+            highlightCategoryTab(R.id.tabcate3);
             loadCategory("cate3");
         }
         else if(id == R.id.tabcate4) {
-            highlightTab(R.id.tabcate4);
+            highlightCategoryTab(R.id.tabcate4);
             loadCategory("cate4");
         }
         else if(id == R.id.tabcate5) {
-            highlightTab(R.id.tabcate5);
+            highlightCategoryTab(R.id.tabcate5);
             loadCategory("cate5");
         }
         else if(id == R.id.tabcate6) {
-            highlightTab(R.id.tabcate6);
+            highlightCategoryTab(R.id.tabcate6);
             loadCategory("cate6");
         }
         else if(id == R.id.tabcate7) {
-            highlightTab(R.id.tabcate7);
+            highlightCategoryTab(R.id.tabcate7);
             loadCategory("cate7");
         }
         else if(id == R.id.tabfontpunch) {
@@ -2933,7 +2870,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         else if(id == R.id.tabformatpunch) {
             // Before switching tabs, the shared alpha bar is loaded with the punch tab's saved
             // value. The text tab does the same with textAlpha.
-            alphaSeekBar.setProgress(punchSizeProgress);
+            alphaSeekBar.setProgress(punchAlpha);
             selectPunchTabs();
         }
         else if(id == R.id.tabformattxt) {
@@ -2954,13 +2891,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 temp = textItems4; }
             if(temp.size()>0){
                 // For these items the color is read from getColor.
-                int fontName = temp.get(0).getColor();
-                int[] shader = DensityUtils.colors;
+                int color = temp.get(0).getColor();
+                int[] colors = DensityUtils.colors;
                 // Unlike the font and shader tabs, an unknown color leaves the index at -1, so no
                 // swatch is highlighted.
                 int fi = -1;
-                for(int i=0; i < shader.length; i++){
-                    if(fontName == shader[i]){ fi = i; break; }
+                for(int i=0; i < colors.length; i++){
+                    if(color == colors[i]){ fi = i; break; }
                 }
                 colorAdapter.setSelectedPosition(fi);
             }
@@ -2981,12 +2918,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
             }
             if(temp.size()>0){
                 // For these items the shader name is read from getShader.
-                String fontName = temp.get(0).getShader();
-                String[] shader = DensityUtils.shaders;
+                String shaderName = temp.get(0).getShader();
+                String[] shaders = DensityUtils.shaders;
                 // falls back to the first shader when the name is not in the list
                 int fi = 0;
-                for(int i=0; i < shader.length; i++){
-                    if(fontName.equals(shader[i])){
+                for(int i=0; i < shaders.length; i++){
+                    if(shaderName.equals(shaders[i])){
                         fi = i;
                         break;
                     }
@@ -3025,10 +2962,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Runs updateFontSize on a worker thread, with a loading indicator shown around it.
-     * onPreExecute and onPostExecute run on the main thread, so resetTextBox and updateTextLayout
-     * may touch views; doInBackground must not. An AsyncTask instance can be executed only once,
-     * so each run needs a new RenderTask.
+     * Runs updateSizeHeadroom on a worker thread, with a loading indicator shown around it.
+     * onPreExecute and onPostExecute run on the main thread, so centerLoadingIndicator and
+     * fitActiveText may touch views; doInBackground must not. An AsyncTask instance can be executed
+     * only once, so each run needs a new RenderTask.
      */
     private class RenderTask extends AsyncTask<ArrayList<ComponentInfo>, ArrayList<ComponentInfo>, String> {
         @Override
@@ -3037,9 +2974,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
             ArrayList<ComponentInfo> activeTextArray = params[0];
 
             try {
-                updateFontSize(activeTextArray);
+                updateSizeHeadroom(activeTextArray);
                 // Keeps the background phase, and with it the loading indicator, at least 500 ms
-                // long. The pause is skipped if updateFontSize throws.
+                // long. The pause is skipped if updateSizeHeadroom throws.
                 Thread.sleep(500);
             } catch (Exception e) {
                 // Failures are logged and swallowed. onPostExecute still runs, and the result is
@@ -3054,14 +2991,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            resetTextBox();
+            centerLoadingIndicator();
             showLoadingIndicator();
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            updateTextLayout();
+            fitActiveText();
             hideLoading();
         }
     }
@@ -3077,11 +3014,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
         textItems3 = new ArrayList<ComponentInfo>();
         textItems4 = new ArrayList<ComponentInfo>();
 
-        rotateRel = (RelativeLayout) findViewById(R.id.re_template);
+        templateRel = (RelativeLayout) findViewById(R.id.re_template);
         textTask = new RenderTask();
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Interstitial ads load only while the "isAdsDisabled" preference is false. Otherwise
-        // interstitialAd stays null and adLayout is hidden further down.
+        // interstitialAd stays null and watermarkLayout is hidden further down.
         if (!prefs.getBoolean("isAdsDisabled", false)) {
 
             interstitialAd = new InterstitialAd(this);
@@ -3099,14 +3036,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // 1.
             templateIndex = extra.getInt("templateId");
             // Only "Template" and "freeStyle" are handled; any other value leaves the background
-            // and the rotate layout as they were. The apply button also reads openFrom, so the
+            // and the template tab as they were. The apply button also reads openFrom, so the
             // extras have to carry it.
             if (openFrom.equals("Template")) {
-                rotateRel.setVisibility(View.VISIBLE);
+                templateRel.setVisibility(View.VISIBLE);
             } else if (openFrom.equals("freeStyle")) {
                 backgroundType = "Color";
                 backgroundColorHex = "ffb6b4b4";
-                rotateRel.setVisibility(View.GONE);
+                templateRel.setVisibility(View.GONE);
             }
         }
 
@@ -3115,10 +3052,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
-        int screenHeight = metrics.heightPixels;
-        getResources().getDimension(R.dimen.header_height);
-        getResources().getDimension(R.dimen.footer_height);
-        getResources().getDimension(R.dimen.margin1dp);
 
         initViews();
 
@@ -3131,7 +3064,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         }
         colorPicker.setColors(intColors);
         // The initial white is applied by hand; the change listener is attached only afterwards.
-        colorPicker.setSelectedColor(defaultTextColor);
+        colorPicker.setSelectedColor(stickerColor);
         applyColorToSelected(colorPicker.getColor());
         colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
@@ -3146,7 +3079,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             // both. It reads activeEditText, so the watcher must only fire once a field has been
             // made active.
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                currentIndex = s.length();
+                lastTextLength = s.length();
                 cursorBeforeChange = activeEditText.getSelectionStart();
             }
 
@@ -3154,7 +3087,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 // Positive for an insertion, negative for a deletion. Typing 2 characters into a
                 // 10-character text gives 12 - 10 = 2, and deleting 3 gives -3. Every bound
                 // adjustment below adds this value.
-                int charDiff = s.length() - currentIndex;
+                int charDiff = s.length() - lastTextLength;
                 int cursorPos = activeEditText.getSelectionStart();
                 // getSelectionStart() is -1 when the field has no cursor, and a same-length
                 // replacement gives 0. In both cases the ranges are left as they are. The
@@ -3245,7 +3178,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     }
                     // Re-baselined so a later onTextChanged measures its change against the
                     // current length.
-                    currentIndex = s.length();
+                    lastTextLength = s.length();
                 }
 
                 // Emptying a field drops all of its ranges, whatever the cursor state. This check
@@ -3281,23 +3214,23 @@ public class MainActivity extends Activity implements View.OnClickListener,
         alignIcons[1] = (ImageView) findViewById(R.id.g2);
         alignIcons[2] = (ImageView) findViewById(R.id.g3);
 
-        cornerHandles[0] = (ImageView) findViewById(R.id.bold);
-        cornerHandles[1] = (ImageView) findViewById(R.id.italic);
-        cornerHandles[2] = (ImageView) findViewById(R.id.underline);
-        cornerHandles[3] = (ImageView) findViewById(R.id.strike);
+        styleIndicators[0] = (ImageView) findViewById(R.id.bold);
+        styleIndicators[1] = (ImageView) findViewById(R.id.italic);
+        styleIndicators[2] = (ImageView) findViewById(R.id.underline);
+        styleIndicators[3] = (ImageView) findViewById(R.id.strike);
 
-        // cornerHandles hold the bold, italic, underline and strike indicators, in that order, and
-        // the format buttons index them as 0..3. Transparent marks a style as off and colorAccent
-        // marks it as on.
-        cornerHandles[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
-        cornerHandles[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
-        cornerHandles[2].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
-        cornerHandles[3].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+        // styleIndicators hold the bold, italic, underline and strike indicators, in that order,
+        // and the format buttons index them as 0..3. Transparent marks a style as off and
+        // colorAccent marks it as on.
+        styleIndicators[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+        styleIndicators[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+        styleIndicators[2].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+        styleIndicators[3].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
 
 
         // Centre alignment is marked at start, matching the g2 button, which sets
         // CENTER_HORIZONTAL.
-        highlightHueTab(R.id.g2);
+        highlightAlignIcon(R.id.g2);
 
         new TemplateLoadTask().execute(templateIndex);
 
@@ -3306,13 +3239,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
             public void onClick(View view) {
                 clearSelection();
                 hideSiblingViews();
-                highlightColorTab(R.id.footer_image1);
+                highlightFooterTab(R.id.footer_image1);
                 controlBtnSticker.setVisibility(View.GONE);
                 bottomPanel.setVisibility(View.GONE);
-                alignPanel.setVisibility(View.GONE);
+                stickerPanel.setVisibility(View.GONE);
                 bgLayout.setVisibility(View.GONE);
 
-                effectPanel.setVisibility(View.GONE);
+                templatePanel.setVisibility(View.GONE);
                 allEditLayout.setVisibility(View.VISIBLE);
 
                 // Free style adds an empty text, while templates add a text box instead.
@@ -3349,9 +3282,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         // captured when the drag began.
                         activeEditText.setTextColor(Color.argb(progress, this.redValue, this.greenValue, this.blueValue));
                     } else {
-                        // In range mode the alpha is stored in punchSizeProgress and applied
+                        // In range mode the alpha is stored in punchAlpha and applied
                         // through applyColor rather than to the whole field.
-                        punchSizeProgress = progress;
+                        punchAlpha = progress;
                         applyColor(Color.argb(progress, this.redValue, this.greenValue, this.blueValue));
                     }
                 }
@@ -3362,8 +3295,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
             public void onStartTrackingTouch(SeekBar seekBar) {
                 colorTrackingEnabled = true;
                 if (activeEditText.getTag().equals("text_tv")) {
-                    firstTextEdit.getSelectionStart();
-                    firstTextEdit.getSelectionEnd();
                     if (formatMode.equals("punchformat")) {
 
                         // In range mode the loop overwrites the channels on every pass, so the
@@ -3386,8 +3317,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         this.blueValue = Color.blue(textColor);
                     }
                 } else if (activeEditText.getTag().equals("text_tv1")) {
-                    secondTextEdit.getSelectionStart();
-                    secondTextEdit.getSelectionEnd();
                     if (formatMode.equals("punchformat")) {
 
                         if (textItems1.size() > 0) {
@@ -3405,8 +3334,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         this.blueValue = Color.blue(textColor);
                     }
                 } else if (activeEditText.getTag().equals("text_tv2")) {
-                    textEdit3.getSelectionStart();
-                    textEdit3.getSelectionEnd();
                     if (formatMode.equals("punchformat")) {
 
                         if (textItems2.size() > 0) {
@@ -3424,8 +3351,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         this.blueValue = Color.blue(textColor);
                     }
                 } else if (activeEditText.getTag().equals("text_tv3")) {
-                    fourthTextEdit.getSelectionStart();
-                    fourthTextEdit.getSelectionEnd();
                     if (formatMode.equals("punchformat")) {
                         if (textItems3.size() > 0) {
                             for (int i = 0; i < textItems3.size(); i++) {
@@ -3442,8 +3367,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         this.blueValue = Color.blue(textColor);
                     }
                 } else if (activeEditText.getTag().equals("text_tv4")) {
-                    fifthTextEdit.getSelectionStart();
-                    fifthTextEdit.getSelectionEnd();
                     if (formatMode.equals("punchformat")) {
                         if (textItems4.size() > 0) {
                             for (int i = 0; i < textItems4.size(); i++) {
@@ -3523,14 +3446,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 // A shadow colour of 0 would be fully transparent, so it falls back to opaque
                 // black.
                 if (shadowColor == 0) {
-                    shadowColor = -16777216;
+                    shadowColor = Color.BLACK;
                 }
                 if (shadowMode.equals("textshadow")) {
                     // Radius, dx and dy all take the same value, so a larger radius also moves the
                     // shadow further down and to the right.
                     activeEditText.setShadowLayer(radius, radius, radius, shadowColor);
                 } else {
-                    applyTextStyle(radius, radius, radius, shadowColor);
+                    applyShadow(radius, radius, radius, shadowColor);
                 }
             }
 
@@ -3543,12 +3466,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
             }
         });
 
-        // The ad area is hidden only when ads are off. Any exception raised here is printed and
+        // The watermark is hidden only when ads are off. Any exception raised here is printed and
         // ignored.
         if (!adsEnabled) {
             try {
-                adLayout.clearAnimation();
-                adLayout.setVisibility(View.GONE);
+                watermarkLayout.clearAnimation();
+                watermarkLayout.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3731,7 +3654,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
                             activeEditText.setSelection(wordStart, wordEnd);
                             if (activeEditText.getTag().equals("text_tv")) {
 
-                                Float.valueOf(firstTextEdit.getTextSize()).floatValue();
                                 selectionStart = firstTextEdit.getSelectionStart();
                                 // getSelectionStart and getSelectionEnd return -1 when there is no
                                 // selection, so both are clamped to 0.
@@ -3749,15 +3671,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 } else {
                                     updateLayerSelection(textItems, selectionStart, selectionEnd);
                                 }
-                                for (int i = 0; i < textItems.size(); i++) {
-
-                                    if (textItems.get(i).getStart() == selectionStart && textItems.get(i).getEnd() == selectionEnd) {
-                                        textItems.get(i).getSize();
-                                    }
-                                }
                             } else if (activeEditText.getTag().equals("text_tv1")) {
 
-                                Float.valueOf(secondTextEdit.getTextSize()).floatValue();
                                 selectionStart = secondTextEdit.getSelectionStart();
                                 if (selectionStart < 0) {
                                     selectionStart = 0;
@@ -3771,36 +3686,23 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 } else {
                                     updateLayerSelection(textItems1, selectionStart, selectionEnd);
                                 }
-                                for (int i = 0; i < textItems1.size(); i++) {
-
-                                    if (textItems1.get(i).getStart() == selectionStart && textItems1.get(i).getEnd() == selectionEnd) {
-                                        textItems1.get(i).getSize();
-                                    }
-                                }
                             } else if (activeEditText.getTag().equals("text_tv2")) {
 
-                                Float.valueOf(textEdit3.getTextSize()).floatValue();
-                                selectionStart = textEdit3.getSelectionStart();
+                                selectionStart = thirdTextEdit.getSelectionStart();
                                 if (selectionStart < 0) {
                                     selectionStart = 0;
                                 }
-                                selectionEnd = textEdit3.getSelectionEnd();
+                                selectionEnd = thirdTextEdit.getSelectionEnd();
                                 if (selectionEnd < 0) {
                                     selectionEnd = 0;
                                 }
 
-                                if (selectionStart == 0 && selectionEnd == textEdit3.length()) {
+                                if (selectionStart == 0 && selectionEnd == thirdTextEdit.length()) {
                                 } else {
                                     updateLayerSelection(textItems2, selectionStart, selectionEnd);
                                 }
-                                for (int i = 0; i < textItems2.size(); i++) {
-                                    if (textItems2.get(i).getStart() == selectionStart && textItems2.get(i).getEnd() == selectionEnd) {
-                                        textItems2.get(i).getSize();
-                                    }
-                                }
                             } else if (activeEditText.getTag().equals("text_tv3")) {
 
-                                Float.valueOf(fourthTextEdit.getTextSize()).floatValue();
                                 selectionStart = fourthTextEdit.getSelectionStart();
                                 if (selectionStart < 0) {
                                     selectionStart = 0;
@@ -3814,15 +3716,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 } else {
                                     updateLayerSelection(textItems3, selectionStart, selectionEnd);
                                 }
-                                for (int i = 0; i < textItems3.size(); i++) {
-
-                                    if (textItems3.get(i).getStart() == selectionStart && textItems3.get(i).getEnd() == selectionEnd) {
-                                        textItems3.get(i).getSize();
-                                    }
-                                }
                             } else if (activeEditText.getTag().equals("text_tv4")) {
 
-                                Float.valueOf(fifthTextEdit.getTextSize()).floatValue();
                                 selectionStart = fifthTextEdit.getSelectionStart();
                                 if (selectionStart < 0) {
                                     selectionStart = 0;
@@ -3835,12 +3730,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 if (selectionStart == 0 && selectionEnd == fifthTextEdit.length()) {
                                 } else {
                                     updateLayerSelection(textItems4, selectionStart, selectionEnd);
-                                }
-                                for (int i = 0; i < textItems4.size(); i++) {
-
-                                    if (textItems4.get(i).getStart() == selectionStart && textItems4.get(i).getEnd() == selectionEnd) {
-                                        textItems4.get(i).getSize();
-                                    }
                                 }
                             }
 
@@ -3856,7 +3745,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                             } else if (activeEditText.getTag().equals("text_tv1")) {
                                 DensityUtils.openTextEditor(MainActivity.this, secondTextEdit, activeEditText);
                             } else if (activeEditText.getTag().equals("text_tv2")) {
-                                DensityUtils.openTextEditor(MainActivity.this, textEdit3, activeEditText);
+                                DensityUtils.openTextEditor(MainActivity.this, thirdTextEdit, activeEditText);
                             } else if (activeEditText.getTag().equals("text_tv3")) {
                                 DensityUtils.openTextEditor(MainActivity.this, fourthTextEdit, activeEditText);
                             } else if (activeEditText.getTag().equals("text_tv4")) {
@@ -3870,29 +3759,29 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         Selection.removeSelection(activeEditText.getText());
                         selectionStart = 0;
                         selectionEnd = 0;
-                        dragStartX = 0;
-                        dragStartY = 0;
+                        selectedFrom = 0;
+                        selectedTo = 0;
 
-                        updateTextLayout();
+                        fitActiveText();
                     }
                 }
                 return false;
             }
         });
 
-        colorButtons[0] = (ImageView) findViewById(R.id.footer_image1);
-        colorButtons[1] = (ImageView) findViewById(R.id.footer_image2);
-        colorButtons[2] = (ImageView) findViewById(R.id.footer_image3);
-        colorButtons[3] = (ImageView) findViewById(R.id.footer_image4);
-        colorButtons[4] = (ImageView) findViewById(R.id.footer_image5);
+        footerIcons[0] = (ImageView) findViewById(R.id.footer_image1);
+        footerIcons[1] = (ImageView) findViewById(R.id.footer_image2);
+        footerIcons[2] = (ImageView) findViewById(R.id.footer_image3);
+        footerIcons[3] = (ImageView) findViewById(R.id.footer_image4);
+        footerIcons[4] = (ImageView) findViewById(R.id.footer_image5);
 
-        colorLabels[0] = (TextView) findViewById(R.id._txtfoter1);
-        colorLabels[1] = (TextView) findViewById(R.id._txtfoter2);
-        colorLabels[2] = (TextView) findViewById(R.id._txtfoter3);
-        colorLabels[3] = (TextView) findViewById(R.id._txtfoter4);
-        colorLabels[4] = (TextView) findViewById(R.id._txtfoter5);
+        footerLabels[0] = (TextView) findViewById(R.id._txtfoter1);
+        footerLabels[1] = (TextView) findViewById(R.id._txtfoter2);
+        footerLabels[2] = (TextView) findViewById(R.id._txtfoter3);
+        footerLabels[3] = (TextView) findViewById(R.id._txtfoter4);
+        footerLabels[4] = (TextView) findViewById(R.id._txtfoter5);
 
-        highlightColorTab(0);
+        highlightFooterTab(0);
 
         categoryTabs[0] = (RelativeLayout) findViewById(R.id.tabcate1);
         categoryTabs[1] = (RelativeLayout) findViewById(R.id.tabcate2);
@@ -3916,7 +3805,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 // Alignment acts on the whole active field and sets canEdit, whatever the format
                 // mode.
                 activeEditText.setGravity(Gravity.LEFT);
-                highlightHueTab(R.id.g1);
+                highlightAlignIcon(R.id.g1);
             }
         });
         alignIcons[1].setOnClickListener(new View.OnClickListener() {
@@ -3924,7 +3813,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             public void onClick(View v) {
                 canEdit = true;
                 activeEditText.setGravity(Gravity.CENTER_HORIZONTAL);
-                highlightHueTab(R.id.g2);
+                highlightAlignIcon(R.id.g2);
             }
         });
         alignIcons[2].setOnClickListener(new View.OnClickListener() {
@@ -3932,7 +3821,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             public void onClick(View v) {
                 canEdit = true;
                 activeEditText.setGravity(Gravity.RIGHT);
-                highlightHueTab(R.id.g3);
+                highlightAlignIcon(R.id.g3);
             }
         });
 
@@ -3999,15 +3888,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         }
                         if (textItemsArray.size() > 0) {
                             // The last item's shadow radius, dx and dy go into
-                            // applyTextStyle in the positions where the shadow bar passes radius,
+                            // applyShadow in the positions where the shadow bar passes radius,
                             // dx and dy. With an empty list nothing is applied and
                             // activeShadowColor keeps its old value.
                             ComponentInfo updatedItem = textItemsArray.get(textItemsArray.size() - 1);
 
-                            float posX = updatedItem.getShadowRadius();
-                            float posX11 = updatedItem.getShadowDx();
-                            float posX12 = updatedItem.getShadowDy();
-                            MainActivity.this.applyTextStyle(posX, posX11, posX12, color);
+                            float radius = updatedItem.getShadowRadius();
+                            float dx = updatedItem.getShadowDx();
+                            float dy = updatedItem.getShadowDy();
+                            MainActivity.this.applyShadow(radius, dx, dy, color);
                             MainActivity.this.activeShadowColor = color;
                         }
                     }
@@ -4029,21 +3918,21 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
                 if (MainActivity.this.formatMode.equals("textformat")) {
                     // Typeface style values are 0 normal, 1 bold, 2 italic and 3 bold italic.
-                    if (activeEditText.getTypeface().getStyle() == 1) {
-                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), 0), Typeface.NORMAL);
-                        cornerHandles[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
-                    } else if (activeEditText.getTypeface().getStyle() == 3) {
+                    if (activeEditText.getTypeface().getStyle() == Typeface.BOLD) {
+                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
+                        styleIndicators[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+                    } else if (activeEditText.getTypeface().getStyle() == Typeface.BOLD_ITALIC) {
                         // Bold italic: drop bold, keep italic
-                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), 0), Typeface.NORMAL);
+                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                         // After the reset above, getStyle() is 0, so this yields 0 | ITALIC = 2,
                         // plain italic.
                         activeEditText.setTypeface(activeEditText.getTypeface(), activeEditText.getTypeface().getStyle() | Typeface.ITALIC);
-                        cornerHandles[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+                        styleIndicators[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
                     } else {
                         // Adds bold to whatever style is set, so normal becomes 1 and italic
                         // becomes 3.
                         activeEditText.setTypeface(activeEditText.getTypeface(), Typeface.BOLD | activeEditText.getTypeface().getStyle());
-                        cornerHandles[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
+                        styleIndicators[0].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
                     }
 
                     activeEditText.invalidate();
@@ -4136,18 +4025,18 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 updateSelection();
 
                 if (MainActivity.this.formatMode.equals("textformat")) {
-                    if (activeEditText.getTypeface().getStyle() == 2) {
-                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), 0), Typeface.NORMAL);
-                        cornerHandles[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
-                    } else if (activeEditText.getTypeface().getStyle() == 3) {
+                    if (activeEditText.getTypeface().getStyle() == Typeface.ITALIC) {
+                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
+                        styleIndicators[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+                    } else if (activeEditText.getTypeface().getStyle() == Typeface.BOLD_ITALIC) {
                         // Bold italic: drop italic, keep bold
-                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), 0), Typeface.NORMAL);
+                        activeEditText.setTypeface(Typeface.create(activeEditText.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                         // After the reset, getStyle() is 0, so 0 | BOLD = 1, plain bold.
                         activeEditText.setTypeface(activeEditText.getTypeface(), activeEditText.getTypeface().getStyle() | Typeface.BOLD);
-                        cornerHandles[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+                        styleIndicators[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
                     } else {
                         activeEditText.setTypeface(activeEditText.getTypeface(), activeEditText.getTypeface().getStyle() | Typeface.ITALIC);
-                        cornerHandles[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
+                        styleIndicators[1].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
                     }
 
                     refreshSpans();
@@ -4237,10 +4126,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     // paint flags are kept.
                     if ((activeEditText.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) {
                         activeEditText.setPaintFlags(activeEditText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
-                        cornerHandles[2].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+                        styleIndicators[2].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
                     } else {
                         activeEditText.setPaintFlags(activeEditText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-                        cornerHandles[2].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
+                        styleIndicators[2].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
                     }
 
                     refreshSpans();
@@ -4328,10 +4217,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     // paint flags are kept.
                     if ((activeEditText.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) {
                         activeEditText.setPaintFlags(activeEditText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                        cornerHandles[3].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+                        styleIndicators[3].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
                     } else {
                         activeEditText.setPaintFlags(activeEditText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                        cornerHandles[3].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
+                        styleIndicators[3].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
                     }
                     refreshSpans();
                 } else {
@@ -4410,11 +4299,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
             }
         });
-        // Created last, once stickerContainer, frameLayout and showPanelButton are bound, since it
-        // receives those views.
-        overlayHelper = new LayerListFragment();
-        overlayHelper.bindViews(stickerContainer, frameLayout, showPanelButton);
-        showFragment(overlayHelper);
+        // Created last, once stickerContainer, layerListContainer and showPanelButton are bound,
+        // since it receives those views.
+        layerListFragment = new LayerListFragment();
+        layerListFragment.bindViews(stickerContainer, layerListContainer, showPanelButton);
+        showFragment(layerListFragment);
     }
 
     @Override
@@ -4438,8 +4327,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         adjustSeekBar.setVisibility(View.GONE);
         // adsEnabled is only ever cleared here, never set back to true.
         if (this.prefs.getBoolean("isAdsDisabled", false)) {
-            adLayout.clearAnimation();
-            adLayout.setVisibility(View.GONE);
+            watermarkLayout.clearAnimation();
+            watermarkLayout.setVisibility(View.GONE);
             adsEnabled = false;
         }
     }
@@ -4456,12 +4345,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
         clearSelection();
         hideSiblingViews();
         bgLayout.setVisibility(View.GONE);
-        effectPanel.setVisibility(View.GONE);
-        alignPanel.setVisibility(View.GONE);
-        // Only a StickerView selection moves the footer highlight to the color tab.
+        templatePanel.setVisibility(View.GONE);
+        stickerPanel.setVisibility(View.GONE);
+        // Only a StickerView selection moves the footer highlight to the sticker tab.
         if (callback instanceof StickerView)
-            highlightColorTab(com.torrolin.textoverphoto.R.id.footer_image4);
-        toolPanel.setVisibility(View.INVISIBLE);
+            highlightFooterTab(com.torrolin.textoverphoto.R.id.footer_image4);
+        filterPanel.setVisibility(View.INVISIBLE);
         controlBtnSticker.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.GONE);
         if (allEditLayout.getVisibility() == View.VISIBLE) {
@@ -4490,10 +4379,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
         TextSettings selectedItemInfo = cv.getComponentInfo();
         // Syncs the color picker and both seek bars to the touched component so later edits start
         // from its values.
-        this.defaultTextColor = selectedItemInfo.getColor();
+        this.stickerColor = selectedItemInfo.getColor();
         hueSeekBar.setProgress(selectedItemInfo.getHue());
         alphaBar.setProgress(selectedItemInfo.getTransparency());
-        colorPicker.setSelectedColor(defaultTextColor);
+        colorPicker.setSelectedColor(stickerColor);
     }
 
     private void loadCategory(String category) {
@@ -4547,45 +4436,45 @@ public class MainActivity extends Activity implements View.OnClickListener,
      * activeEditText must be non-null and tagged, and textTask must already be assigned, or these
      * calls throw.
      */
-    private void updateText(String value) {
-        ArrayList<ComponentInfo> textItems = null;
+    private void storeFontName(String fontName) {
+        ArrayList<ComponentInfo> items = null;
         if (activeEditText.getTag().equals("text_tv")) {
-            fontName1 = value;
-            textItems = this.textItems;
+            fontName1 = fontName;
+            items = this.textItems;
         } else if (activeEditText.getTag().equals("text_tv1")) {
-            fontName2 = value;
-            textItems = this.textItems1;
+            fontName2 = fontName;
+            items = this.textItems1;
         } else if (activeEditText.getTag().equals("text_tv2")) {
-            fontName3 = value;
-            textItems = this.textItems2;
+            fontName3 = fontName;
+            items = this.textItems2;
         } else if (activeEditText.getTag().equals("text_tv3")) {
-            fontName4 = value;
-            textItems = this.textItems3;
+            fontName4 = fontName;
+            items = this.textItems3;
         } else if (activeEditText.getTag().equals("text_tv4")) {
-            fontName5 = value;
-            textItems = this.textItems4;
+            fontName5 = fontName;
+            items = this.textItems4;
         }
         // While a render is running, the new font name is stored but no render starts for it.
         if (this.textTask.getStatus() != AsyncTask.Status.RUNNING) {
             this.textTask = new RenderTask();
-            this.textTask.execute(textItems);
+            this.textTask.execute(items);
         }
     }
 
     /**
      * A tag outside "text_tv" to "text_tv4" leaves every shader path unchanged.
      */
-    private void storeText(String value) {
+    private void storeShaderPath(String shaderPath) {
         if (activeEditText.getTag().equals("text_tv")) {
-            this.shaderPath1 = value;
+            this.shaderPath1 = shaderPath;
         } else if (activeEditText.getTag().equals("text_tv1")) {
-            this.shaderPath2 = value;
+            this.shaderPath2 = shaderPath;
         } else if (activeEditText.getTag().equals("text_tv2")) {
-            this.shaderPath3 = value;
+            this.shaderPath3 = shaderPath;
         } else if (activeEditText.getTag().equals("text_tv3")) {
-            this.shaderPath4 = value;
+            this.shaderPath4 = shaderPath;
         } else if (activeEditText.getTag().equals("text_tv4")) {
-            this.shaderPath5 = value;
+            this.shaderPath5 = shaderPath;
         }
     }
 
@@ -4595,7 +4484,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
      * opens the share screen.
      */
     private void saveImage() {
-        adLayout.setVisibility(View.GONE);
+        watermarkLayout.setVisibility(View.GONE);
         final ProgressDialog pd = ProgressDialog.show(MainActivity.this, "", getString(com.torrolin.textoverphoto.R.string.plzwait), true);
         pd.setCancelable(false);
         new Thread(new Runnable() {
@@ -4636,7 +4525,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                     mergedBitmap = overlayBitmaps(gpuBitmap, layoutBitmap);
 
                     if (!prefs.getBoolean("isAdsDisabled", false) && adsEnabled) {
-                        layoutBitmap = DimenUtils.addWatermark(MainActivity.this, mergedBitmap, sourceBitmap);
+                        layoutBitmap = DimenUtils.addWatermark(MainActivity.this, mergedBitmap, watermarkBitmap);
                     } else {
                         layoutBitmap = mergedBitmap;
                     }
@@ -4672,7 +4561,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
             @Override
             public void onDismiss(DialogInterface arg0) {
                 if (!prefs.getBoolean("isAdsDisabled", false) && adsEnabled) {
-                    adLayout.setVisibility(View.VISIBLE);
+                    watermarkLayout.setVisibility(View.VISIBLE);
                 }
                 if (savedPath == null) {
                     showErrorDialog(1);
@@ -4713,8 +4602,8 @@ private void saveTemplate() {
         // The new id is one past the highest stored id. Every row of this save uses it: stickers,
         // text layers and shapes.
         newTemplateId = dbHelper.maxQuoteId() + 1;
-        // The ad banner stays hidden until the dialog is dismissed.
-        adLayout.setVisibility(View.GONE);
+        // The watermark stays hidden until the dialog is dismissed.
+        watermarkLayout.setVisibility(View.GONE);
         final ProgressDialog progD = ProgressDialog.show(this, "", getString(R.string.plzwait2), true);
         progD.setCancelable(false);
 
@@ -4760,9 +4649,7 @@ private void saveTemplate() {
 
                     // The merged image combines the filtered photo with the captured text and
                     // sticker layers. In this method it is used only for the thumbnail.
-                    Bitmap mergedBitmap1 = overlayBitmaps(gpuBitmap, layoutBitmap);
-
-                    mergedBitmap = mergedBitmap1;
+                    mergedBitmap = overlayBitmaps(gpuBitmap, layoutBitmap);
                     // The static field keeps the filtered photo without the text layers.
                     currentBitmap = gpuBitmap;
                     // The thumbnail edge is 150 dp in pixels, for example 450 px at a density of
@@ -4794,13 +4681,13 @@ private void saveTemplate() {
         progD.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                // The banner comes back only when ads are not disabled in preferences and
+                // The watermark comes back only when ads are not disabled in preferences and
                 // adsEnabled is set.
                 if (!prefs.getBoolean("isAdsDisabled", false))
                     if (adsEnabled)
-                        adLayout.setVisibility(View.VISIBLE);
+                        watermarkLayout.setVisibility(View.VISIBLE);
                 // Number of the next text layer whose shapes are stored
-                int makeasset = 1;
+                int shapeLayer = 1;
                 int stickerCount = stickerContainer.getChildCount();
                 // Only StickerView children are stored in this loop; text layers are written
                 // separately below.
@@ -4835,7 +4722,7 @@ private void saveTemplate() {
                     String shadowDy = String.valueOf(firstTextEdit.getShadowDy());
                     String glowColor = String.valueOf(firstTextEdit.getShadowColor());
                     String glowRadius = String.valueOf(firstTextEdit.getShadowRadius());
-                    String textBender = String.valueOf(shaderPath1);
+                    String shaderName = String.valueOf(shaderPath1);
                     // The stored position is the layer's offset in its parent plus the edit's
                     // offset inside the layer.
                     posX1 = "" + (textLayout1.getX() + firstTextEdit.getX());
@@ -4850,26 +4737,26 @@ private void saveTemplate() {
                     String strikeCheck = ((firstTextEdit.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
                     // The size argument packs width, height and stacking order as
                     // "width-height-order", for example "540-120-3".
-                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, firstTextEdit.getGravity(), posX1, posY1, rotation1, "" + firstTextEdit.getWidth() + "-" + firstTextEdit.getHeight() + "-" + orderNum, textData, textSize1, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState1, ownerTag);
+                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, firstTextEdit.getGravity(), posX1, posY1, rotation1, "" + firstTextEdit.getWidth() + "-" + firstTextEdit.getHeight() + "-" + orderNum, textData, textSize1, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, shaderName, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState1, ownerTag);
                     dbHelper.insertQuote(c);
 
                     // Each shape row carries the new template id and the layer index, which
                     // together tie it to its text layer.
                     for (int count4 = 0; count4 < textItems.size(); count4++) {
                         ComponentInfo c1 = textItems.get(count4);
-                        ShapeTemplate c5 = new ShapeTemplate(newTemplateId, 1, "" + c1.getStart(), "" + c1.getEnd(), "" + c1.getSize(), "" + c1.getColor(), "" + c1.getFont(), "" + c1.getShadowDx(), "" + c1.getShadowDy(), "" + c1.getShadowRadius(), "" + c1.getShadowColor(), "" + c1.getShader(), "" + c1.isBold(), "" + c1.isItalic(), "" + c1.isUnderline(), "" + c1.isStrike(), templateId, typeTag, ownerTag);
-                        dbHelper.insertSelectText(c5);
+                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, 1, "" + c1.getStart(), "" + c1.getEnd(), "" + c1.getSize(), "" + c1.getColor(), "" + c1.getFont(), "" + c1.getShadowDx(), "" + c1.getShadowDy(), "" + c1.getShadowRadius(), "" + c1.getShadowColor(), "" + c1.getShader(), "" + c1.isBold(), "" + c1.isItalic(), "" + c1.isUnderline(), "" + c1.isStrike(), templateId, typeTag, ownerTag);
+                        dbHelper.insertSelectText(shape);
                     }
                     // Layer 1's shapes always use index 1, so the next visible layer continues
                     // from 2.
-                    makeasset = 2;
+                    shapeLayer = 2;
                 }
 
                 if (textLayout2.getVisibility() == View.VISIBLE) {
-                    // makeasset counts visible layers, so each shape row gets a 1-based index
+                    // shapeLayer counts visible layers, so each shape row gets a 1-based index
                     // among the visible layers, not the layer's fixed number. With only layers 1
                     // and 3 visible, layer 1's shapes get 1 and layer 3's shapes get 2.
-                    int makeasset22 = makeasset + 1;
+                    int nextShapeLayer = shapeLayer + 1;
                     String textData = String.valueOf(secondTextEdit.getText());
                     float newSize1 = DensityUtils.pxToDp((int) (secondTextEdit.getTextSize()), MainActivity.this);
                     textSize2 = String.valueOf((int) newSize1);
@@ -4880,60 +4767,60 @@ private void saveTemplate() {
                     String shadowDy = String.valueOf(secondTextEdit.getShadowDy());
                     String glowColor = String.valueOf(secondTextEdit.getShadowColor());
                     String glowRadius = String.valueOf(secondTextEdit.getShadowRadius());
-                    String textBender = String.valueOf(shaderPath2);
+                    String shaderName = String.valueOf(shaderPath2);
                     posX2 = "" + (textLayout2.getX() + secondTextEdit.getX());
                     posY2 = "" + (textLayout2.getY() + secondTextEdit.getY());
                     String boldCheck = ((secondTextEdit.getTypeface().getStyle() & Typeface.BOLD) != 0) ? "yes" : "no";
                     String italicCheck = ((secondTextEdit.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
                     String underlineCheck = ((secondTextEdit.getPaintFlags() & android.graphics.Paint.UNDERLINE_TEXT_FLAG) == android.graphics.Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
                     String strikeCheck = ((secondTextEdit.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) == android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
-                    TextTemplate textTemplate = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, secondTextEdit.getGravity(), posX2, posY2, rotation2, "" + secondTextEdit.getWidth() + "-" + secondTextEdit.getHeight() + "-" + orderNum, textData, textSize2, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState2, ownerTag);
+                    TextTemplate textTemplate = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, secondTextEdit.getGravity(), posX2, posY2, rotation2, "" + secondTextEdit.getWidth() + "-" + secondTextEdit.getHeight() + "-" + orderNum, textData, textSize2, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, shaderName, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState2, ownerTag);
                     dbHelper.insertQuote(textTemplate);
 
                     for (int count = 0; count < textItems1.size(); count++) {
                         ComponentInfo c1 = textItems1.get(count);
-                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getStart(), "" + c1.getEnd(), "" + c1.getSize(), "" + c1.getColor(), "" + c1.getFont(), "" + c1.getShadowDx(), "" + c1.getShadowDy(), "" + c1.getShadowRadius(), "" + c1.getShadowColor(), "" + c1.getShader(), "" + c1.isBold(), "" + c1.isItalic(), "" + c1.isUnderline(), "" + c1.isStrike(), templateId, typeTag, ownerTag);
+                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, shapeLayer, "" + c1.getStart(), "" + c1.getEnd(), "" + c1.getSize(), "" + c1.getColor(), "" + c1.getFont(), "" + c1.getShadowDx(), "" + c1.getShadowDy(), "" + c1.getShadowRadius(), "" + c1.getShadowColor(), "" + c1.getShader(), "" + c1.isBold(), "" + c1.isItalic(), "" + c1.isUnderline(), "" + c1.isStrike(), templateId, typeTag, ownerTag);
                         dbHelper.insertSelectText(shape);
                     }
-                    makeasset = makeasset22;
+                    shapeLayer = nextShapeLayer;
                 }
 
                 if (textLayout3.getVisibility() == View.VISIBLE) {
-                    int makeasset3 = makeasset + 1;
-                    String textData = String.valueOf(textEdit3.getText());
-                    float newSize1 = DensityUtils.pxToDp((int) (textEdit3.getTextSize()), MainActivity.this);
+                    int nextShapeLayer = shapeLayer + 1;
+                    String textData = String.valueOf(thirdTextEdit.getText());
+                    float newSize1 = DensityUtils.pxToDp((int) (thirdTextEdit.getTextSize()), MainActivity.this);
                     textSize3 = String.valueOf((int) newSize1);
-                    String textColor = String.valueOf(textEdit3.getCurrentTextColor());
+                    String textColor = String.valueOf(thirdTextEdit.getCurrentTextColor());
                     String fontName = fontName3.equals("") ? (fontName3 = "DroidSans.ttf") : String.valueOf(fontName3);
 
                     String orderNum = String.valueOf(stickerContainer.indexOfChild(textLayout3));
-                    String shadowDx = String.valueOf(textEdit3.getShadowDx());
-                    String shadowDy = String.valueOf(textEdit3.getShadowDy());
-                    String glowColor = String.valueOf(textEdit3.getShadowColor());
-                    String glowRadius = String.valueOf(textEdit3.getShadowRadius());
-                    String textBender = String.valueOf(shaderPath3);
-                    posX3 = "" + (textLayout3.getX() + textEdit3.getX());
-                    posY3 = "" + (textLayout3.getY() + textEdit3.getY());
+                    String shadowDx = String.valueOf(thirdTextEdit.getShadowDx());
+                    String shadowDy = String.valueOf(thirdTextEdit.getShadowDy());
+                    String glowColor = String.valueOf(thirdTextEdit.getShadowColor());
+                    String glowRadius = String.valueOf(thirdTextEdit.getShadowRadius());
+                    String shaderName = String.valueOf(shaderPath3);
+                    posX3 = "" + (textLayout3.getX() + thirdTextEdit.getX());
+                    posY3 = "" + (textLayout3.getY() + thirdTextEdit.getY());
 
 
 
-                    String boldCheck = ((textEdit3.getTypeface().getStyle() & Typeface.BOLD) != 0) ? "yes" : "no";
-                    String italicCheck = ((textEdit3.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
-                    String underlineCheck = ((textEdit3.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
-                    String strikeCheck = ((textEdit3.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
-                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, textEdit3.getGravity(), posX3, posY3, rotation3, "" + textEdit3.getWidth() + "-" + textEdit3.getHeight() + "-" + orderNum, textData, textSize3, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState3, ownerTag);
+                    String boldCheck = ((thirdTextEdit.getTypeface().getStyle() & Typeface.BOLD) != 0) ? "yes" : "no";
+                    String italicCheck = ((thirdTextEdit.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
+                    String underlineCheck = ((thirdTextEdit.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
+                    String strikeCheck = ((thirdTextEdit.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
+                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, thirdTextEdit.getGravity(), posX3, posY3, rotation3, "" + thirdTextEdit.getWidth() + "-" + thirdTextEdit.getHeight() + "-" + orderNum, textData, textSize3, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, shaderName, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState3, ownerTag);
                     dbHelper.insertQuote(c);
 
                     for (int count = 0; count < textItems2.size(); count++) {
                         ComponentInfo c1 = textItems2.get(count);
-                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getStart(), "" + c1.getEnd(), "" + c1.getSize(), "" + c1.getColor(), "" + c1.getFont(), "" + c1.getShadowDx(), "" + c1.getShadowDy(), "" + c1.getShadowRadius(), "" + c1.getShadowColor(), "" + c1.getShader(), "" + c1.isBold(), "" + c1.isItalic(), "" + c1.isUnderline(), "" + c1.isStrike(), templateId, typeTag, ownerTag);
+                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, shapeLayer, "" + c1.getStart(), "" + c1.getEnd(), "" + c1.getSize(), "" + c1.getColor(), "" + c1.getFont(), "" + c1.getShadowDx(), "" + c1.getShadowDy(), "" + c1.getShadowRadius(), "" + c1.getShadowColor(), "" + c1.getShader(), "" + c1.isBold(), "" + c1.isItalic(), "" + c1.isUnderline(), "" + c1.isStrike(), templateId, typeTag, ownerTag);
                         dbHelper.insertSelectText(shape);
                     }
-                    makeasset = makeasset3;
+                    shapeLayer = nextShapeLayer;
                 }
 
                 if (textLayout4.getVisibility() == View.VISIBLE) {
-                    int makeasset4 = makeasset + 1;
+                    int nextShapeLayer = shapeLayer + 1;
                     String textData = String.valueOf(fourthTextEdit.getText());
                     float newSize1 = DensityUtils.pxToDp((int) (fourthTextEdit.getTextSize()), MainActivity.this);
                     textSize4 = String.valueOf((int) newSize1);
@@ -4945,23 +4832,23 @@ private void saveTemplate() {
                     String shadowDy = String.valueOf(fourthTextEdit.getShadowDy());
                     String glowColor = String.valueOf(fourthTextEdit.getShadowColor());
                     String glowRadius = String.valueOf(fourthTextEdit.getShadowRadius());
-                    String textBender = String.valueOf(shaderPath4);
+                    String shaderName = String.valueOf(shaderPath4);
                     posX4 = "" + (textLayout4.getX() + fourthTextEdit.getX());
                     posY4 = "" + (textLayout4.getY() + fourthTextEdit.getY());
                     String boldCheck = ((fourthTextEdit.getTypeface().getStyle() & Typeface.BOLD) != 0) ? "yes" : "no";
                     String italicCheck = ((fourthTextEdit.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
                     String underlineCheck = ((fourthTextEdit.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
                     String strikeCheck = ((fourthTextEdit.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
-                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, fourthTextEdit.getGravity(), posX4, posY4, rotation4, "" + fourthTextEdit.getWidth() + "-" + fourthTextEdit.getHeight() + "-" + orderNum, textData, textSize4, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState4, ownerTag);
+                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, fourthTextEdit.getGravity(), posX4, posY4, rotation4, "" + fourthTextEdit.getWidth() + "-" + fourthTextEdit.getHeight() + "-" + orderNum, textData, textSize4, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, shaderName, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState4, ownerTag);
                     dbHelper.insertQuote(c);
 
 
                     for (int count = 0; count < textItems3.size(); count++) {
                         ComponentInfo c1 = textItems3.get(count);
-                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getStart(), "" + c1.getEnd(), "" + c1.getSize(), "" + c1.getColor(), "" + c1.getFont(), "" + c1.getShadowDx(), "" + c1.getShadowDy(), "" + c1.getShadowRadius(), "" + c1.getShadowColor(), "" + c1.getShader(), "" + c1.isBold(), "" + c1.isItalic(), "" + c1.isUnderline(), "" + c1.isStrike(), templateId, typeTag, ownerTag);
+                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, shapeLayer, "" + c1.getStart(), "" + c1.getEnd(), "" + c1.getSize(), "" + c1.getColor(), "" + c1.getFont(), "" + c1.getShadowDx(), "" + c1.getShadowDy(), "" + c1.getShadowRadius(), "" + c1.getShadowColor(), "" + c1.getShader(), "" + c1.isBold(), "" + c1.isItalic(), "" + c1.isUnderline(), "" + c1.isStrike(), templateId, typeTag, ownerTag);
                         dbHelper.insertSelectText(shape);
                     }
-                    makeasset = makeasset4;
+                    shapeLayer = nextShapeLayer;
                 }
 
                 if (textLayout5.getVisibility() == View.VISIBLE) {
@@ -4976,21 +4863,21 @@ private void saveTemplate() {
                     String shadowDy = String.valueOf(fifthTextEdit.getShadowDy());
                     String glowColor = String.valueOf(fifthTextEdit.getShadowColor());
                     String glowRadius = String.valueOf(fifthTextEdit.getShadowRadius());
-                    String textBender = String.valueOf(shaderPath5);
+                    String shaderName = String.valueOf(shaderPath5);
                     posX5 = "" + (textLayout5.getX() + fifthTextEdit.getX());
                     posY5 = "" + (textLayout5.getY() + fifthTextEdit.getY());
                     String boldCheck = ((fifthTextEdit.getTypeface().getStyle() & Typeface.BOLD) != 0) ? "yes" : "no";
                     String italicCheck = ((fifthTextEdit.getTypeface().getStyle() & Typeface.ITALIC) != 0) ? "yes" : "no";
                     String underlineCheck = ((fifthTextEdit.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) == Paint.UNDERLINE_TEXT_FLAG) ? "yes" : "no";
                     String strikeCheck = ((fifthTextEdit.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == Paint.STRIKE_THRU_TEXT_FLAG) ? "yes" : "no";
-                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, fifthTextEdit.getGravity(), posX5, posY5, rotation5, "" + fifthTextEdit.getWidth() + "-" + fifthTextEdit.getHeight() + "-" + orderNum, textData, textSize5, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, textBender, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState5, ownerTag);
+                    TextTemplate c = new TextTemplate(currentTemplate, newTemplateId, ownerType, backgroundType, backgroundColorHex, fifthTextEdit.getGravity(), posX5, posY5, rotation5, "" + fifthTextEdit.getWidth() + "-" + fifthTextEdit.getHeight() + "-" + orderNum, textData, textSize5, textColor, fontName, shadowDx, shadowDy, glowRadius, glowColor, shaderName, boldCheck, italicCheck, underlineCheck, strikeCheck, imageName, thumbPath, effectType, adjustSeekBar.getProgress(), templateId, lockState5, ownerTag);
                     dbHelper.insertQuote(c);
 
 
                     for (int count = 0; count < textItems4.size(); count++) {
                         ComponentInfo c1 = textItems4.get(count);
                         // Layer 5 is the last layer, so its index is not advanced afterwards.
-                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, makeasset, "" + c1.getStart(), "" + c1.getEnd(), "" + c1.getSize(), "" + c1.getColor(), "" + c1.getFont(), "" + c1.getShadowDx(), "" + c1.getShadowDy(), "" + c1.getShadowRadius(), "" + c1.getShadowColor(), "" + c1.getShader(), "" + c1.isBold(), "" + c1.isItalic(), "" + c1.isUnderline(), "" + c1.isStrike(), templateId, typeTag, ownerTag);
+                        ShapeTemplate shape = new ShapeTemplate(newTemplateId, shapeLayer, "" + c1.getStart(), "" + c1.getEnd(), "" + c1.getSize(), "" + c1.getColor(), "" + c1.getFont(), "" + c1.getShadowDx(), "" + c1.getShadowDy(), "" + c1.getShadowRadius(), "" + c1.getShadowColor(), "" + c1.getShader(), "" + c1.isBold(), "" + c1.isItalic(), "" + c1.isUnderline(), "" + c1.isStrike(), templateId, typeTag, ownerTag);
                         dbHelper.insertSelectText(shape);
                     }
                 }
@@ -5022,17 +4909,17 @@ private void saveTemplate() {
     private void showTextPanel() {
         if (allEditLayout.getVisibility() != View.VISIBLE) {
             allEditLayout.setVisibility(View.VISIBLE);
-            updateTextColor();
-            alignPanel.setVisibility(View.GONE);
+            updateTabPreviews();
+            stickerPanel.setVisibility(View.GONE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
-            toolPanel.setVisibility(View.GONE);
+            filterPanel.setVisibility(View.GONE);
             controlBtnSticker.setVisibility(View.GONE);
             bottomPanel.setVisibility(View.GONE);
             bgLayout.setVisibility(View.GONE);
-            effectPanel.setVisibility(View.GONE);
+            templatePanel.setVisibility(View.GONE);
 
-            highlightColorTab(R.id.footer_image1);
+            highlightFooterTab(R.id.footer_image1);
             if (formatMode.equals("textformat")) {
                 refreshTextStyleState();
             } else {
@@ -5046,10 +4933,10 @@ private void saveTemplate() {
         // Slides the panel left by its right edge over 200 ms. The handler waits the same 200 ms
         // before hiding the panel and showing the open button, so the panel is removed only after
         // the slide ends.
-        if (frameLayout.getVisibility() == View.VISIBLE) {
-            frameLayout.setVisibility(View.VISIBLE);
-            frameLayout.animate()
-                    .translationX(-frameLayout.getRight())
+        if (layerListContainer.getVisibility() == View.VISIBLE) {
+            layerListContainer.setVisibility(View.VISIBLE);
+            layerListContainer.animate()
+                    .translationX(-layerListContainer.getRight())
                     .setDuration(200)
                     .setInterpolator(new AccelerateInterpolator())
                     .start();
@@ -5058,7 +4945,7 @@ private void saveTemplate() {
             // thread.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    frameLayout.setVisibility(View.GONE);
+                    layerListContainer.setVisibility(View.GONE);
                     showPanelButton.setVisibility(View.VISIBLE);
                 }
             }, 200);
@@ -5066,7 +4953,7 @@ private void saveTemplate() {
     }
 
     private void addSticker(String path) {
-        alignPanel.setVisibility(View.GONE);
+        stickerPanel.setVisibility(View.GONE);
         hideSiblingViews();
         hueSeekBar.setProgress(1);
         alphaBar.setProgress(255);
@@ -5150,8 +5037,6 @@ private void saveTemplate() {
      */
     private void adjustShadow(String type) {
         if (activeEditText.getTag().equals("text_tv")) {
-            firstTextEdit.getSelectionStart();
-            firstTextEdit.getSelectionEnd();
 
             // In punchshadow mode the colour comes from the first span entry. An empty list leaves
             // shadowColor at its previous value.
@@ -5159,84 +5044,46 @@ private void saveTemplate() {
                 if (textItems.size() > 0) {
                     ComponentInfo sp = textItems.get(0);
                     shadowColor = sp.getShadowColor();
-                    sp.getShadowDx();
-                    sp.getShadowDy();
-                    sp.getShadowRadius();
                 }
             } else {
                 shadowColor = firstTextEdit.getShadowColor();
-                firstTextEdit.getShadowDx();
-                firstTextEdit.getShadowDy();
-                firstTextEdit.getShadowRadius();
             }
         } else if (activeEditText.getTag().equals("text_tv1")) {
-            secondTextEdit.getSelectionStart();
-            secondTextEdit.getSelectionEnd();
             if (shadowMode.equals("punchshadow")) {
                 if (textItems1.size() > 0) {
                     ComponentInfo sp = textItems1.get(0);
                     shadowColor = sp.getShadowColor();
-                    sp.getShadowDx();
-                    sp.getShadowDy();
-                    sp.getShadowRadius();
                 }
             } else {
                 shadowColor = secondTextEdit.getShadowColor();
-                secondTextEdit.getShadowDx();
-                secondTextEdit.getShadowDy();
-                secondTextEdit.getShadowRadius();
             }
 
         } else if (activeEditText.getTag().equals("text_tv2")) {
-            textEdit3.getSelectionStart();
-            textEdit3.getSelectionEnd();
             if (shadowMode.equals("punchshadow")) {
                 if (textItems2.size() > 0) {
                     ComponentInfo sp = textItems2.get(0);
                     shadowColor = sp.getShadowColor();
-                    sp.getShadowDx();
-                    sp.getShadowDy();
-                    sp.getShadowRadius();
                 }
             } else {
-                shadowColor = textEdit3.getShadowColor();
-                textEdit3.getShadowDx();
-                textEdit3.getShadowDy();
-                textEdit3.getShadowRadius();
+                shadowColor = thirdTextEdit.getShadowColor();
             }
         } else if (activeEditText.getTag().equals("text_tv3")) {
-            fourthTextEdit.getSelectionStart();
-            fourthTextEdit.getSelectionEnd();
             if (shadowMode.equals("punchshadow")) {
                 if (textItems3.size() > 0) {
                     ComponentInfo sp = textItems3.get(0);
                     shadowColor = sp.getShadowColor();
-                    sp.getShadowDx();
-                    sp.getShadowDy();
-                    sp.getShadowRadius();
                 }
             } else {
                 shadowColor = fourthTextEdit.getShadowColor();
-                fourthTextEdit.getShadowDx();
-                fourthTextEdit.getShadowDy();
-                fourthTextEdit.getShadowRadius();
             }
         } else if (activeEditText.getTag().equals("text_tv4")) {
-            fifthTextEdit.getSelectionStart();
-            fifthTextEdit.getSelectionEnd();
             if (shadowMode.equals("punchshadow")) {
                 if (textItems4.size() > 0) {
                     ComponentInfo sp = textItems4.get(0);
                     shadowColor = sp.getShadowColor();
-                    sp.getShadowDx();
-                    sp.getShadowDy();
-                    sp.getShadowRadius();
                 }
             } else {
                 shadowColor = fifthTextEdit.getShadowColor();
-                fifthTextEdit.getShadowDx();
-                fifthTextEdit.getShadowDy();
-                fifthTextEdit.getShadowRadius();
             }
         }
         if (type.equals("inc")) {
@@ -5248,21 +5095,21 @@ private void saveTemplate() {
     }
 
     /**
-     * Stores stylePath, a font asset path, as the font of every entry in the active
+     * Stores fontPath, a font asset path, as the font of every entry in the active
      * field's list, then rebuilds all spans from that list. An empty path keeps the field's own
      * typeface.
      */
-    public void applyTextSpans(String stylePath) {
-        SpannableString caption1 = new SpannableString(activeEditText.getText().toString());
+    public void applyFont(String fontPath) {
+        SpannableString caption = new SpannableString(activeEditText.getText().toString());
         ArrayList<ComponentInfo> textInfos = null;
         // Tags map to fields in order: text_tv is firstTextEdit/textItems, text_tv1 is
         // secondTextEdit/textItems1, and so on up to text_tv4. activeEditText must be non-null
         // here.
         if (activeEditText.getTag().equals("text_tv")) {
             for (int k = 0; k < textItems.size(); k++) {
-                ComponentInfo manageStrings = textItems.get(k);
-                manageStrings.setFont(stylePath);
-                textItems.set(k, manageStrings);
+                ComponentInfo item = textItems.get(k);
+                item.setFont(fontPath);
+                textItems.set(k, item);
                 // textInfos is set only inside the loop. An empty list, or a tag matching none of
                 // the five, leaves it null, and the else branch below clears the adapter selection
                 // instead.
@@ -5270,30 +5117,30 @@ private void saveTemplate() {
             }
         } else if (activeEditText.getTag().equals("text_tv1")) {
             for (int k = 0; k < textItems1.size(); k++) {
-                ComponentInfo manageStrings = textItems1.get(k);
-                manageStrings.setFont(stylePath);
-                textItems1.set(k, manageStrings);
+                ComponentInfo item = textItems1.get(k);
+                item.setFont(fontPath);
+                textItems1.set(k, item);
                 textInfos = textItems1;
             }
         } else if (activeEditText.getTag().equals("text_tv2")) {
             for (int k = 0; k < textItems2.size(); k++) {
-                ComponentInfo manageStrings = textItems2.get(k);
-                manageStrings.setFont(stylePath);
-                textItems2.set(k, manageStrings);
+                ComponentInfo item = textItems2.get(k);
+                item.setFont(fontPath);
+                textItems2.set(k, item);
                 textInfos = textItems2;
             }
         } else if (activeEditText.getTag().equals("text_tv3")) {
             for (int k = 0; k < textItems3.size(); k++) {
-                ComponentInfo manageStrings = textItems3.get(k);
-                manageStrings.setFont(stylePath);
-                textItems3.set(k, manageStrings);
+                ComponentInfo item = textItems3.get(k);
+                item.setFont(fontPath);
+                textItems3.set(k, item);
                 textInfos = textItems3;
             }
         } else if (activeEditText.getTag().equals("text_tv4")) {
             for (int k = 0; k < textItems4.size(); k++) {
-                ComponentInfo manageStrings = textItems4.get(k);
-                manageStrings.setFont(stylePath);
-                textItems4.set(k, manageStrings);
+                ComponentInfo item = textItems4.get(k);
+                item.setFont(fontPath);
+                textItems4.set(k, item);
                 textInfos = textItems4;
             }
         }
@@ -5310,30 +5157,30 @@ private void saveTemplate() {
                         // getSize() is a size in dp, scaled by display density and truncated to
                         // whole pixels. For example, 20 at density 2.75 gives 55 px, and 15 at 1.5
                         // gives 22 px.
-                        caption1.setSpan(new TextAppearanceSpan(null, 0,
+                        caption.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL,
                                         (int) (textInfos.get(i).getSize() * getResources().getDisplayMetrics().density)
                                 , null, null),
                                 textInfos.get(i).getStart(),
                                 textInfos.get(i).getEnd(), 0);
 
-                        caption1.setSpan(new ForegroundColorSpan(textInfos.get(i).getColor()),
+                        caption.setSpan(new ForegroundColorSpan(textInfos.get(i).getColor()),
                                 textInfos.get(i).getStart(),
                                 textInfos.get(i).getEnd(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        Typeface fontPath;
+                        Typeface typeface;
                         // An empty font path keeps the field's current typeface. Otherwise the
                         // font is loaded from assets, and a bad path throws into the catch below,
                         // which drops only this entry's remaining spans.
                         if (textInfos.get(i).getFont().equals("")) {
-                            fontPath = activeEditText.getTypeface();
+                            typeface = activeEditText.getTypeface();
                         } else {
-                            fontPath = Typeface.createFromAsset(getAssets(), textInfos.get(i).getFont());
+                            typeface = Typeface.createFromAsset(getAssets(), textInfos.get(i).getFont());
                         }
-                        caption1.setSpan(new TypefaceSpan(fontPath), textInfos.get(i).getStart(),
+                        caption.setSpan(new TypefaceSpan(typeface), textInfos.get(i).getStart(),
                                 textInfos.get(i).getEnd(), 0);
 
-                        caption1.setSpan(new ShadowSpan(textInfos.get(i).getShadowRadius(), textInfos.get(i).getShadowDx(), textInfos.get(i).getShadowDy(), textInfos.get(i).getShadowColor()), textInfos.get(i).getStart(),
+                        caption.setSpan(new ShadowSpan(textInfos.get(i).getShadowRadius(), textInfos.get(i).getShadowDx(), textInfos.get(i).getShadowDy(), textInfos.get(i).getShadowColor()), textInfos.get(i).getStart(),
                                 textInfos.get(i).getEnd(), 0);
 
                         BitmapShader bitmapShader = null;
@@ -5343,33 +5190,33 @@ private void saveTemplate() {
                         // directions. A ShaderSpan is added either way, with a null shader in the
                         // "null" case.
                         if (!(textInfos.get(i).getShader().equals("null"))) {
-                            byte[] decryptePath = JniUtils.decryptResourceJNI(MainActivity.this, textInfos.get(i).getShader());
-                            Bitmap b = BitmapFactory.decodeByteArray(decryptePath, 0, decryptePath.length);
+                            byte[] shaderBytes = JniUtils.decryptResourceJNI(MainActivity.this, textInfos.get(i).getShader());
+                            Bitmap b = BitmapFactory.decodeByteArray(shaderBytes, 0, shaderBytes.length);
                             bitmapShader = new BitmapShader(b, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
 
                         }
-                        caption1.setSpan(new ShaderSpan(bitmapShader), textInfos.get(i).getStart(),
+                        caption.setSpan(new ShaderSpan(bitmapShader), textInfos.get(i).getStart(),
                                 textInfos.get(i).getEnd(), 0);
 
                         // The four flags map to styles here: isBold gives bold,
                         // isItalic italic, isUnderline underline and isStrike strikethrough.
                         if (textInfos.get(i).isBold()) {
-                            caption1.setSpan(new StyleSpan(Typeface.BOLD), textInfos.get(i).getStart(),
+                            caption.setSpan(new StyleSpan(Typeface.BOLD), textInfos.get(i).getStart(),
                                     textInfos.get(i).getEnd(), 0);
                         }
 
                         if (textInfos.get(i).isItalic()) {
-                            caption1.setSpan(new StyleSpan(Typeface.ITALIC), textInfos.get(i).getStart(),
+                            caption.setSpan(new StyleSpan(Typeface.ITALIC), textInfos.get(i).getStart(),
                                     textInfos.get(i).getEnd(), 0);
                         }
 
                         if (textInfos.get(i).isUnderline()) {
-                            caption1.setSpan(new UnderlineSpan(), textInfos.get(i).getStart(),
+                            caption.setSpan(new UnderlineSpan(), textInfos.get(i).getStart(),
                                     textInfos.get(i).getEnd(), 0);
                         }
 
                         if (textInfos.get(i).isStrike()) {
-                            caption1.setSpan(new StrikethroughSpan(), textInfos.get(i).getStart(),
+                            caption.setSpan(new StrikethroughSpan(), textInfos.get(i).getStart(),
                                     textInfos.get(i).getEnd(), 0);
                         }
 
@@ -5382,9 +5229,9 @@ private void saveTemplate() {
 
             // The text is copied through a SpannableStringBuilder before setText, so the spans
             // built above go into the field together with the text.
-            SpannableStringBuilder finalSpan = new SpannableStringBuilder().append(caption1);
-            CharSequence namessss = finalSpan.subSequence(0, finalSpan.length());
-            activeEditText.setText(namessss);
+            SpannableStringBuilder finalSpan = new SpannableStringBuilder().append(caption);
+            CharSequence spannedText = finalSpan.subSequence(0, finalSpan.length());
+            activeEditText.setText(spannedText);
 
             // textTask must already hold a task before the first call. A new task starts only when
             // the previous one is not running, so a call made while one runs updates the spans but
@@ -5405,10 +5252,10 @@ private void saveTemplate() {
      * must carry one of the five tags, because textInfos is used without a null check.
      */
     public void refreshSpans() {
-        updateTextColor();
+        updateTabPreviews();
         // The caption is built from plain text, so it starts with no spans, and every span comes
         // from the list entries.
-        SpannableString caption1 = new SpannableString(activeEditText.getText().toString());
+        SpannableString caption = new SpannableString(activeEditText.getText().toString());
         ArrayList<ComponentInfo> textInfos = null;
         if (activeEditText.getTag().equals("text_tv")) {
             textInfos = textItems;
@@ -5422,74 +5269,74 @@ private void saveTemplate() {
             textInfos = textItems4;
         }
 
-        // Same range rule as applyTextSpans: an entry applies only if its end index does not pass
+        // Same range rule as applyFont: an entry applies only if its end index does not pass
         // the text length.
         for (int i = 0; i < textInfos.size(); i++) {
             if (textInfos.get(i).getEnd() <= activeEditText.getText().length()) {
 
                 try {
-                    caption1.setSpan(new TextAppearanceSpan(null, 0,
+                    caption.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL,
                                     (int) (textInfos.get(i).getSize() * getResources().getDisplayMetrics().density)
                             , null, null),
                             textInfos.get(i).getStart(),
                             textInfos.get(i).getEnd(), 0);
 
-                    caption1.setSpan(new ForegroundColorSpan(textInfos.get(i).getColor()),
+                    caption.setSpan(new ForegroundColorSpan(textInfos.get(i).getColor()),
                             textInfos.get(i).getStart(),
                             textInfos.get(i).getEnd(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    Typeface fontPath;
+                    Typeface typeface;
                     if (textInfos.get(i).getFont().equals("")) {
-                        fontPath = activeEditText.getTypeface();
+                        typeface = activeEditText.getTypeface();
                     } else {
-                        fontPath = Typeface.createFromAsset(getAssets(), textInfos.get(i).getFont());
+                        typeface = Typeface.createFromAsset(getAssets(), textInfos.get(i).getFont());
                     }
-                    caption1.setSpan(new TypefaceSpan(fontPath), textInfos.get(i).getStart(),
+                    caption.setSpan(new TypefaceSpan(typeface), textInfos.get(i).getStart(),
                             textInfos.get(i).getEnd(), 0);
 
-                    caption1.setSpan(new ShadowSpan(textInfos.get(i).getShadowRadius(), textInfos.get(i).getShadowDx(), textInfos.get(i).getShadowDy(), textInfos.get(i).getShadowColor()), textInfos.get(i).getStart(),
+                    caption.setSpan(new ShadowSpan(textInfos.get(i).getShadowRadius(), textInfos.get(i).getShadowDx(), textInfos.get(i).getShadowDy(), textInfos.get(i).getShadowColor()), textInfos.get(i).getStart(),
                             textInfos.get(i).getEnd(), 0);
 
                     BitmapShader bitmapShader = null;
                     if (!(textInfos.get(i).getShader().equals("null"))) {
-                        byte[] decryptePath = JniUtils.decryptResourceJNI(MainActivity.this, textInfos.get(i).getShader());
-                        Bitmap b = BitmapFactory.decodeByteArray(decryptePath, 0, decryptePath.length);
+                        byte[] shaderBytes = JniUtils.decryptResourceJNI(MainActivity.this, textInfos.get(i).getShader());
+                        Bitmap b = BitmapFactory.decodeByteArray(shaderBytes, 0, shaderBytes.length);
                         bitmapShader = new BitmapShader(b, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
                     }
-                    caption1.setSpan(new ShaderSpan(bitmapShader), textInfos.get(i).getStart(),
+                    caption.setSpan(new ShaderSpan(bitmapShader), textInfos.get(i).getStart(),
                             textInfos.get(i).getEnd(), 0);
 
-                    StyleSpan b = new StyleSpan(Typeface.BOLD);
-                    StyleSpan i_s = new StyleSpan(Typeface.ITALIC);
+                    StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+                    StyleSpan italicSpan = new StyleSpan(Typeface.ITALIC);
 
                     if (textInfos.get(i).isBold()) {
-                        caption1.setSpan(new StyleSpan(Typeface.BOLD), textInfos.get(i).getStart(),
+                        caption.setSpan(new StyleSpan(Typeface.BOLD), textInfos.get(i).getStart(),
                                 textInfos.get(i).getEnd(), 0);
                     } else {
-                        caption1.removeSpan(b);
+                        caption.removeSpan(boldSpan);
                     }
 
                     if (textInfos.get(i).isItalic()) {
-                        caption1.setSpan(new StyleSpan(Typeface.ITALIC), textInfos.get(i).getStart(),
+                        caption.setSpan(new StyleSpan(Typeface.ITALIC), textInfos.get(i).getStart(),
                                 textInfos.get(i).getEnd(), 0);
                     } else {
-                        caption1.removeSpan(i_s);
+                        caption.removeSpan(italicSpan);
 
                     }
 
                     if (textInfos.get(i).isUnderline()) {
-                        caption1.setSpan(new UnderlineSpan(), textInfos.get(i).getStart(),
+                        caption.setSpan(new UnderlineSpan(), textInfos.get(i).getStart(),
                                 textInfos.get(i).getEnd(), 0);
                     } else {
-                        caption1.removeSpan(new UnderlineSpan());
+                        caption.removeSpan(new UnderlineSpan());
                     }
 
                     if (textInfos.get(i).isStrike()) {
-                        caption1.setSpan(new StrikethroughSpan(), textInfos.get(i).getStart(),
+                        caption.setSpan(new StrikethroughSpan(), textInfos.get(i).getStart(),
                                 textInfos.get(i).getEnd(), 0);
                     } else {
-                        caption1.removeSpan(new StrikethroughSpan());
+                        caption.removeSpan(new StrikethroughSpan());
                     }
 
                 } catch (Exception e) {
@@ -5499,9 +5346,9 @@ private void saveTemplate() {
             }
         }
 
-        SpannableStringBuilder finalSpan = new SpannableStringBuilder().append(caption1);
-        CharSequence namessss = finalSpan.subSequence(0, finalSpan.length());
-        activeEditText.setText(namessss);
+        SpannableStringBuilder finalSpan = new SpannableStringBuilder().append(caption);
+        CharSequence spannedText = finalSpan.subSequence(0, finalSpan.length());
+        activeEditText.setText(spannedText);
     }
 
     /**
@@ -5512,7 +5359,7 @@ private void saveTemplate() {
         int childCount = stickerContainer.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            View view = (View) stickerContainer.getChildAt(i);
+            View view = stickerContainer.getChildAt(i);
             if (view instanceof StickerView) {
                 StickerView stickerView = (StickerView) view;
                 if (stickerView.getBorderVisbilty()) {
@@ -5540,38 +5387,37 @@ private void saveTemplate() {
      */
     protected HashMap<Integer, Object> loadTextLayers(String type) {
         // Clears tool and drag state and hides the old cursor before any layer is rebuilt.
-        this.toolPanel.setVisibility(View.GONE);
+        this.filterPanel.setVisibility(View.GONE);
         this.editingLocked = false;
         this.isDragging = false;
-        EditText editText = this.activeEditText;
-        if (editText != null) {
-            editText.setCursorVisible(false);
+        if (this.activeEditText != null) {
+            this.activeEditText.setCursorVisible(false);
         }
-        List<TextTemplate> loadQuotesByCollumId = this.dbHelper.loadQuotesByCollumId(templateIndex);
-        HashMap<Integer, Object> hashMap = new HashMap<>();
-        if (loadQuotesByCollumId.size() != 0) {
-            for (int i = 0; i < loadQuotesByCollumId.size(); i++) {
-                this.currentTemplate = loadQuotesByCollumId.get(i).getTemplateId();
+        List<TextTemplate> records = this.dbHelper.loadQuotesByCollumId(templateIndex);
+        HashMap<Integer, Object> layerMap = new HashMap<>();
+        if (records.size() != 0) {
+            for (int i = 0; i < records.size(); i++) {
+                this.currentTemplate = records.get(i).getTemplateId();
                 // Each record overwrites the template id. The last record wins: "t12" gives 12,
                 // and any other non-digit character makes parseInt throw.
                 this.projectId = Integer.parseInt(this.currentTemplate.replace("t", ""));
-                String text = loadQuotesByCollumId.get(i).getText();
-                int gravity = loadQuotesByCollumId.get(i).getGravity();
+                String text = records.get(i).getText();
+                int gravity = records.get(i).getGravity();
                 // Sizes are stored as float strings and truncated toward zero, so "20.7" becomes
                 // 20.
-                int textSize = (int) Float.parseFloat(loadQuotesByCollumId.get(i).getTextSize());
-                int textColor = Integer.parseInt(loadQuotesByCollumId.get(i).getTextColor());
-                String fontPath = loadQuotesByCollumId.get(i).getFontName();
-                Typeface createFromAsset = Typeface.createFromAsset(getAssets(), fontPath);
-                String shadowRadius = loadQuotesByCollumId.get(i).getShadowRadius();
-                String shadowDx = loadQuotesByCollumId.get(i).getShadowDx();
-                String shadowDy = loadQuotesByCollumId.get(i).getShadowDy();
-                String shadowColor = loadQuotesByCollumId.get(i).getShadowColor();
-                String shaderName = loadQuotesByCollumId.get(i).getShaderName();
-                String posX = loadQuotesByCollumId.get(i).getPosX();
-                String posY = loadQuotesByCollumId.get(i).getPosY();
-                String lockState = loadQuotesByCollumId.get(i).getLockState();
-                String rotation = loadQuotesByCollumId.get(i).getRotation();
+                int textSize = (int) Float.parseFloat(records.get(i).getTextSize());
+                int textColor = Integer.parseInt(records.get(i).getTextColor());
+                String fontPath = records.get(i).getFontName();
+                Typeface typeface = Typeface.createFromAsset(getAssets(), fontPath);
+                String shadowRadius = records.get(i).getShadowRadius();
+                String shadowDx = records.get(i).getShadowDx();
+                String shadowDy = records.get(i).getShadowDy();
+                String shadowColor = records.get(i).getShadowColor();
+                String shaderName = records.get(i).getShaderName();
+                String posX = records.get(i).getPosX();
+                String posY = records.get(i).getPosY();
+                String lockState = records.get(i).getLockState();
+                String rotation = records.get(i).getRotation();
                 float xValue = Float.parseFloat(posX);
                 float yValue = Float.parseFloat(posY);
                 float rotationValue = Float.parseFloat(rotation);
@@ -5580,7 +5426,7 @@ private void saveTemplate() {
                 float shadowDyValue = Float.parseFloat(shadowDy);
                 int shadowColorValue = Integer.parseInt(shadowColor);
                 // Dimensions are stored as "width-height" or "width-height-order"
-                String[] split = loadQuotesByCollumId.get(i).getDimensions().split("-");
+                String[] split = records.get(i).getDimensions().split("-");
                 int length = split.length;
                 int width;
                 int height;
@@ -5606,10 +5452,10 @@ private void saveTemplate() {
                     order = i;
                 }
 
-                String bold = loadQuotesByCollumId.get(i).getBold();
-                String italic = loadQuotesByCollumId.get(i).getItalic();
-                String underline = loadQuotesByCollumId.get(i).getUnderline();
-                String strike = loadQuotesByCollumId.get(i).getStrike();
+                String bold = records.get(i).getBold();
+                String italic = records.get(i).getItalic();
+                String underline = records.get(i).getUnderline();
+                String strike = records.get(i).getStrike();
 
                 BitmapShader bitmapShader;
                 // A shader name of the string "null", not a Java null, means plain colour text.
@@ -5628,8 +5474,6 @@ private void saveTemplate() {
                     posY1 = posY;
                     fontName1 = fontPath;
                     rotation1 = rotation;
-                    String.valueOf(width);
-                    String.valueOf(height);
                     // Only the exact string "0" counts as unplaced, so "0.0" takes this branch.
                     // The box is moved back by the padding and grown by twice the padding so the
                     // text itself lands on the stored point. For example, with posX "150",
@@ -5654,25 +5498,23 @@ private void saveTemplate() {
                     textLayout1.postInvalidate();
                     textLayout1.requestLayout();
                     firstTextEdit.setText(text);
-                    // Unit 0 is pixels. The stored size is treated as density-independent and
-                    // scaled by hand after truncation: "20.7" at density 2.0 gives 20 * 2.0 = 40
-                    // px.
-                    firstTextEdit.setTextSize(0, textSize * getResources().getDisplayMetrics().density);
-                    firstTextEdit.setTypeface(createFromAsset);
+                    // The stored size is treated as density-independent and scaled by hand to pixels
+                    // after truncation: "20.7" at density 2.0 gives 20 * 2.0 = 40 px.
+                    firstTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
+                    firstTextEdit.setTypeface(typeface);
                     firstTextEdit.setTextColor(textColor);
                     firstTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
                     firstTextEdit.getPaint().setShader(bitmapShader);
                     shaderPath1 = shaderName;
-                    // These are Gravity constants: 49 is TOP|CENTER_HORIZONTAL, 51 is TOP|LEFT, 53
-                    // is TOP|RIGHT and 17 is CENTER. Each is reduced to its horizontal part. Any
-                    // other value leaves the current gravity unchanged.
-                    if (gravity == 49) {
+                    // Each stored gravity is reduced to its horizontal part. Any other value leaves
+                    // the current gravity unchanged.
+                    if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                         firstTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                    } else if (gravity == 51) {
+                    } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                         firstTextEdit.setGravity(Gravity.LEFT);
-                    } else if (gravity == 53) {
+                    } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                         firstTextEdit.setGravity(Gravity.RIGHT);
-                    } else if (gravity == 17) {
+                    } else if (gravity == Gravity.CENTER) {
                         firstTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                     }
                     // Bold and italic are ORed onto the current style, so both together give
@@ -5700,22 +5542,20 @@ private void saveTemplate() {
                     DensityUtils.showBorder(textLayout1);
                     // Keys come from the stored order or the list index. A later record with the
                     // same key replaces the layout stored here.
-                    hashMap.put(order, textLayout1);
+                    layerMap.put(order, textLayout1);
                     loadStyles(textItems, type, firstTextEdit, 1);
                     // Only the exact string "LOCKED" passes false. Any other value, null included,
-                    // passes true. The layer's movable flag takes whatever setTextLocked returns.
+                    // passes true. The layer's movable flag takes whatever setTextEditable returns.
                     if ("LOCKED".equals(lockState)) {
-                        layer1Movable = setTextLocked(false, firstTextEdit);
+                        layer1Movable = setTextEditable(false, firstTextEdit);
                     } else {
-                        layer1Movable = setTextLocked(true, firstTextEdit);
+                        layer1Movable = setTextEditable(true, firstTextEdit);
                     }
                 } else if (i == 1) {
                     posX2 = posX;
                     posY2 = posY;
                     rotation2 = rotation;
                     fontName2 = fontPath;
-                    String.valueOf(width);
-                    String.valueOf(height);
                     if (!posX.equals("0")) {
                         textLayout2.setX(xValue - ((float) paddingX));
                         textLayout2.setY(yValue - ((float) paddingY));
@@ -5731,19 +5571,19 @@ private void saveTemplate() {
                     textLayout2.postInvalidate();
                     textLayout2.requestLayout();
                     secondTextEdit.setText(text);
-                    secondTextEdit.setTextSize(0, textSize * getResources().getDisplayMetrics().density);
-                    secondTextEdit.setTypeface(createFromAsset);
+                    secondTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
+                    secondTextEdit.setTypeface(typeface);
                     secondTextEdit.setTextColor(textColor);
                     secondTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
                     secondTextEdit.getPaint().setShader(bitmapShader);
                     shaderPath2 = shaderName;
-                    if (gravity == 49) {
+                    if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                         secondTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                    } else if (gravity == 51) {
+                    } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                         secondTextEdit.setGravity(Gravity.LEFT);
-                    } else if (gravity == 53) {
+                    } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                         secondTextEdit.setGravity(Gravity.RIGHT);
-                    } else if (gravity == 17) {
+                    } else if (gravity == Gravity.CENTER) {
                         secondTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                     }
                     if (bold.equals("yes")) {
@@ -5762,20 +5602,18 @@ private void saveTemplate() {
                     activeEditText = secondTextEdit;
                     textLayout2.setVisibility(View.VISIBLE);
                     DensityUtils.showBorder(textLayout2);
-                    hashMap.put(order, textLayout2);
+                    layerMap.put(order, textLayout2);
                     loadStyles(textItems1, type, secondTextEdit, 2);
                     if ("LOCKED".equals(lockState)) {
-                        layer2Movable = setTextLocked(false, secondTextEdit);
+                        layer2Movable = setTextEditable(false, secondTextEdit);
                     } else {
-                        layer2Movable = setTextLocked(true, secondTextEdit);
+                        layer2Movable = setTextEditable(true, secondTextEdit);
                     }
                 } else if (i == 2) {
                     posX3 = posX;
                     posY3 = posY;
                     rotation3 = rotation;
                     fontName3 = fontPath;
-                    String.valueOf(width);
-                    String.valueOf(height);
                     if (!posX.equals("0")) {
                         textLayout3.setX(xValue - ((float) paddingX));
                         textLayout3.setY(yValue - ((float) paddingY));
@@ -5790,52 +5628,50 @@ private void saveTemplate() {
                     textLayout3.setRotation(rotationValue);
                     textLayout3.postInvalidate();
                     textLayout3.requestLayout();
-                    textEdit3.setText(text);
-                    textEdit3.setTextSize(0, textSize * getResources().getDisplayMetrics().density);
-                    textEdit3.setTypeface(createFromAsset);
-                    textEdit3.setTextColor(textColor);
-                    textEdit3.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
-                    textEdit3.getPaint().setShader(bitmapShader);
+                    thirdTextEdit.setText(text);
+                    thirdTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
+                    thirdTextEdit.setTypeface(typeface);
+                    thirdTextEdit.setTextColor(textColor);
+                    thirdTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
+                    thirdTextEdit.getPaint().setShader(bitmapShader);
                     shaderPath3 = shaderName;
-                    if (gravity == 49) {
-                        textEdit3.setGravity(Gravity.CENTER_HORIZONTAL);
-                    } else if (gravity == 51) {
-                        textEdit3.setGravity(Gravity.LEFT);
-                    } else if (gravity == 53) {
-                        textEdit3.setGravity(Gravity.RIGHT);
-                    } else if (gravity == 17) {
-                        textEdit3.setGravity(Gravity.CENTER_HORIZONTAL);
+                    if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
+                        thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
+                    } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
+                        thirdTextEdit.setGravity(Gravity.LEFT);
+                    } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
+                        thirdTextEdit.setGravity(Gravity.RIGHT);
+                    } else if (gravity == Gravity.CENTER) {
+                        thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                     }
                     if (bold.equals("yes")) {
-                        textEdit3.setTypeface(textEdit3.getTypeface(), Typeface.BOLD | textEdit3.getTypeface().getStyle());
+                        thirdTextEdit.setTypeface(thirdTextEdit.getTypeface(), Typeface.BOLD | thirdTextEdit.getTypeface().getStyle());
                     }
                     if (italic.equals("yes")) {
-                        textEdit3.setTypeface(textEdit3.getTypeface(), Typeface.ITALIC | textEdit3.getTypeface().getStyle());
+                        thirdTextEdit.setTypeface(thirdTextEdit.getTypeface(), Typeface.ITALIC | thirdTextEdit.getTypeface().getStyle());
                     }
                     if (underline.equals("yes")) {
-                        textEdit3.setPaintFlags(textEdit3.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                        thirdTextEdit.setPaintFlags(thirdTextEdit.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     }
                     if (strike.equals("yes")) {
-                        textEdit3.setPaintFlags(textEdit3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                        thirdTextEdit.setPaintFlags(thirdTextEdit.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
-                    textEdit3.addTextChangedListener(textWatcher);
-                    activeEditText = textEdit3;
+                    thirdTextEdit.addTextChangedListener(textWatcher);
+                    activeEditText = thirdTextEdit;
                     textLayout3.setVisibility(View.VISIBLE);
                     DensityUtils.showBorder(textLayout3);
-                    hashMap.put(order, textLayout3);
-                    loadStyles(this.textItems2, type, textEdit3, 3);
+                    layerMap.put(order, textLayout3);
+                    loadStyles(this.textItems2, type, thirdTextEdit, 3);
                     if ("LOCKED".equals(lockState)) {
-                        layer3Movable = setTextLocked(false, textEdit3);
+                        layer3Movable = setTextEditable(false, thirdTextEdit);
                     } else {
-                        layer3Movable = setTextLocked(true, textEdit3);
+                        layer3Movable = setTextEditable(true, thirdTextEdit);
                     }
                 } else if (i == 3) {
                     posX4 = posX;
                     posY4 = posY;
                     rotation4 = rotation;
                     fontName4 = fontPath;
-                    String.valueOf(width);
-                    String.valueOf(height);
                     if (!posX.equals("0")) {
                         textLayout4.setX(xValue - ((float) paddingX));
                         textLayout4.setY(yValue - ((float) paddingY));
@@ -5851,19 +5687,19 @@ private void saveTemplate() {
                     textLayout4.postInvalidate();
                     textLayout4.requestLayout();
                     fourthTextEdit.setText(text);
-                    fourthTextEdit.setTextSize(0, textSize * getResources().getDisplayMetrics().density);
-                    fourthTextEdit.setTypeface(createFromAsset);
+                    fourthTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
+                    fourthTextEdit.setTypeface(typeface);
                     fourthTextEdit.setTextColor(textColor);
                     fourthTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
                     fourthTextEdit.getPaint().setShader(bitmapShader);
                     shaderPath4 = shaderName;
-                    if (gravity == 49) {
+                    if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                         fourthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                    } else if (gravity == 51) {
+                    } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                         fourthTextEdit.setGravity(Gravity.LEFT);
-                    } else if (gravity == 53) {
+                    } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                         fourthTextEdit.setGravity(Gravity.RIGHT);
-                    } else if (gravity == 17) {
+                    } else if (gravity == Gravity.CENTER) {
                         fourthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                     }
                     if (bold.equals("yes")) {
@@ -5882,20 +5718,18 @@ private void saveTemplate() {
                     activeEditText = fourthTextEdit;
                     textLayout4.setVisibility(View.VISIBLE);
                     DensityUtils.showBorder(textLayout4);
-                    hashMap.put(order, textLayout4);
+                    layerMap.put(order, textLayout4);
                     loadStyles(textItems3, type, fourthTextEdit, 4);
                     if ("LOCKED".equals(lockState)) {
-                        layer4Movable = setTextLocked(false, fourthTextEdit);
+                        layer4Movable = setTextEditable(false, fourthTextEdit);
                     } else {
-                        layer4Movable = setTextLocked(true, fourthTextEdit);
+                        layer4Movable = setTextEditable(true, fourthTextEdit);
                     }
                 } else if (i == 4) {
                     posX5 = posX;
                     posY5 = posY;
                     rotation5 = rotation;
                     fontName5 = fontPath;
-                    String.valueOf(width);
-                    String.valueOf(height);
                     if (!posX.equals("0")) {
                         textLayout5.setX(xValue - ((float) paddingX));
                         textLayout5.setY(yValue - ((float) paddingY));
@@ -5911,19 +5745,19 @@ private void saveTemplate() {
                     textLayout5.postInvalidate();
                     textLayout5.requestLayout();
                     fifthTextEdit.setText(text);
-                    fifthTextEdit.setTextSize(0, textSize * getResources().getDisplayMetrics().density);
-                    fifthTextEdit.setTypeface(createFromAsset);
+                    fifthTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
+                    fifthTextEdit.setTypeface(typeface);
                     fifthTextEdit.setTextColor(textColor);
                     fifthTextEdit.setShadowLayer(shadowRadiusValue, shadowDxValue, shadowDyValue, shadowColorValue);
                     fifthTextEdit.getPaint().setShader(bitmapShader);
                     shaderPath5 = shaderName;
-                    if (gravity == 49) {
+                    if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                         fifthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                    } else if (gravity == 51) {
+                    } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                         fifthTextEdit.setGravity(Gravity.LEFT);
-                    } else if (gravity == 53) {
+                    } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                         fifthTextEdit.setGravity(Gravity.RIGHT);
-                    } else if (gravity == 17) {
+                    } else if (gravity == Gravity.CENTER) {
                         fifthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                     }
                     if (bold.equals("yes")) {
@@ -5942,12 +5776,12 @@ private void saveTemplate() {
                     activeEditText = fifthTextEdit;
                     textLayout5.setVisibility(View.VISIBLE);
                     DensityUtils.showBorder(textLayout5);
-                    hashMap.put(order, textLayout5);
+                    layerMap.put(order, textLayout5);
                     loadStyles(textItems4, type, fifthTextEdit, 5);
                     if ("LOCKED".equals(lockState)) {
-                        layer5Movable = setTextLocked(false, fifthTextEdit);
+                        layer5Movable = setTextEditable(false, fifthTextEdit);
                     } else {
-                        layer5Movable = setTextLocked(true, fifthTextEdit);
+                        layer5Movable = setTextEditable(true, fifthTextEdit);
                     }
                 } else {
                     // Records past the fifth are still fully parsed above, including the font and
@@ -5957,23 +5791,23 @@ private void saveTemplate() {
                 }
                 // This runs after every record, including the extra ones. activeEditText cannot be
                 // null here, because record 0 always sets it. It ends up as the last loaded layer,
-                // and currentIndex becomes that layer's text length.
+                // and lastTextLength becomes that layer's text length.
                 this.canEdit = true;
                 activeEditText.clearFocus();
                 activeEditText.setSelectAllOnFocus(false);
                 activeEditText.setTextIsSelectable(false);
                 activeEditText.setCursorVisible(false);
-                this.currentIndex = activeEditText.length();
+                this.lastTextLength = activeEditText.length();
             }
         }
-        return hashMap;
+        return layerMap;
     }
 
     /**
-     * Maps the active field's tag to that layer's shader name. An unknown tag is treated like
-     * "null".
+     * Shows the active field's shader, or else the colour, on the five text tab icons. The field's
+     * tag picks that layer's shader name; an unknown tag is treated like "null".
      */
-    private void applyBackground(int color) {
+    private void updateTextTabPreviews(int color) {
         String shaderName;
         if (this.activeEditText.getTag().equals("text_tv")) {
             shaderName = this.shaderPath1;
@@ -5996,8 +5830,8 @@ private void saveTemplate() {
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             this.formatTxtIcon.setImageBitmap(bitmap);
             this.fontTxtIcon.setImageBitmap(bitmap);
-            this.previewImage3.setImageBitmap(bitmap);
-            this.previewImage4.setImageBitmap(bitmap);
+            this.shadowTxtIcon.setImageBitmap(bitmap);
+            this.shaderTxtIcon.setImageBitmap(bitmap);
             this.colorTxtIcon.setImageBitmap(bitmap);
             return;
         }
@@ -6006,15 +5840,15 @@ private void saveTemplate() {
         this.activeColor = color;
         this.formatTxtIcon.setImageBitmap(bitmap);
         this.fontTxtIcon.setImageBitmap(bitmap);
-        this.previewImage3.setImageBitmap(bitmap);
-        this.previewImage4.setImageBitmap(bitmap);
+        this.shadowTxtIcon.setImageBitmap(bitmap);
+        this.shaderTxtIcon.setImageBitmap(bitmap);
         this.colorTxtIcon.setImageBitmap(bitmap);
         // DARKEN keeps the darker of the icon pixel and the colour, so the square resource picks
         // up the chosen colour.
         this.formatTxtIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
         this.fontTxtIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
-        this.previewImage3.setColorFilter(color, PorterDuff.Mode.DARKEN);
-        this.previewImage4.setColorFilter(color, PorterDuff.Mode.DARKEN);
+        this.shadowTxtIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
+        this.shaderTxtIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
         this.colorTxtIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
     }
 
@@ -6141,7 +5975,7 @@ private void saveTemplate() {
                     stickerView.setStc_color(color);
                     stickerView.setColorType("white");
 
-                    defaultTextColor = color;
+                    stickerColor = color;
                     colorPicker.setSelectedColor(color);
                 }
             }
@@ -6176,7 +6010,7 @@ private void saveTemplate() {
 
         if (color != 0) {
             if (colorMode.equals("textclr")) {
-                clearSelectedTextAlign();
+                clearShaderPath();
                 activeEditText.getPaint().setShader(null);
                 activeEditText.postInvalidate();
                 activeEditText.requestLayout();
@@ -6189,7 +6023,7 @@ private void saveTemplate() {
             activeColor = color;
             alphaSeekBar.setProgress(255);
 
-            updateTextColor();
+            updateTabPreviews();
         }
     }
 
@@ -6199,7 +6033,7 @@ private void saveTemplate() {
      * after the chain still act on the editor that was already active.
      */
     protected void addText(String userInput) {
-        toolPanel.setVisibility(View.GONE);
+        filterPanel.setVisibility(View.GONE);
 
         editingLocked = false;
         isDragging = false;
@@ -6232,18 +6066,15 @@ private void saveTemplate() {
             textLayout1.requestLayout();
 
             firstTextEdit.setText(userInput);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so 20 sp-like pixels are computed by hand from
-            // density.
-            firstTextEdit.setTextSize(0, 20.0f * getResources().getDisplayMetrics().density);
+            // 20 sp-like pixels are computed by hand from density.
+            firstTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20.0f * getResources().getDisplayMetrics().density);
             firstTextEdit.setTypeface(currentTypeface);
             fontName1 = "DroidSans.ttf";
             firstTextEdit.setTextColor(textColor);
-            // -12303292 is 0xFF444444, Color.DKGRAY, used with a 3 px blur and a 3 px offset on
-            // both axes.
-            firstTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, -12303292);
+            // Dark grey, with a 3 px blur and a 3 px offset on both axes.
+            firstTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, Color.DKGRAY);
             firstTextEdit.getPaint().setShader(null);
-            // Gravity value 1 is Gravity.CENTER_HORIZONTAL.
-            firstTextEdit.setGravity(1);
+            firstTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
 
             firstTextEdit.addTextChangedListener(textWatcher);
 
@@ -6256,7 +6087,7 @@ private void saveTemplate() {
 
             // The fit area is the box minus padding on both sides. Example: 600 - 2 * paddingX
             // wide.
-            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems, itemLimit1, null);
+            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems, sizeHeadroom1, null);
 
             textLayout1.postInvalidate();
             textLayout1.requestLayout();
@@ -6274,13 +6105,13 @@ private void saveTemplate() {
             textLayout2.requestLayout();
 
             secondTextEdit.setText(userInput);
-            secondTextEdit.setTextSize(0, 20.0f * getResources().getDisplayMetrics().density);
+            secondTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20.0f * getResources().getDisplayMetrics().density);
             secondTextEdit.setTypeface(currentTypeface);
             fontName2 = "DroidSans.ttf";
             secondTextEdit.setTextColor(textColor);
-            secondTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, -12303292);
+            secondTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, Color.DKGRAY);
             secondTextEdit.getPaint().setShader(null);
-            secondTextEdit.setGravity(1);
+            secondTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
 
             secondTextEdit.addTextChangedListener(textWatcher);
 
@@ -6293,7 +6124,7 @@ private void saveTemplate() {
             textLayout2.setVisibility(View.VISIBLE);
             textLayout2.bringToFront();
 
-            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems1, itemLimit2, null);
+            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems1, sizeHeadroom2, null);
 
             textLayout2.postInvalidate();
             textLayout2.requestLayout();
@@ -6310,26 +6141,26 @@ private void saveTemplate() {
             textLayout3.postInvalidate();
             textLayout3.requestLayout();
 
-            textEdit3.setText(userInput);
-            textEdit3.setTextSize(0, 20.0f * getResources().getDisplayMetrics().density);
-            textEdit3.setTypeface(currentTypeface);
+            thirdTextEdit.setText(userInput);
+            thirdTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20.0f * getResources().getDisplayMetrics().density);
+            thirdTextEdit.setTypeface(currentTypeface);
             fontName3 = "DroidSans.ttf";
-            textEdit3.setTextColor(textColor);
-            textEdit3.setShadowLayer(3.0f, 3.0f, 3.0f, -12303292);
-            textEdit3.getPaint().setShader(null);
-            textEdit3.setGravity(1);
+            thirdTextEdit.setTextColor(textColor);
+            thirdTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, Color.DKGRAY);
+            thirdTextEdit.getPaint().setShader(null);
+            thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            textEdit3.addTextChangedListener(textWatcher);
+            thirdTextEdit.addTextChangedListener(textWatcher);
 
             DensityUtils.showBorder(textLayout3);
             DensityUtils.hideBorder(textLayout2);
 
-            activeEditText = textEdit3;
+            activeEditText = thirdTextEdit;
 
             textLayout3.setVisibility(View.VISIBLE);
             textLayout3.bringToFront();
 
-            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems2, itemLimit3, null);
+            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems2, sizeHeadroom3, null);
 
             textLayout3.postInvalidate();
             textLayout3.requestLayout();
@@ -6347,13 +6178,13 @@ private void saveTemplate() {
             textLayout4.requestLayout();
 
             fourthTextEdit.setText(userInput);
-            fourthTextEdit.setTextSize(0, 20.0f * getResources().getDisplayMetrics().density);
+            fourthTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20.0f * getResources().getDisplayMetrics().density);
             fourthTextEdit.setTypeface(currentTypeface);
             fontName4 = "DroidSans.ttf";
             fourthTextEdit.setTextColor(textColor);
-            fourthTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, -12303292);
+            fourthTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, Color.DKGRAY);
             fourthTextEdit.getPaint().setShader(null);
-            fourthTextEdit.setGravity(1);
+            fourthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
 
             fourthTextEdit.addTextChangedListener(textWatcher);
 
@@ -6365,7 +6196,7 @@ private void saveTemplate() {
             textLayout4.setVisibility(View.VISIBLE);
             textLayout4.bringToFront();
 
-            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems3, itemLimit4, null);
+            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems3, sizeHeadroom4, null);
 
             textLayout4.postInvalidate();
             textLayout4.requestLayout();
@@ -6383,13 +6214,13 @@ private void saveTemplate() {
             textLayout5.requestLayout();
 
             fifthTextEdit.setText(userInput);
-            fifthTextEdit.setTextSize(0, 20.0f * getResources().getDisplayMetrics().density);
+            fifthTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20.0f * getResources().getDisplayMetrics().density);
             fifthTextEdit.setTypeface(currentTypeface);
             fontName5 = "DroidSans.ttf";
             fifthTextEdit.setTextColor(textColor);
-            fifthTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, -12303292);
+            fifthTextEdit.setShadowLayer(3.0f, 3.0f, 3.0f, Color.DKGRAY);
             fifthTextEdit.getPaint().setShader(null);
-            fifthTextEdit.setGravity(1);
+            fifthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
 
             fifthTextEdit.addTextChangedListener(textWatcher);
 
@@ -6401,7 +6232,7 @@ private void saveTemplate() {
             textLayout5.setVisibility(View.VISIBLE);
             textLayout5.bringToFront();
 
-            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems4, itemLimit5, null);
+            fitTextSize(textViewWidth - paddingX * 2, textViewHeight - paddingY * 2, textItems4, sizeHeadroom5, null);
 
             textLayout5.postInvalidate();
             textLayout5.requestLayout();
@@ -6416,7 +6247,7 @@ private void saveTemplate() {
         activeEditText.setCursorVisible(false);
 
         // Puts the insertion index at the end of the text.
-        currentIndex = activeEditText.length();
+        lastTextLength = activeEditText.length();
     }
 
     /**
@@ -6424,7 +6255,7 @@ private void saveTemplate() {
      * panel was showing.
      */
     public void clearSelection() {
-        highlightTool(0);
+        highlightBackgroundSource(0);
 
         int totalChildren = stickerContainer.getChildCount();
 
@@ -6444,17 +6275,17 @@ private void saveTemplate() {
     }
 
     /**
-     * tabLabels and sizeTabLayouts must be in the same order, matched by index. If no id matches,
+     * tabLabels and textTabLayouts must be in the same order, matched by index. If no id matches,
      * every tab gets the light style.
      */
     public void highlightTextTab(int tabId) {
         for (int i = 0; i < tabLabels.length; i++) {
             if (tabLabels[i].getId() == tabId) {
                 tabLabels[i].setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
-                sizeTabLayouts[i].setBackgroundResource(R.drawable.border_dark);
+                textTabLayouts[i].setBackgroundResource(R.drawable.border_dark);
             } else {
                 tabLabels[i].setTextColor(ContextCompat.getColor(this, R.color.gray));
-                sizeTabLayouts[i].setBackgroundResource(R.drawable.border_light);
+                textTabLayouts[i].setBackgroundResource(R.drawable.border_light);
             }
         }
     }
@@ -6489,19 +6320,19 @@ private void saveTemplate() {
     }
 
     /**
-     * The side panel is hidden before the tabs are restyled. colorButtons and colorLabels are
+     * The side panel is hidden before the tabs are restyled. footerIcons and footerLabels are
      * parallel arrays.
      */
-    public void highlightColorTab(int tabId) {
+    public void highlightFooterTab(int tabId) {
         hideSidePanel();
 
-        for (int i = 0; i < colorButtons.length; i++) {
-            if (colorButtons[i].getId() == tabId) {
-                colorButtons[i].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
-                colorLabels[i].setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+        for (int i = 0; i < footerIcons.length; i++) {
+            if (footerIcons[i].getId() == tabId) {
+                footerIcons[i].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
+                footerLabels[i].setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             } else {
-                colorButtons[i].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
-                colorLabels[i].setTextColor(ContextCompat.getColor(this, R.color.gray));
+                footerIcons[i].setColorFilter(ContextCompat.getColor(this, R.color.transparent_color));
+                footerLabels[i].setTextColor(ContextCompat.getColor(this, R.color.gray));
             }
         }
     }
@@ -6564,16 +6395,16 @@ private void saveTemplate() {
                         // The size span uses getSize() scaled by screen density. Example: 20 at
                         // density 3.0 gives a 60 px span.
                         spannableString.setSpan(
-                                new TextAppearanceSpan(null, 0,
-                                        (int) (textItemList.get(i).getSize() * (float) getResources().getDisplayMetrics().density),
+                                new TextAppearanceSpan(null, Typeface.NORMAL,
+                                        (int) (textItemList.get(i).getSize() * getResources().getDisplayMetrics().density),
                                         null, null),
                                 textItemList.get(i).getStart(), textItemList.get(i).getEnd(), 0);
 
-                        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either
-                        // edge of the range does not take this colour.
+                        // SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge of the range does not
+                        // take this colour.
                         spannableString.setSpan(
                                 new ForegroundColorSpan(textItemList.get(i).getColor()),
-                                textItemList.get(i).getStart(), textItemList.get(i).getEnd(), 33);
+                                textItemList.get(i).getStart(), textItemList.get(i).getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         Typeface spannableTypeface;
                         // An empty font keeps the editor's current typeface. Any other value
@@ -6653,12 +6484,12 @@ private void saveTemplate() {
     }
 
     /**
-     * dragStartX and dragStartY end up holding the selection start and end. The default is the
+     * selectedFrom and selectedTo end up holding the selection start and end. The default is the
      * whole text, from 0 to length.
      */
     protected void updateSelection() {
-        dragStartX = 0;
-        dragStartY = activeEditText.getText().length();
+        selectedFrom = 0;
+        selectedTo = activeEditText.getText().length();
         activeEditText.setCursorVisible(false);
 
         if (activeEditText.isFocused()) {
@@ -6667,17 +6498,17 @@ private void saveTemplate() {
             // 3 gives 3..8.
             int selectionStart = activeEditText.getSelectionStart();
             int selectionEnd = activeEditText.getSelectionEnd();
-            dragStartX = Math.max(0, Math.min(selectionStart, selectionEnd));
-            dragStartY = Math.max(0, Math.max(selectionStart, selectionEnd));
+            selectedFrom = Math.max(0, Math.min(selectionStart, selectionEnd));
+            selectedTo = Math.max(0, Math.max(selectionStart, selectionEnd));
         }
 
         // Only part of the text is selected
-        if (dragStartX != 0 || dragStartY != activeEditText.length()) {
+        if (selectedFrom != 0 || selectedTo != activeEditText.length()) {
             addSelectionStyle();
         }
     }
 
-    public void highlightHueTab(int tabId) {
+    public void highlightAlignIcon(int tabId) {
         for (int i = 0; i < alignIcons.length; i++) {
             if (alignIcons[i].getId() == tabId) {
                 alignIcons[i].setColorFilter(ContextCompat.getColor(this, R.color.colorAccent));
@@ -6690,61 +6521,61 @@ private void saveTemplate() {
     // Sets the colour on every styled word range of the active text box and rebuilds its spans
     public void applyColor(int color) {
         SpannableString spannableString = new SpannableString(activeEditText.getText().toString());
-        ArrayList<ComponentInfo> textItems = null;
-        // The tag picks the item list: "text_tv" uses textItems, "text_tv1" uses textItems1, and
+        ArrayList<ComponentInfo> items = null;
+        // The tag picks the item list: "text_tv" uses items, "text_tv1" uses textItems1, and
         // so on up to "text_tv4" with textItems4. For the first two tags an empty list leaves
-        // textItems null and skips the rebuild. In every case the text is rebuilt from its plain
+        // items null and skips the rebuild. In every case the text is rebuilt from its plain
         // string, so an empty list removes all spans.
         if (activeEditText.getTag().equals("text_tv")) {
             if (this.textItems.size() > 0) {
-                textItems = this.textItems;
-                for (int i = 0; i < textItems.size(); i++) {
-                    ComponentInfo item = textItems.get(i);
+                items = this.textItems;
+                for (int i = 0; i < items.size(); i++) {
+                    ComponentInfo item = items.get(i);
                     // The colour is stored in the item's color field, which is the value the
                     // ForegroundColorSpan below reads.
                     item.setColor(color);
-                    textItems.set(i, item);
+                    items.set(i, item);
                 }
             }
         } else if (activeEditText.getTag().equals("text_tv1")) {
             if (this.textItems1.size() > 0) {
-                textItems = this.textItems1;
-                for (int i = 0; i < textItems.size(); i++) {
-                    ComponentInfo item = textItems.get(i);
+                items = this.textItems1;
+                for (int i = 0; i < items.size(); i++) {
+                    ComponentInfo item = items.get(i);
                     item.setColor(color);
-                    textItems.set(i, item);
+                    items.set(i, item);
                 }
             }
         } else if (activeEditText.getTag().equals("text_tv2")) {
-            textItems = this.textItems2;
-            for (int i = 0; i < textItems.size(); i++) {
-                ComponentInfo item = textItems.get(i);
+            items = this.textItems2;
+            for (int i = 0; i < items.size(); i++) {
+                ComponentInfo item = items.get(i);
                 item.setColor(color);
-                textItems.set(i, item);
+                items.set(i, item);
             }
         } else if (activeEditText.getTag().equals("text_tv3")) {
-            textItems = this.textItems3;
-            for (int i = 0; i < textItems.size(); i++) {
-                ComponentInfo item = textItems.get(i);
+            items = this.textItems3;
+            for (int i = 0; i < items.size(); i++) {
+                ComponentInfo item = items.get(i);
                 item.setColor(color);
-                textItems.set(i, item);
+                items.set(i, item);
             }
         } else if (activeEditText.getTag().equals("text_tv4")) {
-            textItems = this.textItems4;
-            for (int i = 0; i < textItems.size(); i++) {
-                ComponentInfo item = textItems.get(i);
+            items = this.textItems4;
+            for (int i = 0; i < items.size(); i++) {
+                ComponentInfo item = items.get(i);
                 item.setColor(color);
-                textItems.set(i, item);
+                items.set(i, item);
             }
         }
-        if (textItems != null) {
+        if (items != null) {
 
-            for (int i = 0; i < textItems.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
 
                 // getStart() and getEnd() hold the start and end character offsets of the
                 // range. Ranges that end past the current text length are skipped, so setSpan does
                 // not throw after the text has become shorter.
-                if (textItems.get(i).getEnd() <= activeEditText.getText().length()) {
+                if (items.get(i).getEnd() <= activeEditText.getText().length()) {
 
                     // Each range is styled inside its own try. A bad asset path or an image that
                     // fails to decode stops only the remaining spans of that range. Spans already
@@ -6752,45 +6583,45 @@ private void saveTemplate() {
                     try {
                         // The stored size is multiplied by screen density and truncated, e.g. 14 ×
                         // 2.75 = 38.5, which becomes 38 px.
-                        spannableString.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, (int) (textItems.get(i).getSize() * this.getResources().getDisplayMetrics().density), null, null), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
-                        spannableString.setSpan(new ForegroundColorSpan(textItems.get(i).getColor()), textItems.get(i).getStart(), textItems.get(i).getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, (int) (items.get(i).getSize() * this.getResources().getDisplayMetrics().density), null, null), items.get(i).getStart(), items.get(i).getEnd(), 0);
+                        spannableString.setSpan(new ForegroundColorSpan(items.get(i).getColor()), items.get(i).getStart(), items.get(i).getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         Typeface font = null;
                         // An empty asset path keeps the box's current typeface for this range.
-                        if (textItems.get(i).getFont().equals("")) {
+                        if (items.get(i).getFont().equals("")) {
                             font = activeEditText.getTypeface();
                         } else {
-                            font = Typeface.createFromAsset(getAssets(), textItems.get(i).getFont());
+                            font = Typeface.createFromAsset(getAssets(), items.get(i).getFont());
                         }
-                        spannableString.setSpan(new TypefaceSpan(font), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
+                        spannableString.setSpan(new TypefaceSpan(font), items.get(i).getStart(), items.get(i).getEnd(), 0);
                         // ShadowSpan receives the item's shadow radius, dx, dy and colour, in that
                         // order.
-                        spannableString.setSpan(new ShadowSpan(textItems.get(i).getShadowRadius(), textItems.get(i).getShadowDx(), textItems.get(i).getShadowDy(), textItems.get(i).getShadowColor()), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
+                        spannableString.setSpan(new ShadowSpan(items.get(i).getShadowRadius(), items.get(i).getShadowDx(), items.get(i).getShadowDy(), items.get(i).getShadowColor()), items.get(i).getStart(), items.get(i).getEnd(), 0);
                         BitmapShader shaderImage = null;
                         // The literal string "null", not a null reference, marks a range without
                         // an image fill. Any other value is passed to JniUtils, decoded, and tiled
                         // with MIRROR in both directions.
-                        if (!textItems.get(i).getShader().equals("null")) {
-                            byte[] decryptImage = JniUtils.decryptResourceJNI(this, textItems.get(i).getShader());
+                        if (!items.get(i).getShader().equals("null")) {
+                            byte[] decryptImage = JniUtils.decryptResourceJNI(this, items.get(i).getShader());
                             Bitmap replaceBitmap = BitmapFactory.decodeByteArray(decryptImage, 0, decryptImage.length);
                             shaderImage = new BitmapShader(replaceBitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
                         }
                         // ShaderSpan is set on every range, with a null shader when no image was
                         // loaded.
-                        spannableString.setSpan(new ShaderSpan(shaderImage), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
+                        spannableString.setSpan(new ShaderSpan(shaderImage), items.get(i).getStart(), items.get(i).getEnd(), 0);
 
                         // The flags map to styles as follows: bold gives bold, italic
                         // gives italic, underline gives underline, and strike gives strikethrough.
-                        if (textItems.get(i).isBold()) {
-                            spannableString.setSpan(new StyleSpan(Typeface.BOLD), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
+                        if (items.get(i).isBold()) {
+                            spannableString.setSpan(new StyleSpan(Typeface.BOLD), items.get(i).getStart(), items.get(i).getEnd(), 0);
                         }
-                        if (textItems.get(i).isItalic()) {
-                            spannableString.setSpan(new StyleSpan(Typeface.ITALIC), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
+                        if (items.get(i).isItalic()) {
+                            spannableString.setSpan(new StyleSpan(Typeface.ITALIC), items.get(i).getStart(), items.get(i).getEnd(), 0);
                         }
-                        if (textItems.get(i).isUnderline()) {
-                            spannableString.setSpan(new UnderlineSpan(), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
+                        if (items.get(i).isUnderline()) {
+                            spannableString.setSpan(new UnderlineSpan(), items.get(i).getStart(), items.get(i).getEnd(), 0);
                         }
-                        if (textItems.get(i).isStrike()) {
-                            spannableString.setSpan(new StrikethroughSpan(), textItems.get(i).getStart(), textItems.get(i).getEnd(), 0);
+                        if (items.get(i).isStrike()) {
+                            spannableString.setSpan(new StrikethroughSpan(), items.get(i).getStart(), items.get(i).getEnd(), 0);
                         }
                     } catch (Exception e) {
                         ErrorLogger.logError(e, "Exception");
@@ -6806,7 +6637,7 @@ private void saveTemplate() {
         activeEditText.setText(resultChars);
     }
 
-    public void highlightTab(int id) {
+    public void highlightCategoryTab(int id) {
         for (int i = 0; i < categoryTabs.length; i++) {
             // categoryTabs and categoryTexts are parallel arrays of seven, and every slot must be
             // filled or this loop throws. Only the tab whose view id matches gets the dark border
@@ -6858,41 +6689,40 @@ private void saveTemplate() {
 
     /**
      * Builds one ComponentInfo for each stored range of template templateIndex whose category
-     * equals cat, and appends it to t_items. The list is not cleared first, so calling this twice
+     * equals cat, and appends it to items. The list is not cleared first, so calling this twice
      * with the same list duplicates ranges. Numbers are parsed without a catch, so a malformed
      * value throws NumberFormatException.
      */
-    private void loadStyles(ArrayList<ComponentInfo> t_items, String tag, EditText contentEditText, int cat) {
+    private void loadStyles(ArrayList<ComponentInfo> items, String tag, EditText contentEditText, int cat) {
         List<ShapeTemplate> textInfoList = dbHelper.loadTextsByCollumId(templateIndex);
         for (int i = 0; i < textInfoList.size(); i++) {
             if (textInfoList.get(i).getCategory() == cat) {
-                ComponentInfo ws = new ComponentInfo();
-                ws.setStart(Integer.parseInt(textInfoList.get(i).getHeight()));
-                ws.setEnd(Integer.parseInt(textInfoList.get(i).getWidth()));
-                Resources res = getResources();
+                ComponentInfo item = new ComponentInfo();
+                item.setStart(Integer.parseInt(textInfoList.get(i).getHeight()));
+                item.setEnd(Integer.parseInt(textInfoList.get(i).getWidth()));
                 // With tag "default", the stored size is truncated and added to the box's current
                 // text size in pixels before pxToDp, e.g. "4.7" and 40 px give pxToDp(44).
                 // Otherwise the stored value is only truncated.
                 if (tag.equals("default")) {
-                    float textSizeKt = Float.valueOf(contentEditText.getTextSize());
+                    float textSize = contentEditText.getTextSize();
                     int hue = (int) DensityUtils.pxToDp((int) Float.parseFloat(textInfoList.get(i).getHue())
-                            + (int) textSizeKt, this);
-                    ws.setSize(hue);
+                            + (int) textSize, this);
+                    item.setSize(hue);
                 } else {
-                    ws.setSize((int) Float.parseFloat(textInfoList.get(i).getHue()));
+                    item.setSize((int) Float.parseFloat(textInfoList.get(i).getHue()));
                 }
-                ws.setColor(Integer.parseInt(textInfoList.get(i).getOpacity()));
-                ws.setShader(textInfoList.get(i).getLockState());
-                ws.setShadowDx(Float.parseFloat(textInfoList.get(i).getX()));
-                ws.setShadowDy(Float.parseFloat(textInfoList.get(i).getY()));
-                ws.setShadowRadius(Float.parseFloat(textInfoList.get(i).getRotation()));
-                ws.setShadowColor(Integer.parseInt(textInfoList.get(i).getStcColor()));
-                ws.setFont(textInfoList.get(i).getBgResource());
-                ws.setBold(Boolean.valueOf(textInfoList.get(i).isTouchable()));
-                ws.setItalic(Boolean.valueOf(textInfoList.get(i).isBorderVisible()));
-                ws.setUnderline(Boolean.valueOf(textInfoList.get(i).isHidden()));
-                ws.setStrike(Boolean.valueOf(textInfoList.get(i).isUnlocked()));
-                t_items.add(ws);
+                item.setColor(Integer.parseInt(textInfoList.get(i).getOpacity()));
+                item.setShader(textInfoList.get(i).getLockState());
+                item.setShadowDx(Float.parseFloat(textInfoList.get(i).getX()));
+                item.setShadowDy(Float.parseFloat(textInfoList.get(i).getY()));
+                item.setShadowRadius(Float.parseFloat(textInfoList.get(i).getRotation()));
+                item.setShadowColor(Integer.parseInt(textInfoList.get(i).getStcColor()));
+                item.setFont(textInfoList.get(i).getBgResource());
+                item.setBold(Boolean.valueOf(textInfoList.get(i).isTouchable()));
+                item.setItalic(Boolean.valueOf(textInfoList.get(i).isBorderVisible()));
+                item.setUnderline(Boolean.valueOf(textInfoList.get(i).isHidden()));
+                item.setStrike(Boolean.valueOf(textInfoList.get(i).isUnlocked()));
+                items.add(item);
             }
         }
         refreshSpans();
@@ -6904,7 +6734,7 @@ private void saveTemplate() {
      * throws.
      */
     protected void applyTemplate() {
-        toolPanel.setVisibility(View.GONE);
+        filterPanel.setVisibility(View.GONE);
         List<TextTemplate> textInfoList = dbHelper.loadQuotesByCollumId(templateIndex);
         currentTemplate = textInfoList.get(0).getTemplateKey();
         // Every "t" is removed from the key before parsing, e.g. "t12" gives 12.
@@ -6946,12 +6776,10 @@ private void saveTemplate() {
         }
         if (textLayout1.getVisibility() == View.VISIBLE) {
             posX1 = x;
-            // Box 1 keeps its x in posX1 and its y in defaultX.
-            defaultX = y;
+            // Box 1 keeps its x in posX1 and its y in boxY1.
+            boxY1 = y;
             fontName1 = fontName;
             rotation1 = rotation;
-            String size1Text = String.valueOf(width);
-            String size2Text = String.valueOf(height);
             String textAdd1 = String.valueOf(firstTextEdit.getText());
             shaderPath1 = shaderPath;
             // While the box still shows the hint, an x of exactly "0" (not "0.0") means there is
@@ -6992,36 +6820,33 @@ private void saveTemplate() {
             // The shader is set on the paint, so it fills the whole box, unlike the per-range
             // ShaderSpan.
             firstTextEdit.getPaint().setShader(shaderImage);
-            // The stored alignment is a raw Gravity value: 49 is TOP|CENTER_HORIZONTAL, 51 is
-            // TOP|LEFT, 53 is TOP|RIGHT and 17 is CENTER. Only the horizontal part is applied, and
+            // The stored alignment is a raw Gravity value. Only the horizontal part is applied, and
             // any other value keeps the current gravity.
-            if (textAlign == 49) {
+            if (textAlign == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                 firstTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-            } else if (textAlign == 51) {
+            } else if (textAlign == (Gravity.TOP | Gravity.LEFT)) {
                 firstTextEdit.setGravity(Gravity.LEFT);
-            } else if (textAlign == 53) {
+            } else if (textAlign == (Gravity.TOP | Gravity.RIGHT)) {
                 firstTextEdit.setGravity(Gravity.RIGHT);
-            } else if (textAlign == 17) {
+            } else if (textAlign == Gravity.CENTER) {
                 firstTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
             }
-            // Boxes pair with lists and limits as follows: textLayout1 with textItems and
-            // itemLimit1, textLayout2 with textItems1 and itemLimit2, and so on up to textLayout5
-            // with textItems4 and itemLimit5.
+            // Boxes pair with lists and headrooms as follows: textLayout1 with textItems and
+            // sizeHeadroom1, textLayout2 with textItems1 and sizeHeadroom2, and so on up to
+            // textLayout5 with textItems4 and sizeHeadroom5.
             activeEditText = firstTextEdit;
             watchKeyboard(activeEditText);
             updateItemsText(textItems, String.valueOf(firstTextEdit.getText()));
-            fitTextSize(width, height, textItems, itemLimit1, null);
+            fitTextSize(width, height, textItems, sizeHeadroom1, null);
             textLayout1.postInvalidate();
             textLayout1.requestLayout();
 
         } else if (textLayout2.getVisibility() == View.VISIBLE) {
             posX2 = x;
-            // Box 2 keeps its y in letterSpacing.
-            letterSpacing = y;
+            // Box 2 keeps its y in boxY2.
+            boxY2 = y;
             fontName2 = fontName;
             rotation2 = rotation;
-            String size1Text = String.valueOf(width);
-            String size2Text = String.valueOf(height);
             String textAdd2 = String.valueOf(secondTextEdit.getText());
             shaderPath2 = shaderPath;
             if (textAdd2.equals(highlightHint)) {
@@ -7051,31 +6876,29 @@ private void saveTemplate() {
             secondTextEdit.setTextColor(textColor);
             secondTextEdit.setShadowLayer(shadowRadius, dxf, dyf, shadowColor);
             secondTextEdit.getPaint().setShader(shaderImage);
-            if (textAlign == 49) {
+            if (textAlign == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                 secondTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-            } else if (textAlign == 51) {
+            } else if (textAlign == (Gravity.TOP | Gravity.LEFT)) {
                 secondTextEdit.setGravity(Gravity.LEFT);
-            } else if (textAlign == 53) {
+            } else if (textAlign == (Gravity.TOP | Gravity.RIGHT)) {
                 secondTextEdit.setGravity(Gravity.RIGHT);
-            } else if (textAlign == 17) {
+            } else if (textAlign == Gravity.CENTER) {
                 secondTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
             }
             activeEditText = secondTextEdit;
             watchKeyboard(activeEditText);
             updateItemsText(textItems1, String.valueOf(secondTextEdit.getText()));
-            fitTextSize(width, height, textItems1, itemLimit2, null);
+            fitTextSize(width, height, textItems1, sizeHeadroom2, null);
             textLayout2.postInvalidate();
             textLayout2.requestLayout();
 
         } else if (textLayout3.getVisibility() == View.VISIBLE) {
-            // Box 3 keeps its x in defaultShadowOffset and its y in posY3.
-            defaultShadowOffset = x;
+            // Box 3 keeps its x in boxX3 and its y in posY3.
+            boxX3 = x;
             posY3 = y;
             fontName3 = fontName;
             rotation3 = rotation;
-            String size1Text = String.valueOf(width);
-            String size2Text = String.valueOf(height);
-            String textAdd3 = String.valueOf(textEdit3.getText());
+            String textAdd3 = String.valueOf(thirdTextEdit.getText());
             shaderPath3 = shaderPath;
             if (textAdd3.equals(highlightHint)) {
                 if (!x.equals("0")) {
@@ -7098,36 +6921,34 @@ private void saveTemplate() {
             textLayout3.setRotation(rotationf);
             textLayout3.postInvalidate();
             textLayout3.requestLayout();
-            textEdit3.setText(textAdd3);
-            textEdit3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * this.getResources().getDisplayMetrics().density);
-            textEdit3.setTypeface(myFont);
-            textEdit3.setTextColor(textColor);
-            textEdit3.setShadowLayer(shadowRadius, dxf, dyf, shadowColor);
-            textEdit3.getPaint().setShader(shaderImage);
-            if (textAlign == 49) {
-                textEdit3.setGravity(Gravity.CENTER_HORIZONTAL);
-            } else if (textAlign == 51) {
-                textEdit3.setGravity(Gravity.LEFT);
-            } else if (textAlign == 53) {
-                textEdit3.setGravity(Gravity.RIGHT);
-            } else if (textAlign == 17) {
-                textEdit3.setGravity(Gravity.CENTER_HORIZONTAL);
+            thirdTextEdit.setText(textAdd3);
+            thirdTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * this.getResources().getDisplayMetrics().density);
+            thirdTextEdit.setTypeface(myFont);
+            thirdTextEdit.setTextColor(textColor);
+            thirdTextEdit.setShadowLayer(shadowRadius, dxf, dyf, shadowColor);
+            thirdTextEdit.getPaint().setShader(shaderImage);
+            if (textAlign == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
+                thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
+            } else if (textAlign == (Gravity.TOP | Gravity.LEFT)) {
+                thirdTextEdit.setGravity(Gravity.LEFT);
+            } else if (textAlign == (Gravity.TOP | Gravity.RIGHT)) {
+                thirdTextEdit.setGravity(Gravity.RIGHT);
+            } else if (textAlign == Gravity.CENTER) {
+                thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
             }
-            activeEditText = textEdit3;
+            activeEditText = thirdTextEdit;
             watchKeyboard(activeEditText);
-            updateItemsText(textItems2, String.valueOf(textEdit3.getText()));
-            fitTextSize(width, height, textItems2, itemLimit3, null);
+            updateItemsText(textItems2, String.valueOf(thirdTextEdit.getText()));
+            fitTextSize(width, height, textItems2, sizeHeadroom3, null);
             textLayout3.postInvalidate();
             textLayout3.requestLayout();
 
         } else if (textLayout4.getVisibility() == View.VISIBLE) {
             posX4 = x;
-            // Box 4 keeps its y in outlineWidth.
-            outlineWidth = y;
+            // Box 4 keeps its y in boxY4.
+            boxY4 = y;
             fontName4 = fontName;
             rotation4 = rotation;
-            String size1Text = String.valueOf(width);
-            String size2Text = String.valueOf(height);
             String textAdd4 = String.valueOf(fourthTextEdit.getText());
             shaderPath4 = shaderPath;
             if (textAdd4.equals(highlightHint)) {
@@ -7157,30 +6978,28 @@ private void saveTemplate() {
             fourthTextEdit.setTextColor(textColor);
             fourthTextEdit.setShadowLayer(shadowRadius, dxf, dyf, shadowColor);
             fourthTextEdit.getPaint().setShader(shaderImage);
-            if (textAlign == 49) {
+            if (textAlign == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                 fourthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-            } else if (textAlign == 51) {
+            } else if (textAlign == (Gravity.TOP | Gravity.LEFT)) {
                 fourthTextEdit.setGravity(Gravity.LEFT);
-            } else if (textAlign == 53) {
+            } else if (textAlign == (Gravity.TOP | Gravity.RIGHT)) {
                 fourthTextEdit.setGravity(Gravity.RIGHT);
-            } else if (textAlign == 17) {
+            } else if (textAlign == Gravity.CENTER) {
                 fourthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
             }
             activeEditText = fourthTextEdit;
             watchKeyboard(activeEditText);
             updateItemsText(textItems3, String.valueOf(fourthTextEdit.getText()));
-            fitTextSize(width, height, textItems3, itemLimit4, null);
+            fitTextSize(width, height, textItems3, sizeHeadroom4, null);
             textLayout4.postInvalidate();
             textLayout4.requestLayout();
 
         } else if (textLayout5.getVisibility() == View.VISIBLE) {
             posX5 = x;
-            // Box 5 keeps its y in opacity.
-            opacity = y;
+            // Box 5 keeps its y in boxY5.
+            boxY5 = y;
             fontName5 = fontName;
             rotation5 = rotation;
-            String size1Text = String.valueOf(width);
-            String size2Text = String.valueOf(height);
             String textAdd5 = String.valueOf(fifthTextEdit.getText());
             shaderPath5 = shaderPath;
             if (textAdd5.equals(highlightHint)) {
@@ -7210,19 +7029,19 @@ private void saveTemplate() {
             fifthTextEdit.setTextColor(textColor);
             fifthTextEdit.setShadowLayer(shadowRadius, dxf, dyf, shadowColor);
             fifthTextEdit.getPaint().setShader(shaderImage);
-            if (textAlign == 49) {
+            if (textAlign == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                 fifthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-            } else if (textAlign == 51) {
+            } else if (textAlign == (Gravity.TOP | Gravity.LEFT)) {
                 fifthTextEdit.setGravity(Gravity.LEFT);
-            } else if (textAlign == 53) {
+            } else if (textAlign == (Gravity.TOP | Gravity.RIGHT)) {
                 fifthTextEdit.setGravity(Gravity.RIGHT);
-            } else if (textAlign == 17) {
+            } else if (textAlign == Gravity.CENTER) {
                 fifthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
             }
             activeEditText = fifthTextEdit;
             watchKeyboard(activeEditText);
             updateItemsText(textItems4, String.valueOf(fifthTextEdit.getText()));
-            fitTextSize(width, height, textItems4, itemLimit5, null);
+            fitTextSize(width, height, textItems4, sizeHeadroom5, null);
             textLayout5.postInvalidate();
             textLayout5.requestLayout();
 
@@ -7231,7 +7050,7 @@ private void saveTemplate() {
     }
 
     protected void addTextBox() {
-        toolPanel.setVisibility(View.GONE);
+        filterPanel.setVisibility(View.GONE);
         editingLocked = false;
         isDragging = false;
         if (activeEditText != null) {
@@ -7241,9 +7060,9 @@ private void saveTemplate() {
         // The default is a 200 dp square centered horizontally. The positioned branches replace it
         // with the template size.
         layoutParams = new RelativeLayout.LayoutParams(
-                (int) DensityUtils.dpToPx(MainActivity.this, 200), (int) DensityUtils.dpToPx(MainActivity.this, 200));
-        layoutParams.width = (int) DensityUtils.dpToPx(MainActivity.this, 200);
-        layoutParams.height = (int) DensityUtils.dpToPx(MainActivity.this, 200);
+                DensityUtils.dpToPx(MainActivity.this, 200), DensityUtils.dpToPx(MainActivity.this, 200));
+        layoutParams.width = DensityUtils.dpToPx(MainActivity.this, 200);
+        layoutParams.height = DensityUtils.dpToPx(MainActivity.this, 200);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         // If the project has no template rows, no layer is added and nothing changes.
@@ -7275,7 +7094,7 @@ private void saveTemplate() {
             float radius = Float.parseFloat(shadowRadius);
             float dx = Float.parseFloat(shadowDx);
             float dy = Float.parseFloat(shadowDy);
-            int color2 = Integer.parseInt(shadowColor);
+            int shadowColorValue = Integer.parseInt(shadowColor);
             String dimensions = items.get(0).getDimensions();
             // Dimensions are stored as "width-height", and each part is truncated. For example,
             // "300.5-120" gives 300 by 120. A value without "-" throws here.
@@ -7326,20 +7145,19 @@ private void saveTemplate() {
                 firstTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
                 firstTextEdit.setTypeface(typeFace);
                 firstTextEdit.setTextColor(color);
-                firstTextEdit.setShadowLayer(radius, dx, dy, color2);
+                firstTextEdit.setShadowLayer(radius, dx, dy, shadowColorValue);
                 firstTextEdit.getPaint().setShader(shader);
 
-                // Stored gravity values are android.view.Gravity bit combinations: 49 is
-                // TOP|CENTER_HORIZONTAL, 51 is TOP|LEFT, 53 is TOP|RIGHT and 17 is CENTER. Only
-                // the horizontal part is applied. Any other value leaves the field's existing
-                // gravity in place.
-                if (gravity == 49) {
+                // Stored gravity values are android.view.Gravity bit combinations. Only the
+                // horizontal part is applied. Any other value leaves the field's existing gravity
+                // in place.
+                if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                     firstTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                } else if (gravity == 51) {
+                } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                     firstTextEdit.setGravity(Gravity.LEFT);
-                } else if (gravity == 53) {
+                } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                     firstTextEdit.setGravity(Gravity.RIGHT);
-                } else if (gravity == 17) {
+                } else if (gravity == Gravity.CENTER) {
                     firstTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
 
@@ -7358,7 +7176,7 @@ private void saveTemplate() {
                 textItems.clear();
                 fillItemsFromDb(textItems, false);
                 // Fitting uses the unpadded template width and height, not the layer size.
-                fitTextSize(width, height, textItems, itemLimit1, null);
+                fitTextSize(width, height, textItems, sizeHeadroom1, null);
                 textLayout1.postInvalidate();
                 textLayout1.requestLayout();
 
@@ -7383,16 +7201,16 @@ private void saveTemplate() {
                 secondTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
                 secondTextEdit.setTypeface(typeFace);
                 secondTextEdit.setTextColor(color);
-                secondTextEdit.setShadowLayer(radius, dx, dy, color2);
+                secondTextEdit.setShadowLayer(radius, dx, dy, shadowColorValue);
                 secondTextEdit.getPaint().setShader(shader);
 
-                if (gravity == 49) {
+                if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                     secondTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                } else if (gravity == 51) {
+                } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                     secondTextEdit.setGravity(Gravity.LEFT);
-                } else if (gravity == 53) {
+                } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                     secondTextEdit.setGravity(Gravity.RIGHT);
-                } else if (gravity == 17) {
+                } else if (gravity == Gravity.CENTER) {
                     secondTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
 
@@ -7408,13 +7226,12 @@ private void saveTemplate() {
 
                 textItems1.clear();
                 fillItemsFromDb(textItems1, false);
-                fitTextSize(width, height, textItems1, itemLimit2, null);
+                fitTextSize(width, height, textItems1, sizeHeadroom2, null);
                 textLayout2.postInvalidate();
                 textLayout2.requestLayout();
 
             } else if (textLayout3.getVisibility() != View.VISIBLE) {
                 fontName3 = font;
-                RelativeLayout.LayoutParams prms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 if (!x.equals("0")) {
                     textLayout3.setX(xPos - paddingX);
                     textLayout3.setY(yPos - paddingY);
@@ -7430,40 +7247,39 @@ private void saveTemplate() {
                 textLayout3.postInvalidate();
                 textLayout3.requestLayout();
 
-                textEdit3.setText(defaultText);
-                textEdit3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
-                textEdit3.setTypeface(typeFace);
-                textEdit3.setTextColor(color);
-                textEdit3.setShadowLayer(radius, dx, dy, color2);
-                textEdit3.getPaint().setShader(shader);
+                thirdTextEdit.setText(defaultText);
+                thirdTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
+                thirdTextEdit.setTypeface(typeFace);
+                thirdTextEdit.setTextColor(color);
+                thirdTextEdit.setShadowLayer(radius, dx, dy, shadowColorValue);
+                thirdTextEdit.getPaint().setShader(shader);
 
-                if (gravity == 49) {
-                    textEdit3.setGravity(Gravity.CENTER_HORIZONTAL);
-                } else if (gravity == 51) {
-                    textEdit3.setGravity(Gravity.LEFT);
-                } else if (gravity == 53) {
-                    textEdit3.setGravity(Gravity.RIGHT);
-                } else if (gravity == 17) {
-                    textEdit3.setGravity(Gravity.CENTER_HORIZONTAL);
+                if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
+                    thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
+                } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
+                    thirdTextEdit.setGravity(Gravity.LEFT);
+                } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
+                    thirdTextEdit.setGravity(Gravity.RIGHT);
+                } else if (gravity == Gravity.CENTER) {
+                    thirdTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
 
-                textEdit3.addTextChangedListener(textWatcher);
+                thirdTextEdit.addTextChangedListener(textWatcher);
                 DensityUtils.showBorder(textLayout3);
                 DensityUtils.hideBorder(textLayout2);
-                activeEditText = textEdit3;
+                activeEditText = thirdTextEdit;
 
                 textLayout3.setVisibility(View.VISIBLE);
                 textLayout3.bringToFront();
 
                 textItems2.clear();
                 fillItemsFromDb(textItems2, false);
-                fitTextSize(width, height, textItems2, itemLimit3, null);
+                fitTextSize(width, height, textItems2, sizeHeadroom3, null);
                 textLayout3.postInvalidate();
                 textLayout3.requestLayout();
 
             } else if (textLayout4.getVisibility() != View.VISIBLE) {
                 fontName4 = font;
-                RelativeLayout.LayoutParams prms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
                 if (!x.equals("0")) {
                     textLayout4.setX(xPos - paddingX);
@@ -7485,16 +7301,16 @@ private void saveTemplate() {
                 fourthTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
                 fourthTextEdit.setTypeface(typeFace);
                 fourthTextEdit.setTextColor(color);
-                fourthTextEdit.setShadowLayer(radius, dx, dy, color2);
+                fourthTextEdit.setShadowLayer(radius, dx, dy, shadowColorValue);
                 fourthTextEdit.getPaint().setShader(shader);
 
-                if (gravity == 49) {
+                if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                     fourthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                } else if (gravity == 51) {
+                } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                     fourthTextEdit.setGravity(Gravity.LEFT);
-                } else if (gravity == 53) {
+                } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                     fourthTextEdit.setGravity(Gravity.RIGHT);
-                } else if (gravity == 17) {
+                } else if (gravity == Gravity.CENTER) {
                     fourthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
 
@@ -7508,13 +7324,12 @@ private void saveTemplate() {
 
                 textItems3.clear();
                 fillItemsFromDb(textItems3, false);
-                fitTextSize(width, height, textItems3, itemLimit4, null);
+                fitTextSize(width, height, textItems3, sizeHeadroom4, null);
                 textLayout4.postInvalidate();
                 textLayout4.requestLayout();
 
             } else if (textLayout5.getVisibility() != View.VISIBLE) {
                 fontName5 = font;
-                RelativeLayout.LayoutParams prms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
                 if (!x.equals("0")) {
                     textLayout5.setX(xPos - paddingX);
@@ -7536,16 +7351,16 @@ private void saveTemplate() {
                 fifthTextEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * getResources().getDisplayMetrics().density);
                 fifthTextEdit.setTypeface(typeFace);
                 fifthTextEdit.setTextColor(color);
-                fifthTextEdit.setShadowLayer(radius, dx, dy, color2);
+                fifthTextEdit.setShadowLayer(radius, dx, dy, shadowColorValue);
                 fifthTextEdit.getPaint().setShader(shader);
 
-                if (gravity == 49) {
+                if (gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
                     fifthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
-                } else if (gravity == 51) {
+                } else if (gravity == (Gravity.TOP | Gravity.LEFT)) {
                     fifthTextEdit.setGravity(Gravity.LEFT);
-                } else if (gravity == 53) {
+                } else if (gravity == (Gravity.TOP | Gravity.RIGHT)) {
                     fifthTextEdit.setGravity(Gravity.RIGHT);
-                } else if (gravity == 17) {
+                } else if (gravity == Gravity.CENTER) {
                     fifthTextEdit.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
 
@@ -7559,7 +7374,7 @@ private void saveTemplate() {
 
                 textItems4.clear();
                 fillItemsFromDb(textItems4, false);
-                fitTextSize(width, height, textItems4, itemLimit5, null);
+                fitTextSize(width, height, textItems4, sizeHeadroom5, null);
                 textLayout5.postInvalidate();
                 textLayout5.requestLayout();
 
@@ -7568,14 +7383,14 @@ private void saveTemplate() {
             }
 
             // This runs after every branch, including the limit toast, so it acts on whichever
-            // field was last active. currentIndex ends at the text length, which is the position
+            // field was last active. lastTextLength ends at the text length, which is the position
             // after the last character.
             canEdit = true;
             activeEditText.clearFocus();
             activeEditText.setSelectAllOnFocus(false);
             activeEditText.setTextIsSelectable(false);
             activeEditText.setCursorVisible(false);
-            currentIndex = activeEditText.length();
+            lastTextLength = activeEditText.length();
         }
     }
 
@@ -7603,19 +7418,19 @@ private void saveTemplate() {
             // is parsed as a float and truncated before being added, so "5.7" adds 5. The sum then
             // goes through DensityUtils.pxToDp. Any other tag leaves the item size unset.
             if (activeEditText.getTag().equals("text_tv")) {
-                float textSize = Float.valueOf(firstTextEdit.getTextSize());
+                float textSize = firstTextEdit.getTextSize();
                 item.setSize(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             } else if (activeEditText.getTag().equals("text_tv1")) {
-                float textSize = Float.valueOf(secondTextEdit.getTextSize());
+                float textSize = secondTextEdit.getTextSize();
                 item.setSize(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             } else if (activeEditText.getTag().equals("text_tv2")) {
-                float textSize = Float.valueOf(textEdit3.getTextSize());
+                float textSize = thirdTextEdit.getTextSize();
                 item.setSize(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             } else if (activeEditText.getTag().equals("text_tv3")) {
-                float textSize = Float.valueOf(fourthTextEdit.getTextSize());
+                float textSize = fourthTextEdit.getTextSize();
                 item.setSize(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             } else if (activeEditText.getTag().equals("text_tv4")) {
-                float textSize = Float.valueOf(fifthTextEdit.getTextSize());
+                float textSize = fifthTextEdit.getTextSize();
                 item.setSize(((int) DensityUtils.pxToDp((int) Float.parseFloat(dbItems.get(i).getTextSize()) + (int) textSize, MainActivity.this)));
             }
 
@@ -7659,25 +7474,25 @@ private void saveTemplate() {
                     item.setStart(items.get(i).getStart());
                     item.setEnd(items.get(i).getEnd());
 
-                    getResources();
 
                     if (activeEditText.getTag().equals("text_tv")) {
-                        float textSize = Float.valueOf(firstTextEdit.getTextSize());
-                        // The item size here is the field's pixel size plus this layer's limit,
-                        // not a stored size. With limit 5 and a 40 px field, 45 goes to pxToDp.
-                        item.setSize(((int) DensityUtils.pxToDp(itemLimit1 + (int) textSize, MainActivity.this)));
+                        float textSize = firstTextEdit.getTextSize();
+                        // The item size here is the field's pixel size plus this layer's
+                        // headroom, not a stored size. With headroom 5 and a 40 px field, 45 goes
+                        // to pxToDp.
+                        item.setSize(((int) DensityUtils.pxToDp(sizeHeadroom1 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv1")) {
-                        float textSize = Float.valueOf(secondTextEdit.getTextSize());
-                        item.setSize(((int) DensityUtils.pxToDp(itemLimit2 + (int) textSize, MainActivity.this)));
+                        float textSize = secondTextEdit.getTextSize();
+                        item.setSize(((int) DensityUtils.pxToDp(sizeHeadroom2 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv2")) {
-                        float textSize = Float.valueOf(textEdit3.getTextSize());
-                        item.setSize(((int) DensityUtils.pxToDp(itemLimit3 + (int) textSize, MainActivity.this)));
+                        float textSize = thirdTextEdit.getTextSize();
+                        item.setSize(((int) DensityUtils.pxToDp(sizeHeadroom3 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv3")) {
-                        float textSize = Float.valueOf(fourthTextEdit.getTextSize());
-                        item.setSize(((int) DensityUtils.pxToDp(itemLimit4 + (int) textSize, MainActivity.this)));
+                        float textSize = fourthTextEdit.getTextSize();
+                        item.setSize(((int) DensityUtils.pxToDp(sizeHeadroom4 + (int) textSize, MainActivity.this)));
                     } else if (activeEditText.getTag().equals("text_tv4")) {
-                        float textSize = Float.valueOf(fifthTextEdit.getTextSize());
-                        item.setSize(((int) DensityUtils.pxToDp(itemLimit5 + (int) textSize, MainActivity.this)));
+                        float textSize = fifthTextEdit.getTextSize();
+                        item.setSize(((int) DensityUtils.pxToDp(sizeHeadroom5 + (int) textSize, MainActivity.this)));
                     }
 
                     // Every item takes its style from the first stored record, whatever its index.
@@ -7705,11 +7520,11 @@ private void saveTemplate() {
     /**
      * Appends a new item with the given range, copying the style of the last item.
      */
-    private void appendItem(ArrayList<ComponentInfo> items, int pos, int size) {
+    private void appendItem(ArrayList<ComponentInfo> items, int start, int end) {
         ComponentInfo item = new ComponentInfo();
 
-        item.setStart(pos);
-        item.setEnd(size);
+        item.setStart(start);
+        item.setEnd(end);
         // Style is copied from the last item, so the list must not be empty or get throws
         // IndexOutOfBoundsException.
         item.setSize(items.get(items.size() - 1).getSize());
@@ -7733,30 +7548,30 @@ private void saveTemplate() {
      * Appends a new item with the given range, styled from the first stored
      * record for the given id.
      */
-    private void addItemFromDb(ArrayList<ComponentInfo> items, int pos, int size, int dbIndex) {
+    private void addItemFromDb(ArrayList<ComponentInfo> items, int start, int end, int dbIndex) {
         // Records are looked up by the dbIndex argument, not by projectId. At least one record
         // must exist, since the first is read below.
         List<ShapeTemplate> dbItems = dbHelper.loadTextsByCollumId(dbIndex);
         ComponentInfo item = new ComponentInfo();
 
-        item.setStart(pos);
-        item.setEnd(size);
+        item.setStart(start);
+        item.setEnd(end);
 
         if (activeEditText.getTag().equals("text_tv")) {
-            float textSize = Float.valueOf(firstTextEdit.getTextSize());
-            item.setSize(((int) DensityUtils.pxToDp(itemLimit1 + (int) textSize, MainActivity.this)));
+            float textSize = firstTextEdit.getTextSize();
+            item.setSize(((int) DensityUtils.pxToDp(sizeHeadroom1 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv1")) {
-            float textSize = Float.valueOf(secondTextEdit.getTextSize());
-            item.setSize(((int) DensityUtils.pxToDp(itemLimit2 + (int) textSize, MainActivity.this)));
+            float textSize = secondTextEdit.getTextSize();
+            item.setSize(((int) DensityUtils.pxToDp(sizeHeadroom2 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv2")) {
-            float textSize = Float.valueOf(textEdit3.getTextSize());
-            item.setSize(((int) DensityUtils.pxToDp(itemLimit3 + (int) textSize, MainActivity.this)));
+            float textSize = thirdTextEdit.getTextSize();
+            item.setSize(((int) DensityUtils.pxToDp(sizeHeadroom3 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv3")) {
-            float textSize = Float.valueOf(fourthTextEdit.getTextSize());
-            item.setSize(((int) DensityUtils.pxToDp(itemLimit4 + (int) textSize, MainActivity.this)));
+            float textSize = fourthTextEdit.getTextSize();
+            item.setSize(((int) DensityUtils.pxToDp(sizeHeadroom4 + (int) textSize, MainActivity.this)));
         } else if (activeEditText.getTag().equals("text_tv4")) {
-            float textSize = Float.valueOf(fifthTextEdit.getTextSize());
-            item.setSize(((int) DensityUtils.pxToDp(itemLimit5 + (int) textSize, MainActivity.this)));
+            float textSize = fifthTextEdit.getTextSize();
+            item.setSize(((int) DensityUtils.pxToDp(sizeHeadroom5 + (int) textSize, MainActivity.this)));
         }
 
         item.setColor(Integer.parseInt(dbItems.get(0).getColor()));
@@ -7799,12 +7614,12 @@ private void saveTemplate() {
         float containerTop = container.getY();
         // getWidth and getHeight are ints, so halving truncates before the float cast. A width of
         // 301 gives 150.
-        float containerWidth = container.getWidth() / 2;
-        float containerHeight = container.getHeight() / 2;
+        float halfWidth = container.getWidth() / 2;
+        float halfHeight = container.getHeight() / 2;
         // Example: container x 100, width 300, canvas x 20 and indicator width 60 give a centerX
         // of 100 + 150 + 20 - 30 = 240.
-        float centerXVal = containerLeft + containerWidth + canvasLayout.getX();
-        float topVal = containerTop + containerHeight + canvasLayout.getY();
+        float centerXVal = containerLeft + halfWidth + canvasLayout.getX();
+        float topVal = containerTop + halfHeight + canvasLayout.getY();
         float indicatorWidth = loadingIndicator.getWidth();
         float indicatorHeight = loadingIndicator.getHeight();
 
@@ -7813,12 +7628,12 @@ private void saveTemplate() {
     }
 
 	/**
-	 * Writes the given style, spacing and colour into every ComponentInfo of the list picked by the
-	 * active EditText's tag, then rebuilds all spans from plain text. With an unknown tag, no list
-	 * changes and the text is reset without spans.
+	 * Writes the given shadow radius, offsets and colour into every ComponentInfo of the list
+	 * picked by the active EditText's tag, then rebuilds all spans from plain text. With an unknown
+	 * tag, no list changes and the text is reset without spans.
 	 */
-	public void applyTextStyle(float textStyle, float spaceBetweenChars,
-			float lineSpacing, int color) {
+	public void applyShadow(float radius, float dx,
+			float dy, int color) {
 
 		ArrayList<ComponentInfo> selectedTextItems = null;
 		SpannableString spannableTextString = new SpannableString(
@@ -7828,9 +7643,9 @@ private void saveTemplate() {
 			selectedTextItems = textItems;
 			for (int i = 0; i < textItems.size(); i++) {
 				ComponentInfo mInfo = textItems.get(i);
-				mInfo.setShadowRadius(textStyle);
-				mInfo.setShadowDx(spaceBetweenChars);
-				mInfo.setShadowDy(lineSpacing);
+				mInfo.setShadowRadius(radius);
+				mInfo.setShadowDx(dx);
+				mInfo.setShadowDy(dy);
 				mInfo.setShadowColor(color);
 				textItems.set(i, mInfo);
 			}
@@ -7838,9 +7653,9 @@ private void saveTemplate() {
 			selectedTextItems = textItems1;
 			for (int i = 0; i < textItems1.size(); i++) {
 				ComponentInfo mInfo = textItems1.get(i);
-				mInfo.setShadowRadius(textStyle);
-				mInfo.setShadowDx(spaceBetweenChars);
-				mInfo.setShadowDy(lineSpacing);
+				mInfo.setShadowRadius(radius);
+				mInfo.setShadowDx(dx);
+				mInfo.setShadowDy(dy);
 				mInfo.setShadowColor(color);
 				textItems1.set(i, mInfo);
 			}
@@ -7850,9 +7665,9 @@ private void saveTemplate() {
 			selectedTextItems = textItems2;
 			for (int i = 0; i < textItems2.size(); i++) {
 				ComponentInfo mInfo = textItems2.get(i);
-				mInfo.setShadowRadius(textStyle);
-				mInfo.setShadowDx(spaceBetweenChars);
-				mInfo.setShadowDy(lineSpacing);
+				mInfo.setShadowRadius(radius);
+				mInfo.setShadowDx(dx);
+				mInfo.setShadowDy(dy);
 				mInfo.setShadowColor(color);
 				textItems2.set(i, mInfo);
 			}
@@ -7862,9 +7677,9 @@ private void saveTemplate() {
 			selectedTextItems = textItems3;
 			for (int i = 0; i < textItems3.size(); i++) {
 				ComponentInfo mInfo = textItems3.get(i);
-				mInfo.setShadowRadius(textStyle);
-				mInfo.setShadowDx(spaceBetweenChars);
-				mInfo.setShadowDy(lineSpacing);
+				mInfo.setShadowRadius(radius);
+				mInfo.setShadowDx(dx);
+				mInfo.setShadowDy(dy);
 				mInfo.setShadowColor(color);
 				textItems3.set(i, mInfo);
 			}
@@ -7874,9 +7689,9 @@ private void saveTemplate() {
 			selectedTextItems = textItems4;
 			for (int i = 0; i < textItems4.size(); i++) {
 				ComponentInfo mInfo = textItems4.get(i);
-				mInfo.setShadowRadius(textStyle);
-				mInfo.setShadowDx(spaceBetweenChars);
-				mInfo.setShadowDy(lineSpacing);
+				mInfo.setShadowRadius(radius);
+				mInfo.setShadowDx(dx);
+				mInfo.setShadowDy(dy);
 				mInfo.setShadowColor(color);
 				textItems4.set(i, mInfo);
 			}
@@ -8004,10 +7819,10 @@ private void saveTemplate() {
 
 	/**
 	 * Merges stored stickers with the given map by draw order. On a duplicate order key, the entry
-	 * from stickerList wins, because putAll runs after the stored entries.
+	 * from layerMap wins, because putAll runs after the stored entries.
 	 */
 	private void loadStickers(int elementId,
-			HashMap<Integer, Object> stickerList) {
+			HashMap<Integer, Object> layerMap) {
 
 		DatabaseHelper databaseHelper = DatabaseHelper
 				.newInstance(getApplicationContext());
@@ -8019,18 +7834,18 @@ private void saveTemplate() {
 		if (dbComponentList.size() > 0) {
 			for (TextSettings mInfo : dbComponentList)
 				drawableObjects.put(mInfo.getOrder(), mInfo);
-			drawableObjects.putAll(stickerList);
+			drawableObjects.putAll(layerMap);
 		} else
-			drawableObjects.putAll(stickerList);
+			drawableObjects.putAll(layerMap);
 
-		List<Integer> drawX_Order = new ArrayList<Integer>(
+		List<Integer> drawOrder = new ArrayList<Integer>(
 				drawableObjects.keySet());
 		// Ascending order: lower orders are added or raised first, so higher orders end up on top.
-		Collections.sort(drawX_Order);
-		int sz = drawX_Order.size();
+		Collections.sort(drawOrder);
+		int sz = drawOrder.size();
 		for (int j = 0; j < sz; j++) {
 
-			Object obj = drawableObjects.get(drawX_Order.get(j));
+			Object obj = drawableObjects.get(drawOrder.get(j));
 			if (obj instanceof TextSettings) {
 
 				StickerView onScreenSticker = new StickerView(this);
@@ -8232,17 +8047,17 @@ private void saveTemplate() {
 	 * decodes are overwritten. Returns null if there is none.
 	 */
 	private Bitmap decodeMaskBitmap(TextView textView,
-			ArrayList<ComponentInfo> textItems1) {
+			ArrayList<ComponentInfo> items) {
 
 		Bitmap maskBitmap = null;
-		if (textItems1.size() > 0) {
+		if (items.size() > 0) {
 
-			for (int i = 0; i < textItems1.size(); i++) {
+			for (int i = 0; i < items.size(); i++) {
 
-				if (textItems1.get(i).getEnd() <= textView.getText().length()) {
-					if (!textItems1.get(i).getShader().equals("null")) {
+				if (items.get(i).getEnd() <= textView.getText().length()) {
+					if (!items.get(i).getShader().equals("null")) {
 						byte[] bArray = JniUtils.decryptResourceJNI(
-								this, textItems1.get(i).getShader());
+								this, items.get(i).getShader());
 						maskBitmap = BitmapFactory.decodeByteArray(bArray, 0,
 								bArray.length);
 					}
@@ -8254,12 +8069,10 @@ private void saveTemplate() {
 	}
 
 	/**
-	 * The parameter textItems1 shadows the field of the same name, so the "text_tv1" branch below
-	 * uses this.textItems1 to reach the field. Does nothing while width or height is 0, as before
-	 * layout.
+	 * Does nothing while width or height is 0, as before layout.
 	 */
 	private void fitTextSize(int width, int height,
-			ArrayList<ComponentInfo> textItems1, int x, Bitmap bitmap) {
+			ArrayList<ComponentInfo> items, int headroom, Bitmap bitmap) {
 		if (width > 0 && height > 0) {
 			RectF rectF = new RectF(0, 0, width, height);
 			int gravity = activeEditText.getGravity();
@@ -8267,30 +8080,29 @@ private void saveTemplate() {
 
 			SpannableString spannableTextString = new SpannableString(
 					activeEditText.getText().toString());
-			SpannableStringBuilder sb = null;
-			int defaultSize = textItems1.size() > 0 ? textItems1.get(0).getSize()
+			int defaultSize = items.size() > 0 ? items.get(0).getSize()
 					: (int) activeEditText.getTextSize();
-			sb = DensityUtils.buildSpannable(this, activeEditText, textItems1,
+			SpannableStringBuilder sb = DensityUtils.buildSpannable(this, activeEditText, items,
 					defaultSize, spannableTextString, true, bitmap);
 
-			// x is taken off the fitted size and added back when sizes are stored. For example, a
-			// fitted 60 px with x = 10 sets the text to 50 px and stores the size from 60 px.
-			int saveAfterWrap = DensityUtils.calculateFittingSize(this, activeEditText,
-					textItems1, 5, 1000, sb, rectF, textPaint, gravity,
-					spannableTextString) - x;
-			activeEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, saveAfterWrap);
+			// headroom is taken off the fitted size and added back when sizes are stored. For example,
+			// a fitted 60 px with headroom = 10 sets the text to 50 px and stores the size from 60 px.
+			int fittedSize = DensityUtils.calculateFittingSize(this, activeEditText,
+					items, 5, 1000, sb, rectF, textPaint, gravity,
+					spannableTextString) - headroom;
+			activeEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fittedSize);
 
 			// Reads back the size the EditText actually took, in px, since setTextSize may not
 			// keep the int exactly.
-			saveAfterWrap = (int) Float.valueOf(activeEditText.getTextSize()).floatValue();
-			int customHeight = (int) (saveAfterWrap + x);
+			fittedSize = (int) activeEditText.getTextSize();
+			int fullSize = fittedSize + headroom;
 
-			float pHeight = DensityUtils.pxToDp(customHeight, this);
+			float fullSizeDp = DensityUtils.pxToDp(fullSize, this);
 
 			if (activeEditText.getTag().equals("text_tv")) {
 
 				for (int i = 0; i < textItems.size(); i++)
-					textItems.get(i).setSize((int) pHeight);
+					textItems.get(i).setSize((int) fullSizeDp);
 				refreshSpans();
 
 			}
@@ -8298,27 +8110,27 @@ private void saveTemplate() {
 			if (activeEditText.getTag().equals("text_tv1")) {
 
 				for (int i = 0; i < this.textItems1.size(); i++)
-					this.textItems1.get(i).setSize((int) pHeight);
+					this.textItems1.get(i).setSize((int) fullSizeDp);
 				refreshSpans();
 			}
 
 			if (activeEditText.getTag().equals("text_tv2")) {
 				for (int i = 0; i < textItems2.size(); i++)
-					textItems2.get(i).setSize((int) pHeight);
+					textItems2.get(i).setSize((int) fullSizeDp);
 				refreshSpans();
 			}
 
 			if (activeEditText.getTag().equals("text_tv3")) {
 
 				for (int i = 0; i < textItems3.size(); i++)
-					textItems3.get(i).setSize((int) pHeight);
+					textItems3.get(i).setSize((int) fullSizeDp);
 				refreshSpans();
 			}
 
 			if (activeEditText.getTag().equals("text_tv4")) {
 
 				for (int i = 0; i < textItems4.size(); i++)
-					textItems4.get(i).setSize((int) pHeight);
+					textItems4.get(i).setSize((int) fullSizeDp);
 				refreshSpans();
 			}
 
@@ -8331,60 +8143,60 @@ private void saveTemplate() {
 	 * previews and leaves activeColor unchanged. Otherwise the square is tinted with DARKEN, which
 	 * keeps the darker value per channel, and activeColor is updated.
 	 */
-	private void applyColorMask(int color,
-			ArrayList<ComponentInfo> textItems1) {
-		if (!textItems1.get(0).getShader().equals("null")) {
+	private void updatePunchTabPreviews(int color,
+			ArrayList<ComponentInfo> items) {
+		if (!items.get(0).getShader().equals("null")) {
 			byte[] bArray = JniUtils.decryptResourceJNI(this,
-					textItems1.get(0).getShader());
+					items.get(0).getShader());
 			Bitmap secMask = BitmapFactory.decodeByteArray(bArray, 0,
 					bArray.length);
-			colorPreview1.setImageBitmap(secMask);
-			colorPreview2.setImageBitmap(secMask);
-			colorPreview3.setImageBitmap(secMask);
-			colorPreview4.setImageBitmap(secMask);
-			colorPreview5.setImageBitmap(secMask);
+			formatPunchIcon.setImageBitmap(secMask);
+			fontPunchIcon.setImageBitmap(secMask);
+			shadowPunchIcon.setImageBitmap(secMask);
+			shaderPunchIcon.setImageBitmap(secMask);
+			colorPunchIcon.setImageBitmap(secMask);
 		} else {
 			activeColor = color;
 			Bitmap primary = BitmapFactory.decodeResource(getResources(),
 					com.torrolin.textoverphoto.R.drawable.square_bk);
-			colorPreview1.setImageBitmap(primary);
-			colorPreview2.setImageBitmap(primary);
-			colorPreview3.setImageBitmap(primary);
-			colorPreview4.setImageBitmap(primary);
-			colorPreview5.setImageBitmap(primary);
-			colorPreview1.setColorFilter(color, PorterDuff.Mode.DARKEN);
-			colorPreview2.setColorFilter(color, PorterDuff.Mode.DARKEN);
-			colorPreview3.setColorFilter(color, PorterDuff.Mode.DARKEN);
-			colorPreview4.setColorFilter(color, PorterDuff.Mode.DARKEN);
-			colorPreview5.setColorFilter(color, PorterDuff.Mode.DARKEN);
+			formatPunchIcon.setImageBitmap(primary);
+			fontPunchIcon.setImageBitmap(primary);
+			shadowPunchIcon.setImageBitmap(primary);
+			shaderPunchIcon.setImageBitmap(primary);
+			colorPunchIcon.setImageBitmap(primary);
+			formatPunchIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
+			fontPunchIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
+			shadowPunchIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
+			shaderPunchIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
+			colorPunchIcon.setColorFilter(color, PorterDuff.Mode.DARKEN);
 		}
 
 	}
 
 	/**
 	 * Stores the headroom above the current px size. A result of 0 or below falls back to 5, the
-	 * same as the field defaults. The tag "text_tv" maps to itemLimit1, and so on in order.
+	 * same as the field defaults. The tag "text_tv" maps to sizeHeadroom1, and so on in order.
 	 */
-	public void updateFontSize(ArrayList<ComponentInfo> textItems1) {
-		if (textItems1.size() > 0) {
+	public void updateSizeHeadroom(ArrayList<ComponentInfo> items) {
+		if (items.size() > 0) {
 			int defaultSize = (int) activeEditText.getTextSize();
-			int size = (int) (textItems1.get(0).getSize() * getResources()
+			int size = (int) (items.get(0).getSize() * getResources()
 					.getDisplayMetrics().density);
-			textSize = DensityUtils.calculateSizeLimit(this, activeEditText, defaultSize,
-					size, textItems1);
-			textSize = textSize - defaultSize;
-			if (textSize <= 0)
-				textSize = 5;
+			sizeHeadroom = DensityUtils.calculateSizeLimit(this, activeEditText, defaultSize,
+					size, items);
+			sizeHeadroom = sizeHeadroom - defaultSize;
+			if (sizeHeadroom <= 0)
+				sizeHeadroom = 5;
 			if (activeEditText.getTag().equals("text_tv"))
-				itemLimit1 = textSize;
+				sizeHeadroom1 = sizeHeadroom;
 			else if (activeEditText.getTag().equals("text_tv1"))
-				itemLimit2 = textSize;
+				sizeHeadroom2 = sizeHeadroom;
 			else if (activeEditText.getTag().equals("text_tv2"))
-				itemLimit3 = textSize;
+				sizeHeadroom3 = sizeHeadroom;
 			else if (activeEditText.getTag().equals("text_tv3"))
-				itemLimit4 = textSize;
+				sizeHeadroom4 = sizeHeadroom;
 			else if (activeEditText.getTag().equals("text_tv4"))
-				itemLimit5 = textSize;
+				sizeHeadroom5 = sizeHeadroom;
 		}
 
 	}
@@ -8407,9 +8219,9 @@ private void saveTemplate() {
 	 * true makes the EditText editable and active and marks it "UNLOCKED". false disables it. The
 	 * return value always equals the argument.
 	 */
-	public boolean setTextLocked(boolean disableEditing, EditText editText) {
+	public boolean setTextEditable(boolean editable, EditText editText) {
 
-		if (disableEditing) {
+		if (editable) {
 
 			if (editText.getTag().equals("text_tv"))
 				lockState1 = "UNLOCKED";
@@ -8517,16 +8329,16 @@ private void saveTemplate() {
 		});
 	}
 
-	public void highlightTool(int id) {
-		// Only the swatch whose id matches gets the accent color. An id that matches none greys
+	public void highlightBackgroundSource(int id) {
+		// Only the source icon whose id matches gets the accent color. An id that matches none greys
 		// all four. All four array slots must be filled before this is called.
-		for (int i = 0; i < this.colorSwatchIcons.length; i++) {
-			if (this.colorSwatchIcons[i].getId() == id) {
-				this.colorSwatchIcons[i].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
-				this.colorSwatchTxts[i].setTextColor(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
+		for (int i = 0; i < this.backgroundSourceIcons.length; i++) {
+			if (this.backgroundSourceIcons[i].getId() == id) {
+				this.backgroundSourceIcons[i].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
+				this.backgroundSourceLabels[i].setTextColor(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
 			} else {
-				this.colorSwatchIcons[i].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
-				this.colorSwatchTxts[i].setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
+				this.backgroundSourceIcons[i].setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.transparent_color));
+				this.backgroundSourceLabels[i].setTextColor(ContextCompat.getColor(MainActivity.this, R.color.gray));
 			}
 		}
 	}
@@ -8567,8 +8379,7 @@ private void saveTemplate() {
 				} else {
 					List<TextTemplate> quoteList = dbHelper
 							.loadQuotesByCollumId(templateIndex);
-					Iterator<TextTemplate> itBt = null;
-					itBt = quoteList.iterator();
+					Iterator<TextTemplate> itBt = quoteList.iterator();
 
 					// only the first stored row describes the background
 					if (itBt.hasNext()) {
@@ -8600,18 +8411,17 @@ private void saveTemplate() {
 					}
 				}
 
-				float w1 = (float) baseBitmap.getWidth();
-				float h = (float) baseBitmap.getHeight();
-				// Height over width; it shadows the field of the same name. Both branches set the
-				// width to screenWidth and keep this ratio, so a 200x200 color bitmap on a
-				// 1080-wide screen becomes 1080x1080.
+				float w1 = baseBitmap.getWidth();
+				float h = baseBitmap.getHeight();
+				// Height over width. Both branches set the width to screenWidth and keep this
+				// ratio, so a 200x200 color bitmap on a 1080-wide screen becomes 1080x1080.
 				float aspectRatio = h / w1;
 
 				if (w1 > screenWidth) {
-					w1 = (float) screenWidth;
+					w1 = screenWidth;
 					h = w1 * aspectRatio;
 				} else if (w1 < screenWidth) {
-					w1 = (float) screenWidth;
+					w1 = screenWidth;
 					h = w1 * aspectRatio;
 				}
 
@@ -8666,14 +8476,14 @@ private void saveTemplate() {
 		int visiPosition = 0;
 
 		/**
-		 * The constructor runs on the calling thread, so the ad strip is already hidden when
+		 * The constructor runs on the calling thread, so the watermark is already hidden when
 		 * captureBitmap runs. onPostExecute shows it again only when ads are not disabled in prefs
 		 * and adsEnabled is set.
 		 */
-		ColorPickerTask(String str, int visibi) {
-			this.way = str;
-			this.visiPosition = visibi;
-			adLayout.setVisibility(View.GONE);
+		ColorPickerTask(String way, int visiPosition) {
+			this.way = way;
+			this.visiPosition = visiPosition;
+			watermarkLayout.setVisibility(View.GONE);
 		}
 
 		@Override
@@ -8697,7 +8507,7 @@ private void saveTemplate() {
 			dialog.dismiss();
 			if (!prefs.getBoolean("isAdsDisabled", false)) {
 				if (adsEnabled) {
-					adLayout.setVisibility(View.VISIBLE);
+					watermarkLayout.setVisibility(View.VISIBLE);
 				}
 			}
 			// The picker opens only when compositeBitmap is non-null after the capture.
@@ -8770,7 +8580,7 @@ private void saveTemplate() {
 			// mediaFile is assigned before the download begins, so result alone marks success.
 			if (result && mediaFile != null) {
 				Intent intent = new Intent(MainActivity.this, CropActivity.class);
-				intent.putExtra("imagePath", mediaFile.getPath().toString());
+				intent.putExtra("imagePath", mediaFile.getPath());
 				intent.putExtra("isDeleted", true);
 				startActivityForResult(intent, 1921);
 			} else {
