@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -59,6 +60,7 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -993,6 +995,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
         paddingX = (int) getResources().getDimension(R.dimen.margin5dp);
         // Convert DP to Pixels.
         minBoxHeight = DensityUtils.dpToPx(getApplication(), defaultSize + 80);
+        AnimationUtils.loadAnimation(this, R.anim.sticker_scale_zoom_out);
+        AnimationUtils.loadAnimation(this, R.anim.sticker_scale_zoom_in);
         ImageView backArrow = findViewById(R.id.back_arrow_add_quotes);
         bgLayout = findViewById(R.id.bg_layout);
         footerRel = findViewById(R.id.footer);
@@ -1597,6 +1601,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         } else if (this.openFrom.equals("freeStyle")) {
             showBackgroundPanel();
         } else {
+            new HashMap<>();
             // Any other source loads layers without the "default" key and places stickers from the
             // returned map for the same template index.
             HashMap<Integer, Object> layerMap = loadTextLayers("");
@@ -3052,6 +3057,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
+        int screenHeight = metrics.heightPixels;
+        getResources().getDimension(R.dimen.header_height);
+        getResources().getDimension(R.dimen.footer_height);
+        getResources().getDimension(R.dimen.margin1dp);
 
         initViews();
 
@@ -3295,6 +3304,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
             public void onStartTrackingTouch(SeekBar seekBar) {
                 colorTrackingEnabled = true;
                 if (activeEditText.getTag().equals("text_tv")) {
+                    firstTextEdit.getSelectionStart();
+                    firstTextEdit.getSelectionEnd();
                     if (formatMode.equals("punchformat")) {
 
                         // In range mode the loop overwrites the channels on every pass, so the
@@ -3317,6 +3328,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         this.blueValue = Color.blue(textColor);
                     }
                 } else if (activeEditText.getTag().equals("text_tv1")) {
+                    secondTextEdit.getSelectionStart();
+                    secondTextEdit.getSelectionEnd();
                     if (formatMode.equals("punchformat")) {
 
                         if (textItems1.size() > 0) {
@@ -3334,6 +3347,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         this.blueValue = Color.blue(textColor);
                     }
                 } else if (activeEditText.getTag().equals("text_tv2")) {
+                    thirdTextEdit.getSelectionStart();
+                    thirdTextEdit.getSelectionEnd();
                     if (formatMode.equals("punchformat")) {
 
                         if (textItems2.size() > 0) {
@@ -3351,6 +3366,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         this.blueValue = Color.blue(textColor);
                     }
                 } else if (activeEditText.getTag().equals("text_tv3")) {
+                    fourthTextEdit.getSelectionStart();
+                    fourthTextEdit.getSelectionEnd();
                     if (formatMode.equals("punchformat")) {
                         if (textItems3.size() > 0) {
                             for (int i = 0; i < textItems3.size(); i++) {
@@ -3367,6 +3384,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
                         this.blueValue = Color.blue(textColor);
                     }
                 } else if (activeEditText.getTag().equals("text_tv4")) {
+                    fifthTextEdit.getSelectionStart();
+                    fifthTextEdit.getSelectionEnd();
                     if (formatMode.equals("punchformat")) {
                         if (textItems4.size() > 0) {
                             for (int i = 0; i < textItems4.size(); i++) {
@@ -3654,6 +3673,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
                             activeEditText.setSelection(wordStart, wordEnd);
                             if (activeEditText.getTag().equals("text_tv")) {
 
+                                Float.valueOf(firstTextEdit.getTextSize()).floatValue();
                                 selectionStart = firstTextEdit.getSelectionStart();
                                 // getSelectionStart and getSelectionEnd return -1 when there is no
                                 // selection, so both are clamped to 0.
@@ -3671,8 +3691,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 } else {
                                     updateLayerSelection(textItems, selectionStart, selectionEnd);
                                 }
+                                for (int i = 0; i < textItems.size(); i++) {
+
+                                    if (textItems.get(i).getStart() == selectionStart && textItems.get(i).getEnd() == selectionEnd) {
+                                        textItems.get(i).getSize();
+                                    }
+                                }
                             } else if (activeEditText.getTag().equals("text_tv1")) {
 
+                                Float.valueOf(secondTextEdit.getTextSize()).floatValue();
                                 selectionStart = secondTextEdit.getSelectionStart();
                                 if (selectionStart < 0) {
                                     selectionStart = 0;
@@ -3686,8 +3713,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 } else {
                                     updateLayerSelection(textItems1, selectionStart, selectionEnd);
                                 }
+                                for (int i = 0; i < textItems1.size(); i++) {
+
+                                    if (textItems1.get(i).getStart() == selectionStart && textItems1.get(i).getEnd() == selectionEnd) {
+                                        textItems1.get(i).getSize();
+                                    }
+                                }
                             } else if (activeEditText.getTag().equals("text_tv2")) {
 
+                                Float.valueOf(thirdTextEdit.getTextSize()).floatValue();
                                 selectionStart = thirdTextEdit.getSelectionStart();
                                 if (selectionStart < 0) {
                                     selectionStart = 0;
@@ -3701,8 +3735,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 } else {
                                     updateLayerSelection(textItems2, selectionStart, selectionEnd);
                                 }
+                                for (int i = 0; i < textItems2.size(); i++) {
+                                    if (textItems2.get(i).getStart() == selectionStart && textItems2.get(i).getEnd() == selectionEnd) {
+                                        textItems2.get(i).getSize();
+                                    }
+                                }
                             } else if (activeEditText.getTag().equals("text_tv3")) {
 
+                                Float.valueOf(fourthTextEdit.getTextSize()).floatValue();
                                 selectionStart = fourthTextEdit.getSelectionStart();
                                 if (selectionStart < 0) {
                                     selectionStart = 0;
@@ -3716,8 +3756,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 } else {
                                     updateLayerSelection(textItems3, selectionStart, selectionEnd);
                                 }
+                                for (int i = 0; i < textItems3.size(); i++) {
+
+                                    if (textItems3.get(i).getStart() == selectionStart && textItems3.get(i).getEnd() == selectionEnd) {
+                                        textItems3.get(i).getSize();
+                                    }
+                                }
                             } else if (activeEditText.getTag().equals("text_tv4")) {
 
+                                Float.valueOf(fifthTextEdit.getTextSize()).floatValue();
                                 selectionStart = fifthTextEdit.getSelectionStart();
                                 if (selectionStart < 0) {
                                     selectionStart = 0;
@@ -3730,6 +3777,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
                                 if (selectionStart == 0 && selectionEnd == fifthTextEdit.length()) {
                                 } else {
                                     updateLayerSelection(textItems4, selectionStart, selectionEnd);
+                                }
+                                for (int i = 0; i < textItems4.size(); i++) {
+
+                                    if (textItems4.get(i).getStart() == selectionStart && textItems4.get(i).getEnd() == selectionEnd) {
+                                        textItems4.get(i).getSize();
+                                    }
                                 }
                             }
 
@@ -5037,6 +5090,8 @@ private void saveTemplate() {
      */
     private void adjustShadow(String type) {
         if (activeEditText.getTag().equals("text_tv")) {
+            firstTextEdit.getSelectionStart();
+            firstTextEdit.getSelectionEnd();
 
             // In punchshadow mode the colour comes from the first span entry. An empty list leaves
             // shadowColor at its previous value.
@@ -5044,46 +5099,84 @@ private void saveTemplate() {
                 if (textItems.size() > 0) {
                     ComponentInfo sp = textItems.get(0);
                     shadowColor = sp.getShadowColor();
+                    sp.getShadowDx();
+                    sp.getShadowDy();
+                    sp.getShadowRadius();
                 }
             } else {
                 shadowColor = firstTextEdit.getShadowColor();
+                firstTextEdit.getShadowDx();
+                firstTextEdit.getShadowDy();
+                firstTextEdit.getShadowRadius();
             }
         } else if (activeEditText.getTag().equals("text_tv1")) {
+            secondTextEdit.getSelectionStart();
+            secondTextEdit.getSelectionEnd();
             if (shadowMode.equals("punchshadow")) {
                 if (textItems1.size() > 0) {
                     ComponentInfo sp = textItems1.get(0);
                     shadowColor = sp.getShadowColor();
+                    sp.getShadowDx();
+                    sp.getShadowDy();
+                    sp.getShadowRadius();
                 }
             } else {
                 shadowColor = secondTextEdit.getShadowColor();
+                secondTextEdit.getShadowDx();
+                secondTextEdit.getShadowDy();
+                secondTextEdit.getShadowRadius();
             }
 
         } else if (activeEditText.getTag().equals("text_tv2")) {
+            thirdTextEdit.getSelectionStart();
+            thirdTextEdit.getSelectionEnd();
             if (shadowMode.equals("punchshadow")) {
                 if (textItems2.size() > 0) {
                     ComponentInfo sp = textItems2.get(0);
                     shadowColor = sp.getShadowColor();
+                    sp.getShadowDx();
+                    sp.getShadowDy();
+                    sp.getShadowRadius();
                 }
             } else {
                 shadowColor = thirdTextEdit.getShadowColor();
+                thirdTextEdit.getShadowDx();
+                thirdTextEdit.getShadowDy();
+                thirdTextEdit.getShadowRadius();
             }
         } else if (activeEditText.getTag().equals("text_tv3")) {
+            fourthTextEdit.getSelectionStart();
+            fourthTextEdit.getSelectionEnd();
             if (shadowMode.equals("punchshadow")) {
                 if (textItems3.size() > 0) {
                     ComponentInfo sp = textItems3.get(0);
                     shadowColor = sp.getShadowColor();
+                    sp.getShadowDx();
+                    sp.getShadowDy();
+                    sp.getShadowRadius();
                 }
             } else {
                 shadowColor = fourthTextEdit.getShadowColor();
+                fourthTextEdit.getShadowDx();
+                fourthTextEdit.getShadowDy();
+                fourthTextEdit.getShadowRadius();
             }
         } else if (activeEditText.getTag().equals("text_tv4")) {
+            fifthTextEdit.getSelectionStart();
+            fifthTextEdit.getSelectionEnd();
             if (shadowMode.equals("punchshadow")) {
                 if (textItems4.size() > 0) {
                     ComponentInfo sp = textItems4.get(0);
                     shadowColor = sp.getShadowColor();
+                    sp.getShadowDx();
+                    sp.getShadowDy();
+                    sp.getShadowRadius();
                 }
             } else {
                 shadowColor = fifthTextEdit.getShadowColor();
+                fifthTextEdit.getShadowDx();
+                fifthTextEdit.getShadowDy();
+                fifthTextEdit.getShadowRadius();
             }
         }
         if (type.equals("inc")) {
@@ -5474,6 +5567,8 @@ private void saveTemplate() {
                     posY1 = posY;
                     fontName1 = fontPath;
                     rotation1 = rotation;
+                    String.valueOf(width);
+                    String.valueOf(height);
                     // Only the exact string "0" counts as unplaced, so "0.0" takes this branch.
                     // The box is moved back by the padding and grown by twice the padding so the
                     // text itself lands on the stored point. For example, with posX "150",
@@ -5556,6 +5651,8 @@ private void saveTemplate() {
                     posY2 = posY;
                     rotation2 = rotation;
                     fontName2 = fontPath;
+                    String.valueOf(width);
+                    String.valueOf(height);
                     if (!posX.equals("0")) {
                         textLayout2.setX(xValue - ((float) paddingX));
                         textLayout2.setY(yValue - ((float) paddingY));
@@ -5614,6 +5711,8 @@ private void saveTemplate() {
                     posY3 = posY;
                     rotation3 = rotation;
                     fontName3 = fontPath;
+                    String.valueOf(width);
+                    String.valueOf(height);
                     if (!posX.equals("0")) {
                         textLayout3.setX(xValue - ((float) paddingX));
                         textLayout3.setY(yValue - ((float) paddingY));
@@ -5672,6 +5771,8 @@ private void saveTemplate() {
                     posY4 = posY;
                     rotation4 = rotation;
                     fontName4 = fontPath;
+                    String.valueOf(width);
+                    String.valueOf(height);
                     if (!posX.equals("0")) {
                         textLayout4.setX(xValue - ((float) paddingX));
                         textLayout4.setY(yValue - ((float) paddingY));
@@ -5730,6 +5831,8 @@ private void saveTemplate() {
                     posY5 = posY;
                     rotation5 = rotation;
                     fontName5 = fontPath;
+                    String.valueOf(width);
+                    String.valueOf(height);
                     if (!posX.equals("0")) {
                         textLayout5.setX(xValue - ((float) paddingX));
                         textLayout5.setY(yValue - ((float) paddingY));
@@ -6700,6 +6803,7 @@ private void saveTemplate() {
                 ComponentInfo item = new ComponentInfo();
                 item.setStart(Integer.parseInt(textInfoList.get(i).getHeight()));
                 item.setEnd(Integer.parseInt(textInfoList.get(i).getWidth()));
+                Resources res = getResources();
                 // With tag "default", the stored size is truncated and added to the box's current
                 // text size in pixels before pxToDp, e.g. "4.7" and 40 px give pxToDp(44).
                 // Otherwise the stored value is only truncated.
@@ -6780,6 +6884,8 @@ private void saveTemplate() {
             boxY1 = y;
             fontName1 = fontName;
             rotation1 = rotation;
+            String size1Text = String.valueOf(width);
+            String size2Text = String.valueOf(height);
             String textAdd1 = String.valueOf(firstTextEdit.getText());
             shaderPath1 = shaderPath;
             // While the box still shows the hint, an x of exactly "0" (not "0.0") means there is
@@ -6847,6 +6953,8 @@ private void saveTemplate() {
             boxY2 = y;
             fontName2 = fontName;
             rotation2 = rotation;
+            String size1Text = String.valueOf(width);
+            String size2Text = String.valueOf(height);
             String textAdd2 = String.valueOf(secondTextEdit.getText());
             shaderPath2 = shaderPath;
             if (textAdd2.equals(highlightHint)) {
@@ -6898,6 +7006,8 @@ private void saveTemplate() {
             posY3 = y;
             fontName3 = fontName;
             rotation3 = rotation;
+            String size1Text = String.valueOf(width);
+            String size2Text = String.valueOf(height);
             String textAdd3 = String.valueOf(thirdTextEdit.getText());
             shaderPath3 = shaderPath;
             if (textAdd3.equals(highlightHint)) {
@@ -6949,6 +7059,8 @@ private void saveTemplate() {
             boxY4 = y;
             fontName4 = fontName;
             rotation4 = rotation;
+            String size1Text = String.valueOf(width);
+            String size2Text = String.valueOf(height);
             String textAdd4 = String.valueOf(fourthTextEdit.getText());
             shaderPath4 = shaderPath;
             if (textAdd4.equals(highlightHint)) {
@@ -7000,6 +7112,8 @@ private void saveTemplate() {
             boxY5 = y;
             fontName5 = fontName;
             rotation5 = rotation;
+            String size1Text = String.valueOf(width);
+            String size2Text = String.valueOf(height);
             String textAdd5 = String.valueOf(fifthTextEdit.getText());
             shaderPath5 = shaderPath;
             if (textAdd5.equals(highlightHint)) {
@@ -7232,6 +7346,7 @@ private void saveTemplate() {
 
             } else if (textLayout3.getVisibility() != View.VISIBLE) {
                 fontName3 = font;
+                RelativeLayout.LayoutParams prms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 if (!x.equals("0")) {
                     textLayout3.setX(xPos - paddingX);
                     textLayout3.setY(yPos - paddingY);
@@ -7280,6 +7395,7 @@ private void saveTemplate() {
 
             } else if (textLayout4.getVisibility() != View.VISIBLE) {
                 fontName4 = font;
+                RelativeLayout.LayoutParams prms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
                 if (!x.equals("0")) {
                     textLayout4.setX(xPos - paddingX);
@@ -7330,6 +7446,7 @@ private void saveTemplate() {
 
             } else if (textLayout5.getVisibility() != View.VISIBLE) {
                 fontName5 = font;
+                RelativeLayout.LayoutParams prms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
                 if (!x.equals("0")) {
                     textLayout5.setX(xPos - paddingX);
@@ -7474,6 +7591,7 @@ private void saveTemplate() {
                     item.setStart(items.get(i).getStart());
                     item.setEnd(items.get(i).getEnd());
 
+                    getResources();
 
                     if (activeEditText.getTag().equals("text_tv")) {
                         float textSize = firstTextEdit.getTextSize();
